@@ -1,0 +1,20 @@
+package activity.utility.common;
+
+public class AppPackageNameConfig {
+	
+	
+
+	/**
+	 * These fields are not final, so they are not compile-time constants.
+	 */
+	public static String PACKAGE_NAME_MOMS_DIARY = "com.torlevex.momsdiary";
+	
+	public static String PACKAGE_NAME_VACCINATION = "com.torlevex.vaccination";
+
+	public static String PACKAGE_NAME_DDAY = "com.torlevex.dday";
+	
+	public static String PACKAGE_NAME_LULLABY = "com.torlevex.lullaby";
+	
+	public static String PACKAGE_NAME_BYBY_SOUND = "com.torlevex.babysound";
+
+}

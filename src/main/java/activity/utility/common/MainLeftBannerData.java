@@ -1,0 +1,121 @@
+package activity.utility.common;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Holds the left drawer banners and their image directory. The Context constructor sets only the
+ * path. The Parcel constructor sets only the items.
+ */
+public class MainLeftBannerData extends IBannerData implements Parcelable {
+
+    private ArrayList<MainLeftBannerItem> items;
+
+    public static final String DIRECTORY_LEFTDRAWER_BANNER = "leftdrawer_banner";
+
+    private String mAbsolutePath = null;
+
+    public MainLeftBannerData(Context context) {
+        load(context);
+    }
+
+    @Override
+    public void load(Context context) {
+        File dir = context.getExternalFilesDir(DIRECTORY_LEFTDRAWER_BANNER);
+        mAbsolutePath = dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * Reads the list written by writeToParcel. mAbsolutePath stays null for objects built this
+     * way, so call load() before any file method.
+     */
+    public MainLeftBannerData(Parcel src) {
+        items = new ArrayList<>();
+        src.readTypedList(items, MainLeftBannerItem.CREATOR);
+    }
+
+    public ArrayList<MainLeftBannerItem> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<MainLeftBannerItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+
+    public static final Creator CREATOR = new Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return new MainLeftBannerData(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return new MainLeftBannerData[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(items);
+
+    }
+
+    @Override
+    public void deleteAll() {
+        // Entries directly inside the directory are deleted one by one. Any exception ends the
+        // loop and is not reported to the caller.
+        try {
+            // 배너 삭제
+            File fList[] = new File(mAbsolutePath).listFiles();
+            for (File f : fList) {
+                f.delete();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public String[] getFileNames() {
+        return new File(mAbsolutePath).list();
+    }
+
+    /**
+     * Each listed name gets the directory prefix, which already ends in a separator, e.g.
+     * ".../leftdrawer_banner/" + "a.png".
+     */
+    @Override
+    public String[] getFilePath() {
+        String[] filePath = new File(mAbsolutePath).list();
+        String[] rtn = new String[filePath.length];
+        for (int i = 0; i < filePath.length; i++) {
+            rtn[i] = mAbsolutePath + filePath[i];
+        }
+
+        return rtn;
+    }
+
+
+    /**
+     * Gives the same directory as load() without needing an instance.
+     */
+    public static String getAbsolutePath(Context context) {
+        File dir = context.getExternalFilesDir(DIRECTORY_LEFTDRAWER_BANNER);
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    @Override
+    public String getSortData() {
+        return null;
+    }
+
+}

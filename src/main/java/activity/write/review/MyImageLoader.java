@@ -1,0 +1,7 @@
+package activity.write.review;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyImageLoader {
+}

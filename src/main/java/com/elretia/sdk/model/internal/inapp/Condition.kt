@@ -1,0 +1,12 @@
+package com.elretia.sdk.model.internal.inapp
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * eventFilter is required; propertyConditions is null when the key is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class Condition(
+    val eventFilter: EventFilter,
+    val propertyConditions: List<List<EventPropertyCondition>>? = null
+)

@@ -1,0 +1,116 @@
+package com.torlevex.support.library.net;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.torlevex.support.library.config.AppPackageNameConfig;
+import com.torlevex.support.library.util.AndroidUtil;
+import com.torlevex.support.library.util.PreferenceWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.impl.cookie.BrowserCompatSpec;
+
+public class NetHttpUserAgent {
+	
+	public NetHttpUserAgent(HttpPost httpPost, Context context, String pushId) {
+		httpPost.setHeader("User-Agent", getMomsHttpUserAgent(context, pushId));
+		httpPost.setHeader(lib_http_cookie(context));
+	}
+
+	public NetHttpUserAgent(HttpGet httpGet, Context context, String pushId) {
+		httpGet.setHeader("User-Agent", getMomsHttpUserAgent(context, pushId));
+		httpGet.setHeader(lib_http_cookie(context));
+	}
+
+	public static String getMomsHttpUserAgent(Context context, String pushId) {
+
+		StringBuffer MAK = new StringBuffer();
+
+		MAK.append("MOMS(");
+
+		String packageName = AndroidUtil.getPackageName(context);
+		if ("com.torlevex.babysound".equals(packageName)) {
+			MAK.append("app;babysound;");
+		} else if ("com.torlevex.lullaby".equals(packageName)) {
+			MAK.append("app;lullaby;");
+		} else if ("com.torlevex.vaccination".equals(packageName)) {
+			MAK.append("app;vaccination;");
+		} else if ("com.torlevex.dday".equals(packageName)) {
+			MAK.append("app;dday;");
+		} else if ("com.torlevex.babyinfo".equals(packageName)) {
+			MAK.append("app;babyinfo;");
+		} else if ("com.torlevex.babymanager".equals(packageName)) {
+			MAK.append("app;babymanager;");
+		} else if ("com.torlevex.momsdiary".equals(packageName)) {
+			MAK.append("app;momsdiary;");
+		}
+
+		MAK.append(AndroidUtil.getAppVersionName(context)).append(";");
+
+		MAK.append("ANDROID ");
+
+		MAK.append(Build.VERSION.RELEASE).append(";");
+
+		MAK.append(Build.MODEL).append(";");
+
+		String tempInstallDate = AndroidUtil.requestInstallDateDownGinger(context, context.getPackageName());
+
+		MAK.append(tempInstallDate).append(";");
+
+		MAK.append("1");
+
+		if (!pushId.isEmpty()) {
+			MAK.append(";");
+			MAK.append(pushId);
+		}
+		MAK.append(") ");
+		
+		String muid = PreferenceWrapper.getMomsUniqueId(context);
+        String adid = PreferenceWrapper.getGoogleAdid(context);
+		
+		// "1" or "0" per known package, joined with "|"
+		StringBuilder strFA = new StringBuilder();
+		for (String pkgName : AppPackageNameConfig.USER_AGENT_LIST) {
+			boolean isInstalledApp = AndroidUtil.isInstalledApp(context, pkgName);
+			if (strFA.length() > 0) strFA.append("|");
+			strFA.append(isInstalledApp ? "1" : "0");
+		}
+
+		MAK.append("MUID(" + muid + ") ADID(" + adid + ") FA(" + strFA.toString() + ")");
+		
+		return MAK.toString();
+	}
+
+	public Header lib_http_cookie(Context mCon) {
+
+		CookieSyncManager.createInstance(mCon);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.acceptCookie();
+
+		String cookie_str= cookieManager.getCookie(".service-site.example");
+
+		BasicClientCookie cookie = new BasicClientCookie("[cookie]",cookie_str);
+
+		BrowserCompatSpec spec=new BrowserCompatSpec();
+
+		List<Cookie> mCookies= new ArrayList<Cookie>();
+
+		mCookies.add(cookie);
+
+		List<Header> header = spec.formatCookies(mCookies);
+
+		Header cookie_h = header.get(0);
+
+		return cookie_h;
+	}
+}

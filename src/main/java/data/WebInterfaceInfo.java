@@ -1,0 +1,8 @@
+package data;
+
+public class WebInterfaceInfo {
+
+    public String val = "";
+    public String reason = "";
+    public String funcName = "";
+}

@@ -1,0 +1,33 @@
+package lib.alarmManger;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens Activity_Alarm_Timer on every broadcast it receives. Any failure is swallowed.
+ */
+public class Receiver_Timer extends BroadcastReceiver {
+
+    private Context context = null;
+    
+	@Override
+	public void onReceive(Context sContext, Intent intent) {
+		
+		try {
+			context = sContext;
+			
+			init();
+			
+		} catch (Throwable e) {
+		}
+	}
+	
+	private void init() throws Exception, Throwable
+	{
+		Intent intent = new Intent(context, Activity_Alarm_Timer.class);
+		context.startActivity(intent);
+		
+	}
+	
+}

@@ -1,0 +1,119 @@
+package lib.http.json;
+
+import android.content.Context;
+
+import java.nio.charset.Charset;
+
+import lib.etc.lib_sharePreferences;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Sends an invite request for one id and keeps the server's message text.
+ */
+public class lib_http_json_api_invite_sms  extends lib_http_json_api_common {
+	public String response = "";
+	/**
+	 * Static, so any instance's parse overwrites it for all instances, and a failed call leaves
+	 * the previous call's text in place.
+	 */
+	public static String msg = "";
+
+	Context mContext;
+
+	public lib_http_json_api_invite_sms(Context context) {
+		super(context);
+		mContext = context;
+	}
+	
+	/**
+	 * Blocking network call for a background thread. Errors are printed, not rethrown, so check
+	 * response to learn the outcome.
+	 */
+	public void post(final String _token, final String _id) {
+		try {
+			HttpClient client = new DefaultHttpClient();
+			client.getParams().setParameter(
+					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+
+			HttpPost post = new HttpPost(
+					"https://m.service.example/api/member/invite-msg");
+
+			lib_http_user_agent hua = new lib_http_user_agent(post,getContext());
+
+			MultipartEntity entity = new MultipartEntity(
+					HttpMultipartMode.BROWSER_COMPATIBLE);
+
+			// A null _token or _id throws here, before the request goes out.
+			entity.addPart("token", new StringBody(_token, "application/xml", Charset.forName("UTF-8")));
+			entity.addPart("id", new StringBody(_id, "application/xml", Charset.forName("UTF-8")));
+
+
+			post.setEntity(entity);
+
+			String _DEVICE_UNIQUE_ID = lib_sharePreferences.getAppPreferences_str(mContext,"_DEVICE_UNIQUE_ID_","");
+			post.addHeader("MAPP_UID", _DEVICE_UNIQUE_ID);
+
+			HttpResponse response_post = client.execute(post);
+
+			HttpEntity resEntity = response_post.getEntity();
+
+			if (resEntity != null) {
+				String result = EntityUtils.toString(resEntity);
+
+				parseJSON(result);
+			}
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+
+			client.getConnectionManager().shutdown();
+	
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		
+		return;
+	}
+
+	private void parseJSON(String json) {
+		try
+		{
+			JSONObject root = new JSONObject(json);
+
+			if (root.isNull("info") == false) {
+
+				JSONObject json_common =  root.getJSONObject("info");
+
+				if (json_common.isNull("response") == false) {
+					response = json_common.getString("response");
+				}
+
+				// Only replaced when info.msg is present and not null.
+				if (json_common.isNull("msg") == false) {
+					msg = json_common.getString("msg");
+				}
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,92 @@
+package lib.http.json;
+
+import android.content.Context;
+
+import java.nio.charset.Charset;
+
+import lib.etc.lib_sharePreferences;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Sends rej-my-board for board_no on behalf of my_id, keeping only info.response.
+ */
+public class lib_http_json_api_rej_my_board extends lib_http_json_api_common {
+
+    Context mContext;
+    /**
+     * Empty until a reply with info.response arrives. Failure of any kind leaves it untouched, so
+     * a reused instance can still show an earlier result.
+     */
+    public String response = "";
+
+    public lib_http_json_api_rej_my_board(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    public void post(String token,
+                     String my_id,
+                     String board_no) {
+
+        try {
+            HttpClient client = new DefaultHttpClient();
+            client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+
+            HttpPost post = new HttpPost("https://m.service.example/api/board/rej-my-board");
+            new lib_http_user_agent(post, getContext());
+
+            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            entity.addPart("token",    new StringBody(token,    "application/xml", Charset.forName("UTF-8")));
+            entity.addPart("my_id",    new StringBody(my_id,    "application/xml", Charset.forName("UTF-8")));
+            entity.addPart("board_no", new StringBody(board_no, "application/xml", Charset.forName("UTF-8")));
+
+            post.setEntity(entity);
+
+            // An empty MAPP_UID is sent when no device id is stored.
+            String mapp_uid = lib_sharePreferences.getAppPreferences_str(mContext, "_DEVICE_UNIQUE_ID_", "");
+            post.addHeader("MAPP_UID", mapp_uid);
+
+            // The HTTP reply here hides the response field of the same name.
+            HttpResponse response = client.execute(post);
+            HttpEntity resEntity = response.getEntity();
+
+            if (resEntity != null) {
+                String strJSON = EntityUtils.toString(resEntity);
+                parseJSON(strJSON);
+            }
+            if (resEntity != null) resEntity.consumeContent();
+            client.getConnectionManager().shutdown();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseJSON(String strJSON) {
+        try {
+            JSONObject jsonObj = new JSONObject(strJSON);
+            if (jsonObj.isNull("info") != true) {
+                JSONObject jsonInfo = jsonObj.getJSONObject("info");
+                if (jsonInfo.isNull("response") != true) {
+                    response = jsonInfo.getString("response");
+                }
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+}

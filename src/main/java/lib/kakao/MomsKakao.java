@@ -1,0 +1,5 @@
+package lib.kakao;
+
+public class MomsKakao{
+
+}

@@ -1,0 +1,7 @@
+package lib.push;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+public class PushReceiver {
+}
