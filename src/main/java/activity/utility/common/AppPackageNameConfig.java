@@ -17,4 +17,10 @@ public class AppPackageNameConfig {
 	
 	public static String PACKAGE_NAME_BYBY_SOUND = "com.torlevex.babysound";
 
+	/** The family apps, in priority order: the user agent's FA flags and the push owner follow it. */
+	public static String[] list = { PACKAGE_NAME_MOMS_DIARY, PACKAGE_NAME_VACCINATION, PACKAGE_NAME_DDAY,
+			PACKAGE_NAME_LULLABY, PACKAGE_NAME_BYBY_SOUND };
+
+	public static String[] USER_AGENT_LIST = list;
+
 }

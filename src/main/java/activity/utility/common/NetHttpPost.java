@@ -1,5 +1,6 @@
 package activity.utility.common;
 
+import com.torlevex.support.library.util.PreferenceWrapper;
 import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;

@@ -8,6 +8,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.torlevex.support.library.util.AndroidUtil;
+import com.torlevex.support.library.config.PrefConfig;
+import com.torlevex.support.library.util.PreferenceWrapper;
 
 import java.io.File;
 import java.io.IOException;

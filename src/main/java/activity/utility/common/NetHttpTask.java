@@ -1,5 +1,6 @@
 package activity.utility.common;
 
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import com.torlevex.momsdiary.cpi.CPIManager;
 import com.torlevex.support.library.util.AndroidUtil;
+import com.torlevex.support.library.util.PreferenceWrapper;
 
 import java.io.File;
 import java.io.FileDescriptor;

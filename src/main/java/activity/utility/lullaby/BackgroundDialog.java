@@ -1,6 +1,6 @@
 package activity.utility.lullaby;
 
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.common.lib_dir_utils;
 
 import android.app.Dialog;

@@ -3,7 +3,7 @@ package activity.utility.lullaby;
 import activity.utility.common.INetPost;
 import activity.utility.common.MomsAndroidUtil;
 import activity.utility.common.NetHttpTask;
-import activity.utility.common.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package activity.utility.lullaby;
 
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.sound.Activity_Utility_Jajanga;
 
 import android.Manifest;

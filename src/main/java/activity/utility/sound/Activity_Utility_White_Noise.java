@@ -2,8 +2,8 @@ package activity.utility.sound;
 
 import activity.utility.FacebookAnalyticsUtils;
 import activity.utility.GoogleAnalyticsUtil;
-import activity.utility.common.PrefConfig;
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.config.PrefConfig;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.whitenoise.MainFragment;
 
 import android.Manifest;

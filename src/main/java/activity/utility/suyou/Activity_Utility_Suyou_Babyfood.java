@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import application.MomsDiaryApplication;
 
 import com.google.android.gms.analytics.Tracker;
-import com.priledor.FlowLayout;
+import org.apmem.tools.layouts.FlowLayout;
 import com.torlevex.momsdiary.R;
 import com.torlevex.support.library.ad.MomsBannerAd;
 import com.torlevex.support.library.data.MomsSharedDataManager;

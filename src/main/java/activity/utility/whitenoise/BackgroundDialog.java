@@ -1,6 +1,6 @@
 package activity.utility.whitenoise;
 
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.common.lib_device_utils;
 import activity.utility.common.lib_dir_utils;
 

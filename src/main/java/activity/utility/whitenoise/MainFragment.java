@@ -1,7 +1,7 @@
 package activity.utility.whitenoise;
 
-import activity.utility.common.PrefConfig;
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.config.PrefConfig;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.common.lib_dir_utils;
 import activity.utility.common.lib_sharePreferences;
 import activity.utility.lullaby.LullabyTimerDialog;

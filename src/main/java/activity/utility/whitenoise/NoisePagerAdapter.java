@@ -2,9 +2,9 @@ package activity.utility.whitenoise;
 
 import activity.utility.FacebookAnalyticsUtils;
 import activity.utility.GoogleAnalyticsUtil;
-import activity.utility.common.DragSortController;
-import activity.utility.common.PrefConfig;
-import activity.utility.common.PreferenceWrapper;
+import com.mobeta.android.dslv.DragSortController;
+import com.torlevex.support.library.config.PrefConfig;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.common.lib_dir_utils;
 import activity.utility.common.lib_sharePreferences;
 import activity.utility.lullaby.AlertDialog;

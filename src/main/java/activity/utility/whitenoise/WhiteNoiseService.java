@@ -1,6 +1,6 @@
 package activity.utility.whitenoise;
 
-import activity.utility.common.PreferenceWrapper;
+import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.lullaby.BarLevelDrawable;
 import activity.utility.lullaby.SoundMeterInput;
 import activity.utility.lullaby.SoundMeterListener;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.torlevex.support.library.config.AppPackageNameConfig;
+import activity.utility.common.AppPackageNameConfig;
 import com.torlevex.support.library.util.AndroidUtil;
 import com.torlevex.support.library.util.PreferenceWrapper;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlevex.support.library.config.AppPackageNameConfig;
+import activity.utility.common.AppPackageNameConfig;
 import com.torlevex.support.library.util.AndroidUtil;
 
 class PushHandleMessage {
