@@ -3,6 +3,7 @@ package receiver;
 import activity.DebugActivity;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class MomsBootReceiver extends BroadcastReceiver
             {
                 // Each widget has its own try block, so a failure for one still lets the other be
                 // re-armed. Exceptions are silently dropped.
-                Intent clockIntent;
+                PendingIntent clockIntent;
                 AlarmManager alarmMgr;
 
                 // 1. 아기위젯
@@ -101,7 +102,7 @@ public class MomsBootReceiver extends BroadcastReceiver
 
             try
             {
-                Intent clockIntent;
+                PendingIntent clockIntent;
                 AlarmManager alarmMgr;
 
                 // 2. 아기위젯2

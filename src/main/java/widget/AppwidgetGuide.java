@@ -51,7 +51,7 @@ public class AppwidgetGuide extends AppCompatActivity
 
         setContentView(R.layout.activity_layout_appwiget_guide);
 
-        ImageView imageView = findViewById(com.tms.sdk.R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         imageView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -54,7 +54,7 @@ import lib.item.item_user;
 import lib.util.MomsNotiUtil;
 import lib.util.lib_util;
 
-import momsdiary.R;
+import com.torlevex.momsdiary.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -246,8 +246,9 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
          i.putExtra("sub_cls", intent.getStringExtra("sub_cls"));
          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          context.startActivity(i);
-      } else if (TextUtils.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-            intent.getAction()) || TextUtils.equals("yes", intent.getStringExtra("update"))) {
+      } else if ((TextUtils.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, intent.getAction())
+            && intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) == null) || TextUtils.equals("yes", intent.getStringExtra("update"))) {
+         // An update that carries widget ids has already reached onUpdate through super.onReceive.
          final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
          final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
          onUpdate(context, appWidgetManager, appWidgetIds);
@@ -1652,7 +1653,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                         // "아기의 100일차" gives "100".
                         int start = result[0].indexOf("의 ");
                         int end = result[0].indexOf("일차");
-                        if (start == 0 || end == 0) {
+                        if (start < 0 || end < 0) {
                            mParentingDday = "";
                         } else {
                            mParentingDday = result[0].substring(start + 2, end);

@@ -102,6 +102,7 @@ import lib.util.MomsHttpUtil;
 import lib.util.MomsPreferencesHelper;
 import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
+import lib.util.lib_util;
 import lib.webclient.lib_webclient;
 
 import org.json.JSONArray;
@@ -1392,7 +1393,7 @@ public class HomeWebView implements IWebPage {
         public void afDiaryWrite(String data) {
             String decoded = null;
             try {
-                decoded = AES256Cipher.AES_Decode(data, "AES256_KEY_PLACEHOLDER");
+                decoded = AES256Cipher.AES_Decode(data, lib_util.AES256Cipher_KEY);
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
                      IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException e) {
                 e.printStackTrace();
@@ -1638,7 +1639,7 @@ public class HomeWebView implements IWebPage {
             Log.d("afLFTCamera", data);
             String decoded = null;
             try {
-                decoded = AES256Cipher.AES_Decode(data, "AES256_KEY_PLACEHOLDER");
+                decoded = AES256Cipher.AES_Decode(data, lib_util.AES256Cipher_KEY);
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
                      IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException e) {
                 e.printStackTrace();

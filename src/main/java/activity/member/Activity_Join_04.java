@@ -88,12 +88,12 @@ public class Activity_Join_04 extends Activity{
 							})
 							.setNegativeButton(ac.getResources().getString(R.string.btn_delete), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									ac.baby1_sex = "";
-									ac.baby1_birth = "";
-									ac.baby1_name = "";
+									ac.par_baby1_sex = "";
+									ac.par_baby1_birth = "";
+									ac.par_baby1_name = "";
 
-									if (!ac.baby1_name.equals("")) {
-										ac.textview_baby1.setText(String.format(ac.getResources().getString(R.string.set_child_info),ac.baby1_name,ac.f_baby_sex(ac.baby1_sex),ac.baby1_birth));
+									if (!ac.par_baby1_name.equals("")) {
+										ac.textview_baby1.setText(String.format(ac.getResources().getString(R.string.set_child_info),ac.par_baby1_name,ac.f_baby_sex(ac.par_baby1_sex),ac.par_baby1_birth));
 									} else {
 										ac.textview_baby1.setText("");
 									}
@@ -112,12 +112,12 @@ public class Activity_Join_04 extends Activity{
 							})
 							.setNegativeButton(ac.getResources().getString(R.string.btn_delete), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									ac.baby2_sex = "";
-									ac.baby2_birth = "";
-									ac.baby2_name = "";
+									ac.par_baby2_sex = "";
+									ac.par_baby2_birth = "";
+									ac.par_baby2_name = "";
 
-									if (!ac.baby2_name.equals("")) {
-										ac.textview_baby2.setText(String.format(ac.getResources().getString(R.string.set_child_info), ac.baby2_name, ac.f_baby_sex(ac.baby2_sex), ac.baby2_birth));
+									if (!ac.par_baby2_name.equals("")) {
+										ac.textview_baby2.setText(String.format(ac.getResources().getString(R.string.set_child_info), ac.par_baby2_name, ac.f_baby_sex(ac.par_baby2_sex), ac.par_baby2_birth));
 									} else {
 										ac.textview_baby2.setText("");
 									}
@@ -136,12 +136,12 @@ public class Activity_Join_04 extends Activity{
 							})
 							.setNegativeButton(ac.getResources().getString(R.string.btn_delete), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									ac.baby3_sex = "";
-									ac.baby3_birth = "";
-									ac.baby3_name = "";
+									ac.par_baby3_sex = "";
+									ac.par_baby3_birth = "";
+									ac.par_baby3_name = "";
 
-									if (!ac.baby3_name.equals("")) {
-										ac.textview_baby3.setText(String.format(ac.getResources().getString(R.string.set_child_info), ac.baby3_name, ac.f_baby_sex(ac.baby3_sex), ac.baby3_birth));
+									if (!ac.par_baby3_name.equals("")) {
+										ac.textview_baby3.setText(String.format(ac.getResources().getString(R.string.set_child_info), ac.par_baby3_name, ac.f_baby_sex(ac.par_baby3_sex), ac.par_baby3_birth));
 									} else {
 										ac.textview_baby3.setText("");
 									}

@@ -265,7 +265,7 @@ public class MomsLoginActivity extends Activity {
 
                 // post to server
                 Context context = activity;
-                lib_http.post(context, id, password, new lib_device_info().f_device_id(activity), "android", new lib_device_info().f_versionName(activity));
+                lib_http.post(activity, id, password, new lib_device_info().f_device_id(activity), "android", new lib_device_info().f_versionName(activity));
 
                 // after request
                 // send message to handler

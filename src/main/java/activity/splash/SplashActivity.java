@@ -831,12 +831,12 @@ public class SplashActivity extends Activity implements IWebPage{
     {
         super.onActivityResult( requestCode, resultCode, data );
 
-        // 필수 권한 확인
-        if ( ActivityCompat.checkSelfPermission( this, Manifest.permission.READ_PHONE_STATE ) == PackageManager.PERMISSION_GRANTED )
+        // 필수 권한 확인 (not for the simple-login result: that one only hands the login back below)
+        if ( requestCode != MOMS_CODE_REQUST_SIMPLE_LOGIN && ActivityCompat.checkSelfPermission( this, Manifest.permission.READ_PHONE_STATE ) == PackageManager.PERMISSION_GRANTED )
         {
             run();
         }
-        else
+        else if ( requestCode != MOMS_CODE_REQUST_SIMPLE_LOGIN )
         {
             Toast.makeText(SplashActivity.this, "맘스 자장가 앱을 실행시키기 위한 필수 권한을 허가하지 않았으므로 앱을 종료합니다", Toast.LENGTH_LONG).show() ;
             finish();
@@ -1229,12 +1229,12 @@ public class SplashActivity extends Activity implements IWebPage{
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("code",returnCode);
+                    bundle.putString("val",returnCode);
                     bundle.putString("reason",returnMsg);
                     bundle.putString("funcName",mCallbackFunc);
 
                     Message msg = new Message();
-                    msg.what = MSG_HANDLER_START_APP;
+                    msg.what = 1; // JS callback (funcName, val, reason), not a restart
                     msg.obj = bundle;
 
                     mMessageHandler.sendMessage(msg);
@@ -1244,12 +1244,12 @@ public class SplashActivity extends Activity implements IWebPage{
                     String func = "";
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("code",returnCode);
+                    bundle.putString("val",returnCode);
                     bundle.putString("reason",returnMsg);
                     bundle.putString("funcName",func);
 
                     Message msg = new Message();
-                    msg.what = MSG_HANDLER_START_APP;
+                    msg.what = 1; // JS callback (funcName, val, reason), not a restart
                     msg.obj = bundle;
                     mMessageHandler.sendMessage(msg);
                 }

@@ -48,6 +48,7 @@ import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
 import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
+import android.webkit.ServiceWorkerWebSettings;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -741,7 +742,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         return null;
                     }
                 });
-                WebSettings serviceWorkerWebSettings = swController.getServiceWorkerWebSettings();
+                ServiceWorkerWebSettings serviceWorkerWebSettings = swController.getServiceWorkerWebSettings();
                 serviceWorkerWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             }
 

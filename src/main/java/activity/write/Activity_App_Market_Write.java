@@ -179,9 +179,9 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
                 String price = edittext_price.getText().toString();
                 String comment = edittext_comment.getText().toString();
 
-                // The screen is treated as untouched when all three text fields are empty and at
-                // most one image is attached. In that case it closes without asking.
-                if (p_name.equals("") && price.equals("") && comment.equals("") && arItem.size() <= 1) {
+                // The screen is treated as untouched when all three text fields are empty and no
+                // image is attached. In that case it closes without asking.
+                if (p_name.equals("") && price.equals("") && comment.equals("") && arItem.isEmpty()) {
                     finish();
                 } else {
                     new AlertDialog.Builder(mSelf, R.style.AppCompatAlertDialogStyle).setTitle("임시저장").setMessage("작성하시던 글이 남아있습니다.\n임시저장하고 나가시겠습니까?").setPositiveButton("나가기", new DialogInterface.OnClickListener() {
@@ -1138,7 +1138,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
                 }
 
                 // Only the response code "100" counts as success. Any other value shows the
-                // server's reason and keeps the screen open.
+                // server's reason and keeps the screen open with the button enabled for a retry.
                 if (lib_http.response.equals("100")) {
                     // The result reuses the launching Intent, so its original extras, including
                     // "data", go back to the caller along with the outcome and the post number the
@@ -1156,6 +1156,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
                     finish();
                 } else {
                     new lib_dialog().f_dialog_msg(mSelf, lib_http.reason);
+                    ((ImageButton) mSelf.findViewById(R.id.btn_complete)).setEnabled(true);
                 }
             }
         };
@@ -1308,7 +1309,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
             if (itemSudaComment.value.startsWith("http://")) {
 
                 ImageView imageView_thumb = view.findViewById(R.id.imageview_thumb);
-                imageView_thumb.setTag(0, itemSudaComment.value);
+                imageView_thumb.setTag(itemSudaComment.value);
 
                 lib_set lib_set = new lib_set();
                 lib_set.setOnImageLoadListener(new lib_set.SetOnImageLoadListener() {

@@ -672,8 +672,8 @@ public class Activity_App_Write extends Activity {
 					progressDialog.dismiss();
 				String response = lib_http.response;
 				// Only a response of "100" finishes the activity with RESULT_OK. Any other
-				// response shows lib_http.reason and leaves the form open for another attempt, but
-				// the post button stays disabled.
+				// response shows lib_http.reason and leaves the form open for another attempt, with
+				// the post button enabled and drafts saved again.
 				if (response.equals("100")) {
 					
 					// The result reuses the launching intent and adds the return fields, so the
@@ -690,6 +690,8 @@ public class Activity_App_Write extends Activity {
 					finish();
 				} else {
 					new lib_dialog().f_dialog_msg(mSelf, lib_http.reason);
+					mSelf.findViewById(R.id.btn_complete).setEnabled(true);
+					isUploadCompleted = false;
 				}
 			}
 		};

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
@@ -378,6 +379,15 @@ public class DiaryWriter extends ActivityPhotoPicker
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
+        // 4613 is the camera button's own request. The picker base treats unknown codes as a
+        // browser relaunch, so it must not see this one.
+        if (requestCode == 4613) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                lib_image.f_doTakePhotoAction();
+            else
+                Toast.makeText(thisContext, "카메라 접근 권한이 허가되지 않았습니다.", Toast.LENGTH_LONG).show();
+            return;
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -478,6 +488,13 @@ public class DiaryWriter extends ActivityPhotoPicker
                     e.printStackTrace();
                 }
             }
+        }
+        else if (lib_image != null && lib_image.f_ActivityResult(requestCode, resultCode, data))
+        {
+            // 700/701: the gallery and camera buttons. lib_image has already scaled and shown the
+            // picture, so only the size label is reloaded.
+            init_img(-1);
+            findViewById(R.id.rl_diarywriter_photo_detail).setVisibility(View.GONE);
         }
         else
         {
@@ -1316,8 +1333,8 @@ public class DiaryWriter extends ActivityPhotoPicker
         }
         mEdittext_content.setHint(mDefaultCommentHint.isEmpty() ? getString(R.string.content_hint_default) : mDefaultCommentHint);
 
-        // The cursor goes to the end of the default title.
-        mEdittext_subject.setSelection(mDefaultTitle.length());
+        // The cursor goes to the end of the title shown.
+        mEdittext_subject.setSelection(mEdittext_subject.getText().length());
     }
 
     private void init_imageview() throws Exception
@@ -1596,7 +1613,7 @@ public class DiaryWriter extends ActivityPhotoPicker
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        return day == cal.get(Calendar.DAY_OF_MONTH);
+        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH) + 1 && day == cal.get(Calendar.DAY_OF_MONTH);
     }
 
     //####################################################################################
@@ -1651,7 +1668,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                         // pic_size must be an integer string and is divided by 1000, for example
                         // 250000 shows as 250.
                         int sz = Integer.parseInt(lib_http.pic_size) / 1000;
-                        textview_img.setText(String.format(Locale.getDefault(), "%sx%s (%dKB)", lib_http.pic_h, lib_http.pic_w, sz));
+                        textview_img.setText(String.format(Locale.getDefault(), "%sx%s (%dKB)", lib_http.pic_w, lib_http.pic_h, sz));
                         layout.setVisibility(View.VISIBLE);
                     }
                     else {

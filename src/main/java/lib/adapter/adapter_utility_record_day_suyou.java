@@ -83,7 +83,7 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
 
             // Only the first row gets the label, so index 0 should hold the newest record.
             if(pos==0) {
-                tv_latest.setText("마지막 이유식");
+                tv_latest.setText("마지막 수유");
                 tv_latest.setVisibility(View.VISIBLE);
             }
             else {

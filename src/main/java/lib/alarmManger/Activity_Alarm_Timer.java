@@ -71,8 +71,8 @@ public class Activity_Alarm_Timer extends Activity {
 	}
 
 	/**
-	 * The dialog holds the whole UI. Its cancel button only dismisses and finishes, without
-	 * running f_ok.
+	 * The dialog holds the whole UI. Its cancel button stops the alarm and finishes, without
+	 * routing like f_ok.
 	 */
 	private void init(){
 
@@ -85,6 +85,7 @@ public class Activity_Alarm_Timer extends Activity {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
+				f_stop();
 				finish();
 			}
 		});
@@ -106,16 +107,7 @@ public class Activity_Alarm_Timer extends Activity {
 	 */
 	private void f_ok(){
 
-		ringtone.stop();
-		
-		//시스템 볼륨 돌리기
-      	AudioManager amanager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
-      	amanager.setStreamVolume(AudioManager.STREAM_ALARM,mCurAlarmVolum,0);
-		
-		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		if(vibrator != null){
-			vibrator.cancel();
-		}
+		f_stop();
 		
 		String str_running = lib_sharePreferences.getAppPreferences_str(activity, lib_sharePreferences.KEY_APP_RUNNING, "N");
 		String str_suyou_state = lib_sharePreferences.getAppPreferences_str(activity, lib_sharePreferences.KEY_APP_SUYOU_STATE, "N");
@@ -134,6 +126,23 @@ public class Activity_Alarm_Timer extends Activity {
 		
 		finish();
 		
+	}
+	
+	/** Stops the sound and vibration and restores the saved alarm volume. */
+	private void f_stop(){
+
+		if(ringtone != null){
+			ringtone.stop();
+		}
+		
+		//시스템 볼륨 돌리기
+      	AudioManager amanager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+      	amanager.setStreamVolume(AudioManager.STREAM_ALARM,mCurAlarmVolum,0);
+		
+		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		if(vibrator != null){
+			vibrator.cancel();
+		}
 	}
 	
 	private void f_sound(){

@@ -68,7 +68,7 @@ public class db_suyou_bottle {
     /** DB 테이블 생성 */
     public void f_create_table(){
         try {
-            mHelper.getWritableDatabase().execSQL(mHelper.f_get_create_table_breast());
+            mHelper.getWritableDatabase().execSQL(mHelper.f_get_create_table_bottle());
             mHelper.close();
         } catch(Throwable e) {
         }

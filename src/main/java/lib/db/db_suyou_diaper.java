@@ -74,7 +74,7 @@ public class db_suyou_diaper
  	{
  		try
  		{
- 			mDBHelper.getWritableDatabase().execSQL(mDBHelper.f_get_create_table_breast());
+ 			mDBHelper.getWritableDatabase().execSQL(mDBHelper.f_get_create_table_diaper());
  			mDBHelper.close();
  		}
  		catch (Throwable e)

@@ -81,7 +81,7 @@ public class db_suyou_sleep {
     {
         try
         {
-            mHelper.getWritableDatabase().execSQL(mHelper.f_get_create_table_breast());
+            mHelper.getWritableDatabase().execSQL(mHelper.f_get_create_table_sleep());
             mHelper.close();
         }
         catch (Throwable e)

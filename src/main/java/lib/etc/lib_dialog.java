@@ -1,5 +1,6 @@
 package lib.etc;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -43,6 +44,29 @@ public class lib_dialog {
 
 		}
 
+	}
+
+	/**
+	 * Message with a single OK button that only dismisses. Used by the white noise
+	 * RecordActivity.
+	 */
+	public static void alert(Activity activity, int resId) {
+		alert(activity, resId, null);
+	}
+
+	/**
+	 * Message with a single OK button; okListener (may be null) runs when OK is pressed. Nothing
+	 * is shown once the activity is finishing, and failures are swallowed as in f_dialog_msg.
+	 */
+	public static void alert(Activity activity, int resId, DialogInterface.OnClickListener okListener) {
+		if (activity == null || activity.isFinishing())
+			return;
+		try {
+			new AlertDialog.Builder(activity,R.style.AppCompatAlertDialogStyle).setMessage(resId)
+					.setPositiveButton(android.R.string.ok, okListener).show();
+		} catch (Throwable e) {
+
+		}
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class item_suyou_breast {
     public static class DateComparator implements Comparator<Object> {
         @Override
         public int compare(Object arg0, Object arg1) {
-            return -((item_suyou_sum) arg0).start_date.compareTo(((item_suyou_sum) arg1).start_date);
+            return -((item_suyou_breast) arg0).start_date.compareTo(((item_suyou_breast) arg1).start_date);
         }
     }
 }

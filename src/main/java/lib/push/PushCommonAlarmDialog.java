@@ -77,7 +77,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 
         else if(poptype.equals("3") || poptype.equals("6")) {
         	mIVPushBanner.setVisibility(View.VISIBLE);
-        	mTVPushBody.setVisibility(View.VISIBLE);
+        	mTVPushTitle.setVisibility(View.VISIBLE);
     		mTVPushBody.setVisibility(View.VISIBLE);
         }
 
@@ -100,7 +100,6 @@ public abstract class PushCommonAlarmDialog extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				System.exit(1);
 			}
 		});
 
@@ -122,13 +121,11 @@ public abstract class PushCommonAlarmDialog extends Activity {
 		super.finish();
 
 		ACT  = null;
-		System.exit(1);
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		System.exit(1);
 	}
 
 	protected abstract void onActionbeforSetContentView();
@@ -150,7 +147,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
     			while(st.hasMoreTokens()) {
 	    			 imagePathInfo.add(st.nextToken());
 	    		}
-	    		if(imagePathInfo.size() >0) {
+	    		if(imagePathInfo.size() > 1) {
 	    			 imageUrl = imagePathInfo.get(0);
 	 				 if(imagePathInfo.get(1).indexOf("x") != -1) {
 		 				 StringTokenizer st2 = new StringTokenizer(imagePathInfo.get(1), "x");

@@ -378,7 +378,7 @@ class PushMessageSolver {
 		NotificationCompat.BigPictureStyle bigstyle = new NotificationCompat.BigPictureStyle();
 		bigstyle.setBigContentTitle(TITLE);
 		bigstyle.setSummaryText(MESSAGE);
-		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 		mBuilder.setStyle(bigstyle);
 		mBuilder.setContentIntent(getPendingIntent(context, mIntent, NOTIID));
 		soundVibrationControl(context, mBuilder);
@@ -399,9 +399,9 @@ class PushMessageSolver {
 		mBuilder.setWhen(System.currentTimeMillis());
 		NotificationCompat.BigPictureStyle bigstyle = new NotificationCompat.BigPictureStyle();
 		bigstyle.setBigContentTitle(TITLE);
-		bigstyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, mContext));
+		bigstyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, context));
 		bigstyle.setSummaryText(MESSAGE);
-		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 		mBuilder.setStyle(bigstyle);
 		mBuilder.setContentIntent(getPendingIntent(context, mIntent, NOTIID));
 		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -422,9 +422,9 @@ class PushMessageSolver {
 		mBuilder.setWhen(System.currentTimeMillis());
 		NotificationCompat.BigPictureStyle bigstyle = new NotificationCompat.BigPictureStyle();
 		bigstyle.setBigContentTitle(TITLE);
-		bigstyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, mContext));
+		bigstyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, context));
 		bigstyle.setSummaryText(MESSAGE);
-		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 		mBuilder.setStyle(bigstyle);
 		mBuilder.setContentIntent(getPendingIntent(context, mIntent, NOTIID));
 		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -447,7 +447,7 @@ class PushMessageSolver {
 		NotificationCompat.BigPictureStyle bigstyle = new NotificationCompat.BigPictureStyle();
 		bigstyle.setBigContentTitle(TITLE);
 		bigstyle.setSummaryText(MESSAGE);
-		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+		bigstyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 		mBuilder.setStyle(bigstyle);
 		mBuilder.setContentIntent(getPendingIntent(context, mIntent, NOTIID));
 		soundVibrationControl(context, mBuilder);
@@ -471,7 +471,7 @@ class PushMessageSolver {
 		soundVibrationControl(context,mBuilder);
 		
 		try {
-			contentView.setImageViewBitmap(com.tms.sdk.R.id.image, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+			contentView.setImageViewBitmap(com.tms.sdk.R.id.image, PushUtil.getBitmapFromURL(BANNERIMG, context));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -549,7 +549,7 @@ class PushMessageSolver {
 		contentView.setTextViewText(R.id.push_title, TITLE);
 		contentView.setTextViewText(R.id.push_message, MESSAGE);
 		try {
-			contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+			contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, context));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -617,7 +617,7 @@ class PushMessageSolver {
 		contentView.setTextViewText(R.id.push_title, TITLE);
 		contentView.setTextViewText(R.id.push_message, MESSAGE);
 		try {
-			contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+			contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, context));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

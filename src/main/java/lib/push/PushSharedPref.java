@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Uses two files: "name" holds push state through set/get, and "settingfile" holds the user's
  * notification settings through get_str.
  */
-class PushSharedPref {
+public class PushSharedPref {
     private static final String PREF_NAME = "name";
 
 
@@ -62,7 +62,7 @@ class PushSharedPref {
         return value;
     }
 
-    static String get_SETTING_YOILCHEK(Context context) {
+    public static String get_SETTING_YOILCHEK(Context context) {
         // The default enables all seven days, Monday first, which gives "1 1 1 1 1 1 1".
         String[] yoil_default = { //월화수목금토일
                 "1",
@@ -76,21 +76,21 @@ class PushSharedPref {
         return get_str(context, "setting_yoilchek", yoil_make_ArrayToString(yoil_default));
     }
 
-    static String get_SETTING_STARTTIME_HOUR(Context context) {
+    public static String get_SETTING_STARTTIME_HOUR(Context context) {
         // The default window runs from 22:00 to 08:00 and crosses midnight. All values are stored
         // as strings.
         return get_str(context, "setting_starttime_hour", "22");
     }
 
-    static String get_SETTING_STARTTIME_MIN(Context context) {
+    public static String get_SETTING_STARTTIME_MIN(Context context) {
         return get_str(context, "setting_starttime_min", "0");
     }
 
-    static String get_SETTING_ENDTIME_HOUR(Context context) {
+    public static String get_SETTING_ENDTIME_HOUR(Context context) {
         return get_str(context, "setting_endtime_hour", "8");
     }
 
-    static String get_SETTING_ENDTIME_MIN(Context context) {
+    public static String get_SETTING_ENDTIME_MIN(Context context) {
         return get_str(context, "setting_endtime_min", "0");
     }
 
@@ -101,7 +101,7 @@ class PushSharedPref {
     }
 
     //문자열-> 문자열 배열 치환
-    static String[] yoil_make_StringToArray(String str) {
+    public static String[] yoil_make_StringToArray(String str) {
         // Reverses the join above; an empty string yields one empty element.
         return str.split(" ");
     }

@@ -6,6 +6,24 @@ import java.security.NoSuchAlgorithmException;
 public class MomsCipher {
 
     /**
+     * Key shared with the server for encode.
+     */
+    private static final String ENCODE_KEY = "MOMS_CIPHER_KEY_PLACEHOLDER";
+
+    /**
+     * Reversible encryption of str for a query value: MomsUtils.encrypt (AES-256/CBC, Base64) with
+     * ENCODE_KEY. Returns "" if the encryption fails.
+     */
+    public static String encode(String str) {
+        try {
+            return MomsUtils.encrypt(ENCODE_KEY, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
      * Returns the SHA-1 as 40 lowercase hex characters, or "" if SHA-1 is unavailable.
      */
     public static String sha1(String str) {

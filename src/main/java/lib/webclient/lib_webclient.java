@@ -66,6 +66,7 @@ import lib.http.json.lib_http_json_api_login_token;
 import lib.item.item_user;
 import lib.util.ActivityNavi;
 import lib.util.MomsUtils;
+import lib.util.lib_util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -903,7 +904,7 @@ public class lib_webclient extends WebViewClient {
 
             // 육아일기 작성
             else if (apptarget != null && apptarget.equals(apptarget_appdiarywrite)) {
-                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), "AES256_SECRET_KEY_PLACEHOLDER");
+                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), lib_util.AES256Cipher_KEY);
                 Intent intent = new Intent(getActivity(), DiaryWriter.class);
                 intent.putExtra("data", datas);
                 getActivity().startActivityForResult(intent, 100);
@@ -911,7 +912,7 @@ public class lib_webclient extends WebViewClient {
             }
             // 홍보하기 작성
             else if (apptarget != null && apptarget.equals(apptarget_appmarketwrite)) {
-                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), "AES256_SECRET_KEY_PLACEHOLDER");
+                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), lib_util.AES256Cipher_KEY);
                 Intent intent = new Intent(getActivity(), Activity_App_Market_Write.class);
                 intent.putExtra("data", datas);
                 getActivity().startActivityForResult(intent, 100);
@@ -919,7 +920,7 @@ public class lib_webclient extends WebViewClient {
             }
             // 수다방 글 작성
             else if (apptarget != null && apptarget.equals(apptarget_appsudawrite)) {
-                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), "AES256_SECRET_KEY_PLACEHOLDER");
+                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), lib_util.AES256Cipher_KEY);
                 Intent intent = new Intent(getActivity(), MomsSudabangWriter.class);
                 intent.putExtra("data", datas);
                 getActivity().startActivityForResult(intent, 100);
@@ -927,7 +928,7 @@ public class lib_webclient extends WebViewClient {
             }
             // 맘스북 사용 후기 작성
             else if (apptarget != null && apptarget.equals("appmbookusedwrite")) {
-                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), "AES256_SECRET_KEY_PLACEHOLDER");
+                String datas = AES256Cipher.AES_Decode(Uri.parse(url).getQueryParameter("data"), lib_util.AES256Cipher_KEY);
                 Intent intent = new Intent(getActivity(), MomsbookReviewWriteActivity.class);
                 intent.putExtra("data", datas);
                 intent.putExtra("title", "맘스북 받았어요");
@@ -1004,8 +1005,8 @@ public class lib_webclient extends WebViewClient {
             }// 프로필 이미지 수정
             else if(apptarget != null && apptarget.equals(apptarget_pfimg_modi)){
                 if((url.contains(apptarget_pfimg_modi)&&url.contains("&func="))||(url.contains(apptarget_pfimg_modi)&&url.contains("&callbackfunc="))){
-                    String func =  url.substring(url.indexOf("func="));
-                    func = func.replace("func=","");
+                    // Only the value of func= (or callbackfunc=), without the parameters after it.
+                    String func = Uri.parse(url).getQueryParameter(url.contains("&func=") ? "func" : "callbackfunc");
 
                     lib_sharePreferences.setAppPreferences_str(context,"KEY_MODIFY_PROFILE_IMAGE_CALLBACK_WF", func);
 
@@ -1031,7 +1032,9 @@ public class lib_webclient extends WebViewClient {
                 }
                 return true;
             } else if (apptarget != null && apptarget.equals(APPTARGET_HOME)) {
-                getActivity().finish();
+                // On the home screen itself, finishing would close the app: its main page loads instead.
+                if (getActivity() instanceof HomeActivity) ((HomeActivity) getActivity()).getLibWebview().loadUrl("https://m.parenting.example/w");
+                else getActivity().finish();
                 return true;
             } else if (apptarget != null && apptarget.equals("appinvite")) {
                 item_user item_user = new db_user(getActivity()).f_select_item();
@@ -1181,9 +1184,6 @@ public class lib_webclient extends WebViewClient {
                         }
 
                         lib_sharePreferences.setAppPreferences_str_apply(activity, "key_appwidget_baby_info", login_token.getBabyInfo());
-
-                        item_user item_user1 = new item_user(id, token);
-                        new db_user(activity).f_insert(item_user1);
                     }
                 }
             });

@@ -8,12 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import lib.item.item_user;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MomsDiaryApplication waits for the start issue
 public class DbUserTest {
 
     @Test

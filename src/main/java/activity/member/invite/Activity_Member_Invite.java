@@ -188,7 +188,7 @@ public class Activity_Member_Invite extends Activity {
             public void onClick(View v) {
                 try {
                     lib_kakaolink kakao = new lib_kakaolink();
-                    kakao.send2(activity.getApplicationContext(), f_get_msg());
+                    kakao.send2(activity, f_get_msg());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -463,7 +463,8 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
                 }else{
                     String fileName = mLullabyPlayList.get(mSongIdx).getFileName();
                     // MediaPlayer.create returns a new, already prepared player that replaces the
-                    // field, so no prepare() is called here.
+                    // field, so no prepare() is called here. The old player is released first.
+                    mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(
                             mContext, getLullabyRawId(fileName));
                 }

@@ -218,7 +218,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 		try {
 			// if sound is not running, stop service
 			if (!mHealingSoundService.f_check_play()) {
-				unbindService(mHealingServiceConnection);
+				// stopSoundService unbinds before stopping the service.
 				stopSoundService();
 			} else {
 				unbindService(mHealingServiceConnection);
@@ -599,9 +599,10 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 	@Override
 	public void onTime(final int min, final int second) {
 		Log.d(TAG, "min: " + min + ", second: " + second);
-		// 0:00 means the timer ran out. Sound and notification are stopped, and the service timer
-		// is re-armed with the full selected length.
+		// 0:00 means the timer ran out. Sound, notification and the service timer are stopped, and
+		// the timer length is reset to the full selected length for the next play.
 		if (min == 0 && second == 0) {
+			mHealingSoundService.stopTimer();
 			mHealingSoundService.setSoundStop();
 			mHealingSoundService.stopNotification();
 			if (mHealingSoundService.getAdapter() != null) {

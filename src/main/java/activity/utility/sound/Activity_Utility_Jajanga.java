@@ -137,14 +137,13 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
         mMomsBannerAd = new MomsBannerAd(this, mLabel, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "lullaby", "inapp-bottom",mMessageHandler);
 
         // MainFragment is added only when none is registered under "MAIN_FRAGMENT", so a fragment
-        // restored by the FragmentManager is not added twice. mMainFragment is assigned only on
-        // this path.
+        // restored by the FragmentManager is not added twice. mMainFragment points at either one.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT");
         if (fragment == null) {
             fragment = new MainFragment();
-            mMainFragment = (MainFragment) fragment;
-            addMainContent(mMainFragment);
+            addMainContent(fragment);
         }
+        mMainFragment = (MainFragment) fragment;
 
         try {
             MomsDiaryApplication application = (MomsDiaryApplication) getApplication();

@@ -276,10 +276,12 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
         mMomsBannerAd = new MomsBannerAd(this, userLevel, "ca-app-pub-0000000000000000/0000000000", "whitenoise", "inapp-bottom", mHandlser);
 
         // The fragment is added only when none with this tag exists, so recreation does not stack
-        // a second copy.
+        // a second copy; mMainFragment then points at the restored one.
         if (getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT") == null) {
             mMainFragment = new MainFragment();
             addMainContent(mMainFragment);
+        } else {
+            mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT");
         }
 
     }

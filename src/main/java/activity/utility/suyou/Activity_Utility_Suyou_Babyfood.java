@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -248,15 +249,14 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
             findViewById(R.id.iv_babyfood_kind_recent).setVisibility(View.GONE);
         } else {
             findViewById(R.id.iv_babyfood_kind_recent).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-                // Arrays.asList is a view over recentKindList, so Collections.reverse reorders
-                // that array itself. Entries are stored oldest first, so the reversed list shows
-                // the newest first.
-                List recentKindListRev = Arrays.asList(recentKindList);
+                // A copy of recentKindList is reversed, so every tap shows the same order. Entries
+                // are stored oldest first, so the reversed list shows the newest first.
+                List recentKindListRev = new ArrayList<String>(Arrays.asList(recentKindList));
                 Collections.reverse(recentKindListRev);
 
                 new BabyfoodInputRecentDialog(mActivity)
                 .setTitle("최근 입력한 이유식 종류")
-                .setList((String[]) recentKindListRev.toArray())
+                .setList((String[]) recentKindListRev.toArray(new String[0]))
                 .setOnClickOk(new BabyfoodInputRecentDialog.OnClickListener() { @Override public void onClick(DialogInterface dialog, String input) {
                     mEtKindText.setText(input);
                 } })
@@ -270,13 +270,13 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
             findViewById(R.id.iv_babyfood_memo_recent).setVisibility(View.GONE);
         } else {
             findViewById(R.id.iv_babyfood_memo_recent).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-                // Same as the kind list: reversing the view reorders recentMemoList itself.
-                List recentMemoListRev = Arrays.asList(recentMemoList);
+                // Same as the kind list: a reversed copy of recentMemoList.
+                List recentMemoListRev = new ArrayList<String>(Arrays.asList(recentMemoList));
                 Collections.reverse(recentMemoListRev);
 
                 new BabyfoodInputRecentDialog(mActivity)
                 .setTitle("최근 입력한 메모")
-                .setList((String[]) recentMemoListRev.toArray())
+                .setList((String[]) recentMemoListRev.toArray(new String[0]))
                 .setOnClickOk(new BabyfoodInputRecentDialog.OnClickListener() { @Override public void onClick(DialogInterface dialog, String input) {
                     mEtMemoText.setText(input);
                 } })
@@ -303,7 +303,9 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
                 listViewNew.add(viewFlow);
             } else {
                 viewFlow.setPadding(10, 10, 10, 10);
-                FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(10, 10);
+                // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
+                FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 10, 10);
                 viewFlow.setLayoutParams(layoutParams);
             }
         }
@@ -315,7 +317,9 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
                 listViewNew.add(viewFlow);
             } else {
                 viewFlow.setPadding(10, 10, 10, 10);
-                FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(10, 10);
+                // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
+                FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 10, 10);
                 viewFlow.setLayoutParams(layoutParams);
             }
         }
@@ -433,7 +437,9 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
     private void addKindList(final String text, boolean isSave) {
         View view = getLayoutInflater().inflate(R.layout.list_item_babyfood_kind, null);
         view.setPadding(10, 10, 10, 10);
-        FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(10, 10);
+        // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
+        FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0, 0, 10, 10);
         view.setLayoutParams(layoutParams);
         view.setTag("value");
 
@@ -505,7 +511,9 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
         // Memo chips reuse the kind item layout, which must contain R.id.text.
         View view = getLayoutInflater().inflate(R.layout.list_item_babyfood_kind, null);
         view.setPadding(10, 10, 10, 10);
-        FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(10, 10);
+        // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
+        FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0, 0, 10, 10);
         view.setLayoutParams(layoutParams);
         view.setTag("value");
 

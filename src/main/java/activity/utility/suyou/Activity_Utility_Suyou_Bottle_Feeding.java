@@ -415,16 +415,14 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
     private void init_time() {
         DecimalFormat df = new DecimalFormat("00");
         Calendar time = Calendar.getInstance();
-        // timer_time is read as an epoch instant. The minute and second fields give the position
-        // within the hour. Example: 75000 ms gives "01:15".
+        // timer_time is an elapsed time in ms. Example: 75000 ms gives "01:15".
         time.setTimeInMillis(timer_time);
 
-        // The calendar is in local time, so the 9-hour zone offset is taken off
-        int hours = time.get(Calendar.HOUR_OF_DAY);
-        hours = hours - 9;
+        // Hours are taken from the millisecond count itself, independent of the time zone.
+        int hours = timer_time / 3600000;
 
-        int minuts = time.get(time.MINUTE);
-        int seconds = (int) time.get(time.SECOND);
+        int minuts = timer_time / 60000 % 60;
+        int seconds = timer_time / 1000 % 60;
         String min_txt = df.format(minuts);
         String sec_txt = df.format(seconds);
         String hour_txt = df.format(hours);
@@ -484,10 +482,10 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
         textview_bottle_weight = (EditText) activity.findViewById(R.id.textview_bottle_weight);
         textview_breast_weight = (EditText) activity.findViewById(R.id.textview_breast_weight);
 
-        // Shown as whole numbers, so an ounce amount of 2.5 appears as 2 while the field still
-        // holds 2.5.
-        textview_bottle_weight.setText(String.format("%d", (int)wight_bottle));
-        textview_breast_weight.setText(String.format("%d", (int)wight_breast));
+        // Whole amounts are shown without decimals; a half ounce keeps its ".5", because saving
+        // parses this text again.
+        textview_bottle_weight.setText(wight_bottle % 1 == 0 ? String.valueOf((int)wight_bottle) : String.valueOf(wight_bottle));
+        textview_breast_weight.setText(wight_breast % 1 == 0 ? String.valueOf((int)wight_breast) : String.valueOf(wight_breast));
     }
 
     private void btn_bottle_weight_change() {

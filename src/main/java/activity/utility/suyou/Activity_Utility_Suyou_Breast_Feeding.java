@@ -850,18 +850,17 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 		DecimalFormat sfd2 = new DecimalFormat("00");
 		int left = 0;
 
-		// Total is left plus right in ms. The "00" format pads each field, so 125000 ms in a
-		// whole-hour zone shows min 2 and sec 5 as "02:05".
+		// Total is left plus right in ms. The "00" format pads each field, so 125000 ms shows
+		// min 2 and sec 5 as "02:05".
 		left = left_time + right_time;
 		Date d2 = new Date();
 		d2.setTime(left);
 
-		// Each field is read from a Date made from the millisecond count, so getHours gives a
-		// local clock hour, and 9 is taken off it. The hour part is shown only when the result is
-		// positive.
-		int hour = d2.getHours() - 9;
-		int min = d2.getMinutes();
-		int sec = d2.getSeconds();
+		// Each field is taken from the millisecond count itself, independent of the time zone.
+		// The hour part is shown only when it is positive.
+		int hour = left / 3600000;
+		int min = left / 60000 % 60;
+		int sec = left / 1000 % 60;
 
 		String strMin = sfd2.format(min);
 		String strSec = sfd2.format(sec);
@@ -876,9 +875,9 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 		Date d = new Date();
 		d.setTime(left_time);
 
-		int hour_left = d.getHours() - 9;
-		int min_left = d.getMinutes();
-		int sec_left = d.getSeconds();
+		int hour_left = left_time / 3600000;
+		int min_left = left_time / 60000 % 60;
+		int sec_left = left_time / 1000 % 60;
 
 		String strHour_left = sfd2.format(hour_left);
 		String strMin_left = sfd2.format(min_left);
@@ -887,9 +886,9 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 		Date d3 = new Date();
 		d3.setTime(right_time);
 
-		int hour_Right = d3.getHours() - 9;
-		int min_Right = d3.getMinutes();
-		int sec_Right = d3.getSeconds();
+		int hour_Right = right_time / 3600000;
+		int min_Right = right_time / 60000 % 60;
+		int sec_Right = right_time / 1000 % 60;
 
 		String strHour_right = sfd2.format(hour_Right);
 		String strMin_right = sfd2.format(min_Right);

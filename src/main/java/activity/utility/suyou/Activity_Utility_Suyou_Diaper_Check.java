@@ -227,7 +227,8 @@ public class Activity_Utility_Suyou_Diaper_Check extends AppCompatActivity {
         mNpHour = (NumberPicker) findViewById(R.id.np_hour);
         mNpHour.setMinValue(1);
         mNpHour.setMaxValue(12);
-        mNpHour.setValue( n_hour );
+        // Calendar.HOUR gives 0 for 12 o'clock
+        mNpHour.setValue( n_hour == 0 ? 12 : n_hour );
         mNpHour.setWrapSelectorWheel(true);
 
         AndroidUtils.setDividerColor(mNpHour, R.color._9f85e3_);

@@ -135,7 +135,8 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
         mNpHour = (NumberPicker) findViewById(R.id.np_hour);
         mNpHour.setMinValue(1);
         mNpHour.setMaxValue(12);
-        mNpHour.setValue( n_hour );
+        // Calendar.HOUR gives 0 for 12 o'clock
+        mNpHour.setValue( n_hour == 0 ? 12 : n_hour );
         mNpHour.setWrapSelectorWheel(true);
 
         // mNpMinute is assigned below. That is fine because this listener only fires on user input

@@ -208,8 +208,11 @@ public class Activity_Utility_Suyou_Sleep extends Activity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Resets the stored start to "N" so the next visit begins a new
-                                // sleep. No record is written.
+                                // sleep, and stops the count and its notification. No record is
+                                // written.
                                 clearSettings();
+                                customHandler.removeCallbacks(updateTimerThread);
+                                cancleNotification();
                                 finish();
                             }
                         });

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,8 +78,8 @@ public class BackupActivity extends CActivity {
         mContext = this;
         mMessageHandler = new MessageHandler(this);
 
-        // 외부 저장 공간 읽/쓰기 권한 확인
-        if(ActivityCompat.checkSelfPermission(BackupActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        // 외부 저장 공간 읽/쓰기 권한 확인 (API 33 이상은 요청할 저장소 권한이 없음)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ActivityCompat.checkSelfPermission(BackupActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(BackupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             // Buttons are set up only when both read and write permissions are already granted.
             // Otherwise that waits for onRequestPermissionsResult.
@@ -340,11 +341,11 @@ public class BackupActivity extends CActivity {
 
                         if(suyou_items.get(i).item_breast != null) {
                             sht_suyou.addCell(new jxl.write.Label(2,(i + 1)+ shtline,getDirection(suyou_items.get(i).item_breast.direction)));
-                            // Breast feeding time is the left time plus the right time in seconds.
-                            // For example, 300 and 240 give "540초", and 540 is added to the day's
-                            // total time.
-                            sht_suyou.addCell(new jxl.write.Label(3,(i + 1)+ shtline, String.format("%d초", suyou_items.get(i).item_breast.left_time + suyou_items.get(i).item_breast.right_time)));
-                            mSum_suyou_time_sec += (suyou_items.get(i).item_breast.left_time + suyou_items.get(i).item_breast.right_time);
+                            // Breast feeding time is the left time plus the right time (ms), written
+                            // in seconds. For example, 300000 and 240000 give "540초", and 540 is
+                            // added to the day's total time.
+                            sht_suyou.addCell(new jxl.write.Label(3,(i + 1)+ shtline, String.format("%d초", (suyou_items.get(i).item_breast.left_time + suyou_items.get(i).item_breast.right_time) / 1000)));
+                            mSum_suyou_time_sec += (suyou_items.get(i).item_breast.left_time + suyou_items.get(i).item_breast.right_time) / 1000;
                         }
 
                         // Not else-if: each entry carries only one of the two items, so only one
@@ -357,8 +358,8 @@ public class BackupActivity extends CActivity {
                             mSum_suyou_bottle_bunyouk_cnt += suyou_items.get(i).item_bottle.wight_bottle;
                             sht_suyou.addCell(new jxl.write.Number(5,(i + 1)+ shtline, suyou_items.get(i).item_bottle.wight_breast));
                             mSum_suyou_bottle_momyouk_cnt  += suyou_items.get(i).item_bottle.wight_breast;
-                            sht_suyou.addCell(new jxl.write.Label(6,(i + 1)+ shtline, String.format("%d초", suyou_items.get(i).item_bottle.timer_time)));
-                            mSum_suyou_time_sec += (suyou_items.get(i).item_bottle.timer_time);
+                            sht_suyou.addCell(new jxl.write.Label(6,(i + 1)+ shtline, String.format("%d초", suyou_items.get(i).item_bottle.timer_time / 1000)));
+                            mSum_suyou_time_sec += (suyou_items.get(i).item_bottle.timer_time / 1000);
                         }
                     } catch (WriteException e) {
                         e.printStackTrace();
@@ -387,8 +388,9 @@ public class BackupActivity extends CActivity {
                 // 1.
                 for(int i = 0; i< diaper_items.size(); i++) {
                     try {
-                        sht_diaper.addCell(new jxl.write.Label(0,(i + 1),diaper_items.get(i).start_date));
-                        sht_diaper.addCell(new jxl.write.Label(1,(i + 1),diaper_items.get(i).start_date));
+                        // start_date "yyyy-MM-dd HH:mm:ss" is split into the date and time columns.
+                        sht_diaper.addCell(new jxl.write.Label(0,(i + 1),diaper_items.get(i).start_date.split(" ")[0]));
+                        sht_diaper.addCell(new jxl.write.Label(1,(i + 1),diaper_items.get(i).start_date.split(" ")[1]));
                         sht_diaper.addCell(new jxl.write.Label(2,(i + 1),diaper_items.get(i).type));
                     } catch (WriteException e) {
                         e.printStackTrace();
@@ -407,10 +409,10 @@ public class BackupActivity extends CActivity {
                 List<item_suyou_sleep> sleep_items = getSleepData(BackupActivity.this);
                 for(int i = 0; i < sleep_items.size(); i++) {
                     try {
-                        sht_sleep.addCell(new jxl.write.Label(0,(i + 1),sleep_items.get(i).start_date));
-                        sht_sleep.addCell(new jxl.write.Label(1,(i + 1),sleep_items.get(i).start_date));
+                        sht_sleep.addCell(new jxl.write.Label(0,(i + 1),sleep_items.get(i).start_date.split(" ")[0]));
+                        sht_sleep.addCell(new jxl.write.Label(1,(i + 1),sleep_items.get(i).start_date.split(" ")[1]));
                         sht_sleep.addCell(new jxl.write.Label(2,(i + 1),sleep_items.get(i).start_date));
-                        sht_sleep.addCell(new jxl.write.Label(3,(i + 1),"1"));
+                        sht_sleep.addCell(new jxl.write.Label(3,(i + 1),String.format("%d초", sleep_items.get(i).timer_time / 1000)));
                     } catch (WriteException e) {
                         e.printStackTrace();
                     }

@@ -194,12 +194,7 @@ public class BackupPopupActivity extends CActivity {
      * writes the result as plain text to backupFilePath.
      */
     private void backup() {
-        List<item_suyou_sum>        suyou_data      = getSuyouData(this);
-        List<item_suyou_sleep>      sleep_data      = getSleepData(this);
-        List<item_suyou_diaper>     diaper_data     = getDiaperData(this);
-        List<item_suyou_babyfood>   babyfood_data   = getBabyfoodData(this);
-
-        JSONObject object = makeBackupData(suyou_data, sleep_data, diaper_data, babyfood_data);
+        JSONObject object = makeBackupData(this);
 
         //json 데이터 암호화
         String encrypted_data = "";
@@ -229,7 +224,20 @@ public class BackupPopupActivity extends CActivity {
         }
     }
 
-    private List<item_suyou_sum> getSuyouData(Context context) {
+    /**
+     * The whole backup as JSON, read from the local DB and the baby food preferences. Also used
+     * by BackupSuyouRecord for the Google Drive backup.
+     */
+    static JSONObject makeBackupData(Context context) {
+        List<item_suyou_sum>        suyou_data      = getSuyouData(context);
+        List<item_suyou_sleep>      sleep_data      = getSleepData(context);
+        List<item_suyou_diaper>     diaper_data     = getDiaperData(context);
+        List<item_suyou_babyfood>   babyfood_data   = getBabyfoodData(context);
+
+        return makeBackupData(context, suyou_data, sleep_data, diaper_data, babyfood_data);
+    }
+
+    private static List<item_suyou_sum> getSuyouData(Context context) {
         db_suyou_breast dbc_breast      = new db_suyou_breast(context);
         db_suyou_bottle dbc_bottle      = new db_suyou_bottle(context);
         List<item_suyou_breast> breast  = dbc_breast.f_select_item_all();
@@ -237,17 +245,17 @@ public class BackupPopupActivity extends CActivity {
         return joinBreastAndBottle(breast, bottle);
     }
 
-    private List<item_suyou_sleep> getSleepData(Context context) {
+    private static List<item_suyou_sleep> getSleepData(Context context) {
         db_suyou_sleep dbc_sleep = new db_suyou_sleep(context);
         return dbc_sleep.f_select_item_all();
     }
 
-    private List<item_suyou_diaper> getDiaperData(Context context) {
+    private static List<item_suyou_diaper> getDiaperData(Context context) {
         db_suyou_diaper dbc_diaper = new db_suyou_diaper(context);
         return dbc_diaper.f_select_item_all();
     }
 
-    private List<item_suyou_babyfood> getBabyfoodData(Context context) {
+    private static List<item_suyou_babyfood> getBabyfoodData(Context context) {
         db_suyou_babyfood   dbc_babyfood    = new db_suyou_babyfood(context);
         return dbc_babyfood.f_select_item_all();
     }
@@ -256,7 +264,7 @@ public class BackupPopupActivity extends CActivity {
      * Merges both feeding tables into one list. Each sum holds exactly one item and null for the
      * other, with type "breast" or "bottle" telling which.
      */
-    private List<item_suyou_sum> joinBreastAndBottle(List<item_suyou_breast> breastList, List<item_suyou_bottle> bottleList) {
+    private static List<item_suyou_sum> joinBreastAndBottle(List<item_suyou_breast> breastList, List<item_suyou_bottle> bottleList) {
         List<item_suyou_sum> sums = new ArrayList<>();
         for (item_suyou_breast b : breastList) {
             item_suyou_sum sum = new item_suyou_sum("breast", b.start_date, b, null);
@@ -277,7 +285,8 @@ public class BackupPopupActivity extends CActivity {
      * Output layout is "suyou" (object keyed by start_date), "sleep", "diaper" and "babyfood"
      * (arrays), and "babyfood_userdata" (recent, kind and memo string arrays).
      */
-    private JSONObject makeBackupData(List<item_suyou_sum>      suyou_data,
+    private static JSONObject makeBackupData(Context context,
+                                      List<item_suyou_sum>      suyou_data,
                                       List<item_suyou_sleep>    sleep_data,
                                       List<item_suyou_diaper>   diaper_data,
                                       List<item_suyou_babyfood> babyfood_data) {
@@ -364,12 +373,12 @@ public class BackupPopupActivity extends CActivity {
             }
         }
         JSONObject babyfood_userdata = new JSONObject();
-        String strRecentKind    = PreferenceWrapper.getString(this, "__MOMS_BABYFOOD_KIND_RECENT_LIST__"   , ""  );
-        String strRecentMemo    = PreferenceWrapper.getString(this, "__MOMS_BABYFOOD_MEMO_RECENT_LIST__"   , ""  );
+        String strRecentKind    = PreferenceWrapper.getString(context, "__MOMS_BABYFOOD_KIND_RECENT_LIST__"   , ""  );
+        String strRecentMemo    = PreferenceWrapper.getString(context, "__MOMS_BABYFOOD_MEMO_RECENT_LIST__"   , ""  );
         // Defaults apply only when the preference is absent. Items are joined with "@|@" like the
         // stored lists.
-        String strKind          = PreferenceWrapper.getString(this, "__MOMS_BABYFOOD_KIND_LIST__"          , "\uc18c\uace0\uae30@|@\ud45c\uace0\ubc84\uc12f@|@\ub2f9\uadfc@|@\uc0c8\uc1a1\uc774@|@\uc560\ud638\ubc15@|@\uc591\ud30c@|@\ub2ed\uace0\uae30@|@\ub2e8\ud638\ubc15@|@\uac10\uc790@|@\uc591\ud30c@|@\ube0c\ub85c\ucf5c\ub9b0@|@\uc300@|@\ucc39\uc300@|@\uace0\uad6c\ub9c8@|@\uc0ac\uacfc"  );
-        String strMemo          = PreferenceWrapper.getString(this, "__MOMS_BABYFOOD_MEMO_LIST__"          , "\uc798\uba39\uc5b4\uc694@|@\uc2eb\uc5b4\ud574\uc694@|@\ud1a0\ud588\uc5b4\uc694@|@\uc124\uc0ac\ud574\uc694@|@\uc54c\ub808\ub974\uae30"  );
+        String strKind          = PreferenceWrapper.getString(context, "__MOMS_BABYFOOD_KIND_LIST__"          , "\uc18c\uace0\uae30@|@\ud45c\uace0\ubc84\uc12f@|@\ub2f9\uadfc@|@\uc0c8\uc1a1\uc774@|@\uc560\ud638\ubc15@|@\uc591\ud30c@|@\ub2ed\uace0\uae30@|@\ub2e8\ud638\ubc15@|@\uac10\uc790@|@\uc591\ud30c@|@\ube0c\ub85c\ucf5c\ub9ac@|@\uc300@|@\ucc39\uc300@|@\uace0\uad6c\ub9c8@|@\uc0ac\uacfc"  );
+        String strMemo          = PreferenceWrapper.getString(context, "__MOMS_BABYFOOD_MEMO_LIST__"          , "\uc798\uba39\uc5b4\uc694@|@\uc2eb\uc5b4\ud574\uc694@|@\ud1a0\ud588\uc5b4\uc694@|@\uc124\uc0ac\ud574\uc694@|@\uc54c\ub808\ub974\uae30"  );
 
         // 목록 구분자 "@|@"
         String[] recentKindStringArray  = strRecentKind.split("\\@\\|\\@");

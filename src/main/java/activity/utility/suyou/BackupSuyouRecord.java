@@ -85,6 +85,7 @@ public class BackupSuyouRecord extends Activity {
                                 // Stored as an encoded string so a later connection can rebuild
                                 // the DriveId without listing the root folder.
                                 MomsPreferencesHelper.putString(BackupSuyouRecord.this, "suyou_backup_file_key", result.getDriveFile().getDriveId().encodeToString());
+                                mDriveIdForSuyouBackupFile = result.getDriveFile().getDriveId();
 
                                 if(mSuyouBackupAction.equals(MyConnectionCallbacks.ACTION_TYPE_SAVE))
                                     saveSuyouBackupToGoogleDrive(mGoogleApiClient, result.getDriveFile().getDriveId());
@@ -319,12 +320,19 @@ public class BackupSuyouRecord extends Activity {
             @Override
             public void onClick(View v) {
                 mSuyouBackupAction = MyConnectionCallbacks.ACTION_TYPE_SAVE;
+                // Same JSON layout as the backup file of BackupPopupActivity (not encrypted here).
+                mJsonObjectSuyouBackup = BackupPopupActivity.makeBackupData(BackupSuyouRecord.this);
 
                 if(mGoogleApiClient != null) {
                     mGoogleApiClient = startGoogleApiClient(MyConnectionCallbacks.ACTION_TYPE_SAVE);
-                    // The connect is posted through the handler, so it runs on a later pass of the
-                    // message loop after this click returns.
-                    mMessageHandler.sendEmptyMessage(MSG_GOOGLE_CLIENT_CONNECT);
+                    // A connected client does not call onConnected again, so the known file is
+                    // written directly.
+                    if(mGoogleApiClient.isConnected() && mDriveIdForSuyouBackupFile != null)
+                        saveSuyouBackupToGoogleDrive(mGoogleApiClient, mDriveIdForSuyouBackupFile);
+                    else
+                        // The connect is posted through the handler, so it runs on a later pass of the
+                        // message loop after this click returns.
+                        mMessageHandler.sendEmptyMessage(MSG_GOOGLE_CLIENT_CONNECT);
                 } else {
                     mGoogleApiClient = startGoogleApiClient(MyConnectionCallbacks.ACTION_TYPE_SAVE);
                     mMessageHandler.sendEmptyMessage(MSG_GOOGLE_CLIENT_CONNECT);
@@ -339,9 +347,10 @@ public class BackupSuyouRecord extends Activity {
                 mSuyouBackupAction = MyConnectionCallbacks.ACTION_TYPE_LOAD;
 
                 if(mGoogleApiClient != null) {
-                    if(!mGoogleApiClient.isConnected())
+                    if(!mGoogleApiClient.isConnected()) {
                         startGoogleApiClient(MyConnectionCallbacks.ACTION_TYPE_LOAD);
-                    else {
+                        mMessageHandler.sendEmptyMessage(MSG_GOOGLE_CLIENT_CONNECT);
+                    } else {
                         // Relies on mDriveIdForSuyouBackupFile having been set by an earlier
                         // connection, either from preferences in onConnected or from the root
                         // folder listing.

@@ -440,7 +440,7 @@ public class RestorePopupActivity  extends CActivity {
                 breastItem.left_time = MomsUtils.valueOf(findElementInJsonarray(breastArray, "left_time"));
                 // The key is read as spelled here and must match the key in the backup file. A
                 // missing key yields an empty string before conversion.
-                breastItem.right_cnt = MomsUtils.valueOf(findElementInJsonarray(breastArray, "rigth_cnt"));
+                breastItem.right_cnt = MomsUtils.valueOf(findElementInJsonarray(breastArray, "right_cnt"));
                 breastItem.right_time = MomsUtils.valueOf(findElementInJsonarray(breastArray, "right_time"));
                 breastItem.start_date = findElementInJsonarray(breastArray, "start_date");
 

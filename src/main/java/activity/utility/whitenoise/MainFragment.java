@@ -454,8 +454,14 @@ public class MainFragment extends Fragment implements NoiseTimerListener
         {
             // Rethrows any checked or unchecked exception unchanged, without wrapping and without
             // a throws clause.
-            throw lombok.Lombok.sneakyThrow( ex );
+            throw sneakyThrow( ex );
         }
+    }
+
+    @SuppressWarnings( "unchecked" )
+    private static <T extends Throwable> RuntimeException sneakyThrow( Throwable ex ) throws T
+    {
+        throw (T) ex;
     }
 
 
@@ -742,6 +748,9 @@ public class MainFragment extends Fragment implements NoiseTimerListener
 
                     break;
                 }
+                // 110: a call came in (the service marked the noise as stopped by a call), 112: the
+                // call ended. Both press play, which stops and then restarts the noise.
+                case 110:
                 case 112:
                 {
                     mPagerAdapter.mIV_N_Play.performClick();

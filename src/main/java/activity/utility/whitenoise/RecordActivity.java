@@ -1,6 +1,7 @@
 package activity.utility.whitenoise;
 
 import activity.utility.common.lib_dir_utils;
+import lib.etc.lib_dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;

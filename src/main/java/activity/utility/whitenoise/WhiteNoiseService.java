@@ -375,7 +375,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
             stopNoiseTimer();
             AudioManager mAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (mAm != null) {
-                mAm.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_LOSS);
+                mAm.abandonAudioFocus(this);
             }
             cancleNotification("play_type_noise");
             mNoiseTimerListener.onNoisePlaying(116, 0, 0);
@@ -406,7 +406,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
         cancleNotification("play_type_noise");// 노이즈 알림 제거
         stopNoiseTimer();
         AudioManager mAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        mAm.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_LOSS);
+        mAm.abandonAudioFocus(this);
         // Requires mNoiseTimerListener to be set. 116 is sent first, then 119.
         mNoiseTimerListener.onNoisePlaying(116, 0, 0); // 노이즈 정지 버튼 활성
         mNoiseSongName = null;

@@ -630,6 +630,8 @@ public class MomsbookReviewWriteActivity extends Activity {
 					finish();
 				} else {
 					new lib_dialog().f_dialog_msg(mSelf, lib_http.reason);
+					mSelf.findViewById(R.id.btn_complete).setEnabled(true);
+					isUploadCompleted = false;
 				}
 
 			}
@@ -733,7 +735,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 
 		@Override
 		public int getItemViewType(int position) {
-			int object_line = 1;
+			int object_line = arItem.get(position).type.equals("text") ? 0 : 1;
 			return object_line;
 		}
 

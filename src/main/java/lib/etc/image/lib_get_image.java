@@ -630,7 +630,7 @@ public class lib_get_image {
      * A content Uri of the app's FileProvider ("<package>.fileprovider") for file. If the
      * provider does not cover the folder, the file:// Uri is returned instead.
      */
-    private static Uri toShareableUri(Context context, File file) {
+    static Uri toShareableUri(Context context, File file) {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IllegalArgumentException e) {

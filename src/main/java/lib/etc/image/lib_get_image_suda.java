@@ -86,7 +86,9 @@ public class lib_get_image_suda {
     public void f_doTakePhotoAction() {
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", imageUri_copy_from_original);
+            // A file:// Uri would throw FileUriExposedException from API 24 on.
+            intent.putExtra("output", lib_get_image.toShareableUri(activity, new File(imageUri_copy_from_original.getPath())));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             activity.startActivityForResult(intent, FROM_CAMERA);
         }catch (Exception e){ e.printStackTrace(); }
     }

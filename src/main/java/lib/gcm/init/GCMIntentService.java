@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import lib.fcm.MomsFCMJobService;
 import lib.gcm.receive.msg.lib_receive_gcm_msg;
 import lib.util.MomsPreferencesHelper;
@@ -24,6 +26,7 @@ public class GCMIntentService  extends IntentService
     public static Context context;
     private final static Object LOCK = GCMIntentService.class;
     private static PowerManager.WakeLock sWakeLock;
+    private static final AtomicInteger sJobSeq = new AtomicInteger();
     // ****************************************************************************    
     public GCMIntentService(){super("PushIntentService");}
 
@@ -84,12 +87,12 @@ public class GCMIntentService  extends IntentService
         intent.putExtra("__action__", intent.getAction());
 
         // 수신한 인텐트의 extras를 잡 서비스로 넘겨 즉시 실행
-        JobInfo jobInfo = new JobInfo.Builder(0, new ComponentName(context, MomsFCMJobService.class))
+        JobInfo jobInfo = new JobInfo.Builder(MomsFCMJobService.JOB_ID + sJobSeq.getAndIncrement(), new ComponentName(context, MomsFCMJobService.class))
                 .setOverrideDeadline(0)
                 .setExtras(MomsFCMJobService.toPersistableBundle(intent.getExtras()))
                 .build();
-        // The job uses id 0 with a zero override deadline, so it runs at once. Scheduling the same
-        // id replaces any pending job.
+        // Each push gets its own job id, counted up from JOB_ID, so a pending job is never replaced
+        // by the next push. The zero override deadline makes it run at once.
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(jobInfo);
     }

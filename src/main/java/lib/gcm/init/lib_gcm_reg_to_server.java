@@ -34,10 +34,10 @@ public class lib_gcm_reg_to_server {
 	private void f_start_gcm(Activity context){
 		try{
 			
-	        Intent i = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+	        Intent i = new Intent("com.google.android.c2dm.intent.REGISTER");
 	        i.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 	        i.putExtra("sender", "YOUR_GCM_SENDER_ID");
-	        i.setPackage("com.google.android.c2dm.intent");
+	        i.setPackage("com.google.android.gsf");
 	        context.startService(i);
 		}catch(Exception e){
 			e.printStackTrace();

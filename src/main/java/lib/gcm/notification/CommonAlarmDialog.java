@@ -168,7 +168,7 @@ public abstract class CommonAlarmDialog extends Activity {
 					String token = st.nextToken();//다음 토큰을 가져와서 token이라는 String변수에 대응
 					imagePathInfo.add(token);	
 		        }				
-				if(imagePathInfo.size() > 0){
+				if(imagePathInfo.size() > 1){
 					imagePath = imagePathInfo.get(0);
 					if(imagePathInfo.get(1).indexOf("x")!=-1){
 						st = new StringTokenizer(imagePathInfo.get(1),"x");
@@ -237,8 +237,6 @@ public abstract class CommonAlarmDialog extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Back ends the whole process, not only this popup.
-		System.exit(1);
 	}
 	
 

@@ -539,7 +539,7 @@ public class ExtensionNotification {
         //BigPictureStyle
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(TITLE);
-        bigPictureStyle.bigLargeIcon(lib_util.getBitmapFromURL(EXTENSIONICON, mContext));
+        bigPictureStyle.bigLargeIcon(lib_util.getBitmapFromURL(EXTENSIONICON, context));
         bigPictureStyle.setSummaryText(MESSAGE);
         //이미지 첨부 부분
 
@@ -632,7 +632,7 @@ public class ExtensionNotification {
         try {
             // Any exception while fetching or setting the banner is logged, and the notification
             // still posts without it.
-            remoteViews.setImageViewBitmap(com.tms.sdk.R.id.image, lib_util.getBitmapFromURL(BANNERIMG, mContext));
+            remoteViews.setImageViewBitmap(com.tms.sdk.R.id.image, lib_util.getBitmapFromURL(BANNERIMG, context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -725,7 +725,7 @@ public class ExtensionNotification {
         try {
             // If the background image fails, the exception is logged and the text colors set above
             // still apply.
-            remoteViews.setImageViewBitmap(R.id.push_backgournd, lib_util.getBitmapFromURL(BANNERIMG, mContext));
+            remoteViews.setImageViewBitmap(R.id.push_backgournd, lib_util.getBitmapFromURL(BANNERIMG, context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,7 +812,7 @@ public class ExtensionNotification {
 
 
         try {
-            remoteViews.setImageViewBitmap(R.id.push_backgournd, lib_util.getBitmapFromURL(BANNERIMG, mContext));
+            remoteViews.setImageViewBitmap(R.id.push_backgournd, lib_util.getBitmapFromURL(BANNERIMG, context));
         } catch (Exception e) {
             e.printStackTrace();
         }

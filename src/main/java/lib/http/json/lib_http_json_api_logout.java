@@ -5,6 +5,8 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import java.nio.charset.Charset;
+
 import lib.etc.lib_sharePreferences;
 
 import org.apache.http.HttpEntity;
@@ -13,6 +15,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
@@ -44,9 +47,9 @@ public class lib_http_json_api_logout extends lib_http_json_api_common
             HttpPost httpPost = new HttpPost("https://m.service.example/api/member/md-app-logout.php");
             new lib_http_user_agent(httpPost, getContext());
 
-            // The body has no parts. Apart from the user agent, the only data sent is the MAPP_UID
-            // header.
+            // The body carries the token; the MAPP_UID header is added below.
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            reqEntity.addPart("token", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
 
             httpPost.setEntity(reqEntity);
 

@@ -176,12 +176,12 @@ public class BabyfoodTimeDialog {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Converts back to 24-hour form, only when a listener is set. Hour 12 flips the
-                // half first, so 12 오후 returns 12 and 12 오전 returns 24. 3 오후 returns 15.
+                // half first, so 12 오후 returns 12 and 12 오전 returns 0. 3 오후 returns 15.
                 if (mCancelListener != null) {
                     if (mHour == 12) {
                         ampm = ampm.equals("오후") ? "오전" : "오후";
                     }
-                    if (ampm.equals("오후")) mHour += 12;
+                    if (ampm.equals("오후")) mHour = (mHour + 12) % 24;
 
                     mCancelListener.onClick(dlg, mYear, mMonth, mDay, mHour, mMin);
                 }
@@ -196,7 +196,7 @@ public class BabyfoodTimeDialog {
                     if (mHour == 12) {
                         ampm = ampm.equals("오후") ? "오전" : "오후";
                     }
-                    if (ampm.equals("오후")) mHour += 12;
+                    if (ampm.equals("오후")) mHour = (mHour + 12) % 24;
 
                     mOkListener.onClick(dlg, mYear, mMonth, mDay, mHour, mMin);
                 }

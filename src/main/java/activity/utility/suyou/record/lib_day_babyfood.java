@@ -150,9 +150,11 @@ class lib_day_babyfood {
         }
 
         // Divides by days that have records, not by seven. Example: 900 ml over 3 recorded days
-        // gives 300.
-        pu = pu/days;
-        pl = pl/days;
+        // gives 300. No records leaves 0 (나누기 0 회피).
+        if(days != 0){
+            pu = pu/days;
+            pl = pl/days;
+        }
 
         return String.format(Locale.KOREA, "%,.0f" + "ml",pu) + "+" + String.format(Locale.KOREA, "%,.0f" + "g",pl);
     }

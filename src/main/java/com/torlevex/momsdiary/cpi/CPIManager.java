@@ -30,7 +30,7 @@ import lib.util.lib_util;
  */
 public class CPIManager {
     private static CPIManager instance;
-    private static final long MILLISECONDS_OF_A_DAY = 60 * 60 * 1000L;
+    private static final long MILLISECONDS_OF_A_DAY = 24 * 60 * 60 * 1000L;
     private Context context;
 
     private Data_app tempSaveData;
@@ -205,7 +205,7 @@ public class CPIManager {
                     Long db_startTime = db_data.getStartDate(), api_startTime = db_startTime;
                     Long currentTime = lib_util.getCurrentMillisecond();
 
-                    if (db_endTime != tempSaveData.getEndDate() || db_startTime != tempSaveData.getStartDate()) {
+                    if (db_endTime.longValue() != tempSaveData.getEndDate() || db_startTime.longValue() != tempSaveData.getStartDate()) {
                         api_endTime = tempSaveData.getEndDate();
                         api_startTime = tempSaveData.getStartDate();
                         db_data.setEndDate(api_endTime);

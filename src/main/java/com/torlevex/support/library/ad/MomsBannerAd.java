@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import momsdiary.R;
+import com.torlevex.momsdiary.R;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
-import com.torlevex.support.library.cipher.MomsCipher;
 import com.torlevex.support.library.config.PrefConfig;
 import com.torlevex.support.library.data.MomsSharedData;
 import com.torlevex.support.library.data.MomsSharedDataManager;
@@ -39,7 +38,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import momsdiary.R;
+import com.torlevex.momsdiary.R;
+
+import lib.util.MomsCipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +58,15 @@ public class MomsEndingDialog extends Dialog {
     private OnDialogStatusListener onDialogStatusListener;
 
     private EndingData mEndingData;
+
+    /**
+     * onStart is called when the request is sent, onFinish once the image is ready to show.
+     */
+    public interface OnDialogStatusListener {
+        void onStart();
+
+        void onFinish();
+    }
 
     private class EndingData {
         private String imageUrl;

@@ -88,7 +88,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
             mIVPushBanner.setVisibility(View.VISIBLE);
         } else if (popType.equals("3")==true || popType.equals("6")==true) { // 텍스트 + 이미지
             mIVPushBanner.setVisibility(View.VISIBLE);
-            contents.setVisibility(View.VISIBLE);
+            title.setVisibility(View.VISIBLE);
             contents.setVisibility(View.VISIBLE);
         }
 
@@ -133,15 +133,11 @@ public abstract class PushCommonAlarmDialog extends Activity {
         super.finish();
 
         ACT = null;
-
-        System.exit(1);
-
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        System.exit(1);
     }
 
     // ----------------------------------------------------------------------------------------------------
@@ -165,7 +161,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
                     imagePathInfo.add(st.nextToken());
                 }
 
-                if (imagePathInfo.size() > 0) {
+                if (imagePathInfo.size() > 1) {
                     imageURL = imagePathInfo.get(0);
 
                     String sizeParam = imagePathInfo.get(1);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import activity.utility.common.AppPackageNameConfig;
 import com.torlevex.support.library.util.AndroidUtil;
+import lib.push.PushSharedPref;
 
 class PushHandleMessage {
 

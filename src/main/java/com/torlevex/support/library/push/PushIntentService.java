@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.PersistableBundle;
 import android.os.PowerManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class PushIntentService extends IntentService {
 
     public static final String TAG = "PushIntentService";
 
     private static PowerManager.WakeLock sWakeLock = null;
     private static final Object sLock = PushIntentService.class;
+    private static final AtomicInteger sJobSeq = new AtomicInteger();
 
     public static Context sContext = null;
 
@@ -36,7 +39,7 @@ public class PushIntentService extends IntentService {
         intent.putExtra("__action__", intent.getAction());
 
         PersistableBundle jobExtras = PushJobService.toPersistableBundle(intent.getExtras());
-        JobInfo jobInfo = new JobInfo.Builder(0,
+        JobInfo jobInfo = new JobInfo.Builder(PushJobService.JOB_ID + sJobSeq.getAndIncrement(),
                 new ComponentName(context, PushJobService.class))
                 .setOverrideDeadline(0)
                 .setExtras(jobExtras)

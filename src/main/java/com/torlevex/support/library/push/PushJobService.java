@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 public class PushJobService extends JobService {
-	public static final int JOB_ID = 0;
+	// job ids share one space per app: this base keeps them apart from MomsFCMJobService's (0 and up)
+	public static final int JOB_ID = 100000;
 	@Override
 	public void onCreate() {
 		super.onCreate();

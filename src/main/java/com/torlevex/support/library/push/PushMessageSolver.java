@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import lib.push.PushSharedPref;
+
 import momsdiary.R;
 
 class PushMessageSolver
@@ -582,7 +584,7 @@ class PushMessageSolver
         NotificationCompat.BigPictureStyle mStyle = new NotificationCompat.BigPictureStyle();
         mStyle.setBigContentTitle(TITLE);
         mStyle.setSummaryText(MESSAGE);
-        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 
         mBuilder.setStyle(mStyle);
         mBuilder.setContentIntent(getPendingIntent(context, startIntent, notiId));
@@ -630,9 +632,9 @@ class PushMessageSolver
         NotificationCompat.BigPictureStyle mStyle = new NotificationCompat.BigPictureStyle();
         mStyle.setBigContentTitle(TITLE);
         // The extension icon replaces the large icon only while the notification is expanded.
-        mStyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, mContext));
+        mStyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, context));
         mStyle.setSummaryText(MESSAGE);
-        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 
         mBuilder.setStyle(mStyle);
         mBuilder.setContentIntent(getPendingIntent(context, startIntent, notiId));
@@ -680,9 +682,9 @@ class PushMessageSolver
 
         NotificationCompat.BigPictureStyle mStyle = new NotificationCompat.BigPictureStyle();
         mStyle.setBigContentTitle(TITLE);
-        mStyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, mContext));
+        mStyle.bigLargeIcon(PushUtil.getBitmapFromURL(EXTENSIONICON, context));
         mStyle.setSummaryText(MESSAGE);
-        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 
         mBuilder.setStyle(mStyle);
         mBuilder.setContentIntent(getPendingIntent(context, startIntent, notiId));
@@ -731,7 +733,7 @@ class PushMessageSolver
         NotificationCompat.BigPictureStyle mStyle = new NotificationCompat.BigPictureStyle();
         mStyle.setBigContentTitle(TITLE);
         mStyle.setSummaryText(MESSAGE);
-        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+        mStyle.bigPicture(PushUtil.getBitmapFromURL(BANNERIMG, context));
 
         mBuilder.setStyle(mStyle);
         mBuilder.setContentIntent(getPendingIntent(context, startIntent, notiId));
@@ -782,7 +784,7 @@ class PushMessageSolver
         soundVibrationControl(context, mBuilder);
         try
         {
-            contentView.setImageViewBitmap(R.id.image, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+            contentView.setImageViewBitmap(R.id.image, PushUtil.getBitmapFromURL(BANNERIMG, context));
         }
         catch (Exception e)
         {
@@ -929,7 +931,7 @@ class PushMessageSolver
         try
         {
             // push_backgournd receives a bitmap in this layout rather than a background color.
-            contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+            contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, context));
         }
         catch (Exception e)
         {
@@ -1072,7 +1074,7 @@ class PushMessageSolver
         
         try
         {
-            contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, mContext));
+            contentView.setImageViewBitmap(R.id.push_backgournd, PushUtil.getBitmapFromURL(BANNERIMG, context));
         }
         catch (Exception e)
         {

@@ -12,6 +12,9 @@ import android.view.Window;
 import com.torlevex.support.library.util.AndroidUtil;
 import com.torlevex.support.library.util.AndroidUtils;
 
+import lib.push.PushConfig;
+import lib.push.PushSharedPref;
+
 public class PushNotificationActivity extends Activity {
 
     public static final String TAG = "PushNotificationActivity";

@@ -53,7 +53,7 @@ public class DBUtils {
 
             Uri fileUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fileUri = FileProvider.getUriForFile(context, "com.torlevex.babymanager.provider",backupDB);
+                fileUri = FileProvider.getUriForFile(context, "com.torlevex.momsdiary.fileprovider",backupDB);
             }else{
                 fileUri = Uri.fromFile(backupDB);
             }

@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
  * Reads and writes FetchCampaignsReq. project_id and device are required, user_id and checksum may
  * be absent or null, and unknown keys are skipped.
  */
-public class FetchCampaignsReqJsonAdapter(moshi: Moshi) : JsonAdapter<FetchCampaignsReq>() {
+internal class FetchCampaignsReqJsonAdapter(moshi: Moshi) : JsonAdapter<FetchCampaignsReq>() {
   private val options: JsonReader.Options = JsonReader.Options.of("project_id", "user_id", "device",
       "checksum")
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * eventFilter is required; propertyConditions is null when the key is absent.
  */
 @JsonClass(generateAdapter = true)
-data class Condition(
+internal data class Condition(
     val eventFilter: EventFilter,
     val propertyConditions: List<List<EventPropertyCondition>>? = null
 )

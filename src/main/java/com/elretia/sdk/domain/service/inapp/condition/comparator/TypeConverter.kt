@@ -25,15 +25,15 @@ internal object TypeConverter {
                     // The if-expression is typed Any?, so the cast to T? is needed to return it.
                     // The cast holds because this branch runs only when T is String, and the same
                     // reasoning applies to every branch below.
-                    return if (element is String) {
+                    return (if (element is String) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Int::class -> {
-                    return if (element is Int) {
+                    return (if (element is Int) {
                         element
                     } else if (element is Number) {
                         // Number.toInt drops the fraction and keeps only the low 32 bits. So 3.9
@@ -41,22 +41,22 @@ internal object TypeConverter {
                         element.toInt()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Long::class -> {
-                    return if (element is Long) {
+                    return (if (element is Long) {
                         element
                     } else if (element is Number) {
                         // The fraction is cut off, so 2.7 becomes 2.
                         element.toLong()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Boolean::class -> {
-                    return if (element is Boolean) {
+                    return (if (element is Boolean) {
                         element
                     } else if (element is String) {
                         // Matching ignores case, so "TRUE" and "False" convert. Any other text,
@@ -68,11 +68,11 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Double::class -> {
-                    return if (element is Double) {
+                    return (if (element is Double) {
                         element
                     } else if (element is Number) {
                         // An Int 5 becomes 5.0, but a Long above 2^53 may lose its lowest digits
@@ -80,11 +80,11 @@ internal object TypeConverter {
                         element.toDouble()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Date::class -> {
-                    return if (element is Date) {
+                    return (if (element is Date) {
                         // Only a Long is read as milliseconds since the epoch. An Int or Double
                         // element gives null even when it holds the same number.
                         element
@@ -94,11 +94,11 @@ internal object TypeConverter {
                         element.toDate()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 ElretiaDate::class -> {
-                    return if (element is ElretiaDate) {
+                    return (if (element is ElretiaDate) {
                         element
                     } else if (element is String) {
                         // A string that ElretiaDate.fromString rejects by throwing becomes null
@@ -110,17 +110,17 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 List::class -> {
                     // Every item must be a String, and an empty list passes this check. The same
                     // list object is returned, not a copy.
-                    return if (element is List<*> && element.all { it is String }) {
+                    return (if (element is List<*> && element.all { it is String }) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 else -> {
@@ -147,35 +147,35 @@ internal object TypeConverter {
         val first = this[0].let { element ->
             when (T::class) {
                 String::class -> {
-                    if (element is String) {
+                    (if (element is String) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Int::class -> {
-                    if (element is Int) {
+                    (if (element is Int) {
                         element
                     } else if (element is Number) {
                         element.toInt()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Long::class -> {
-                    if (element is Long) {
+                    (if (element is Long) {
                         element
                     } else if (element is Number) {
                         element.toLong()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Boolean::class -> {
-                    if (element is Boolean) {
+                    (if (element is Boolean) {
                         element
                     } else if (element is String) {
                         when (element.lowercase(Locale.getDefault())) {
@@ -185,21 +185,21 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Double::class -> {
-                    if (element is Double) {
+                    (if (element is Double) {
                         element
                     } else if (element is Number) {
                         element.toDouble()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Date::class -> {
-                    if (element is Date) {
+                    (if (element is Date) {
                         element
                     } else if (element is Long) {
                         // Same rule as the single form: the Long is taken as epoch milliseconds.
@@ -208,11 +208,11 @@ internal object TypeConverter {
                         element.toDate()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 ElretiaDate::class -> {
-                    if (element is ElretiaDate) {
+                    (if (element is ElretiaDate) {
                         element
                     } else if (element is String) {
                         try {
@@ -222,15 +222,15 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 List::class -> {
-                    if (element is List<*> && element.all { it is String }) {
+                    (if (element is List<*> && element.all { it is String }) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 else -> {
@@ -244,35 +244,35 @@ internal object TypeConverter {
         val second = this[1].let { element ->
             when (T::class) {
                 String::class -> {
-                    if (element is String) {
+                    (if (element is String) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Int::class -> {
-                    if (element is Int) {
+                    (if (element is Int) {
                         element
                     } else if (element is Number) {
                         element.toInt()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Long::class -> {
-                    if (element is Long) {
+                    (if (element is Long) {
                         element
                     } else if (element is Number) {
                         element.toLong()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Boolean::class -> {
-                    if (element is Boolean) {
+                    (if (element is Boolean) {
                         element
                     } else if (element is String) {
                         when (element.lowercase(Locale.getDefault())) {
@@ -282,21 +282,21 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Double::class -> {
-                    if (element is Double) {
+                    (if (element is Double) {
                         element
                     } else if (element is Number) {
                         element.toDouble()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Date::class -> {
-                    if (element is Date) {
+                    (if (element is Date) {
                         element
                     } else if (element is Long) {
                         Date(element)
@@ -304,11 +304,11 @@ internal object TypeConverter {
                         element.toDate()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 ElretiaDate::class -> {
-                    if (element is ElretiaDate) {
+                    (if (element is ElretiaDate) {
                         element
                     } else if (element is String) {
                         try {
@@ -318,15 +318,15 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 List::class -> {
-                    if (element is List<*> && element.all { it is String }) {
+                    (if (element is List<*> && element.all { it is String }) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 else -> {
@@ -350,35 +350,35 @@ internal object TypeConverter {
         return mapNotNull { element ->
             when (T::class) {
                 String::class -> {
-                    if (element is String) {
+                    (if (element is String) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Int::class -> {
-                    if (element is Int) {
+                    (if (element is Int) {
                         element
                     } else if (element is Number) {
                         element.toInt()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Long::class -> {
-                    if (element is Long) {
+                    (if (element is Long) {
                         element
                     } else if (element is Number) {
                         element.toLong()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Boolean::class -> {
-                    if (element is Boolean) {
+                    (if (element is Boolean) {
                         element
                     } else if (element is String) {
                         when (element.lowercase(Locale.getDefault())) {
@@ -388,21 +388,21 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Double::class -> {
-                    if (element is Double) {
+                    (if (element is Double) {
                         element
                     } else if (element is Number) {
                         element.toDouble()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 Date::class -> {
-                    if (element is Date) {
+                    (if (element is Date) {
                         element
                     } else if (element is Long) {
                         Date(element)
@@ -410,11 +410,11 @@ internal object TypeConverter {
                         element.toDate()
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 ElretiaDate::class -> {
-                    if (element is ElretiaDate) {
+                    (if (element is ElretiaDate) {
                         element
                     } else if (element is String) {
                         try {
@@ -424,15 +424,15 @@ internal object TypeConverter {
                         }
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 List::class -> {
-                    if (element is List<*> && element.all { it is String }) {
+                    (if (element is List<*> && element.all { it is String }) {
                         element
                     } else {
                         null
-                    } as T?
+                    }) as T?
                 }
 
                 else -> {
@@ -450,35 +450,35 @@ internal object TypeConverter {
     inline operator fun <reified T : Any> invoke(source: Any): T? {
         return when (T::class) {
             String::class -> {
-                if (source is String) {
+                (if (source is String) {
                     source
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             Int::class -> {
-                if (source is Int) {
+                (if (source is Int) {
                     source
                 } else if (source is Number) {
                     source.toInt()
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             Long::class -> {
-                if (source is Long) {
+                (if (source is Long) {
                     source
                 } else if (source is Number) {
                     source.toLong()
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             Boolean::class -> {
-                if (source is Boolean) {
+                (if (source is Boolean) {
                     source
                 } else if (source is String) {
                     when (source.lowercase(Locale.getDefault())) {
@@ -488,21 +488,21 @@ internal object TypeConverter {
                     }
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             Double::class -> {
-                if (source is Double) {
+                (if (source is Double) {
                     source
                 } else if (source is Number) {
                     source.toDouble()
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             Date::class -> {
-                if (source is Date) {
+                (if (source is Date) {
                     source
                 } else if (source is Long) {
                     Date(source)
@@ -510,11 +510,11 @@ internal object TypeConverter {
                     source.toDate()
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             ElretiaDate::class -> {
-                if (source is ElretiaDate) {
+                (if (source is ElretiaDate) {
                     source
                 } else if (source is String) {
                     try {
@@ -524,15 +524,15 @@ internal object TypeConverter {
                     }
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             List::class -> {
-                if (source is List<*> && source.all { it is String }) {
+                (if (source is List<*> && source.all { it is String }) {
                     source
                 } else {
                     null
-                } as T?
+                }) as T?
             }
 
             else -> {
