@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.webkit.CookieSyncManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -69,6 +70,8 @@ public class MomsDiaryApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Activities call CookieSyncManager.getInstance() from onResume, which needs the instance.
+        CookieSyncManager.createInstance(this);
     }
 
     /**
