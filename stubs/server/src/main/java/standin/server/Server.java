@@ -41,7 +41,7 @@ public final class Server {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         Server s = new Server();
         Router router = new Router(s.store);
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
         SSLContext ssl = null;
         if (httpsPort > 0 || https2Port > 0) {
             KeyStore ks = KeyStore.getInstance("JKS");
