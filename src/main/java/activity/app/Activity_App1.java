@@ -183,8 +183,11 @@ public class Activity_App1 extends Activity {
     private void sendDynamicDataOpen(String url, String rid) {
         try {
             Log.d("sendDynamicData", url);
-            mUrl = url;
-            run();
+            // onCreate has already opened the app with this link's url
+            if (!android.text.TextUtils.equals(url, mUrl)) {
+                mUrl = url;
+                run();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();

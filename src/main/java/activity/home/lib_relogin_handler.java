@@ -74,11 +74,14 @@ public class lib_relogin_handler {
     }
 
     private void init_thread() {
-        //로딩 핸들러 처리
+        //로딩 핸들러 처리: the result reaches the listener on the main thread, after the caller has set it
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                customHandler.postDelayed(updateTimerThread, delay_time);
+                getSetOnReLoginCompleted().OnReLoginCompleted(msg.what, (lib_http_json_api_login_token) msg.obj);
+                if (msg.what != NETWORKFAIL) {
+                    customHandler.postDelayed(updateTimerThread, delay_time);
+                }
             }
         };
         //로딩 처리
@@ -95,17 +98,16 @@ public class lib_relogin_handler {
                     token.post(mActivity, sID, sToken, sDevice_id, "android", sAppVersion);
                     if (token.getResponse().equals("100")) {
                         if (token.getToken().equals("")) {
-                            getSetOnReLoginCompleted().OnReLoginCompleted(FAIL, token); //FAIL
+                            mHandler.obtainMessage(FAIL, token).sendToTarget(); //FAIL
                         } else {
-                            getSetOnReLoginCompleted().OnReLoginCompleted(SUCCESS, token); //SUCCESS
+                            mHandler.obtainMessage(SUCCESS, token).sendToTarget(); //SUCCESS
                         }
                     } else {
-                        getSetOnReLoginCompleted().OnReLoginCompleted(FAIL, token); //FAIL
+                        mHandler.obtainMessage(FAIL, token).sendToTarget(); //FAIL
                     }
-                    mHandler.sendEmptyMessage(0);
                 } else {
                     //네트워크 에러처리
-                    getSetOnReLoginCompleted().OnReLoginCompleted(NETWORKFAIL, null); //NETWORKFAIL
+                    mHandler.obtainMessage(NETWORKFAIL).sendToTarget(); //NETWORKFAIL
                 }
             }
         }).start();

@@ -1,0 +1,92 @@
+package activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.torlevex.momsdiary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import activity.home.HomeActivity;
+import activity.splash.SplashActivity;
+import lib.etc.lib_broadcastReceiver;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+import testsupport.StandIn;
+
+@RunWith(AppTestRunner.class)
+public class PopupBrowsersTest {
+
+    private static final String PAGE = "https://m.parenting.example/w/event?apptarget=";
+
+    private static HomeActivity home() {
+        AppFlow.signIn(StandIn.freshStore(), "mom01");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HomeActivity home = AppFlow.launch(AppFlow.nextStarted(splash));
+        while (shadowOf(home).getNextStartedActivity() != null) { /* skip */ }
+        return home;
+    }
+
+    /** Home's page opens a window target; the browser it starts, running. */
+    private static <T extends Activity> T opened(HomeActivity home, String target, ShadowActivity.IntentForResult[] req) {
+        WebView homeWeb = home.getLibWebview().webview;
+        shadowOf(homeWeb).getWebViewClient().shouldOverrideUrlLoading(homeWeb, PAGE + target);
+        req[0] = shadowOf(home).getNextStartedActivityForResult();
+        return AppFlow.launch(req[0].intent);
+    }
+
+    @Test
+    public void popupBrowserShowsThePageAndHandsItsLinkBackToHome() {
+        HomeActivity home = home();
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        Activity_Webview_Public popup = opened(home, "appwin", req);
+        WebView web = popup.findViewById(R.id.webview);
+        assertEquals(PAGE + "appwin", shadowOf(web).getLastLoadedUrl());
+
+        String applink = "https://m.parenting.example/w/board/5";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "appwinclose&applink=" + applink);
+        assertTrue(popup.isFinishing());
+        assertEquals(2, shadowOf(popup).getResultCode());
+        Intent result = shadowOf(popup).getResultIntent();
+        assertEquals("applinkAct", result.getStringExtra("act"));
+
+        shadowOf(home).receiveResult(req[0].intent, 2, result);
+        AppFlow.idleUntil(() -> true, 0);
+        assertEquals(applink, shadowOf(home.getLibWebview().webview).getLastLoadedUrl());
+
+        Activity_Webview_Public again = opened(home, "appwin", req);
+        again.findViewById(R.id.btn_home_bottombar_gohome).performClick();
+        assertEquals(17, shadowOf(again).getResultCode());
+        Activity_Webview_Public third = opened(home, "appwin", req);
+        lib_broadcastReceiver.f_sendBroadcast(home, lib_broadcastReceiver.act_flag_public_webview, "logout");
+        AppFlow.idleUntil(third::isFinishing, 5000);
+    }
+
+    @Test
+    public void introBrowserShowsThePageAndReturnsItsLinkOrClose() {
+        HomeActivity home = home();
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        IntroWebBrowser intro = opened(home, "introwin", req);
+        WebView web = intro.findViewById(R.id.webview);
+        assertEquals(PAGE + "introwin", shadowOf(web).getLastLoadedUrl());
+
+        String applink = "https://m.parenting.example/w/my";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "appwinclose&applink=" + applink);
+        assertTrue(intro.isFinishing());
+        assertEquals(2, shadowOf(intro).getResultCode());
+        assertEquals(applink, shadowOf(intro).getResultIntent().getStringExtra("applink"));
+
+        IntroWebBrowser closed = opened(home, "popwin", req);
+        closed.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(closed).getResultCode());
+        assertTrue(closed.isFinishing());
+    }
+}

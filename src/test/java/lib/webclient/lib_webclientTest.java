@@ -1,0 +1,177 @@
+package lib.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import activity.DebugActivity;
+import activity.dialog.TwoButtonPhotoDialog;
+import activity.home.HomeActivity;
+import activity.member.invite.Activity_Member_Invite;
+import activity.splash.SplashActivity;
+import activity.utility.sound.Activity_Utility_Healing;
+import activity.utility.sound.Activity_Utility_Jajanga;
+import activity.utility.sound.Activity_Utility_White_Noise;
+import activity.utility.suyou.Activity_Utility_Suyou_Main;
+import activity.webview.Activity_Webview_Public;
+import activity.webview.IntroWebBrowser;
+import activity.write.Activity_App_Market_Write;
+import activity.write.DiaryWriter;
+import activity.write.MomsSudabangWriter;
+import activity.write.review.MomsbookReviewWriteActivity;
+import android.util.Base64;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import lib.db.db_user;
+import lib.etc.lib_sharePreferences;
+import lib.util.lib_util;
+import standin.server.Store;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+import testsupport.StandIn;
+
+@RunWith(AppTestRunner.class)
+public class lib_webclientTest {
+
+    private static final String PAGE = "https://m.parenting.example/w/page?apptarget=";
+
+    private HomeActivity home;
+    private WebView web;
+    private WebViewClient client;
+
+    private void openHome(Store store) {
+        AppFlow.signIn(store, "mom01");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home = AppFlow.launch(AppFlow.nextStarted(splash));
+        while (shadowOf(home).getNextStartedActivity() != null) { /* skip */ }
+        web = home.getLibWebview().webview;
+        client = shadowOf(web).getWebViewClient();
+    }
+
+    /** The page opens the link; returns what the app started, with its request code. */
+    private ShadowActivity.IntentForResult open(String url) {
+        assertTrue(url, client.shouldOverrideUrlLoading(web, url));
+        AppFlow.idleUntil(() -> true, 0);
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    private void assertOpens(String url, Class<?> screen, int requestCode) {
+        ShadowActivity.IntentForResult started = open(url);
+        assertEquals(url, screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(url, requestCode, started.requestCode);
+    }
+
+    private static String encrypt(String plain) throws Exception {
+        byte[] key = lib_util.AES256Cipher_KEY.getBytes("UTF-8");
+        byte[] iv = new byte[16];
+        System.arraycopy(key, 0, iv, 0, 16);
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return Base64.encodeToString(c.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void windowTargetsOpenTheirBrowsers() {
+        openHome(StandIn.freshStore());
+        ShadowActivity.IntentForResult win = open(PAGE + "appwin&x=1");
+        assertEquals(Activity_Webview_Public.class.getName(), win.intent.getComponent().getClassName());
+        assertEquals(PAGE + "appwin&x=1", win.intent.getStringExtra("url"));
+        assertOpens(PAGE + "introwin", IntroWebBrowser.class, 100);
+        assertOpens(PAGE + "popwin", IntroWebBrowser.class, 100);
+        Intent out = open(PAGE + "outwin").intent;
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(PAGE + "outwin", out.getDataString());
+        assertOpens(PAGE + "utillconf", Activity_Webview_Public.class, 101);
+        assertOpens(PAGE + "applogin", Activity_Webview_Public.class, 100);
+        assertOpens(PAGE + "appregi", Activity_Webview_Public.class, 100);
+        assertOpens(PAGE + "memmodify", Activity_Webview_Public.class, 100);
+        assertOpens(PAGE + "appinvite", Activity_Member_Invite.class, 100);
+        assertEquals(DebugActivity.class.getName(), open(PAGE + "appdebug").intent.getComponent().getClassName());
+        Intent dial = open("tel:0212345678").intent;
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:0212345678", dial.getDataString());
+    }
+
+    @Test
+    public void utilityAndWriterTargetsOpenTheirScreensWithTheDecodedData() throws Exception {
+        openHome(StandIn.freshStore());
+        assertOpens(PAGE + "util01", Activity_Utility_Suyou_Main.class, 100);
+        assertOpens(PAGE + "util02", Activity_Utility_Jajanga.class, 100);
+        assertOpens(PAGE + "util03", Activity_Utility_White_Noise.class, 100);
+        assertOpens(PAGE + "util04", Activity_Utility_Healing.class, 100);
+
+        String data = android.net.Uri.encode(encrypt("{\"no\":\"9\"}"));
+        Class<?>[] writers = {DiaryWriter.class, Activity_App_Market_Write.class, MomsSudabangWriter.class, MomsbookReviewWriteActivity.class};
+        String[] targets = {"appdiarywrite", "appmarketwrite", "appsudawrite", "appmbookusedwrite"};
+        for (int i = 0; i < targets.length; i++) {
+            ShadowActivity.IntentForResult w = open(PAGE + targets[i] + "&data=" + data);
+            assertEquals(writers[i].getName(), w.intent.getComponent().getClassName());
+            assertEquals("{\"no\":\"9\"}", w.intent.getStringExtra("data"));
+        }
+    }
+
+    @Test
+    public void profileHomeAndLogoutTargetsActOnHome() {
+        Store store = StandIn.freshStore();
+        openHome(store);
+
+        // pfimg_modi lets the page load on, and keeps only the callback's name
+        assertEquals(false, client.shouldOverrideUrlLoading(web, PAGE + "pfimg_modi&func=wfPFimg_return&x=1"));
+        ShadowActivity.IntentForResult photo = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(TwoButtonPhotoDialog.class.getName(), photo.intent.getComponent().getClassName());
+        assertEquals(301, photo.requestCode);
+        assertEquals("wfPFimg_return", lib_sharePreferences.getAppPreferences_str(home, "KEY_MODIFY_PROFILE_IMAGE_CALLBACK_WF", ""));
+
+        open(PAGE + "home");
+        assertEquals("https://m.parenting.example/w", shadowOf(web).getLastLoadedUrl());
+        assertTrue(!home.isFinishing());
+
+        open(PAGE + "applogout");
+        AppFlow.idleUntil(() -> new db_user(home).f_check_count() == 0, 10000);
+        assertEquals("", new db_user(home).f_select_item().getId());
+    }
+
+    @Test
+    public void loginTargetsRenewTheStoredLoginAtTheServer() {
+        Store store = StandIn.freshStore();
+        openHome(store);
+        String before = new db_user(home).f_select_item().getToken();
+
+        // apploginact: the stored id and password
+        client.shouldOverrideUrlLoading(web, PAGE + "apploginact");
+        AppFlow.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1, 20000);
+        assertTrue(store.requests().stream().anyMatch(r -> r.contains("/api/member/md-app-login") && !r.contains("-tk")));
+
+        // apprelogin: a token the page holds is exchanged for a new one, stored on the device
+        String pageToken = store.login("mom01");
+        client.shouldOverrideUrlLoading(web, PAGE + "apprelogin&id=mom01&token=" + pageToken);
+        AppFlow.idleUntil(() -> !new db_user(home).f_select_item().getToken().equals(before)
+                && !new db_user(home).f_select_item().getToken().equals(pageToken), 20000);
+        assertTrue(store.member("mom01").tokens.contains(new db_user(home).f_select_item().getToken()));
+
+        // a token the server refuses signs the device out
+        client.shouldOverrideUrlLoading(web, PAGE + "apprelogin&id=mom01&token=stale");
+        AppFlow.idleUntil(() -> new db_user(home).f_check_count() == 0, 20000);
+    }
+
+    @Test
+    public void loginWithAChangedPasswordDropsTheLoginAndOpensTheReloginPage() {
+        Store store = StandIn.freshStore();
+        openHome(store);
+        store.member("mom01").password = "changed";
+
+        client.shouldOverrideUrlLoading(web, PAGE + "apploginact");
+        AppFlow.idleUntil(() -> "https://m.app.example/w/customer/relogin.page".equals(shadowOf(web).getLastLoadedUrl()), 20000);
+        assertEquals(0, new db_user(home).f_check_count());
+    }
+}
