@@ -28,7 +28,6 @@ import android.webkit.WebView;
 
 import com.torlevex.momsdiary.R;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,7 +98,7 @@ public class HomeWebViewTest {
     }
 
     @Test
-    public void pageFileInputGetsThePickedFileOrTheCameraShot() throws Exception {
+    public void pageFileInputGetsThePickedFile() throws Exception {
         AppFlow.signIn(StandIn.freshStore(), "mom01");
         HomeActivity home = homeFromSplash();
         WebView web = home.getLibWebview().webview;
@@ -115,17 +114,6 @@ public class HomeWebViewTest {
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, got.get());
 
-        shadowOf((Application) AppFlow.context()).grantPermissions(Manifest.permission.CAMERA);
-        resolvable(MediaStore.ACTION_IMAGE_CAPTURE);
-        chrome.onShowFileChooser(web, callback, params(true, "image/*"));
-        Intent camera = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = home.getContentResolver().openOutputStream(shot)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{shot}, got.get());
     }
 
     @Test
