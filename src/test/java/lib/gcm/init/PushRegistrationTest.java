@@ -1,0 +1,43 @@
+package lib.gcm.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import activity.home.HomeActivity;
+import activity.home.HomeWebView;
+import activity.splash.SplashActivity;
+import standin.server.Store;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+import testsupport.StandIn;
+
+@RunWith(AppTestRunner.class)
+public class PushRegistrationTest {
+
+    @Test
+    public void thePageRegistersTheDevicesTokenForTheMember() {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom01");
+        lib.util.MomsPreferencesHelper.putString(AppFlow.context(), "__KEY_PREF_REGISTRATION_ID__", "fcm-token-1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = AppFlow.nextStarted(splash);
+        String deviceId = AppFlow.context().getSharedPreferences("name", 0).getString("_DEVICE_UNIQUE_ID_", "");
+
+        // the web page registers the token Splash kept (afPushRegi) for the member signed in
+        HomeActivity activity = AppFlow.launch(home);
+        android.webkit.WebView web = activity.getLibWebview().webview;
+        ((HomeWebView.MomsWebInterface) shadowOf(web).getJavascriptInterface("Android")).afPushRegi("mom01", "onRegi");
+        AppFlow.idleUntil(() -> "javascript:onRegi('100','SUCC')".equals(shadowOf(web).getLastLoadedUrl()), 20000);
+        assertEquals("mom01", store.pushRegistrations().get(deviceId).get("mem_id"));
+        assertEquals("fcm-token-1", store.pushRegistrations().get(deviceId).get("d_key"));
+        assertEquals("0", store.pushRegistrations().get(deviceId).get("pushoff"));
+    }
+}
