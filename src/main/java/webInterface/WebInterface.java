@@ -502,14 +502,14 @@ public class WebInterface {
                                     String callbackfuncName) {
         mWebview.post(() -> {
             try {
-                MomsNotiUtil.exactAlarmReminderAlert(otherContext, () -> {
+                MomsNotiUtil.exactAlarmReminderAlert(mActivity, () -> {
                     try {
                         String code = "99";
                         if (!TextUtils.isEmpty(app_tomorrow_push_time)) {
                             code = "100";
                             String diarymate_tomorrow_info = lib_sharePreferences.getAppPreferences_str(otherContext, "key_diarymate_tomorrow_info", "");
                             if (!TextUtils.isEmpty(diarymate_tomorrow_info)) {
-                                String[] arr = diarymate_tomorrow_info.split(";;");
+                                String[] arr = diarymate_tomorrow_info.split(";;", -1);
                                 String app_timezone_today = arr[4];
                                 // 전달된 지역값이 없으면 저장된 값을 유지
                                 String zone = TextUtils.isEmpty(app_zone) ? app_timezone_today : app_zone;
@@ -531,7 +531,7 @@ public class WebInterface {
 
                             String diarymate_today_info = lib_sharePreferences.getAppPreferences_str(otherContext, "key_diarymate_today_info", "");
                             if (!TextUtils.isEmpty(diarymate_today_info)) {
-                                String[] arr = diarymate_today_info.split(";;");
+                                String[] arr = diarymate_today_info.split(";;", -1);
                                 diarymate_today_info = arr[0] + ";;" + app_tomorrow_push_time + ";;" + arr[2] + ";;" + arr[3] + ";;" + arr[4] + ";;" + arr[5];
                                 lib_sharePreferences.setAppPreferences_str(otherContext, "key_diarymate_today_info", diarymate_today_info);
 
