@@ -11,15 +11,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.torlevex.momsdiary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import activity.home.HomeActivity;
+import activity.utility.common.lib_dir_utils;
 import lib.etc.lib_sharePreferences;
 import standin.server.Store;
 import testsupport.AppFlow;
@@ -56,6 +60,17 @@ public class TwoButtonPhotoDialogTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(dialog.getCacheDir(), "picked.png");
         writePng(picked);
+        // the copy is handed on through the FileProvider; Robolectric's provider file descriptors
+        // cannot be closed on this JDK, so the resolver serves that uri from the file directly
+        File copy = new File(lib_dir_utils.getDownloadsDirPath(dialog), "back_206.jpeg");
+        shadowOf(dialog.getContentResolver()).registerInputStreamSupplier(
+                FileProvider.getUriForFile(dialog, dialog.getPackageName() + ".fileprovider", copy), () -> {
+                    try {
+                        return new FileInputStream(copy);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
         shadowOf(dialog).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Intent crop = AppFlow.nextStarted(dialog);
