@@ -1,0 +1,150 @@
+package activity.utility.suyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.torlevex.momsdiary.R;
+import lib.date.lib_get_date;
+import lib.db.db_suyou_babyfood;
+import lib.db.db_suyou_bottle;
+import lib.db.db_suyou_breast;
+import lib.db.db_suyou_diaper;
+import lib.db.db_suyou_sleep;
+import lib.item.item_suyou_babyfood;
+import lib.item.item_suyou_bottle;
+import lib.item.item_suyou_breast;
+import lib.item.item_suyou_diaper;
+import lib.item.item_suyou_sleep;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class SuyouFeedingTest {
+
+    /** F2: left then right breast, leaving the screen in between; the saved session keeps both sides. */
+    @Test
+    public void breastFeedingSurvivesLeavingAndSavesBothSides() {
+        Intent it = SuyouFlow.tap(SuyouFlow.main(), R.id.ib_left_feeding);
+        ActivityController<Activity_Utility_Suyou_Breast_Feeding> first =
+                Robolectric.buildActivity(Activity_Utility_Suyou_Breast_Feeding.class, it).setup();
+        SuyouFlow.pass(Duration.ofSeconds(5));
+        first.get().findViewById(R.id.ib_feed_right).performClick();
+        SuyouFlow.pass(Duration.ofSeconds(3));
+        first.pause().stop().destroy();
+        sleep(1500); // time away from the screen is read from the wall clock
+
+        Activity_Utility_Suyou_Breast_Feeding again = AppFlow.launch(it);
+        again.findViewById(R.id.iv_eatend).performClick();
+        SuyouFlow.confirmDialog();
+
+        item_suyou_breast row = new db_suyou_breast(AppFlow.context()).f_select_item_latest();
+        assertEquals("LR", row.direction);
+        assertEquals(1, row.left_cnt);
+        assertEquals(1, row.right_cnt);
+        assertTrue("left " + row.left_time, row.left_time >= 5000 && row.left_time <= 7000);
+        assertTrue("right " + row.right_time, row.right_time >= 4500 && row.right_time <= 9000);
+        assertTrue(again.isFinishing());
+    }
+
+    /** F3: bottle amounts are saved with the unit; with both amounts 0 nothing is saved. */
+    @Test
+    public void bottleFeedingSavesAmountsAndRefusesZero() {
+        Intent it = SuyouFlow.tap(SuyouFlow.main(), R.id.ib_bottle_feeding);
+        Activity_Utility_Suyou_Bottle_Feeding screen = AppFlow.launch(it);
+        ((EditText) screen.findViewById(R.id.textview_bottle_weight)).setText("0");
+        ((EditText) screen.findViewById(R.id.textview_breast_weight)).setText("0");
+        screen.findViewById(R.id.btn_eatend).performClick();
+        assertEquals(0, new db_suyou_bottle(AppFlow.context()).f_check_count());
+
+        screen.findViewById(R.id.btn_bottle_weight_type).performClick(); // ml -> oz
+        screen.findViewById(R.id.btn_breast_plus).performClick(); // +0.5 oz
+        ((EditText) screen.findViewById(R.id.textview_bottle_weight)).setText("4");
+        SuyouFlow.pass(Duration.ofSeconds(2));
+        screen.findViewById(R.id.btn_eatend).performClick();
+
+        item_suyou_bottle row = new db_suyou_bottle(AppFlow.context()).f_select_item_latest();
+        assertEquals(4.0, row.wight_bottle, 0);
+        assertEquals(0.5, row.wight_breast, 0);
+        assertEquals("oz", row.weight_type);
+        assertTrue(row.timer_time >= 1000);
+    }
+
+    /** F4: a baby food entry is saved and its kind becomes a recent input offered by the recent dialog. */
+    @Test
+    public void babyfoodSavesEntryAndOffersItAsRecent() {
+        Activity_Utility_Suyou_Main main = SuyouFlow.main();
+        Intent it = SuyouFlow.tap(main, R.id.ib_babyfood);
+        Activity_Utility_Suyou_Babyfood screen = AppFlow.launch(it);
+        ((EditText) screen.findViewById(R.id.tv_babyfood_kind_text)).setText("쌀미음");
+        ((EditText) screen.findViewById(R.id.tv_babyfood_memo_text)).setText("잘먹음");
+        ((EditText) screen.findViewById(R.id.tv_babyfood_eat_value)).setText("50");
+        screen.findViewById(R.id.iv_babyfood_eat_type_gram).performClick();
+        screen.findViewById(R.id.ll_save).performClick();
+
+        item_suyou_babyfood row = new db_suyou_babyfood(AppFlow.context()).f_select_item_latest();
+        assertEquals("쌀미음", row.kind);
+        assertEquals("잘먹음", row.memo);
+        assertEquals(50.0, Double.parseDouble(row.weight), 0);
+        assertEquals("g", row.type);
+
+        Activity_Utility_Suyou_Babyfood next = AppFlow.launch(it);
+        next.findViewById(R.id.iv_babyfood_kind_recent).performClick();
+        android.app.Dialog recent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = recent.findViewById(R.id.lv_babyfood_recent_list);
+        assertEquals("쌀미음", list.getAdapter().getItem(0));
+    }
+
+    /** F5: the diaper check stores the chosen type at the picked time (afternoon). */
+    @Test
+    public void diaperCheckSavesType() {
+        Intent it = SuyouFlow.tap(SuyouFlow.main(), R.id.ib_diaper);
+        Activity_Utility_Suyou_Diaper_Check screen = AppFlow.launch(it);
+        screen.findViewById(R.id.btn_type_3).performClick();
+        screen.findViewById(R.id.iv_pm).performClick();
+        screen.findViewById(R.id.btn_save).performClick();
+
+        item_suyou_diaper row = new db_suyou_diaper(AppFlow.context()).f_select_item_latest();
+        assertEquals("3", row.type);
+        String today = new lib_get_date().f_get_todate_format("yyyy-MM-dd");
+        assertTrue(row.start_date, row.start_date.startsWith(today));
+        assertTrue(row.start_date, Integer.parseInt(row.start_date.substring(11, 13)) >= 12);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F6: the sleep timer counts from its stored start, also across leaving the screen, and saves the span. */
+    @Test
+    public void sleepTimerSavesElapsedTime() {
+        Intent it = SuyouFlow.tap(SuyouFlow.main(), R.id.ib_sleep);
+        ActivityController<Activity_Utility_Suyou_Sleep> first =
+                Robolectric.buildActivity(Activity_Utility_Suyou_Sleep.class, it).setup();
+        first.pause().stop().destroy();
+        sleep(2100); // the elapsed time is read from the wall clock
+
+        Activity_Utility_Suyou_Sleep again = AppFlow.launch(it);
+        assertEquals("00:02", SuyouFlow.text(again, R.id.textview_play_time));
+        again.findViewById(R.id.btn_getup).performClick();
+        SuyouFlow.confirmDialog();
+
+        item_suyou_sleep row = new db_suyou_sleep(AppFlow.context()).f_select_item_latest();
+        assertTrue("" + row.timer_time, row.timer_time >= 2000 && row.timer_time < 4000);
+        assertTrue(again.isFinishing());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

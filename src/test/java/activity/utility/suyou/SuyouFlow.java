@@ -1,0 +1,53 @@
+package activity.utility.suyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.FacebookSdk;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppFlow;
+
+/** The feeding manager as the app's routes open it (the intent Side_Menu_Home_Right / lib_check_intent build). */
+public final class SuyouFlow {
+
+    private SuyouFlow() {
+    }
+
+    public static Activity_Utility_Suyou_Main main() {
+        // Splash initialises the Facebook SDK on every app start (a device also does it from its init provider).
+        FacebookSdk.sdkInitialize(AppFlow.context());
+        return AppFlow.launch(new Intent(AppFlow.context(), Activity_Utility_Suyou_Main.class));
+    }
+
+    /** Taps a view of the feeding manager and returns the screen intent it starts. */
+    public static Intent tap(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return AppFlow.nextStarted(from);
+    }
+
+    public static void pass(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    public static void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,151 @@
+package activity.utility.suyou.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import activity.utility.suyou.Activity_Utility_Suyou_Main;
+import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Sleep;
+import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Suyou_Breast;
+import com.torlevex.momsdiary.R;
+import lib.date.lib_get_date;
+import lib.db.db_suyou_babyfood;
+import lib.db.db_suyou_bottle;
+import lib.db.db_suyou_breast;
+import lib.db.db_suyou_diaper;
+import lib.db.db_suyou_sleep;
+import lib.item.item_suyou_babyfood;
+import lib.item.item_suyou_bottle;
+import lib.item.item_suyou_breast;
+import lib.item.item_suyou_diaper;
+import lib.item.item_suyou_record_month_sleep;
+import lib.item.item_suyou_sleep;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class SuyouRecordTest {
+
+    private static final int HOUR = 3600000;
+    private String today;
+
+    @Before
+    public void setUp() {
+        FacebookSdk.sdkInitialize(AppFlow.context());
+        today = new lib_get_date().f_get_todate_format("yyyy-MM-dd");
+    }
+
+    private static String daysAgo(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -days);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private void seed() {
+        new db_suyou_breast(AppFlow.context()).f_insert(new item_suyou_breast("", today + " 00:10:00", "LR", 300000, 600000, 1, 1));
+        new db_suyou_bottle(AppFlow.context()).f_insert(new item_suyou_bottle("", today + " 00:20:00", 60000, 120, 30, "ml"));
+        db_suyou_sleep sleep = new db_suyou_sleep(AppFlow.context());
+        sleep.f_insert(new item_suyou_sleep("", today + " 00:30:00", HOUR));
+        sleep.f_insert(new item_suyou_sleep("", today + " 00:40:00", HOUR));
+        sleep.f_insert(new item_suyou_sleep("", daysAgo(3) + " 00:30:00", 3 * HOUR));
+        db_suyou_diaper diaper = new db_suyou_diaper(AppFlow.context());
+        for (String t : new String[] {"1", "2", "2"}) diaper.f_insert(new item_suyou_diaper("", today + " 00:50:00", t));
+        db_suyou_babyfood food = new db_suyou_babyfood(AppFlow.context());
+        food.f_insert(new item_suyou_babyfood("", today + " 00:55:00", "쌀미음", "", "100", "ml"));
+        food.f_insert(new item_suyou_babyfood("", today + " 00:56:00", "당근", "", "50", "g"));
+    }
+
+    private Activity_Utility_Suyou_Record_Day openDay() {
+        Activity_Utility_Suyou_Main main = AppFlow.launch(new Intent(AppFlow.context(), Activity_Utility_Suyou_Main.class));
+        main.findViewById(R.id.ib_record).performClick();
+        return AppFlow.launch(AppFlow.nextStarted(main));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** F8: the day view sums today's records per kind and averages the last 7 days over days with records. */
+    @Test
+    public void dayRecordsShowSumsAndSevenDayAverages() {
+        seed();
+        Activity_Utility_Suyou_Record_Day day = openDay();
+        assertEquals("2회", text(day, R.id.textview_suyou_total_cnt));
+        assertEquals("15분0초", text(day, R.id.textview_suyou_suyou_time));
+        assertEquals("150.0ml", text(day, R.id.textview_suyou_bottle_etc));
+        assertEquals("2회", text(day, R.id.textview_sleep_total_cnt));
+        assertEquals("2시간0분0초", text(day, R.id.textview_sleep_total_time));
+        assertEquals("(최근 7일 평균 : 일 2시간30분0초)", text(day, R.id.textview_sleep_recent_7));
+        assertEquals("쉬야 1, 응가 2, 둘다 0", text(day, R.id.textview_diaper_type_cnt));
+        assertEquals("100ml+50g", text(day, R.id.textview_babyfood_cnt));
+        assertEquals(9, ((ListView) day.findViewById(R.id.listview_all)).getAdapter().getCount());
+    }
+
+    /** The 7-day averages of an empty week are zero, not NaN or an error. */
+    @Test
+    public void emptyWeekAveragesAreZero() {
+        Activity_Utility_Suyou_Record_Day day = openDay();
+        assertEquals("0회", text(day, R.id.textview_sleep_total_cnt));
+        assertEquals("(최근 7일 평균 : 일 0분0초)", text(day, R.id.textview_sleep_recent_7));
+        assertEquals("0ml+0g", text(day, R.id.textview_babyfood_recent_7));
+        assertTrue(text(day, R.id.textview_diaper_recent_7), text(day, R.id.textview_diaper_recent_7).contains("0"));
+    }
+
+    /** F9: the month view (from the day view's switch) has one row per day with that day's count and time. */
+    @Test
+    public void monthRecordsSumPerDay() {
+        seed();
+        Activity_Utility_Suyou_Record_Day day = openDay();
+        day.findViewById(R.id.btn_switch_daily_monthly).performClick();
+        Activity_Utility_Suyou_Record_Month month = AppFlow.launch(AppFlow.nextStarted(day));
+        ListView sleep = month.findViewById(R.id.listview_sleep);
+        item_suyou_record_month_sleep todayRow = null;
+        for (int i = 0; i < sleep.getAdapter().getCount(); i++) {
+            item_suyou_record_month_sleep row = (item_suyou_record_month_sleep) sleep.getAdapter().getItem(i);
+            if (row.start_date.startsWith(today)) todayRow = row;
+        }
+        assertEquals(2, todayRow.total_cnt);
+        assertEquals("2시간0분0초", todayRow.total_time);
+    }
+
+    /** F10: a row's edit button opens its edit screen; modify updates and delete removes the record, both asking for a reload. */
+    @Test
+    public void editScreensUpdateAndDeleteTheRecord() {
+        seed();
+        Activity_Utility_Suyou_Record_Day day = openDay();
+        ListView sleepList = day.findViewById(R.id.listview_sleep);
+        sleepList.getAdapter().getView(0, null, sleepList).findViewById(R.id.ib_sleep_modify).performClick();
+        Intent edit = AppFlow.nextStarted(day);
+        assertEquals(Activity_Utility_Suyou_Record_Edit_Sleep.class.getName(), edit.getComponent().getClassName());
+        Activity_Utility_Suyou_Record_Edit_Sleep sleepEdit = AppFlow.launch(edit);
+        sleepEdit.findViewById(R.id.btn_del).performClick();
+        activity.utility.suyou.SuyouFlow.confirmDialog();
+        assertEquals(2, new db_suyou_sleep(AppFlow.context()).f_check_count());
+        assertEquals("reload", shadowOf(sleepEdit).getResultIntent().getStringExtra("act"));
+
+        ListView suyouList = day.findViewById(R.id.listview_suyou);
+        // newest first: the bottle row, then the breast row
+        suyouList.getAdapter().getView(1, null, suyouList).findViewById(R.id.ib_suyou_modify).performClick();
+        Activity_Utility_Suyou_Record_Edit_Suyou_Breast breastEdit = AppFlow.launch(AppFlow.nextStarted(day));
+        breastEdit.findViewById(R.id.textview_direction).performClick(); // LR -> R
+        breastEdit.findViewById(R.id.btn_left_plus).performClick();       // left +1 min
+        breastEdit.findViewById(R.id.btn_modify).performClick();
+        item_suyou_breast row = new db_suyou_breast(AppFlow.context()).f_select_item_latest();
+        assertEquals("R", row.direction);
+        assertEquals(660000, row.left_time);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(breastEdit).getResultCode());
+    }
+}
