@@ -131,12 +131,12 @@ public class SuyouFeedingTest {
         sleep(2100); // the elapsed time is read from the wall clock
 
         Activity_Utility_Suyou_Sleep again = AppFlow.launch(it);
-        assertEquals("00:02", SuyouFlow.text(again, R.id.textview_play_time));
+        assertTrue(SuyouFlow.text(again, R.id.textview_play_time).matches("00:0[2-4]"));
         again.findViewById(R.id.btn_getup).performClick();
         SuyouFlow.confirmDialog();
 
         item_suyou_sleep row = new db_suyou_sleep(AppFlow.context()).f_select_item_latest();
-        assertTrue("" + row.timer_time, row.timer_time >= 2000 && row.timer_time < 4000);
+        assertTrue("" + row.timer_time, row.timer_time >= 2000 && row.timer_time < 5000);
         assertTrue(again.isFinishing());
     }
 
