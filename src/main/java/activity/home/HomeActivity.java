@@ -1,6 +1,9 @@
 package activity.home;
 
 import activity.utility.suyou.SuyouTimerService;
+import activity.dialog.Activity_Dialog_Special;
+import activity.dialog.DataList_specialDialog;
+import activity.dialog.Data_specialDialog;
 import activity.webview.Activity_Webview_Public;
 import activity.member.lib_logout;
 
@@ -34,6 +37,7 @@ import lib.db.db_user;
 import lib.etc.lib_broadcastReceiver;
 import lib.etc.lib_device_info;
 import lib.etc.lib_sharePreferences;
+import lib.http.json.lib_http_json_api_popup_chk;
 import lib.util.ActivityNavi;
 import lib.util.MomsBottomMoreMenuData;
 import lib.util.MomsNotiUtil$$ExternalSyntheticApiModelOutline0;
@@ -127,6 +131,41 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
 
         new lib_check_intent(this, getIntent());
         onWidgetIntent(getIntent());
+        showSpecialDialog(Data_specialDialog.TYPE.EVENTDIALOG);
+    }
+
+    /**
+     * Asks the server (ad-pop-ck) whether the event popup (at start) or the exit popup (on back)
+     * is due, and opens Activity_Dialog_Special for it. With no exit popup the app exits as before.
+     */
+    private void showSpecialDialog(final String type) {
+        final boolean exit = Data_specialDialog.TYPE.EXITDIALOG.equals(type);
+        if (exit && lib_sharePreferences.getAppPreferences_long(this, "__exit__", 0) > System.currentTimeMillis()) {
+            f_exit(mSuyouTimerService, mSuyouConnection);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new lib_http_json_api_popup_chk(HomeActivity.this).post(HomeActivity.this, type);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Data_specialDialog data = DataList_specialDialog.getInstance().size() > 0 ? DataList_specialDialog.getInstance().get(0) : null;
+                        boolean hidden = !exit && data != null
+                                && lib_sharePreferences.getAppPreferences_int(HomeActivity.this, lib_sharePreferences.KEY_EXPIRE_DIALOG_ID, 0) == data.getEvt_no()
+                                && lib_sharePreferences.getAppPreferences_long(HomeActivity.this, lib_sharePreferences.KEY_EXPIRE_DIALOG_TIME, 0) > System.currentTimeMillis();
+                        if (data != null && data.getAd_ch() == Data_specialDialog.ISSHOW.SHOW && !hidden) {
+                            Intent intent = new Intent(HomeActivity.this, Activity_Dialog_Special.class);
+                            intent.putExtra(Data_specialDialog.SCHEMA.DATA, data);
+                            startActivityForResult(intent, exit ? lib_util.REQUEST_CODE_ACT_EXITDIALOG : lib_util.REQUEST_CODE_ACT_EVENTDIALOG);
+                        } else if (exit) {
+                            f_exit(mSuyouTimerService, mSuyouConnection);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -339,6 +378,27 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
             mLibWebview.sendResponseAboutafLocCheck();
             return;
         }
+        if (requestCode == lib_util.REQUEST_CODE_ACT_EVENTDIALOG) {
+            if (resultCode == RESULT_OK && data != null) {
+                String url = data.getStringExtra(Data_specialDialog.INTENTDATA.URL);
+                int target = data.getIntExtra(Data_specialDialog.INTENTDATA.TARGET, Data_specialDialog.TAGET.MAINWEB);
+                if (target == Data_specialDialog.TAGET.PUBLICWEB) {
+                    startActivity(new Intent(this, Activity_Webview_Public.class).putExtra("title", "").putExtra("url", url));
+                } else if (target == Data_specialDialog.TAGET.OUTWEB) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    mLibWebview.loadUrl(url);
+                }
+            }
+            return;
+        }
+        if (requestCode == lib_util.REQUEST_CODE_ACT_EXITDIALOG) {
+            if (resultCode == RESULT_OK) {
+                mExitFlag = true;
+                f_exit(mSuyouTimerService, mSuyouConnection);
+            }
+            return;
+        }
         if (requestCode == 4660) {
             if (resultCode == RESULT_OK && data != null && data.getStringExtra(MomsUtilAppsData.APP_LIST_ORDER) != null) {
                 new MomsUtilAppsData(this).writeMomsUtilAppOrder(data.getStringExtra(MomsUtilAppsData.APP_LIST_ORDER));
@@ -473,7 +533,7 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
         } else if (getSlidingMenu().isMenuShowing()) {
             showContent();
         } else if (!mLibWebview.f_back()) {
-            f_exit(mSuyouTimerService, mSuyouConnection);
+            showSpecialDialog(Data_specialDialog.TYPE.EXITDIALOG);
         }
     }
 

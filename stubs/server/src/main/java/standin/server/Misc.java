@@ -157,10 +157,12 @@ final class Misc {
         s.popupLog.add(log);
         int evt = mode.equals("end") ? 2 : 1;
         String img = Store.FILE_BASE + "/dn/img/popup_" + mode + ".png";
-        String url = "https://m.service.example/w/event/" + evt;
-        if (ending) return ok("img", img, "url", url, "img_w", "600", "img_h", "400", "target", "1");
-        Http.Reply r = ok("reason", "", "ad_ck", seen ? "0" : "1", "evt_no", String.valueOf(evt), "img", img, "url", url,
-                "target", "1", "expire", "1", "img_w", "600", "img_h", "800", "type", "1", "smode", mode);
+        String[] offer = s.popups.get(mode);
+        String url = offer != null ? offer[0] : "https://m.service.example/w/event/" + evt;
+        String target = offer != null ? offer[1] : "1";
+        if (ending) return ok("img", img, "url", url, "img_w", "600", "img_h", "400", "target", target);
+        Http.Reply r = ok("reason", "", "ad_ck", offer == null || seen ? "0" : "1", "evt_no", String.valueOf(evt), "img", img, "url", url,
+                "target", target, "expire", "1", "img_w", "600", "img_h", "800", "type", "1", "smode", mode);
         return r.header("Set-Cookie", "pop_" + mode + "=" + Store.today() + "; Path=/; Domain=.service.example");
     }
 

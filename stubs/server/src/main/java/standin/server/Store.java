@@ -84,6 +84,8 @@ public final class Store {
     final List<Map<String, String>> dynamicLinks = new ArrayList<>();
     final List<Map<String, String>> cpiActs = new ArrayList<>();
     final List<Map<String, String>> popupLog = new ArrayList<>();
+    /** The event ("start") and exit ("end") popups on offer: mode -> {url, target}. None until set. */
+    final Map<String, String[]> popups = new LinkedHashMap<>();
     final Map<Integer, Integer> bannerViews = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     final List<String> requestLog = new CopyOnWriteArrayList<>();
@@ -232,6 +234,8 @@ public final class Store {
     public synchronized List<Map<String, String>> dynamicLinks() { return new ArrayList<>(dynamicLinks); }
     public synchronized List<Map<String, String>> cpiActs() { return new ArrayList<>(cpiActs); }
     public synchronized List<Map<String, String>> popupLog() { return new ArrayList<>(popupLog); }
+    /** Offers a popup for a mode ("start" or "end") that opens url in target (1 main web, 2 popup web, 3 browser). */
+    public synchronized void offerPopup(String mode, String url, String target) { popups.put(mode, new String[]{url, target}); }
     public synchronized Map<Integer, Integer> bannerViews() { return new LinkedHashMap<>(bannerViews); }
     public synchronized String certCode(String phone) { return certCodes.get(phone); }
     /** "METHOD host path?query" of every request, in order. */
@@ -250,8 +254,8 @@ public final class Store {
     }
     /** A new valid token for a member (as a login would issue). */
     public synchronized String login(String id) { return issueToken(need(id)); }
-    public synchronized void sendMessage(String from, String to, String msg) { note(messages, from, to, msg, "https://m.service.example/w/customer/post", ""); }
+    public synchronized void sendMessage(String from, String to, String msg) { note(messages, from, to, msg, "/w/customer/post", ""); }
     public synchronized void setDormant(String id, boolean dormant) { need(id).dormant = dormant; }
     public synchronized void clear() { members.clear(); tokenOwner.clear(); certCodes.clear(); posts.clear(); messages.clear(); alims.clear();
-        friendReqs.clear(); friends.clear(); pushRegs.clear(); dynamicLinks.clear(); cpiActs.clear(); popupLog.clear(); bannerViews.clear(); files.clear(); requestLog.clear(); }
+        friendReqs.clear(); friends.clear(); pushRegs.clear(); dynamicLinks.clear(); cpiActs.clear(); popupLog.clear(); popups.clear(); bannerViews.clear(); files.clear(); requestLog.clear(); }
 }
