@@ -52,6 +52,7 @@ public class JoinWizardTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(y, m, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.idleUntil(() -> !picker.isShowing(), 2000);
     }
 
     static Intent finished(Activity child) {
