@@ -50,6 +50,7 @@ public class MemberTest {
         modify.findViewById(R.id.btn_right).performClick();
         AppFlow.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.idleUntil(modify::isFinishing, 3000);
 
         assertEquals("reload_login", shadowOf(modify).getResultIntent().getStringExtra("act"));
         assertEquals("새닉네임", store.member("mom01").nickname);
@@ -60,6 +61,9 @@ public class MemberTest {
     public void inviteSendsTheServerTextBySms() {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
+        // an installed app is signed (the Kakao key hash is read from it); Robolectric's package has no signature
+        shadowOf(AppFlow.context().getPackageManager()).getInternalMutablePackageInfo(AppFlow.context().getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("30820102")};
         // the intent lib_webclient builds for apptarget=appinvite
         Intent open = new Intent(AppFlow.context(), Activity_Member_Invite.class);
         open.putExtra("act", "right_menu");
