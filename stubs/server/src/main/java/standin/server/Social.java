@@ -99,7 +99,7 @@ final class Social {
         }
         s.friendReqs.add(new Store.FriendReq(me.id, to.id, text));
         s.note(s.alims, me.id, to.id, me.nickname + "님이 친구 신청을 했습니다.", FRI_PAGE, "");
-        if (!text.isEmpty()) s.note(s.messages, me.id, to.id, text, "https://m.service.example/w/customer/post", "");
+        if (!text.isEmpty()) s.note(s.messages, me.id, to.id, text, "/w/customer/post", "");
         return ok();
     }
 
