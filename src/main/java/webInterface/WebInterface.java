@@ -527,6 +527,7 @@ public class WebInterface {
                                 }
 
                                 MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, 707472429, triggering_time);
+                                lib_sharePreferences.setAppPreferences_str(otherContext, lib_sharePreferences.KEY_NOTI_TOMORROW_DIARYMATE_DATA, String.valueOf(triggering_time));
                             }
 
                             String diarymate_today_info = lib_sharePreferences.getAppPreferences_str(otherContext, "key_diarymate_today_info", "");
@@ -542,6 +543,7 @@ public class WebInterface {
                                 triggering_time = MomsNotiUtil.getTriggeringTime(arr[4], hour, min, 1);
 
                                 MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, 707472529, triggering_time);
+                                lib_sharePreferences.setAppPreferences_str(otherContext, lib_sharePreferences.KEY_NOTI_TODAY_DIARYMATE_DATA, String.valueOf(triggering_time));
                             }
                         }
 

@@ -1,5 +1,6 @@
 package lib.push;
 
+import application.MomsDiaryApplication;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -79,12 +80,12 @@ class PushMessageSolver {
 			// weekday flags array.
 			if (YOIL_SETTIN_CHECK[todayInfo.get(0)].equals("1")){	//정해진 요일에 체크되었으면!
 				// When the start is later than the end the quiet window wraps past midnight, so it
-				// is split into [0, end] and (start, 1439]. Example: 22:30 to 07:00 gives start
+				// is split into [0, end] and [start, 1439]. Example: 22:30 to 07:00 gives start
 				// 1350 and end 420, so 23:10 (1390) and 06:00 (360) are quiet but 12:00 (720) is
 				// not.
 				if (INT_SETTING_STARTTIME > INT_SETTING_ENDTIME){	//시작시간이 종료시간 보다 크면!
 					if (INT_RIGHTNOWTIME >= 0 && INT_RIGHTNOWTIME <= INT_SETTING_ENDTIME)isEtiquette = true;
-					if (INT_SETTING_STARTTIME < INT_RIGHTNOWTIME && INT_RIGHTNOWTIME <= 1439)isEtiquette = true;
+					if (INT_SETTING_STARTTIME <= INT_RIGHTNOWTIME && INT_RIGHTNOWTIME <= 1439)isEtiquette = true;
 				}else {
 					// Same-day window with both ends inclusive. When start equals end neither
 					// branch matches, so that setting never counts as quiet time.
@@ -343,7 +344,7 @@ class PushMessageSolver {
 		// Every notification is cleared first, so this style only ever leaves one on screen.
 		PushUtil.removeNotiAll(mNotiManager);
 		final int NOTIID = getNotiId(intent);
-		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		// Green light, 300 ms on and 2000 ms off.
 		mBuilder.setLights(Color.GREEN, 300, 2000);
 		if (!checkEtiquetteSetting(context)){ 		//방해금지가 아닌 상태일 경우에는 소리,  진동등을 제어한다.
@@ -365,7 +366,7 @@ class PushMessageSolver {
 	void notificationWithBigPicture(Context context, Intent intent, Class<?> dstClass){
 		final int NOTIID = getNotiId(intent);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
 		mBuilder.setContentTitle(TITLE);
@@ -390,7 +391,7 @@ class PushMessageSolver {
 	void notificationWithBigPictureIconChange(Context context, Intent intent, Class<?> dstClass){
 		final int NOTIID = getNotiId(intent);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
 		mBuilder.setContentTitle(TITLE);
@@ -413,7 +414,7 @@ class PushMessageSolver {
 	void notificationWithOpenBigPictureIconChange(Context context, Intent intent, Class<?> dstClass){
 		final int NOTIID = getNotiId(intent);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
 		mBuilder.setContentTitle(TITLE);
@@ -436,7 +437,7 @@ class PushMessageSolver {
 	void notificationWithOPenBigPicture(Context context, Intent intent, Class<?> dstClass){
 		final int NOTIID = getNotiId(intent);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
 		mBuilder.setContentTitle(TITLE);
@@ -459,7 +460,7 @@ class PushMessageSolver {
 		final int NOTIID = getNotiId(intent);
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_noti_bigbanner); 
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
@@ -493,7 +494,7 @@ class PushMessageSolver {
 		final int NOTIID = getNotiId(intent);	
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_noti_basiccolorchange);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
@@ -526,7 +527,7 @@ class PushMessageSolver {
 		final int NOTIID = getNotiId(intent);	
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_noti_basiccolorimagebackchange);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
@@ -563,7 +564,7 @@ class PushMessageSolver {
 		final int NOTIID = getNotiId(intent);	
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_noti_basicwithiconcolorchange);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
@@ -596,7 +597,7 @@ class PushMessageSolver {
 		final int NOTIID = getNotiId(intent);	
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_noti_basicwithiconcolorimagebackchange);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setAutoCancel(true);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
@@ -630,7 +631,7 @@ class PushMessageSolver {
 	void notificationWithBigText(Context context, Intent intent, Class<?> dstClass){
 		final int NOTIID = getNotiId(intent);
 		final Intent mIntent = getStartIntent(context, intent, dstClass, NOTIID);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setTicker(TICKER);
 		// The collapsed view uses TICKER as its title, and the expanded view uses TITLE.

@@ -54,7 +54,7 @@ public class PushReceiveTest {
     }
 
     /** A push as FCM hands it to the app (sender = the project's sender id), run down to the job's end. */
-    static void push(String... keyValues) {
+    public static void push(String... keyValues) {
         MomsFCMPushService service = Robolectric.setupService(MomsFCMPushService.class);
         RemoteMessage.Builder message = new RemoteMessage.Builder("x@fcm.googleapis.com").setMessageId("m1")
                 .addData("from", "000000000000");
@@ -68,7 +68,14 @@ public class PushReceiveTest {
         JobInfo job = jobs.get(0);
         scheduler.cancel(job.getId());
         MomsFCMJobService jobService = Robolectric.setupService(MomsFCMJobService.class);
-        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+        JobParameters params = paramsOf(job);
+        assertTrue(jobService.onStartJob(params));
+        AppFlow.idleUntil(() -> shadowOf(jobService).getIsJobFinished(), 30000);
+    }
+
+    /** The parameters the system hands a job service for a scheduled job. */
+    public static JobParameters paramsOf(JobInfo job) {
+        return ReflectionHelpers.callConstructor(JobParameters.class,
                 ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
                 ClassParameter.from(int.class, job.getId()), ClassParameter.from(PersistableBundle.class, job.getExtras()),
                 ClassParameter.from(Bundle.class, null), ClassParameter.from(ClipData.class, null),
@@ -76,8 +83,6 @@ public class PushReceiveTest {
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
                 ClassParameter.from(Network.class, null));
-        assertTrue(jobService.onStartJob(params));
-        AppFlow.idleUntil(() -> shadowOf(jobService).getIsJobFinished(), 30000);
     }
 
     private Notification posted(int id) {

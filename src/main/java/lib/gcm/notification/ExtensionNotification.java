@@ -988,9 +988,9 @@ public class ExtensionNotification {
                 // quiet.
                 if (iStarttime > iEndtime) {
                     // The quiet window wraps past midnight here. Example: start 22:00 is 1320 and
-                    // end 07:00 is 420, so 0..420 (00:00 to 07:00) and 1321..1439 (22:01 to 23:59)
+                    // end 07:00 is 420, so 0..420 (00:00 to 07:00) and 1320..1439 (22:00 to 23:59)
                     // count as quiet. 1439 is 23:59, the last minute of the day.
-                    if ((inowtime >= 0 && inowtime <= iEndtime) || (iStarttime < inowtime && inowtime <= 1439)) {
+                    if ((inowtime >= 0 && inowtime <= iEndtime) || (iStarttime <= inowtime && inowtime <= 1439)) {
                         return true;
                     }
                 } else if (iStarttime < iEndtime) {

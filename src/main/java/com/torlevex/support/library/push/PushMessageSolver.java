@@ -331,11 +331,11 @@ class PushMessageSolver
         if (ISSLEEPMODE.equals("1") && s_settingYoil[mNowDate.get(0)].equals("1"))
         {
             // When start is later than end the quiet window wraps past midnight. Example: 22:00 to
-            // 07:00 gives start 1320 and end 420, so quiet covers minutes 0 through 420 and 1321
+            // 07:00 gives start 1320 and end 420, so quiet covers minutes 0 through 420 and 1320
             // through 1439. Equal start and end match neither branch, so the result is false.
             if (startTime > endTime)
             {
-                if ((nowTime >= 0 && nowTime <= endTime) || ( startTime < nowTime && nowTime <= 1439))
+                if ((nowTime >= 0 && nowTime <= endTime) || ( startTime <= nowTime && nowTime <= 1439))
                 {
                     etiquetteSetting = true;
                 }
