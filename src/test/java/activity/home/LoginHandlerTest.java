@@ -33,7 +33,9 @@ public class LoginHandlerTest {
 
         String renewed = new db_user(home).f_select_item().getToken();
         assertNotEquals(token, renewed);
-        assertTrue(store.member("mom01").tokens.contains(renewed));
+        synchronized (store) {
+            assertTrue(store.member("mom01").tokens.contains(renewed));
+        }
         assertEquals("pw-mom01", new db_user(home).f_select_item().getPassword());
         assertEquals(logins + 1, store.member("mom01").tokens.size());
     }
