@@ -72,7 +72,11 @@ final class WebPage {
 
     /** Waits until the writer finishes (upload done). */
     static void awaitFinish(Activity writer) {
-        AppFlow.idleUntil(writer::isFinishing, 20000);
+        try {
+            AppFlow.idleUntil(writer::isFinishing, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("writer still open; it says: " + dialogMessage());
+        }
     }
 
     /** The message of the dialog the screen shows last (lib_dialog's alerts). */
@@ -81,6 +85,29 @@ final class WebPage {
         if (d == null || !d.isShowing()) return null;
         android.widget.TextView m = d.findViewById(android.R.id.message);
         return m == null ? null : m.getText().toString();
+    }
+
+    /** Taps a chooser view and picks the item at the given place in the list dialog it opens. */
+    static void choose(android.view.View chooser, int index) {
+        chooser.performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(d.getListView()).performItemClick(index);
+        AppFlow.idleUntil(() -> true, 0);
+    }
+
+    /** Picks pictures through the photo menu in multiple mode (the system photo picker's answer: a ClipData of the picked files). */
+    static void pickPictures(Activity writer, android.view.View button, File... pictures) {
+        button.performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(com.torlevex.momsdiary.R.id.photo));
+        Intent picker = shadowOf(writer).getNextStartedActivity();
+        if (picker == null) return;
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(pictures[0]));
+        for (int i = 1; i < pictures.length; i++) clip.addItem(new android.content.ClipData.Item(Uri.fromFile(pictures[i])));
+        Intent answer = new Intent();
+        answer.setClipData(clip);
+        shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, answer);
+        AppFlow.idleUntil(() -> true, 0);
     }
 
     /** A picture file on the device (a JPEG of the given size). */
