@@ -291,11 +291,11 @@ public class CameraActivity  extends AppCompatActivity {
                         if (mProgressDialog.isShowing())
                             mProgressDialog.dismiss();
 
-                    // These fallbacks are kept unless the server gave both a non-empty response
-                    // and a non-empty reason.
+                    // These fallbacks are kept unless the server answered with a response code
+                    // (a success may come with an empty reason).
                     String code = "099";
                     String reason = "NETWORK FAIL";
-                    if (!lib_http.response.isEmpty() && !lib_http.reason.isEmpty()) {
+                    if (!lib_http.response.isEmpty()) {
                         code = lib_http.response;
                         reason = lib_http.reason;
                     }

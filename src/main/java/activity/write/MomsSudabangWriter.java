@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * link chosen in BoardWriterLinkDialog. It goes as a board multipart post to the "action" URL of
  * data (lib_http_json_api_app_write): the body as the first text item, then the photos, then the
  * link address as a last text item. On success the launching intent comes back with RESULT_OK and
- * act "appsudawrite_complete".
+ * act "appwrite_complete", the board post result Home acts on.
  * <p>
  * Drafts use the board draft tables (db_app_write and db_app_write_comment), as Activity_App_Write
  * does; the link is kept there as a "link" item.
@@ -595,7 +595,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
 
                 if (lib_http.response.equals("100")) {
                     Intent intent = getIntent();
-                    intent.putExtra("act", "appsudawrite_complete");
+                    intent.putExtra("act", "appwrite_complete");
                     intent.putExtra("return_type", return_type);
                     intent.putExtra("return_url", return_url);
                     intent.putExtra("kind", kind2);

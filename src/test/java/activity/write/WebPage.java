@@ -26,7 +26,7 @@ import lib.util.lib_util;
 import testsupport.AppFlow;
 
 /** The web page's side of the writers: Home with its web view, the encrypted data, the routed link, the result handed back. */
-final class WebPage {
+public final class WebPage {
 
     static final String SERVER = "https://m.service.example";
 
@@ -34,7 +34,7 @@ final class WebPage {
     }
 
     /** The data text as the server encrypts it for lib_webclient / the JS bridge (AES/CBC/PKCS5, key's UTF-8 bytes, IV its first 16). */
-    static String encrypt(String json) {
+    public static String encrypt(String json) {
         try {
             byte[] key = lib_util.AES256Cipher_KEY.getBytes(StandardCharsets.UTF_8);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");

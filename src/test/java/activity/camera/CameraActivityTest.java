@@ -1,0 +1,100 @@
+package activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.size.Size;
+import com.torlevex.momsdiary.R;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import activity.home.HomeActivity;
+import standin.server.Store;
+import testsupport.AppFlow;
+import testsupport.AppTestRunner;
+import testsupport.StandIn;
+
+@RunWith(AppTestRunner.class)
+public class CameraActivityTest {
+
+    /** What the camera hands over after a shot: a JPEG of the given size (the library builds it from a package-private stub). */
+    static PictureResult shot(int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 140, 90));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.PictureResult$Stub");
+        Constructor<?> sc = stubClass.getDeclaredConstructor();
+        sc.setAccessible(true);
+        Object stub = sc.newInstance();
+        stubClass.getField("data").set(stub, jpeg.toByteArray());
+        stubClass.getField("size").set(stub, new Size(w, h));
+        stubClass.getField("format").set(stub, com.otaliastudios.cameraview.controls.PictureFormat.JPEG);
+        Constructor<PictureResult> rc = PictureResult.class.getDeclaredConstructor(stubClass);
+        rc.setAccessible(true);
+        return rc.newInstance(stub);
+    }
+
+    @SuppressWarnings("unchecked")
+    static CameraListener listenerOf(CameraView camera) throws Exception {
+        for (Field f : CameraView.class.getDeclaredFields()) {
+            if (List.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                List<Object> l = (List<Object>) f.get(camera);
+                if (!l.isEmpty() && l.get(0) instanceof CameraListener) return (CameraListener) l.get(0);
+            }
+        }
+        throw new AssertionError("no camera listener");
+    }
+
+    @Test
+    public void lftShotIsCroppedConfirmedUploadedAndTheResultReachesThePage() throws Exception {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom01");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String data = "{\"type\":\"lft\",\"action\":\"https://m.service.example/api/util/lft-upload\",\"mem_id\":\"mom01\",\"callbackfunc\":\"onLft\"}";
+        WebView web = home.getLibWebview().webview;
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("afLFTCamera", String.class).invoke(bridge, activity.write.WebPage.encrypt(data));
+        Intent started = AppFlow.nextStarted(home);
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+
+        CameraActivity camera = AppFlow.launch(started);
+        listenerOf(camera.findViewById(R.id.camera)).onPictureTaken(shot(1200, 1600));
+        AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CameraGuideBottomSheetDialog), 20000);
+        Fragment sheet = camera.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CameraGuideBottomSheetDialog).findFirst().get();
+        sheet.requireView().findViewById(R.id.confirm_button).performClick();
+        AppFlow.idleUntil(camera::isFinishing, 20000);
+
+        Store.Post post = store.posts().get(0);
+        assertEquals("lft", post.kind);
+        assertNotNull(post.files.get("upfile_crop"));
+        assertNotNull(post.files.get("upfile_full"));
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("100", result.getStringExtra("code"));
+        assertEquals(String.valueOf(post.no), result.getStringExtra("lft_no"));
+
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, result);
+        AppFlow.idleUntil(() -> true, 0);
+        assertEquals("javascript:onLft('100','','lft','" + post.no + "')", shadowOf(web).getLastLoadedUrl());
+    }
+}
