@@ -45,7 +45,7 @@ public final class WebPage {
         }
     }
 
-    static HomeActivity home() {
+    public static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppFlow.idleUntil(() -> true, 0);
         return home;
@@ -56,7 +56,7 @@ public final class WebPage {
     }
 
     /** The page follows an app link `?apptarget=..&data=..`; returns the writer intent Home starts. */
-    static Intent follow(HomeActivity home, String apptarget, String json) {
+    public static Intent follow(HomeActivity home, String apptarget, String json) {
         String url = SERVER + "/w/write?apptarget=" + apptarget + "&data=" + Uri.encode(encrypt(json));
         WebView view = webView(home);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
@@ -64,14 +64,14 @@ public final class WebPage {
     }
 
     /** The writer's result handed back to Home; returns the last URL Home's web view loaded. */
-    static String handBack(HomeActivity home, Intent started, Activity writer) {
+    public static String handBack(HomeActivity home, Intent started, Activity writer) {
         shadowOf(home).receiveResult(started, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
         AppFlow.idleUntil(() -> true, 0);
         return shadowOf(webView(home)).getLastLoadedUrl();
     }
 
     /** Waits until the writer finishes (upload done). */
-    static void awaitFinish(Activity writer) {
+    public static void awaitFinish(Activity writer) {
         try {
             AppFlow.idleUntil(writer::isFinishing, 20000);
         } catch (AssertionError e) {
@@ -80,7 +80,7 @@ public final class WebPage {
     }
 
     /** The message of the dialog the screen shows last (lib_dialog's alerts). */
-    static String dialogMessage() {
+    public static String dialogMessage() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) return null;
         android.widget.TextView m = d.findViewById(android.R.id.message);
