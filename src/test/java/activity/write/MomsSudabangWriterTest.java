@@ -82,4 +82,26 @@ public class MomsSudabangWriterTest {
         assertFalse(writer.isFinishing());
         assertTrue(store.posts().isEmpty());
     }
+
+    /** The photo menu's camera item: the capture goes to a cache file shared through the FileProvider and is attached on RESULT_OK. */
+    @Test
+    public void cameraShotFromThePhotoMenuIsAttached() throws Exception {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom01");
+        MomsSudabangWriter writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appsudawrite", DATA));
+        shadowOf(writer.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+
+        writer.findViewById(R.id.btn_diarywriter_simplephotoviewer).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.camera));
+        Intent capture = shadowOf(writer).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.torlevex.momsdiary.fileprovider", out.getAuthority());
+        java.io.File shot = new java.io.File(writer.getCacheDir(), out.getLastPathSegment());
+        java.nio.file.Files.copy(WebPage.picture("shot.jpg", 640, 480).toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(writer).receiveResult(capture, android.app.Activity.RESULT_OK, new Intent());
+
+        assertEquals(1, ((android.widget.LinearLayout) writer.findViewById(R.id.multi_image_layout)).getChildCount());
+    }
 }
