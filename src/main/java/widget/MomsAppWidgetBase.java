@@ -1746,7 +1746,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
    // 디데이 구하기
    protected String getDayCount(int year, int month, int day) {
       Calendar nowCalc = Calendar.getInstance();
-      Calendar inputCalc = Calendar.getInstance();
+      Calendar inputCalc = (Calendar) nowCalc.clone();
 
       // Calendar months are zero-based, so the 1-12 month from the string is reduced by one.
       // Hours, minutes and seconds stay at the current time.
@@ -1755,9 +1755,8 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
             nowCalc.get(Calendar.MONTH),
             nowCalc.get(Calendar.DATE));
 
-      // inputCalc and nowCalc both keep the current time of day, so their difference is close to a
-      // whole number of days. The ms that pass between the two getInstance calls are absorbed by
-      // the 100-second rounding in betweenTimeCell.
+      // inputCalc and nowCalc share the same instant and time of day, so their difference is a
+      // whole number of days.
       long dayCount = betweenTimeCell(inputCalc.getTimeInMillis(), nowCalc.getTimeInMillis());
 
       String dayStr = "0";
