@@ -1,5 +1,10 @@
 package activity.home;
 
+import activity.member.MomsLoginActivity;
+import activity.utility.sound.Activity_Utility_Healing;
+import activity.utility.sound.Activity_Utility_Jajanga;
+import activity.utility.sound.Activity_Utility_White_Noise;
+import activity.utility.suyou.Activity_Utility_Suyou_Main;
 import activity.utility.suyou.SuyouTimerService;
 import activity.webview.Activity_Webview_Public;
 import activity.member.lib_logout;
@@ -204,14 +209,29 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
         return file.getAbsolutePath();
     }
 
-    /** Widget clicks: "appwidget" opens its page in the popup browser, "appwidget_write" here. */
+    /**
+     * Widget clicks: "appwidget" and "appwidget_popup" open their page in the popup browser,
+     * "appwidget_write" here; "appwidget_util" and "appwidget_login" (handed on by Splash when the
+     * app was not running) open the utility screen or the login.
+     */
     private void onWidgetIntent(Intent intent) {
         String type = intent.getStringExtra("type");
         String url = intent.getStringExtra("url");
+        String util = String.valueOf(intent.getStringExtra("util"));
+        Class<?> screen = TextUtils.equals(type, "appwidget_login") ? MomsLoginActivity.class
+                : !TextUtils.equals(type, "appwidget_util") ? null
+                : util.equals("whitenoise") ? Activity_Utility_White_Noise.class
+                : util.equals("feeding") ? Activity_Utility_Suyou_Main.class
+                : util.equals("lullaby") ? Activity_Utility_Jajanga.class
+                : util.equals("healing") ? Activity_Utility_Healing.class : null;
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (TextUtils.equals(type, "appwidget")) {
+        if (TextUtils.equals(type, "appwidget") || TextUtils.equals(type, "appwidget_popup")) {
             Intent web = new Intent(this, Activity_Webview_Public.class);
             web.putExtra("title", intent.getStringExtra("title"));
             web.putExtra("url", url);
