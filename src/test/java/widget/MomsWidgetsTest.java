@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import activity.home.HomeActivity;
 import com.torlevex.momsdiary.R;
 import standin.server.Store;
 import testsupport.AppFlow;
@@ -34,12 +33,6 @@ public class MomsWidgetsTest {
         return v == null ? null : v.getText().toString();
     }
 
-    static void dump(View v) {
-        if (v instanceof android.view.ViewGroup) { for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i)); }
-        else if (v instanceof TextView) System.out.println("DUMP " + v.getResources().getResourceEntryName(v.getId()) + "=" + ((TextView) v).getText());
-        else if (v instanceof ImageView) System.out.println("DUMP " + v.getResources().getResourceEntryName(v.getId()) + "=" + ((ImageView) v).getDrawable());
-    }
-
     @Test
     public void placedBlackWidgetShowsStreakProfileAndParentingInfo() throws Exception {
         Store store = StandIn.freshStore();
@@ -52,11 +45,10 @@ public class MomsWidgetsTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AppFlow.context()));
         int id = widgets.createWidget(MomsWidgetsBlack.class, R.layout.appwidget_layout_4x2_black_default);
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { AppFlow.idleUntil(() -> "3".equals(text(widgets.getViewFor(id), R.id.tv_write_day))
+        AppFlow.idleUntil(() -> "3".equals(text(widgets.getViewFor(id), R.id.tv_write_day))
                 && "일째".equals(text(widgets.getViewFor(id), R.id.tv_dday_3))
                 && text(widgets.getViewFor(id), R.id.tv_parenting_msg).length() > 0
-                && ((ImageView) widgets.getViewFor(id).findViewById(R.id.iv_profile)).getDrawable() != null, 20000); } catch (AssertionError e) { dump(widgets.getViewFor(id)); throw e; }
+                && ((ImageView) widgets.getViewFor(id).findViewById(R.id.iv_profile)).getDrawable() != null, 20000);
         View view = widgets.getViewFor(id);
         assertEquals("무료출판 97일전", text(view, R.id.tv_free_publish));
         assertEquals("아가의 100일차", text(view, R.id.tv_writing_date));
