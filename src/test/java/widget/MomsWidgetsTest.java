@@ -70,12 +70,12 @@ public class MomsWidgetsTest {
         WidgetTestSupport.storeBabyInfo(today.plusDays(30).toString(), "콩이", "2");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AppFlow.context()));
         int id = widgets.createWidget(MomsWidgetsWhite.class, R.layout.appwidget_layout_4x2_white_default);
+        // before birth: D-day and pregnancy week (two update passes may overlap, so wait for all at once)
         AppFlow.idleUntil(() -> "1".equals(text(widgets.getViewFor(id), R.id.tv_write_day))
-                && "일전".equals(text(widgets.getViewFor(id), R.id.tv_dday_3)), 20000);
-        // before birth: D-day and pregnancy week
-        assertEquals("출산", text(widgets.getViewFor(id), R.id.tv_dday));
-        assertEquals("30", text(widgets.getViewFor(id), R.id.tv_dday_2));
-        assertEquals("임신 35주 5일", text(widgets.getViewFor(id), R.id.tv_man_year));
+                && "출산".equals(text(widgets.getViewFor(id), R.id.tv_dday))
+                && "30".equals(text(widgets.getViewFor(id), R.id.tv_dday_2))
+                && "일전".equals(text(widgets.getViewFor(id), R.id.tv_dday_3))
+                && "임신 35주 5일".equals(text(widgets.getViewFor(id), R.id.tv_man_year)), 20000);
 
         // the web page asks for a diary refresh after one more entry (afWidget_Refresh("diary", cb))
         WidgetTestSupport.postDiary("mom02", token, today.minusDays(2).toString());
