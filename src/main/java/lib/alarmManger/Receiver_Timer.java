@@ -26,6 +26,7 @@ public class Receiver_Timer extends BroadcastReceiver {
 	private void init() throws Exception, Throwable
 	{
 		Intent intent = new Intent(context, Activity_Alarm_Timer.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		
 	}

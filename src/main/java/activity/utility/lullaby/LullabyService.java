@@ -276,7 +276,8 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
     public void showNotification(String mode, String Adata, String Bdata) {
         // Set first so onDestroy and cancleNotification know the close receiver below is
-        // registered.
+        // registered. A second call while shown (play calls it twice) keeps the one receiver.
+        boolean isReceiverRegistered = isShowNoti;
         isShowNoti = true;
         Intent contentIntent = new Intent(this, Activity_Utility_Jajanga.class); //클릭하면 이동될 액티비티
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -293,7 +294,6 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
                 .setContentIntent(mPendingIntent);
         mNotification = mBuilder.build();
 
-        mNotificationReciver = new NotificationReciver();
 
         RemoteViews customLayout = new RemoteViews(getPackageName(), R.layout.custom_noti_bar_lullaby);
         customLayout.setTextViewText(R.id.tvMsg, Adata + " - " + Bdata);
@@ -308,12 +308,15 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
         // - album title".
         mNotification.contentView = customLayout;
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("act.noti.close");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mNotificationReciver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(mNotificationReciver, filter);
+        if (!isReceiverRegistered) {
+            mNotificationReciver = new NotificationReciver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("act.noti.close");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(mNotificationReciver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(mNotificationReciver, filter);
+            }
         }
 
         // Moves the service to the foreground under id 1002. stopForeground(true) in

@@ -129,14 +129,14 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 	}
 
 	/**
-	 * Takes minutes and stores seconds in the service, so 15 becomes 900. This requires the
+	 * Takes minutes and stores seconds in the service, so 15 becomes 900; 999999 (no limit) is passed on as it is. This requires the
 	 * service to be connected already.
 	 */
 	public void setTimerOfTimer(int min) {
 		// set timer min to activity variable
 		mTimeOfTimer = min;
 		// set timer min to notification
-		mHealingSoundService.setTimeOfTimerInSecond(min * 60);
+		mHealingSoundService.setTimeOfTimerInSecond(min == 999999 ? min : min * 60);
 	}
 
 	public void stopSoundService() {
@@ -475,7 +475,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 					}
 
 					// start notification timer
-					mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer * 60);
+					mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer == 999999 ? mTimeOfTimer : mTimeOfTimer * 60);
 					mHealingSoundService.startTimer();
 					mHealingSoundService.startNotification();
 					// stop other notification
@@ -499,7 +499,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 							@Override
 							public void run() {
 								textview_timer_time(false);
-								mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer * 60);
+								mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer == 999999 ? mTimeOfTimer : mTimeOfTimer * 60);
 								mHealingSoundService.stopNotification();
 								mHealingSoundService.getAdapter().notifyDataSetChanged();
 							}
@@ -603,13 +603,20 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 		// the timer length is reset to the full selected length for the next play.
 		if (min == 0 && second == 0) {
 			mHealingSoundService.stopTimer();
-			mHealingSoundService.setSoundStop();
-			mHealingSoundService.stopNotification();
-			if (mHealingSoundService.getAdapter() != null) {
-				mHealingSoundService.getAdapter().notifyDataSetChanged();
-			}
-			textview_timer_time(false);
-			mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer * 60);
+			// The end runs on the main thread like the ticks: it touches views, and it must come
+			// after the last tick's posted label.
+			customHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mHealingSoundService.setSoundStop();
+					mHealingSoundService.stopNotification();
+					if (mHealingSoundService.getAdapter() != null) {
+						mHealingSoundService.getAdapter().notifyDataSetChanged();
+					}
+					textview_timer_time(false);
+					mHealingSoundService.setTimeOfTimerInSecond(mTimeOfTimer == 999999 ? mTimeOfTimer : mTimeOfTimer * 60);
+				}
+			});
 		} else {
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			final String s_min = decimalFormat.format(min);
