@@ -149,4 +149,23 @@ public class LullabyPlayerTest {
         AppFlow.idleUntil(() -> service.isLullabyPlaying(), 10000);
         service.stopSoundMeter();
     }
+
+    @Test
+    public void ownBackgroundsComeFromTheGalleryAndTheDefaultSetIsKept() {
+        SoundFlow.click(screen, R.id.iv_l_picture);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BackgroundDialog);
+
+        ((android.widget.RadioButton) dialog.findViewById(R.id.radio1)).performClick();
+        assertTrue(dialog.findViewById(R.id.iv_back_1).isEnabled());
+
+        dialog.findViewById(R.id.iv_back_1).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        ((android.widget.RadioButton) dialog.findViewById(R.id.radio0)).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(com.torlevex.support.library.util.PreferenceWrapper.getBoolean(screen, "pf_key_is_set_default_back", false));
+    }
 }
