@@ -29,7 +29,11 @@ public class LoginHandlerTest {
         int logins = store.member("mom01").tokens.size();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
-        AppFlow.idleUntil(() -> !new db_user(home).f_select_item().getToken().equals(token), 20000);
+        // a read while the handler's thread writes the row gives the empty placeholder: wait for a real token
+        AppFlow.idleUntil(() -> {
+            String now = new db_user(home).f_select_item().getToken();
+            return !now.isEmpty() && !now.equals(token);
+        }, 20000);
 
         String renewed = new db_user(home).f_select_item().getToken();
         assertNotEquals(token, renewed);
