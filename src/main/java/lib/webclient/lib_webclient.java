@@ -1181,6 +1181,12 @@ public class lib_webclient extends WebViewClient {
                         lib_sharePreferences.setAppPreferences_str(activity, "key_baby_birth", bbirth);
                         if (applink != null && !applink.equals("")) {
                             goWebLink(applink);
+                        } else if (getActivity() instanceof Activity_Webview_Public) {
+                            // a login page (autoclose) closing with no link: its caller reloads the login
+                            Intent intent = getActivity().getIntent();
+                            intent.putExtra("act", "reload_login");
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
                         }
 
                         lib_sharePreferences.setAppPreferences_str_apply(activity, "key_appwidget_baby_info", login_token.getBabyInfo());
