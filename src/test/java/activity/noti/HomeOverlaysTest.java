@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.torlevex.momsdiary.R;
@@ -71,6 +72,13 @@ public class HomeOverlaysTest {
         sub = AppFlow.launch(new Intent(home, Activity_Noti_Sub_More.class));
         sub.findViewById(R.id.btn_second_more_menu).performClick();
         assertEquals(lib_util.URL_POINT_MALL, homePage(home));
+
+        // a tap beside the buttons closes an overlay
+        more = AppFlow.launch(new Intent(home, Activity_Noti_Main_More.class));
+        View root = more.findViewById(R.id.layout_root);
+        assertTrue(root.getHeight() > more.findViewById(R.id.btn_first_more_menu).getHeight());
+        root.performClick();
+        assertTrue(more.isFinishing());
     }
 
     @Test
