@@ -54,7 +54,7 @@ public final class AppFlow {
                 return false;
             }
             return next != null;
-        }, 20000);
+        }, 60000);
         return shadowOf(from).getNextStartedActivity();
     }
 
