@@ -1,10 +1,14 @@
 package activity.utility.suyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import java.time.Duration;
 
@@ -12,6 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.apmem.tools.layouts.FlowLayout;
+
+import com.torlevex.support.library.util.PreferenceWrapper;
 
 import com.torlevex.momsdiary.R;
 import lib.date.lib_get_date;
@@ -102,6 +112,47 @@ public class SuyouFeedingTest {
         android.app.Dialog recent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView list = recent.findViewById(R.id.lv_babyfood_recent_list);
         assertEquals("쌀미음", list.getAdapter().getItem(0));
+        ((EditText) next.findViewById(R.id.tv_babyfood_kind_text)).setText("");
+        list.performItemClick(null, 0, 0);
+        assertEquals("쌀미음", SuyouFlow.text(next, R.id.tv_babyfood_kind_text));
+    }
+
+    /** F4: the time dialog sets the entry's time (12 AM is midnight of that day); a chip added by the input dialog is saved in the list and removed by the delete dialog. */
+    @Test
+    public void babyfoodDialogsSetTimeAndEditChipList() {
+        Activity_Utility_Suyou_Babyfood screen = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_babyfood));
+        screen.findViewById(R.id.rl_babyfood_time).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        scroll(time.findViewById(R.id.np_hour), 12);
+        scroll(time.findViewById(R.id.np_minute), 5);
+        time.findViewById(R.id.iv_am).performClick();
+        time.findViewById(R.id.btn_save).performClick();
+
+        screen.findViewById(R.id.ll_babyfood_kind_add).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_text)).setText("시금치");
+        input.findViewById(R.id.btn_save).performClick();
+        String key = "__MOMS_BABYFOOD_KIND_LIST__";
+        assertTrue(PreferenceWrapper.getString(screen, key, "").endsWith("@|@사과@|@시금치"));
+        FlowLayout kinds = screen.findViewById(R.id.fl_babyfood_kind_list);
+        View chip = kinds.getChildAt(kinds.getChildCount() - 1);
+        chip.performClick(); // the chip's text goes into the kind field
+        chip.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertFalse(PreferenceWrapper.getString(screen, key, "").contains("시금치"));
+        assertEquals(15, kinds.getChildCount());
+
+        ((EditText) screen.findViewById(R.id.tv_babyfood_eat_value)).setText("30");
+        screen.findViewById(R.id.ll_save).performClick();
+        item_suyou_babyfood row = new db_suyou_babyfood(AppFlow.context()).f_select_item_latest();
+        assertEquals(new lib_get_date().f_get_todate_format("yyyy-MM-dd") + " 00:05:00", row.start_date);
+        assertEquals("시금치", row.kind);
+    }
+
+    /** Turns a picker as a user's scroll does (notifying its listener). */
+    private static void scroll(NumberPicker picker, int value) {
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
     }
 
     /** F5: the diaper check stores the chosen type at the picked time (afternoon). */

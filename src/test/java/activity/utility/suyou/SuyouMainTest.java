@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +24,9 @@ import lib.item.item_suyou_breast;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
 import testsupport.StandIn;
+import widget.AppWidgetNotification;
+import widget.MomsAppWidgetBase;
+import widget.MomsWidgetsBlack;
 
 @RunWith(AppTestRunner.class)
 public class SuyouMainTest {
@@ -57,6 +63,30 @@ public class SuyouMainTest {
         new lib.webclient.lib_webclient(home.getLibWebview(), home, home)
                 .shouldOverrideUrlLoading(new android.webkit.WebView(home), "https://m.service.example/x?apptarget=util01");
         assertEquals(Activity_Utility_Suyou_Main.class.getName(), AppFlow.nextStarted(home).getComponent().getClassName());
+    }
+
+    /** F1: the widget's feeding button opens the feeding manager while Home runs; else it starts the app (Splash) handing on util=feeding. */
+    @Test
+    public void widgetFeedingButtonOpensFeedingManager() {
+        Application app = (Application) AppFlow.context();
+        new MomsWidgetsBlack().onReceive(app, new Intent(MomsAppWidgetBase.FEEDING_ONCLICK));
+        Intent router = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppWidgetNotification.class.getName(), router.getComponent().getClassName());
+
+        Intent cold = AppFlow.nextStarted(AppFlow.launch(router));
+        assertEquals(SplashActivity.class.getName(), cold.getComponent().getClassName());
+        assertEquals("appwidget_util", cold.getStringExtra("type"));
+        assertEquals("feeding", cold.getStringExtra("util"));
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+        try {
+            Intent running = AppFlow.nextStarted(AppFlow.launch(router));
+            assertEquals(Activity_Utility_Suyou_Main.class.getName(), running.getComponent().getClassName());
+        } finally { // the task list outlives the test
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.emptyList());
+        }
     }
 
     static String text(android.app.Activity a, int id) {

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import activity.utility.suyou.Activity_Utility_Suyou_Main;
 import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Sleep;
@@ -31,7 +32,10 @@ import lib.item.item_suyou_babyfood;
 import lib.item.item_suyou_bottle;
 import lib.item.item_suyou_breast;
 import lib.item.item_suyou_diaper;
+import lib.item.item_suyou_record_month_babyfood;
+import lib.item.item_suyou_record_month_diaper;
 import lib.item.item_suyou_record_month_sleep;
+import lib.item.item_suyou_record_month_suyou;
 import lib.item.item_suyou_sleep;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -104,21 +108,37 @@ public class SuyouRecordTest {
         assertTrue(text(day, R.id.textview_diaper_recent_7), text(day, R.id.textview_diaper_recent_7).contains("0"));
     }
 
-    /** F9: the month view (from the day view's switch) has one row per day with that day's count and time. */
+    /** F9: the month view (from the day view's switch) has one row per day with that day's counts and sums per kind. */
     @Test
     public void monthRecordsSumPerDay() {
         seed();
+        new db_suyou_bottle(AppFlow.context()).f_insert(new item_suyou_bottle("", today + " 01:20:00", 60000, 3.5, 0.5, "oz"));
         Activity_Utility_Suyou_Record_Day day = openDay();
         day.findViewById(R.id.btn_switch_daily_monthly).performClick();
         Activity_Utility_Suyou_Record_Month month = AppFlow.launch(AppFlow.nextStarted(day));
-        ListView sleep = month.findViewById(R.id.listview_sleep);
-        item_suyou_record_month_sleep todayRow = null;
-        for (int i = 0; i < sleep.getAdapter().getCount(); i++) {
-            item_suyou_record_month_sleep row = (item_suyou_record_month_sleep) sleep.getAdapter().getItem(i);
-            if (row.start_date.startsWith(today)) todayRow = row;
+
+        item_suyou_record_month_sleep sleep = todayRow(month, R.id.listview_sleep);
+        assertEquals(2, sleep.total_cnt);
+        assertEquals("2시간0분0초", sleep.total_time);
+        item_suyou_record_month_suyou suyou = todayRow(month, R.id.listview_suyou);
+        assertEquals("3 1 2 15분0초 150.0ml, 4.0oz", suyou.total_cnt + " " + suyou.suyou_cnt + " " + suyou.bottle_cnt
+                + " " + suyou.suyou_time + " " + suyou.bottle_weight);
+        item_suyou_record_month_diaper diaper = todayRow(month, R.id.listview_diaper);
+        assertEquals("3 1 2 0", diaper.total_cnt + " " + diaper.count1 + " " + diaper.count2 + " " + diaper.count3);
+        item_suyou_record_month_babyfood food = todayRow(month, R.id.listview_babyfood);
+        assertEquals(2, food.total_cnt);
+        assertEquals("100ml+50g", food.total_weight);
+        assertTrue(food.total_kind, food.total_kind.matches("쌀미음,당근|당근,쌀미음"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T todayRow(Activity a, int listId) {
+        ListView list = a.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (ReflectionHelpers.<String>getField(row, "start_date").startsWith(today)) return (T) row;
         }
-        assertEquals(2, todayRow.total_cnt);
-        assertEquals("2시간0분0초", todayRow.total_time);
+        throw new AssertionError("no row for today");
     }
 
     /** F10: a row's edit button opens its edit screen; modify updates and delete removes the record, both asking for a reload. */

@@ -43,7 +43,7 @@ public final class Drive {
                                        Api.ApiOptions.NoOptions options,
                                        GoogleApiClient.ConnectionCallbacks callbacks,
                                        GoogleApiClient.OnConnectionFailedListener failed) {
-            return new LocalClient(looper);
+            return new LocalClient(looper, callbacks::onConnected);
         }
 
         @Override
@@ -51,18 +51,23 @@ public final class Drive {
                                        Api.ApiOptions.NoOptions options,
                                        com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks,
                                        com.google.android.gms.common.api.internal.OnConnectionFailedListener failed) {
-            return new LocalClient(looper);
+            return new LocalClient(looper, callbacks::onConnected);
         }
     }
 
-    /** A client with nothing remote behind it: it reports a successful binding on the client's looper. */
+    /**
+     * A client with nothing remote behind it: it reports a successful binding, and then the remote
+     * service as ready (onConnected, as a device's service does), on the client's looper.
+     */
     private static final class LocalClient implements Api.Client {
         private final Handler handler;
+        private final java.util.function.Consumer<android.os.Bundle> serviceReady;
         private boolean connected;
         private boolean connecting;
 
-        LocalClient(Looper looper) {
+        LocalClient(Looper looper, java.util.function.Consumer<android.os.Bundle> serviceReady) {
             handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+            this.serviceReady = serviceReady;
         }
 
         @Override
@@ -90,7 +95,14 @@ public final class Drive {
         @Override public String getLastDisconnectMessage() { return null; }
         @Override public Set<Scope> getScopesForConnectionlessNonSignIn() { return Collections.emptySet(); }
         @Override public void dump(String prefix, FileDescriptor fd, PrintWriter w, String[] args) { }
-        @Override public void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes) { }
+        @Override public void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (connected) serviceReady.accept(null);
+                }
+            });
+        }
         @Override public void onUserSignOut(BaseGmsClient.SignOutCallbacks callbacks) { }
         @Override public boolean providesSignIn() { return false; }
         @Override public boolean requiresAccount() { return false; }
