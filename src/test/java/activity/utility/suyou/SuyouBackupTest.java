@@ -125,8 +125,6 @@ public class SuyouBackupTest {
         File dir = AppFlow.context().getExternalFilesDir("suyou_backup");
         File file = new File(dir, "suyou_20240301120000.json.enc");
         Files.write(file.toPath(), "encrypted-backup".getBytes(StandardCharsets.UTF_8));
-        // FileProvider keeps its roots in a static cache; each test has other app folders
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Uri uri = FileProvider.getUriForFile(AppFlow.context(), "com.torlevex.momsdiary.fileprovider", file);
 
         BackupActivity backup = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_backup));
