@@ -87,6 +87,8 @@ public final class Store {
     /** The event ("start") and exit ("end") popups on offer: mode -> {url, target}. None until set. */
     final Map<String, String[]> popups = new LinkedHashMap<>();
     final Map<Integer, Integer> bannerViews = new LinkedHashMap<>();
+    /** Banners per slot (the last path segment the app asks for, e.g. inapp-bottom). None until set. */
+    final Map<String, List<Banner>> bannerSlots = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     final List<String> requestLog = new CopyOnWriteArrayList<>();
 
@@ -94,7 +96,6 @@ public final class Store {
     final Map<String, List<String>> areas = new LinkedHashMap<>();
     final List<Board> boards = new ArrayList<>();
     final List<CpiApp> cpiApps = new ArrayList<>();
-    final Map<String, List<Banner>> bannerSlots = new LinkedHashMap<>();
 
     Store() {
         areas.put("서울", List.of("강남구", "강동구", "마포구", "송파구", "종로구"));
@@ -109,11 +110,6 @@ public final class Store {
         long day = 86_400_000L, now = System.currentTimeMillis();
         cpiApps.add(new CpiApp("com.torlevex.lullaby", now - day, now + 30 * day));
         cpiApps.add(new CpiApp("com.torlevex.babyfood", now - 2 * day, now + 14 * day));
-        bannerSlots.put("main-bottom", List.of(
-                new Banner(1, FILE_BASE + "/dn/img/banner1.png", "https://m.service.example/w/event/1", "1", "#ffeeee"),
-                new Banner(2, FILE_BASE + "/dn/img/banner2.png", "https://m.babyjournal.example/w/event/2", "0", "#eeeeff")));
-        bannerSlots.put("sub-top", List.of(
-                new Banner(3, FILE_BASE + "/dn/img/banner3.png", "https://m.service.example/w/event/3", "1", "#eeffee")));
     }
 
     int nextNo() { return ++seq; }
@@ -236,6 +232,7 @@ public final class Store {
     public synchronized List<Map<String, String>> popupLog() { return new ArrayList<>(popupLog); }
     /** Offers a popup for a mode ("start" or "end") that opens url in target (1 main web, 2 popup web, 3 browser). */
     public synchronized void offerPopup(String mode, String url, String target) { popups.put(mode, new String[]{url, target}); }
+    /** Views counted per banner no (the banners' v URL). */
     public synchronized Map<Integer, Integer> bannerViews() { return new LinkedHashMap<>(bannerViews); }
     public synchronized String certCode(String phone) { return certCodes.get(phone); }
     /** "METHOD host path?query" of every request, in order. */
@@ -255,7 +252,9 @@ public final class Store {
     /** A new valid token for a member (as a login would issue). */
     public synchronized String login(String id) { return issueToken(need(id)); }
     public synchronized void sendMessage(String from, String to, String msg) { note(messages, from, to, msg, "/w/customer/post", ""); }
+    /** Stocks a banner slot; with none the slot answers banner_google "1" (the ad network). img e.g. FILE_BASE + "/dn/img/x.png". */
+    public synchronized void setBanners(String slot, Banner... banners) { bannerSlots.put(slot, List.of(banners)); }
     public synchronized void setDormant(String id, boolean dormant) { need(id).dormant = dormant; }
     public synchronized void clear() { members.clear(); tokenOwner.clear(); certCodes.clear(); posts.clear(); messages.clear(); alims.clear();
-        friendReqs.clear(); friends.clear(); pushRegs.clear(); dynamicLinks.clear(); cpiActs.clear(); popupLog.clear(); popups.clear(); bannerViews.clear(); files.clear(); requestLog.clear(); }
+        friendReqs.clear(); friends.clear(); pushRegs.clear(); dynamicLinks.clear(); cpiActs.clear(); popupLog.clear(); popups.clear(); bannerViews.clear(); bannerSlots.clear(); files.clear(); requestLog.clear(); }
 }
