@@ -22,6 +22,8 @@ public class TestApp extends MomsDiaryApplication {
         clearFileProviderRoots();
         super.onCreate();
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, SuyouTimerService.class));
+        // Robolectric keeps the running-task list across tests: each test starts with no task running
+        shadowOf(getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.emptyList());
     }
 
     /** FileProvider keeps each authority's roots in a static map; every test has new app folders. */
