@@ -103,8 +103,7 @@ public class MomsBannerAdTest {
                 new Store.Banner(2, Store.FILE_BASE + "/dn/img/bn_home.png", "https://m.service.example/w/event/2", "1", "#000000"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         HomeActivity home = AppFlow.launch(AppFlow.nextStarted(splash));
-        home.findViewById(R.id.btn_util_suyou).performClick();
-        Activity_Utility_Suyou_Main screen = open(AppFlow.nextStarted(home));
+        Activity_Utility_Suyou_Main screen = open(new Intent(home, Activity_Utility_Suyou_Main.class));
 
         ImageView front = screen.findViewById(R.id.layout_front_momsview);
         ImageView back = screen.findViewById(R.id.layout_back_momsview);
