@@ -97,4 +97,39 @@ public class CameraActivityTest {
         AppFlow.idleUntil(() -> true, 0);
         assertEquals("javascript:onLft('100','','lft','" + post.no + "')", shadowOf(web).getLastLoadedUrl());
     }
+
+    static CameraGuideBottomSheetDialog sheet(CameraActivity camera) {
+        AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CameraGuideBottomSheetDialog), 20000);
+        return (CameraGuideBottomSheetDialog) camera.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CameraGuideBottomSheetDialog).findFirst().get();
+    }
+
+    @Test
+    public void retryKeepsTheCameraOpenAndARefusedUploadReachesThePageWithTheServersReason() throws Exception {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom01");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String data = "{\"type\":\"lft\",\"action\":\"https://m.service.example/api/util/lft-upload\",\"mem_id\":\"nobody\",\"callbackfunc\":\"onLft\"}";
+        WebView web = home.getLibWebview().webview;
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("afLFTCamera", String.class).invoke(bridge, activity.write.WebPage.encrypt(data));
+        Intent started = AppFlow.nextStarted(home);
+        CameraActivity camera = AppFlow.launch(started);
+        CameraListener listener = listenerOf(camera.findViewById(R.id.camera));
+
+        listener.onPictureTaken(shot(1200, 1600));
+        sheet(camera).requireView().findViewById(R.id.retry_button).performClick();
+        AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().isEmpty(), 20000);
+        assertEquals(false, camera.isFinishing());
+        assertEquals(0, store.posts().size());
+
+        listener.onPictureTaken(shot(900, 1200));
+        sheet(camera).requireView().findViewById(R.id.confirm_button).performClick();
+        AppFlow.idleUntil(camera::isFinishing, 20000);
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("33", result.getStringExtra("code"));
+        assertEquals(0, store.posts().size());
+        shadowOf(home).receiveResult(started, shadowOf(camera).getResultCode(), result);
+        AppFlow.idleUntil(() -> true, 0);
+        assertEquals("javascript:onLft('33','존재하지 않는 회원입니다','lft','')", shadowOf(web).getLastLoadedUrl());
+    }
 }
