@@ -32,7 +32,7 @@ import testsupport.StandIn;
 @RunWith(AppTestRunner.class)
 public class DiaryWriterTest {
 
-    static String data(String mode, String no) {
+    public static String data(String mode, String no) {
         return "{\"action\":\"" + WebPage.SERVER + "/api/mlog/app-diary-write\",\"mode\":\"" + mode + "\",\"no\":\"" + no + "\","
                 + "\"diary_date\":\"" + LocalDate.now() + "\",\"diary_kind\":\"1\",\"open\":\"1\",\"category\":\"01\","
                 + "\"diary_kind_arr\":[{\"key\":\"1\",\"value\":\"육아일기\"},{\"key\":\"2\",\"value\":\"태교일기\"}],"

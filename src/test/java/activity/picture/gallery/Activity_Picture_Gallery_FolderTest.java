@@ -40,8 +40,8 @@ public class Activity_Picture_Gallery_FolderTest {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         DevicePhotos photos = DevicePhotos.install();
-        photos.add("Download", "d1.jpg", 640, 480, 1_600_000_000_000L);
-        for (int i = 1; i <= 6; i++) photos.add("Camera", "c" + i + ".jpg", 800, 600, 1_700_000_000_000L + i * 1000);
+        photos.add("Download", "d1.jpg", 200, 1_600_000_000_000L);
+        for (int i = 1; i <= 6; i++) photos.add("Camera", "c" + i + ".jpg", 30 * i, 1_700_000_000_000L + i * 1000);
 
         MomsbookReviewWriteActivity writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appmbookusedwrite", MomsbookReviewWriteActivityTest.DATA));
         writer.findViewById(R.id.btn_diarywriter_simplephotoviewer).performClick();

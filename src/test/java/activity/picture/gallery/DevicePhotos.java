@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,13 +31,13 @@ public class DevicePhotos extends ContentProvider {
         return Robolectric.setupContentProvider(DevicePhotos.class, "media");
     }
 
-    /** Adds a photo (a w x h JPEG file in the bucket's folder, taken at the given time); returns its _ID. */
-    public long add(String bucket, String name, int w, int h, long taken) {
+    /** Adds a photo (an 800x600 JPEG of the given red in the bucket's folder, taken at the given time); returns its path. */
+    public String add(String bucket, String name, int red, long taken) {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + bucket);
         dir.mkdirs();
         File f = new File(dir, name);
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb((int) (taken % 200), 90, 160));
+        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(red, 90, 160));
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
@@ -49,7 +51,15 @@ public class DevicePhotos extends ContentProvider {
         v.put("date_added", taken / 1000);
         v.put("date_modified", taken / 1000);
         v.put("orientation", 0);
-        return db.insert("images", null, v);
+        db.insert("images", null, v);
+        return f.getPath();
+    }
+
+    /** The red of the picture an ImageView shows (centre pixel), or -1 while it shows none. */
+    public static int red(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return -1;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
     }
 
     @Override
