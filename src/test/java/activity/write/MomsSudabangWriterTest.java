@@ -86,10 +86,6 @@ public class MomsSudabangWriterTest {
     /** The photo menu's camera item: the capture goes to a cache file shared through the FileProvider and is attached on RESULT_OK. */
     @Test
     public void cameraShotFromThePhotoMenuIsAttached() throws Exception {
-        // FileProvider keeps the roots it resolved in a static cache, while each test gets a new data dir
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         MomsSudabangWriter writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appsudawrite", DATA));
