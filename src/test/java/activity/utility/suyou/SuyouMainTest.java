@@ -40,6 +40,7 @@ public class SuyouMainTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         HomeActivity home = AppFlow.launch(AppFlow.nextStarted(splash));
+        AppFlow.idleUntil(() -> home.findViewById(R.id.btn_util_suyou) != null, 20000); // the right menu's header
         home.findViewById(R.id.btn_util_suyou).performClick();
         Intent main = AppFlow.nextStarted(home);
         assertEquals(Activity_Utility_Suyou_Main.class.getName(), main.getComponent().getClassName());
