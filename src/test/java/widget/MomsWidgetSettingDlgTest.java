@@ -67,7 +67,7 @@ public class MomsWidgetSettingDlgTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42);
         assertEquals(1, app.getPackageManager().queryIntentActivities(intent, 0).size());
         Activity guide = AppFlow.launch(intent);
-        guide.findViewById(R.id.image).performClick();
+        AppFlow.tap(guide, R.id.image);
 
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         assertEquals(42, shadowOf(guide).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));

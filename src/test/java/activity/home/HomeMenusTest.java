@@ -67,19 +67,21 @@ public class HomeMenusTest {
         assertEquals("1,234,500", ((TextView) header.findViewById(R.id.textview_point)).getText().toString());
         assertEquals("3", ((TextView) header.findViewById(R.id.textview_coupon_cnt)).getText().toString());
 
-        menuRow(home, R.id.listview_left, false).findViewById(R.id.layout_setting).performClick();
+        AppFlow.tap(home, R.id.btn_left);
+        AppFlow.tap(menuRow(home, R.id.listview_left, false).findViewById(R.id.layout_setting));
         assertEquals(Activity_Setting.class.getName(), AppFlow.nextStarted(home).getComponent().getClassName());
     }
 
     @Test
     public void rightMenuOpensUtilitiesAndStoresTheNewOrder() {
         HomeActivity home = home(new Intent());
+        AppFlow.tap(home, R.id.btn_right);
         View header = menuRow(home, R.id.listview_right, true);
         assertEquals("수유", ((TextView) header.findViewById(R.id.tv_rightdrawer_util_one)).getText().toString());
-        header.findViewById(R.id.ib_rightdrawer_util_one).performClick();
+        AppFlow.tap(header.findViewById(R.id.ib_rightdrawer_util_one));
         assertEquals(Activity_Utility_Suyou_Main.class.getName(), AppFlow.nextStarted(home).getComponent().getClassName());
 
-        header.findViewById(R.id.layout_util).performClick();
+        AppFlow.tap(header.findViewById(R.id.layout_util));
         Intent reorderIntent = AppFlow.nextStarted(home);
         ActivityReorderNativeAppList reorder = AppFlow.launch(reorderIntent);
         // drag the first row onto the third
@@ -102,9 +104,12 @@ public class HomeMenusTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_noti_msg_cnt).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.layout_noti_fri_cnt).getVisibility());
 
-        home.findViewById(R.id.btn_home_bottombar_gohome).performClick();
+        // the bottom bar shows on a sub-page
+        android.webkit.WebView web = home.getLibWebview().webview;
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.parenting.example/w/board/view?no=3", null);
+        AppFlow.tap(home, R.id.btn_home_bottombar_gohome);
         assertEquals("https://m.homepage.example/w", lastUrl(home));
-        home.findViewById(R.id.btn_under_menu_market).performClick();
+        AppFlow.tap(home, R.id.btn_under_menu_market);
         assertEquals("https://m.service.example/w/market", lastUrl(home));
     }
 

@@ -64,17 +64,17 @@ public class HomeWebViewTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.parenting.example/w/board/view?no=3", null);
         assertEquals(1, appbar.getLayoutParams().height);
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottombar).getVisibility());
+        shadowOf(web).setCanGoBack(true);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.parenting.example/w/", null);
         assertEquals((int) home.getResources().getDimension(R.dimen.topbar_height), appbar.getLayoutParams().height);
         assertEquals(View.GONE, home.findViewById(R.id.bottombar).getVisibility());
 
         web.scrollTo(0, 1500);
-        home.findViewById(R.id.home_top).performClick();
+        AppFlow.tap(home, R.id.home_top);
         assertEquals(0, web.getScrollY());
-        home.findViewById(R.id.home_refresh).performClick();
+        AppFlow.tap(home, R.id.home_refresh);
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        shadowOf(web).setCanGoBack(true);
-        home.findViewById(R.id.home_back).performClick();
+        AppFlow.tap(home, R.id.home_back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
@@ -244,7 +244,7 @@ public class HomeWebViewTest {
         call(shadowOf(web).getJavascriptInterface("KCPPayPinInfo"), "getPaypinInfo", "intent://pay#Intent;scheme=paypin;end");
         AppFlow.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent install = AppFlow.nextStarted(home);
         assertTrue(install.getDataString(), install.getDataString().startsWith("tstore://") || install.getDataString().startsWith("market://"));
     }

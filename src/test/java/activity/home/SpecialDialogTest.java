@@ -30,14 +30,15 @@ public class SpecialDialogTest {
 
         HomeActivity home = AppFlow.launch(AppFlow.nextStarted(
                 org.robolectric.Robolectric.buildActivity(activity.splash.SplashActivity.class).setup().get()));
-        AppFlow.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000);
+        // Splash's plain start of Home (request code -1) stays in the same list; wait for a start for a result
+        AppFlow.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null && shadowOf(home).peekNextStartedActivityForResult().requestCode != -1, 20000);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         Intent popup = started.intent;
         assertEquals(Activity_Dialog_Special.class.getName(), popup.getComponent().getClassName());
         assertEquals(lib_util.REQUEST_CODE_ACT_EVENTDIALOG, started.requestCode);
 
         Activity dialog = AppFlow.launch(popup);
-        dialog.findViewById(com.torlevex.momsdiary.R.id.img_body).performClick();
+        AppFlow.tap(dialog, com.torlevex.momsdiary.R.id.img_body);
         Intent result = shadowOf(dialog).getResultIntent();
         assertEquals(Data_specialDialog.TAGET.MAINWEB, result.getIntExtra(Data_specialDialog.INTENTDATA.TARGET, 0));
 
@@ -56,7 +57,7 @@ public class SpecialDialogTest {
         Intent popup = AppFlow.nextStarted(home);
         assertEquals(Activity_Dialog_Special.class.getName(), popup.getComponent().getClassName());
         Activity dialog = AppFlow.launch(popup);
-        dialog.findViewById(com.torlevex.momsdiary.R.id.cancelBtn).performClick();
+        AppFlow.tap(dialog, com.torlevex.momsdiary.R.id.cancelBtn);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
 
         shadowOf(home).receiveResult(popup, Activity.RESULT_CANCELED, null);

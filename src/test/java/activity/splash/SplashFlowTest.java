@@ -81,7 +81,7 @@ public class SplashFlowTest {
         String token = AppFlow.signIn(store, "mom01");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, simpleLoginRequest()).setup().get();
-        waitDialog().findViewById(R.id.btn_simplelogindialog_ok).performClick();
+        AppFlow.tap(waitDialog().findViewById(R.id.btn_simplelogindialog_ok));
 
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
@@ -95,7 +95,7 @@ public class SplashFlowTest {
         // a member who went through the intro page once and has logged out since
         lib_sharePreferences.setAppPreferences_int(AppFlow.context(), "_SCREENLOCKER_", 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, simpleLoginRequest()).setup().get();
-        waitDialog().findViewById(R.id.btn_simplelogindialog_ok).performClick();
+        AppFlow.tap(waitDialog().findViewById(R.id.btn_simplelogindialog_ok));
 
         Intent login = AppFlow.nextStarted(splash);
         assertEquals(MomsLoginActivity.class.getName(), login.getComponent().getClassName());

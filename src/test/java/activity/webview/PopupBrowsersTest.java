@@ -63,7 +63,7 @@ public class PopupBrowsersTest {
         assertEquals(applink, shadowOf(home.getLibWebview().webview).getLastLoadedUrl());
 
         Activity_Webview_Public again = opened(home, "appwin", req);
-        again.findViewById(R.id.btn_home_bottombar_gohome).performClick();
+        AppFlow.tap(again, R.id.btn_home_bottombar_gohome);
         assertEquals(17, shadowOf(again).getResultCode());
         Activity_Webview_Public third = opened(home, "appwin", req);
         lib_broadcastReceiver.f_sendBroadcast(home, lib_broadcastReceiver.act_flag_public_webview, "logout");

@@ -110,7 +110,7 @@ public class PushSettingsAndPopupTest {
         assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertEquals("쪽지", ((TextView) dialog.findViewById(com.tms.sdk.R.id.title)).getText().toString());
         assertEquals("새 쪽지가 왔어요", ((TextView) dialog.findViewById(R.id.contents)).getText().toString());
-        dialog.findViewById(R.id.submitBtn).performClick();
+        AppFlow.tap(dialog, R.id.submitBtn);
         Intent open = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Activity_Gcm_Notification.class.getName(), open.getComponent().getClassName());
         assertEquals("77", open.getStringExtra("s"));
@@ -129,7 +129,7 @@ public class PushSettingsAndPopupTest {
         Intent pop = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmDialog.class.getName(), pop.getComponent().getClassName());
         AlarmDialog dialog = AppFlow.launch(pop);
-        dialog.findViewById(R.id.title_closeBtn).performClick();
+        AppFlow.tap(dialog, R.id.title_closeBtn);
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(dialog).getNextStartedActivity());
     }
