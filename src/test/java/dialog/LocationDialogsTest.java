@@ -34,7 +34,8 @@ public class LocationDialogsTest {
 
         LocationPermissionDialog ask = new LocationPermissionDialog(page, web, "fLocAgree");
         ask.show();
-        ask.findViewById(R.id.btn_uselocation_ok).performClick();
+        AppFlow.idleUntil(ask::isShowing, 2000);
+        AppFlow.tap(ask.findViewById(R.id.btn_uselocation_ok));
         assertFalse(ask.isShowing());
         assertEquals(1, lib_sharePreferences.getAppPreferences_int(page, "_moms_location_", -9));
         assertEquals("javascript:fLocAgree('1','동의함')", shadowOf(web).getLastLoadedUrl());
@@ -44,21 +45,24 @@ public class LocationDialogsTest {
         LocationPermissionDialog geo = new LocationPermissionDialog(page);
         geo.setCallbackAndOrigin((origin, allow, retain) -> answers.add(origin + "=" + allow), "https://m.service.example");
         geo.show();
-        geo.findViewById(R.id.btn_uselocation_cancle).performClick();
+        AppFlow.idleUntil(geo::isShowing, 2000);
+        AppFlow.tap(geo.findViewById(R.id.btn_uselocation_cancle));
         assertEquals(List.of("https://m.service.example=false"), answers);
         assertEquals(0, lib_sharePreferences.getAppPreferences_int(page, "_moms_location_", -9));
 
         LocationPermissionDialog2 next = new LocationPermissionDialog2(page);
         next.setOnNextListener(v -> answers.add("next"));
         next.show();
-        next.findViewById(R.id.btn_uselocation_next).performClick();
+        AppFlow.idleUntil(next::isShowing, 2000);
+        AppFlow.tap(next.findViewById(R.id.btn_uselocation_next));
 
         PermissionNoticeDialog notice = new PermissionNoticeDialog(page);
         notice.setOnCloseClickListener(v -> answers.add("close"));
         notice.show();
+        AppFlow.idleUntil(notice::isShowing, 2000);
         notice.onBackPressed();
         assertTrue(notice.isShowing());
-        notice.findViewById(R.id.close).performClick();
+        AppFlow.tap(notice.findViewById(R.id.close));
         assertEquals(List.of("https://m.service.example=false", "next", "close"), answers);
     }
 }

@@ -66,16 +66,18 @@ public class SmsReceiverTest {
     @Test
     public void filterAddedOnScreenStoresMatchingSmsAndListShowsIt() {
         SmsListActivity list = Robolectric.buildActivity(SmsListActivity.class).setup().get();
-        list.findViewById(R.id.btn_sms_filter).performClick();
+        AppFlow.tap(list, R.id.btn_sms_filter);
         SmsFilterListActivity filters = AppFlow.launch(shadowOf(list).getNextStartedActivity());
-        filters.findViewById(R.id.btn_sms_filter_add).performClick();
+        AppFlow.tap(filters, R.id.btn_sms_filter_add);
         SmsFilterAddDialog dialog = (SmsFilterAddDialog) ShadowDialog.getLatestDialog();
+        AppFlow.idleUntil(dialog::isShowing, 2000);
         dialog.mEdittext.setText("010-1234-5678");
-        dialog.findViewById(R.id.btn_ok).performClick();
-        filters.findViewById(R.id.btn_sms_filter_add).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btn_ok));
+        AppFlow.tap(filters, R.id.btn_sms_filter_add);
         dialog = (SmsFilterAddDialog) ShadowDialog.getLatestDialog();
+        AppFlow.idleUntil(dialog::isShowing, 2000);
         dialog.mEdittext.setText("Bank");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btn_ok));
         assertEquals(List.of("010-1234-5678", "Bank"), new SmsDb(AppFlow.context()).selectSmsFilterData());
 
         deliver("01012345678", "hello mom");

@@ -44,8 +44,8 @@ public class MomsWidgetSettingDlgTest {
         widgets.getViewFor(id).findViewById(R.id.iv_setting_dlg).performClick();
         AppFlow.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         MomsWidgetSettingDlg dlg = AppFlow.launch(shadowOf(app).getNextStartedActivity());
-        dlg.findViewById(R.id.rb_bottombar_style_colorful).performClick();
-        dlg.findViewById(R.id.btn_ok).performClick();
+        AppFlow.tap(dlg, R.id.rb_bottombar_style_colorful);
+        AppFlow.tap(dlg, R.id.btn_ok);
 
         assertEquals(1, lib_sharePreferences.getAppPreferences_int(app, MomsAppWidgetBase.KEY_APPWIDET_BOTTOMBAR_STYLE_WHITE, 0));
         assertEquals("자장가;백색소음;수유;힐링;이벤트;쇼핑몰;", lib_sharePreferences.getAppPreferences_str(app, MomsWidgetSettingDlg.KEY_BOTTOMBAR_ICON_ORDER, ""));

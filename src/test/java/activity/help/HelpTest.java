@@ -24,7 +24,7 @@ public class HelpTest {
         View root = help.findViewById(R.id.layout_root);
         assertEquals(R.drawable.baby_noti_ico1, shadowOf(root.getBackground()).getCreatedFromResId());
         assertTrue(root.getHeight() > help.findViewById(R.id.btn_right).getHeight());
-        help.findViewById(R.id.btn_right).performClick();
+        AppFlow.tap(help, R.id.btn_right);
         assertTrue(help.isFinishing());
     }
 }

@@ -37,7 +37,7 @@ public class JoinWizardTest {
     /** Clicks and waits for the app's answer dialog (lib_dialog / AlertDialog), returning its text and closing it. */
     static String clickForDialog(Activity a, int id) {
         ShadowDialog.reset();
-        a.findViewById(id).performClick();
+        AppFlow.tap(a, id);
         AppFlow.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 10000);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -48,7 +48,7 @@ public class JoinWizardTest {
     }
 
     static void pickDate(Activity a, int id, int y, int m, int d) {
-        a.findViewById(id).performClick();
+        AppFlow.tap(a, id);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(y, m, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,15 +68,15 @@ public class JoinWizardTest {
 
         Activity_Join_01 join1 = AppFlow.launch(new Intent(AppFlow.context(), Activity_Join_01.class));
         AppFlow.idleUntil(() -> ((TextView) join1.findViewById(R.id.textview_info)).getText().length() > 0, 10000);
-        join1.findViewById(R.id.btn_join).performClick();
+        AppFlow.tap(join1, R.id.btn_join);
         Activity_Join_02 join2 = AppFlow.launch(AppFlow.nextStarted(join1));
         AppFlow.idleUntil(() -> ((TextView) join2.findViewById(R.id.textview_1)).getText().length() > 0, 10000);
 
         // terms not agreed: refused; all agreed with a phone: the server issues a code
         assertEquals(res, clickForDialog(join2, R.id.btn_next));
-        join2.findViewById(R.id.btn_check_4).performClick();
+        AppFlow.tap(join2, R.id.btn_check_4);
         type(join2, R.id.edittext_phone, "01055556666");
-        join2.findViewById(R.id.btn_next).performClick();
+        AppFlow.tap(join2, R.id.btn_next);
         Intent to3 = AppFlow.nextStarted(join2);
         assertEquals(store.certCode("01055556666"), to3.getStringExtra("certify_num"));
         assertEquals("1", to3.getStringExtra("agree3"));
@@ -98,33 +98,33 @@ public class JoinWizardTest {
         type(join3, R.id.edittext_name, "김엄마");
         type(join3, R.id.edittext_password, "pass1234");
         type(join3, R.id.edittext_password_re, "pass1234");
-        join3.findViewById(R.id.btn_next).performClick();
+        AppFlow.tap(join3, R.id.btn_next);
 
         Activity_Join_04 join4 = AppFlow.launch(AppFlow.nextStarted(join3));
         pickDate(join4, R.id.textview_birthday, 1990, 4, 20);
         assertEquals(join4.getString(R.string.choice_place), clickForDialog(join4, R.id.btn_ok));
 
-        join4.findViewById(R.id.textview_location).performClick();
+        AppFlow.tap(join4, R.id.textview_location);
         Intent toArea = AppFlow.nextStarted(join4);
         Activity_Area area = AppFlow.launch(toArea);
         ListView areas = area.findViewById(R.id.listview_1);
         AppFlow.idleUntil(() -> areas.getAdapter() != null && areas.getAdapter().getCount() > 1, 10000);
         areas.performItemClick(null, 1, 1);
-        area.findViewById(R.id.btn_right).performClick();
+        AppFlow.tap(area, R.id.btn_right);
         Intent picked = finished(area);
         assertEquals("area", picked.getStringExtra("act"));
         shadowOf(join4).receiveResult(toArea, Activity.RESULT_OK, picked);
 
-        join4.findViewById(R.id.textview_baby1).performClick();
+        AppFlow.tap(join4, R.id.textview_baby1);
         Intent toChild = AppFlow.nextStarted(join4);
         Activity_Join_05 child = AppFlow.launch(toChild);
         type(child, R.id.edittext_name, "아가");
-        child.findViewById(R.id.btn_femalechild).performClick();
+        AppFlow.tap(child, R.id.btn_femalechild);
         pickDate(child, R.id.textview_birthday, 2024, 2, 1);
-        child.findViewById(R.id.btn_ok).performClick();
+        AppFlow.tap(child, R.id.btn_ok);
         shadowOf(join4).receiveResult(toChild, Activity.RESULT_OK, finished(child));
 
-        join4.findViewById(R.id.btn_ok).performClick();
+        AppFlow.tap(join4, R.id.btn_ok);
         AppFlow.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 15000);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent invite = AppFlow.nextStarted(join4);

@@ -47,7 +47,7 @@ public class MemberTest {
         assertEquals(modify.getString(R.string.get_usepossible_nickname), JoinWizardTest.clickForDialog(modify, R.id.btn_nickname_overlap));
         ((EditText) modify.findViewById(R.id.edittext_comment)).setText("반가워요");
 
-        modify.findViewById(R.id.btn_right).performClick();
+        AppFlow.tap(modify, R.id.btn_right);
         AppFlow.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.idleUntil(modify::isFinishing, 3000);
@@ -72,13 +72,13 @@ public class MemberTest {
         Activity_Member_Invite invite = AppFlow.launch(open);
         AppFlow.idleUntil(() -> invite.getSmsLabel() != null && !invite.getSmsLabel().isEmpty(), 10000);
 
-        invite.findViewById(R.id.layout_1).performClick(); // KakaoTalk (the stand-in reports it unavailable)
-        invite.findViewById(R.id.layout_3).performClick();
+        AppFlow.tap(invite, R.id.layout_1); // KakaoTalk (the stand-in reports it unavailable)
+        AppFlow.tap(invite, R.id.layout_3);
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("추천인 아이디 'mom01'"));
 
-        invite.findViewById(R.id.layout_2).performClick();
+        AppFlow.tap(invite, R.id.layout_2);
         assertEquals(Intent.ACTION_PICK, shadowOf(invite).getNextStartedActivity().getAction());
     }
 }

@@ -55,29 +55,29 @@ public class HomeOverlaysTest {
         new MomsBottomMoreMenuData(AppFlow.context()).writeFirst("이벤트", "/nonexistent/a.png", "/nonexistent/b.png", "https://m.service.example/w/event");
         HomeActivity home = home();
 
-        home.findViewById(R.id.btn_under_menu_more).performClick();
+        AppFlow.tap(home, R.id.btn_under_menu_more);
         Activity_Noti_Main_More more = AppFlow.launch(AppFlow.nextStarted(home));
-        more.findViewById(R.id.btn_first_more_menu).performClick();
+        AppFlow.tap(more, R.id.btn_first_more_menu);
         assertTrue(more.isFinishing());
         assertEquals("https://m.service.example/w/event", homePage(home));
 
         Activity_Noti_Out out = AppFlow.launch(new Intent(home, Activity_Noti_Out.class));
-        out.findViewById(R.id.btn_right_tm_market).performClick();
+        AppFlow.tap(out, R.id.btn_right_tm_market);
         assertTrue(out.isFinishing());
         assertEquals(lib_util.URL_MARKET, homePage(home));
 
         Activity_Noti_Sub_More sub = AppFlow.launch(new Intent(home, Activity_Noti_Sub_More.class));
-        sub.findViewById(R.id.btn_profile).performClick();
+        AppFlow.tap(sub, R.id.btn_profile);
         assertEquals(lib_util.URL_MY + "mom01", homePage(home));
         sub = AppFlow.launch(new Intent(home, Activity_Noti_Sub_More.class));
-        sub.findViewById(R.id.btn_second_more_menu).performClick();
+        AppFlow.tap(sub, R.id.btn_second_more_menu);
         assertEquals(lib_util.URL_POINT_MALL, homePage(home));
 
         // a tap beside the buttons closes an overlay
         more = AppFlow.launch(new Intent(home, Activity_Noti_Main_More.class));
         View root = more.findViewById(R.id.layout_root);
         assertTrue(root.getHeight() > more.findViewById(R.id.btn_first_more_menu).getHeight());
-        root.performClick();
+        AppFlow.tap(root);
         assertTrue(more.isFinishing());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +26,10 @@ import testsupport.StandIn;
 @RunWith(AppTestRunner.class)
 public class NotiCentreTest {
 
+    /** The row the list shows at a position, once the list has laid it out. */
     private static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        AppFlow.idleUntil(() -> list.getChildCount() > position, 5000);
+        return list.getChildAt(position);
     }
 
     @Test
@@ -45,30 +45,34 @@ public class NotiCentreTest {
         AppFlow.idleUntil(() -> home.findViewById(R.id.layout_noti_fri_cnt).getVisibility() == View.VISIBLE, 10000);
         assertEquals("1", ((TextView) home.findViewById(R.id.textview_noti_fri_cnt)).getText().toString());
 
-        home.findViewById(R.id.btn_friend).performClick();
+        AppFlow.tap(home, R.id.btn_friend);
         Activity_Noti_Fri fri = AppFlow.launch(AppFlow.nextStarted(home));
         ListView friList = fri.findViewById(R.id.listview);
         AppFlow.idleUntil(() -> friList.getAdapter() != null && friList.getAdapter().getCount() == 1, 10000);
-        row(friList, 0).findViewById(R.id.btn_friend_ok).performClick();
+        AppFlow.tap(row(friList, 0).findViewById(R.id.btn_friend_ok));
         AppFlow.idleUntil(() -> fri.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE, 10000);
         assertTrue(store.friends("mom01").contains("mom02"));
         assertTrue(store.friendRequests().isEmpty());
 
-        home.findViewById(R.id.btn_post).performClick();
+        AppFlow.tap(home, R.id.btn_post);
         Activity_Noti_Msg msg = AppFlow.launch(AppFlow.nextStarted(home));
         ListView msgList = msg.findViewById(R.id.listview);
         // the friend request's text came as a message too; newest first
         AppFlow.idleUntil(() -> msgList.getAdapter() != null && msgList.getAdapter().getCount() == 2, 10000);
         View msgRow = row(msgList, 0);
         assertEquals("안녕하세요", ((TextView) msgRow.findViewById(R.id.textview_msg)).getText().toString());
-        msgRow.findViewById(R.id.layout_root).performClick();
+        AppFlow.tap(msgRow.findViewById(R.id.layout_root));
         Intent web = AppFlow.nextStarted(msg);
         assertEquals(Activity_Webview_Public.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/w/customer/post"));
 
-        home.findViewById(R.id.btn_noti).performClick();
+        AppFlow.tap(home, R.id.btn_noti);
         Activity_Noti_Alim alim = AppFlow.launch(AppFlow.nextStarted(home));
-        AppFlow.idleUntil(() -> alim.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE, 10000);
+        ListView alimList = alim.findViewById(R.id.listview);
+        // the friend request's alert
+        AppFlow.idleUntil(() -> alimList.getAdapter() != null && alimList.getAdapter().getCount() == 1, 10000);
+        assertTrue(((TextView) row(alimList, 0).findViewById(R.id.textview_msg)).getText().toString().contains("친구 신청"));
+        assertEquals(View.GONE, alim.findViewById(R.id.layout_nodata).getVisibility());
     }
 
     @Test
@@ -81,7 +85,7 @@ public class NotiCentreTest {
         Activity_Noti_Fri fri = AppFlow.launch(new Intent(AppFlow.context(), Activity_Noti_Fri.class));
         ListView friList = fri.findViewById(R.id.listview);
         AppFlow.idleUntil(() -> friList.getAdapter() != null && friList.getAdapter().getCount() == 1, 10000);
-        row(friList, 0).findViewById(R.id.btn_friend_no).performClick();
+        AppFlow.tap(row(friList, 0).findViewById(R.id.btn_friend_no));
         AppFlow.idleUntil(() -> fri.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE, 10000);
         assertTrue(store.friendRequests().isEmpty());
         assertTrue(store.friends("mom01").isEmpty());

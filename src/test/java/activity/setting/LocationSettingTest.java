@@ -31,12 +31,12 @@ public class LocationSettingTest {
         CheckBox notUse = screen.findViewById(R.id.cb_settinglocation_notuse);
         assertTrue(notUse.isChecked());
 
-        use.performClick(); // refused already: the other box must be cleared first
+        AppFlow.tap(use); // refused already: the other box must be cleared first
         assertFalse(use.isChecked());
         assertEquals(-1, stored());
-        notUse.performClick();
+        AppFlow.tap(notUse);
         assertEquals(0, stored());
-        use.performClick();
+        AppFlow.tap(use);
         assertEquals(1, stored());
     }
 }

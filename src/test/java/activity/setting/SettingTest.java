@@ -46,24 +46,24 @@ public class SettingTest {
     @Test
     public void pushAlarmRowsAreSavedAndSentToTms() {
         Activity_Setting setting = openSettings();
-        setting.findViewById(R.id.layout_push).performClick();
+        AppFlow.tap(setting, R.id.layout_push);
         Activity_SettingSubAlarm alarm = AppFlow.launch(AppFlow.nextStarted(setting));
         AppFlow.idleUntil(() -> ((LinearLayout) alarm.findViewById(R.id.settiglist)).getChildCount() == 5, 3000);
         LinearLayout list = alarm.findViewById(R.id.settiglist);
         assertEquals(1, lib_sharePreferences.getAppPreferences_int(alarm, "_SETTING_PUSH_", -1));
 
         // sleep mode (on by default) shows its day boxes: one is switched off; vibration and sleep mode off
-        alarm.findViewById(R.id.yoilbox2_layout).performClick();
+        AppFlow.tap(alarm, R.id.yoilbox2_layout);
         assertFalse(((CheckBox) alarm.findViewById(R.id.yoilbox2_check)).isChecked());
         assertEquals("1 1 0 1 1 1 1".replace(" ", Setting_SharePreferences.YOIL_SPLIT),
                 Setting_SharePreferences.getInstance().get_SETTING_YOILCHEK(alarm));
-        list.getChildAt(1).performClick();
-        list.getChildAt(3).performClick();
+        AppFlow.tap(list.getChildAt(1));
+        AppFlow.tap(list.getChildAt(3));
         assertEquals(4, list.getChildCount());
         assertEquals("0", Setting_SharePreferences.getInstance().get_SETTING_VIBRATION(alarm));
         assertEquals("0", Setting_SharePreferences.getInstance().get_SETTING_SLEEPMODE(alarm));
 
-        ((SwitchButton) alarm.findViewById(R.id.switch_compat)).setChecked(false);
+        AppFlow.tap(alarm, R.id.switch_compat);
         assertEquals(0, lib_sharePreferences.getAppPreferences_int(alarm, "_SETTING_PUSH_", -1));
         assertEquals(0, list.getChildCount());
         SharedPreferences tms = alarm.getSharedPreferences("tms_sdk_stub", 0);
@@ -78,7 +78,7 @@ public class SettingTest {
         Activity_Setting setting = openSettings();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_logout).getVisibility());
 
-        setting.findViewById(R.id.layout_logout).performClick();
+        AppFlow.tap(setting, R.id.layout_logout);
         AppFlow.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 2000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.idleUntil(() -> new db_user(home).f_select_item().getId().isEmpty(), 5000);
@@ -91,22 +91,22 @@ public class SettingTest {
     public void rowsOpenTheirScreensAndMails() {
         Activity_Setting setting = openSettings();
 
-        setting.findViewById(R.id.layout_version).performClick();
+        AppFlow.tap(setting, R.id.layout_version);
         Activity_Setting_Version_Info version = AppFlow.launch(shadowOf(setting).getNextStartedActivity());
         assertTrue(((TextView) version.findViewById(R.id.textview_version_current)).getText().toString().endsWith("(GOOGLE)"));
 
-        setting.findViewById(R.id.layout_sms).performClick();
+        AppFlow.tap(setting, R.id.layout_sms);
         assertEquals(SmsListActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-        setting.findViewById(R.id.layout_setting_suyou_backup).performClick();
+        AppFlow.tap(setting, R.id.layout_setting_suyou_backup);
         assertEquals(BackupActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 
-        setting.findViewById(R.id.layout_q_1).performClick();
+        AppFlow.tap(setting, R.id.layout_q_1);
         Intent ad = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ad.getAction());
         assertEquals("광고 문의", ad.getStringExtra(Intent.EXTRA_SUBJECT));
 
         // bug mail without the phone permission: the notice asks for it (4608), a refusal still sends
-        setting.findViewById(R.id.layout_q_2).performClick();
+        AppFlow.tap(setting, R.id.layout_q_2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         setting.onRequestPermissionsResult(4608, new String[0], new int[0]);
         Intent bug = shadowOf(setting).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class SettingTest {
         assertTrue(bug.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
 
         // location switch on stores the consent and asks for the permission
-        ((SwitchButton) setting.findViewById(R.id.switch_compat)).setChecked(true);
+        AppFlow.tap(setting, R.id.switch_compat);
         assertEquals(1, lib_sharePreferences.getAppPreferences_int(setting, "_moms_location_", -1));
     }
 }
