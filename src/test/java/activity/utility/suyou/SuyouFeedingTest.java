@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.apmem.tools.layouts.FlowLayout;
@@ -48,13 +47,13 @@ public class SuyouFeedingTest {
         ActivityController<Activity_Utility_Suyou_Breast_Feeding> first =
                 Robolectric.buildActivity(Activity_Utility_Suyou_Breast_Feeding.class, it).setup();
         SuyouFlow.pass(Duration.ofSeconds(5));
-        first.get().findViewById(R.id.ib_feed_right).performClick();
+        AppFlow.tap(first.get(), R.id.ib_feed_right);
         SuyouFlow.pass(Duration.ofSeconds(3));
         first.pause().stop().destroy();
         sleep(1500); // time away from the screen is read from the wall clock
 
         Activity_Utility_Suyou_Breast_Feeding again = AppFlow.launch(it);
-        again.findViewById(R.id.iv_eatend).performClick();
+        AppFlow.tap(again, R.id.iv_eatend);
         SuyouFlow.confirmDialog();
 
         item_suyou_breast row = new db_suyou_breast(AppFlow.context()).f_select_item_latest();
@@ -73,14 +72,14 @@ public class SuyouFeedingTest {
         Activity_Utility_Suyou_Bottle_Feeding screen = AppFlow.launch(it);
         ((EditText) screen.findViewById(R.id.textview_bottle_weight)).setText("0");
         ((EditText) screen.findViewById(R.id.textview_breast_weight)).setText("0");
-        screen.findViewById(R.id.btn_eatend).performClick();
+        AppFlow.tap(screen, R.id.btn_eatend);
         assertEquals(0, new db_suyou_bottle(AppFlow.context()).f_check_count());
 
-        screen.findViewById(R.id.btn_bottle_weight_type).performClick(); // ml -> oz
-        screen.findViewById(R.id.btn_breast_plus).performClick(); // +0.5 oz
+        AppFlow.tap(screen, R.id.btn_bottle_weight_type); // ml -> oz
+        AppFlow.tap(screen, R.id.btn_breast_plus); // +0.5 oz
         ((EditText) screen.findViewById(R.id.textview_bottle_weight)).setText("4");
         SuyouFlow.pass(Duration.ofSeconds(2));
-        screen.findViewById(R.id.btn_eatend).performClick();
+        AppFlow.tap(screen, R.id.btn_eatend);
 
         item_suyou_bottle row = new db_suyou_bottle(AppFlow.context()).f_select_item_latest();
         assertEquals(4.0, row.wight_bottle, 0);
@@ -98,8 +97,8 @@ public class SuyouFeedingTest {
         ((EditText) screen.findViewById(R.id.tv_babyfood_kind_text)).setText("쌀미음");
         ((EditText) screen.findViewById(R.id.tv_babyfood_memo_text)).setText("잘먹음");
         ((EditText) screen.findViewById(R.id.tv_babyfood_eat_value)).setText("50");
-        screen.findViewById(R.id.iv_babyfood_eat_type_gram).performClick();
-        screen.findViewById(R.id.ll_save).performClick();
+        AppFlow.tap(screen, R.id.iv_babyfood_eat_type_gram);
+        AppFlow.tap(screen, R.id.ll_save);
 
         item_suyou_babyfood row = new db_suyou_babyfood(AppFlow.context()).f_select_item_latest();
         assertEquals("쌀미음", row.kind);
@@ -108,8 +107,8 @@ public class SuyouFeedingTest {
         assertEquals("g", row.type);
 
         Activity_Utility_Suyou_Babyfood next = AppFlow.launch(it);
-        next.findViewById(R.id.iv_babyfood_kind_recent).performClick();
-        android.app.Dialog recent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppFlow.tap(next, R.id.iv_babyfood_kind_recent);
+        android.app.Dialog recent = SuyouFlow.dialog();
         android.widget.ListView list = recent.findViewById(R.id.lv_babyfood_recent_list);
         assertEquals("쌀미음", list.getAdapter().getItem(0));
         ((EditText) next.findViewById(R.id.tv_babyfood_kind_text)).setText("");
@@ -121,29 +120,29 @@ public class SuyouFeedingTest {
     @Test
     public void babyfoodDialogsSetTimeAndEditChipList() {
         Activity_Utility_Suyou_Babyfood screen = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_babyfood));
-        screen.findViewById(R.id.rl_babyfood_time).performClick();
-        Dialog time = ShadowDialog.getLatestDialog();
+        AppFlow.tap(screen, R.id.rl_babyfood_time);
+        Dialog time = SuyouFlow.dialog();
         scroll(time.findViewById(R.id.np_hour), 12);
         scroll(time.findViewById(R.id.np_minute), 5);
-        time.findViewById(R.id.iv_am).performClick();
-        time.findViewById(R.id.btn_save).performClick();
+        AppFlow.tap(time.findViewById(R.id.iv_am));
+        AppFlow.tap(time.findViewById(R.id.btn_save));
 
-        screen.findViewById(R.id.ll_babyfood_kind_add).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
+        AppFlow.tap(screen, R.id.ll_babyfood_kind_add);
+        Dialog input = SuyouFlow.dialog();
         ((EditText) input.findViewById(R.id.et_input_text)).setText("시금치");
-        input.findViewById(R.id.btn_save).performClick();
+        AppFlow.tap(input.findViewById(R.id.btn_save));
         String key = "__MOMS_BABYFOOD_KIND_LIST__";
         assertTrue(PreferenceWrapper.getString(screen, key, "").endsWith("@|@사과@|@시금치"));
         FlowLayout kinds = screen.findViewById(R.id.fl_babyfood_kind_list);
         View chip = kinds.getChildAt(kinds.getChildCount() - 1);
-        chip.performClick(); // the chip's text goes into the kind field
+        AppFlow.tap(chip); // the chip's text goes into the kind field
         chip.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        AppFlow.tap(SuyouFlow.dialog().findViewById(R.id.btn_save));
         assertFalse(PreferenceWrapper.getString(screen, key, "").contains("시금치"));
         assertEquals(15, kinds.getChildCount());
 
         ((EditText) screen.findViewById(R.id.tv_babyfood_eat_value)).setText("30");
-        screen.findViewById(R.id.ll_save).performClick();
+        AppFlow.tap(screen, R.id.ll_save);
         item_suyou_babyfood row = new db_suyou_babyfood(AppFlow.context()).f_select_item_latest();
         assertEquals(new lib_get_date().f_get_todate_format("yyyy-MM-dd") + " 00:05:00", row.start_date);
         assertEquals("시금치", row.kind);
@@ -160,9 +159,9 @@ public class SuyouFeedingTest {
     public void diaperCheckSavesType() {
         Intent it = SuyouFlow.tap(SuyouFlow.main(), R.id.ib_diaper);
         Activity_Utility_Suyou_Diaper_Check screen = AppFlow.launch(it);
-        screen.findViewById(R.id.btn_type_3).performClick();
-        screen.findViewById(R.id.iv_pm).performClick();
-        screen.findViewById(R.id.btn_save).performClick();
+        AppFlow.tap(screen, R.id.btn_type_3);
+        AppFlow.tap(screen, R.id.iv_pm);
+        AppFlow.tap(screen, R.id.btn_save);
 
         item_suyou_diaper row = new db_suyou_diaper(AppFlow.context()).f_select_item_latest();
         assertEquals("3", row.type);
@@ -183,7 +182,7 @@ public class SuyouFeedingTest {
 
         Activity_Utility_Suyou_Sleep again = AppFlow.launch(it);
         assertTrue(SuyouFlow.text(again, R.id.textview_play_time).matches("00:0[2-4]"));
-        again.findViewById(R.id.btn_getup).performClick();
+        AppFlow.tap(again, R.id.btn_getup);
         SuyouFlow.confirmDialog();
 
         item_suyou_sleep row = new db_suyou_sleep(AppFlow.context()).f_select_item_latest();

@@ -33,7 +33,7 @@ public final class SuyouFlow {
 
     /** Taps a view of the feeding manager and returns the screen intent it starts. */
     public static Intent tap(Activity from, int id) {
-        from.findViewById(id).performClick();
+        AppFlow.tap(from, id);
         return AppFlow.nextStarted(from);
     }
 
@@ -41,9 +41,15 @@ public final class SuyouFlow {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
+    /** The dialog just opened, once its window is laid out as shown. */
+    public static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     public static void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog d = dialog();
+        AppFlow.tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import activity.home.HomeActivity;
@@ -52,7 +51,7 @@ public class SuyouTimerTest {
         Intent pick = SuyouFlow.tap(main, R.id.tv_feeding_timer);
         Activity_Utility_Suyou_Timer timer = AppFlow.launch(pick);
         ((NumberPicker) timer.findViewById(R.id.np_minute)).setValue(30);
-        timer.findViewById(R.id.tv_start).performClick();
+        AppFlow.tap(timer, R.id.tv_start);
         assertEquals(Activity.RESULT_OK, shadowOf(timer).getResultCode());
 
         // Main starts the service; once running, a bind reaches it
@@ -76,7 +75,7 @@ public class SuyouTimerTest {
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_Alarm_Timer.class.getName(), ring.getComponent().getClassName());
         Activity_Alarm_Timer alarmScreen = AppFlow.launch(ring);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start).performClick();
+        AppFlow.tap(SuyouFlow.dialog().findViewById(R.id.tv_start));
         Intent open = shadowOf(alarmScreen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("suyou", open.getStringExtra("act"));

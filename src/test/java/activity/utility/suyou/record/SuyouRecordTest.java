@@ -74,7 +74,7 @@ public class SuyouRecordTest {
 
     private Activity_Utility_Suyou_Record_Day openDay() {
         Activity_Utility_Suyou_Main main = AppFlow.launch(new Intent(AppFlow.context(), Activity_Utility_Suyou_Main.class));
-        main.findViewById(R.id.ib_record).performClick();
+        AppFlow.tap(main, R.id.ib_record);
         return AppFlow.launch(AppFlow.nextStarted(main));
     }
 
@@ -114,7 +114,7 @@ public class SuyouRecordTest {
         seed();
         new db_suyou_bottle(AppFlow.context()).f_insert(new item_suyou_bottle("", today + " 01:20:00", 60000, 3.5, 0.5, "oz"));
         Activity_Utility_Suyou_Record_Day day = openDay();
-        day.findViewById(R.id.btn_switch_daily_monthly).performClick();
+        AppFlow.tap(day, R.id.btn_switch_daily_monthly);
         Activity_Utility_Suyou_Record_Month month = AppFlow.launch(AppFlow.nextStarted(day));
 
         item_suyou_record_month_sleep sleep = todayRow(month, R.id.listview_sleep);
@@ -141,28 +141,38 @@ public class SuyouRecordTest {
         throw new AssertionError("no row for today");
     }
 
+    /** The list's row at a position, as the laid-out screen shows it. */
+    private static android.view.View row(Activity a, int listId, int position) {
+        android.view.View root = a.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ListView list = a.findViewById(listId);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** F10: a row's edit button opens its edit screen; modify updates and delete removes the record, both asking for a reload. */
     @Test
     public void editScreensUpdateAndDeleteTheRecord() {
         seed();
         Activity_Utility_Suyou_Record_Day day = openDay();
-        ListView sleepList = day.findViewById(R.id.listview_sleep);
-        sleepList.getAdapter().getView(0, null, sleepList).findViewById(R.id.ib_sleep_modify).performClick();
+        AppFlow.tap(day, R.id.ll_sleep_tab);
+        AppFlow.tap(row(day, R.id.listview_sleep, 0).findViewById(R.id.ib_sleep_modify));
         Intent edit = AppFlow.nextStarted(day);
         assertEquals(Activity_Utility_Suyou_Record_Edit_Sleep.class.getName(), edit.getComponent().getClassName());
         Activity_Utility_Suyou_Record_Edit_Sleep sleepEdit = AppFlow.launch(edit);
-        sleepEdit.findViewById(R.id.btn_del).performClick();
+        AppFlow.tap(sleepEdit, R.id.btn_del);
         activity.utility.suyou.SuyouFlow.confirmDialog();
         assertEquals(2, new db_suyou_sleep(AppFlow.context()).f_check_count());
         assertEquals("reload", shadowOf(sleepEdit).getResultIntent().getStringExtra("act"));
 
-        ListView suyouList = day.findViewById(R.id.listview_suyou);
+        AppFlow.tap(day, R.id.ll_suyou_tab);
         // newest first: the bottle row, then the breast row
-        suyouList.getAdapter().getView(1, null, suyouList).findViewById(R.id.ib_suyou_modify).performClick();
+        AppFlow.tap(row(day, R.id.listview_suyou, 1).findViewById(R.id.ib_suyou_modify));
         Activity_Utility_Suyou_Record_Edit_Suyou_Breast breastEdit = AppFlow.launch(AppFlow.nextStarted(day));
-        breastEdit.findViewById(R.id.textview_direction).performClick(); // LR -> R
-        breastEdit.findViewById(R.id.btn_left_plus).performClick();       // left +1 min
-        breastEdit.findViewById(R.id.btn_modify).performClick();
+        AppFlow.tap(breastEdit, R.id.textview_direction); // LR -> R
+        AppFlow.tap(breastEdit, R.id.btn_left_plus);       // left +1 min
+        AppFlow.tap(breastEdit, R.id.btn_modify);
         item_suyou_breast row = new db_suyou_breast(AppFlow.context()).f_select_item_latest();
         assertEquals("R", row.direction);
         assertEquals(660000, row.left_time);
