@@ -55,7 +55,7 @@ public class SuyouBackupTest {
         File file = new File(AppFlow.context().getFilesDir(), "suyou_20240301120000.json.enc");
         // the folder picker's result sets the target path
         ReflectionHelpers.setField(popup, "backupFilePath", file.getPath());
-        popup.findViewById(R.id.btn_confirm).performClick();
+        AppFlow.tap(popup, R.id.btn_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
         assertTrue(file.length() > 0);
 
@@ -66,7 +66,7 @@ public class SuyouBackupTest {
         RestorePopupActivity restore = AppFlow.launch(SuyouFlow.tap(backup, R.id.btn_restore));
         // the file picker's result shows the chosen file's path
         ((TextView) restore.findViewById(R.id.tv_file_path)).setText(file.getPath());
-        restore.findViewById(R.id.btn_confirm).performClick();
+        AppFlow.tap(restore, R.id.btn_confirm);
         AppFlow.idleUntil(restore::isFinishing, 10000);
 
         assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
@@ -81,6 +81,31 @@ public class SuyouBackupTest {
         assertEquals(3600000, new db_suyou_sleep(AppFlow.context()).f_select_item_latest().timer_time);
     }
 
+    /** A backup in the app's backup folder, picked through the restore popup's file button, gives back the records. */
+    @Test
+    public void restoreThroughFileButtonGivesBackTheRecords() {
+        db_suyou_diaper diaper = new db_suyou_diaper(AppFlow.context());
+        diaper.f_insert(new item_suyou_diaper("", "2024-03-01 11:00:00", "2"));
+        BackupActivity backup = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_backup));
+        BackupPopupActivity popup = AppFlow.launch(SuyouFlow.tap(backup, R.id.btn_backup));
+        File file = new File(AppFlow.context().getExternalFilesDir("suyou_backup"), "suyou_20240301120000.json.enc");
+        // the folder picker's result sets the target path
+        ReflectionHelpers.setField(popup, "backupFilePath", file.getPath());
+        AppFlow.tap(popup, R.id.btn_confirm);
+        diaper.deleteAll();
+
+        RestorePopupActivity restore = AppFlow.launch(SuyouFlow.tap(backup, R.id.btn_restore));
+        Intent chooser = SuyouFlow.tap(restore, R.id.btn_file_call);
+        Uri uri = FileProvider.getUriForFile(restore, "com.torlevex.momsdiary.fileprovider", file);
+        shadowOf(restore).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        AppFlow.tap(restore, R.id.btn_confirm);
+        AppFlow.idleUntil(restore::isFinishing, 10000);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
+        assertEquals(1, diaper.f_check_count());
+        assertEquals("2024-03-01 11:00:00", diaper.f_select_item_latest().start_date);
+    }
+
     /** F11: the Excel export writes the feeding, diaper and sleep sheets, feeding rows with per-day totals (times in seconds). */
     @Test
     public void excelExportWritesSheetsWithDailyTotals() throws Exception {
@@ -92,7 +117,7 @@ public class SuyouBackupTest {
         new db_suyou_sleep(AppFlow.context()).f_insert(new item_suyou_sleep("", "2024-03-01 13:00:00", 3600000));
 
         BackupActivity backup = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_backup));
-        backup.findViewById(R.id.btn_export_excel).performClick();
+        AppFlow.tap(backup, R.id.btn_export_excel);
 
         File xls = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "맘스_수유데이터.xls");
         Workbook wb = Workbook.getWorkbook(xls);
@@ -149,9 +174,9 @@ public class SuyouBackupTest {
         Activity_Utility_Suyou_Record_Day day = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_record));
         Intent it = SuyouFlow.tap(day, R.id.btn_suyourecordday_backup);
 
-        AppFlow.launch(it).findViewById(R.id.btn_suyoubackup_load_from_google_drive).performClick();
+        AppFlow.tap(AppFlow.launch(it), R.id.btn_suyoubackup_load_from_google_drive);
         awaitToast("구글 드라이브에서 가져올 파일이 없습니다.");
-        AppFlow.launch(it).findViewById(R.id.btn_backup_to_google_cloud).performClick();
+        AppFlow.tap(AppFlow.launch(it), R.id.btn_backup_to_google_cloud);
         awaitToast("구글 드라이브에 백업을 완료하였습니다.");
 
         File[] data = new File(AppFlow.context().getFilesDir(), "drive").listFiles((d, n) -> n.endsWith(".data"));
@@ -161,7 +186,7 @@ public class SuyouBackupTest {
                 .getJSONArray("breast").getJSONObject(0).getInt("left_time"));
 
         // later: a new screen finds the file through the stored drive id and reads it back
-        AppFlow.launch(it).findViewById(R.id.btn_suyoubackup_load_from_google_drive).performClick();
+        AppFlow.tap(AppFlow.launch(it), R.id.btn_suyoubackup_load_from_google_drive);
         awaitToast("수유 데이터를 복구하였습니다.");
     }
 
