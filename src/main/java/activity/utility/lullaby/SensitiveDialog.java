@@ -272,10 +272,10 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.btnPositive:
                 if (mRadioGroup.getCheckedRadioButtonId() == R.id.radio0) {
+                    PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level", mBarLevel.getmSelectLevel());
                     mMainFragment.mLullabyService.setIsSleepOnLullaby(true);
                     mMainFragment.mIV_L_Sleep.setSelected(true);
 
-                    PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level", mBarLevel.getmSelectLevel());
                     PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", false);
                     PreferenceWrapper.putBoolean(mContext, "pf_key_lullaby_auto_play", true);
 
@@ -292,10 +292,10 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
                         PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", true);
                         PreferenceWrapper.putString(mContext, "pf_key_auto_call_phone_num", phoneNumber);
 
+                        PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level", mBarLevel.getmSelectLevel());
                         mMainFragment.mLullabyService.setIsSleepOnLullaby(true);
                         mMainFragment.mIV_L_Sleep.setSelected(true);
 
-                        PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level", mBarLevel.getmSelectLevel());
                         PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", true);
                         PreferenceWrapper.putBoolean(mContext, "pf_key_lullaby_auto_play", true);
                         this.dismiss();

@@ -243,17 +243,17 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
                 // auto-call flag and enables auto-play for the current mode, noise or lullaby.
                 if (mRadioGroup.getCheckedRadioButtonId() == R.id.radio0) {
                     if (TextUtils.equals(mMode, "play_type_noise")) {
+                        PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
+                                mBarLevel.getmSelectLevel());
                         mMainFragment.mWhiteNoiseService.setIsSleepOnNoise(true);
                         mMainFragment.mPagerAdapter.mIV_N_Sleep.setSelected(true);
 
-                        PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
-                                mBarLevel.getmSelectLevel());
                         PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", false);
                         PreferenceWrapper.putBoolean(mContext, "pf_key_noise_auto_play", true);
                     } else {
-                        mMainFragment.mWhiteNoiseService.setIsSleepOnLullaby(true);
                         PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
                                 mBarLevel.getmSelectLevel());
+                        mMainFragment.mWhiteNoiseService.setIsSleepOnLullaby(true);
                         PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable",
                                 false);
                         PreferenceWrapper.putBoolean(mContext, "pf_key_lullaby_auto_play", true);
@@ -271,18 +271,18 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
                         PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", true);
                         PreferenceWrapper.putString(mContext, "pf_key_auto_call_phone_num", str);
                         if (TextUtils.equals(mMode, "play_type_noise")) {
+                            PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
+                                    mBarLevel.getmSelectLevel());
                             mMainFragment.mWhiteNoiseService.setIsSleepOnNoise(true);
                             mMainFragment.mPagerAdapter.mIV_N_Sleep.setSelected(true);
 
-                            PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
-                                    mBarLevel.getmSelectLevel());
                             PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", true);
                             PreferenceWrapper.putBoolean(mContext, "pf_key_noise_auto_play", true);
                         } else {
-                            mMainFragment.mWhiteNoiseService.setIsSleepOnLullaby(true);
-
                             PreferenceWrapper.putInt(mContext, "pf_key_is_sleep_mode_level",
                                     mBarLevel.getmSelectLevel());
+                            mMainFragment.mWhiteNoiseService.setIsSleepOnLullaby(true);
+
                             PreferenceWrapper.putBoolean(mContext, "pf_key_auto_call_enable", true);
                             PreferenceWrapper.putBoolean(mContext, "pf_key_lullaby_auto_play", true);
                         }

@@ -1,14 +1,13 @@
 package lib.etc.image;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
 /**
- * Working folders for pictures, under the app's external Pictures folder (the internal files
- * folder when shared storage is unavailable). Each getter creates its folder if needed and returns
- * its absolute path.
+ * Working folders for pictures, under the app's external files folder (the internal files folder
+ * when shared storage is unavailable), outside its Pictures folder, where the sound screens keep
+ * their own backgrounds. Each getter creates its folder if needed and returns its absolute path.
  */
 public class lib_imagePath {
 
@@ -41,9 +40,9 @@ public class lib_imagePath {
     }
 
     private static String f_get_dir(Context context, String name) {
-        File base = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File base = context.getExternalFilesDir(null);
         if (base == null) {
-            base = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+            base = context.getFilesDir();
         }
         File dir = new File(base, name);
         if (!dir.exists()) {

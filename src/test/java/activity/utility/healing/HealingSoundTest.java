@@ -41,8 +41,7 @@ public class HealingSoundTest {
 
     private void play(int item) {
         GridView grid = screen.findViewById(R.id.gridview);
-        grid.getAdapter().getView(item, null, grid).findViewById(R.id.btn_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SoundFlow.click(SoundFlow.row(grid, item).findViewById(R.id.btn_play));
     }
 
     private void chooseTimer(int row) {
@@ -50,7 +49,7 @@ public class HealingSoundTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof HealingTimerDialog);
         ((ListView) dialog.findViewById(R.id.listView1)).setItemChecked(row, true);
-        dialog.findViewById(R.id.btnPositive).performClick();
+        SoundFlow.click(dialog.findViewById(R.id.btnPositive));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

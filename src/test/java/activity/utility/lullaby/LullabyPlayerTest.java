@@ -10,8 +10,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -51,11 +51,9 @@ public class LullabyPlayerTest {
 
     private void selectSongs(int... rows) {
         ListView list = screen.findViewById(android.R.id.list);
-        ListAdapter adapter = ((DragSortListView) list).getInputAdapter();
         for (int row : rows) {
-            adapter.getView(row, null, list).findViewById(R.id.toggleButton).performClick();
+            SoundFlow.click(SoundFlow.row(list, row).findViewById(R.id.toggleButton));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<String> storedOrder() {
@@ -117,7 +115,7 @@ public class LullabyPlayerTest {
     private static volatile short loudness;
 
     @Test
-    public void sleepModeStartsTheSongsOnlyWhenTheRoomIsLouderThanTheChosenLevel() throws Exception {
+    public void sleepModeStartsTheSongsWhenTheRoomReachesTheLevelSetOnTheBar() throws Exception {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -131,21 +129,25 @@ public class LullabyPlayerTest {
                 return size;
             }
         });
-        loudness = 300;
+        loudness = 300; // the meter reads 1
         selectSongs(0);
 
         SoundFlow.click(screen, R.id.iv_l_sleep);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SensitiveDialog);
-        dialog.findViewById(R.id.btnPositive).performClick();
+        // a quarter along the bar: level 2 of the meter's ten
+        SeekBar bar = dialog.findViewById(R.id.rangebar_decibel);
+        SoundFlow.touchBar(bar, 0.25f);
+        assertEquals(2, bar.getProgress());
+        SoundFlow.click(dialog.findViewById(R.id.btnPositive));
         assertTrue(screen.findViewById(R.id.iv_l_sleep).isSelected());
 
-        // a quiet room leaves the songs off
-        Thread.sleep(1000);
+        // a quieter room leaves the songs off
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isLullabyPlaying());
 
-        loudness = 20000;
+        loudness = 800; // the meter reads 2
         AppFlow.idleUntil(() -> service.isLullabyPlaying(), 10000);
         service.stopSoundMeter();
     }
@@ -156,16 +158,31 @@ public class LullabyPlayerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BackgroundDialog);
 
-        ((android.widget.RadioButton) dialog.findViewById(R.id.radio1)).performClick();
+        SoundFlow.click(dialog.findViewById(R.id.radio1));
         assertTrue(dialog.findViewById(R.id.iv_back_1).isEnabled());
 
-        dialog.findViewById(R.id.iv_back_1).performClick();
+        SoundFlow.click(dialog.findViewById(R.id.iv_back_1));
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        ((android.widget.RadioButton) dialog.findViewById(R.id.radio0)).performClick();
-        dialog.findViewById(R.id.btnPositive).performClick();
+        SoundFlow.click(dialog.findViewById(R.id.radio0));
+        SoundFlow.click(dialog.findViewById(R.id.btnPositive));
         assertFalse(dialog.isShowing());
         assertTrue(com.torlevex.support.library.util.PreferenceWrapper.getBoolean(screen, "pf_key_is_set_default_back", false));
+    }
+
+    @Test
+    public void ownPicturesWithNonePickedAreRefused() {
+        // a photo picked earlier in a writer left the pickers' working folder
+        new lib.etc.image.lib_imagePath().f_get_imagepath_tmp(screen);
+
+        SoundFlow.click(screen, R.id.iv_l_picture);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BackgroundDialog);
+        SoundFlow.click(dialog.findViewById(R.id.radio1));
+        SoundFlow.click(dialog.findViewById(R.id.btnPositive));
+
+        assertEquals(screen.getString(R.string.err_no_photo), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 }

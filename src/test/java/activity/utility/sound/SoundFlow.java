@@ -64,8 +64,42 @@ public final class SoundFlow {
         return null;
     }
 
+    /** Taps the control of the given id on the screen (AppFlow.tap), then lets the app answer. */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppFlow.tap(activity, id);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view (a dialog's, a row's) through AppFlow.tap, then lets the app answer. */
+    public static void click(View view) {
+        AppFlow.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row a list or grid shows for the position, its window laid out at 1080×1920 as AppFlow.tap lays it. */
+    public static View row(android.widget.AbsListView list, int position) {
+        layOut(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("row " + position + " not shown");
+        return row;
+    }
+
+    /** Lays the window a view lies in out on the 1080×1920 screen. */
+    public static void layOut(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Touches a seek bar at the given fraction of its track, as a finger sets it. */
+    public static void touchBar(android.widget.SeekBar bar, float fraction) {
+        layOut(bar);
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

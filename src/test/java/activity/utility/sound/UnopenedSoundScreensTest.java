@@ -48,7 +48,7 @@ public class UnopenedSoundScreensTest {
         touch(up, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        setting.findViewById(R.id.btn_ok).performClick();
+        SoundFlow.click(setting, R.id.btn_ok);
         Intent result = shadowOf(setting).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         assertEquals("time_setting", result.getStringExtra("act"));
@@ -82,9 +82,9 @@ public class UnopenedSoundScreensTest {
         take.getParentFile().mkdirs();
         java.nio.file.Files.write(take.toPath(), new byte[32]);
 
-        record.findViewById(R.id.btn_save).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SoundFlow.click(record, R.id.btn_save);
+        AppFlow.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mic_complete", shadowOf(record).getResultIntent().getStringExtra("act"));
         assertTrue(new java.io.File(new lib.file.lib_util_file().f_get_path_record_save(record)).isFile());

@@ -69,7 +69,7 @@ public class WhiteNoisePlayerTest {
         Dialog timer = ShadowDialog.getLatestDialog();
         assertTrue(timer instanceof WhiteNoiseTimerDialog);
         ((ListView) timer.findViewById(R.id.listView1)).setItemChecked(1, true);
-        timer.findViewById(R.id.btnPositive).performClick();
+        SoundFlow.click(timer.findViewById(R.id.btnPositive));
         assertEquals("05:00", ((TextView) screen.findViewById(R.id.tv_noise_play_time)).getText().toString());
 
         // volume
@@ -101,7 +101,7 @@ public class WhiteNoisePlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SoundFlow.click(record, R.id.btnPositive);
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
-        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.tap(saved.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(record.isFinishing());
