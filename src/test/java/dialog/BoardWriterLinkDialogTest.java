@@ -59,10 +59,11 @@ public class BoardWriterLinkDialogTest {
         MomsSudabangWriter writer = AppFlow.launch(new Intent(AppFlow.context(), MomsSudabangWriter.class)
                 .putExtra("data", "{\"mode\":\"write\",\"tb\":\"suda\",\"token\":\"\"}"));
 
-        writer.findViewById(R.id.btn_sudabang_link).performClick();
+        AppFlow.tap(writer, R.id.btn_sudabang_link);
+        AppFlow.idleUntil(() -> true, 0);
         BoardWriterLinkDialog dialog = (BoardWriterLinkDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_boardwriter_link)).setText("이거 보세요 " + url);
-        dialog.findViewById(R.id.btn_boardwriter_url_preview).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btn_boardwriter_url_preview));
         AppFlow.idleUntil(() -> dialog.findViewById(R.id.ll_sudabang_link_url_preview).getVisibility() == View.VISIBLE, 20000);
         assertEquals("아기 이유식", ((TextView) dialog.findViewById(R.id.tv_sudabang_link_url_title)).getText().toString());
         assertEquals("첫 이유식 만들기", ((TextView) dialog.findViewById(R.id.tv_sudabbang_link_url_description)).getText().toString());
@@ -70,7 +71,7 @@ public class BoardWriterLinkDialogTest {
         File ogImage = new File(writer.getExternalFilesDir("og_image_dir"), "food.png");
         AppFlow.idleUntil(() -> ogImage.length() > 0, 10000);
 
-        dialog.findViewById(R.id.tv_boardwriter_dialog_ok).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.tv_boardwriter_dialog_ok));
         assertFalse(dialog.isShowing());
         assertEquals(url, ((TextView) writer.findViewById(R.id.tv_sudabbang_link_url)).getText().toString());
         assertEquals("아기 이유식", ((TextView) writer.findViewById(R.id.tv_sudabang_link_url_title)).getText().toString());

@@ -88,8 +88,9 @@ public final class AppFlow {
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)) {
+            // ids a view is given in code (a list's positions) name no resource
+            String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
             throw new AssertionError("not shown to tap: " + name + " " + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : " (hidden)"));
         }

@@ -2,15 +2,17 @@ package activity.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
-
-import androidx.fragment.app.Fragment;
+import android.widget.ImageView;
 
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -67,7 +69,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void lftShotIsCroppedConfirmedUploadedAndTheResultReachesThePage() throws Exception {
+    public void lftPortraitAndSquareShotsAreCroppedInsideTheSquareOneUploadedAndTheResultReachesThePage() throws Exception {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -79,16 +81,24 @@ public class CameraActivityTest {
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
 
         CameraActivity camera = AppFlow.launch(started);
-        listenerOf(camera.findViewById(R.id.camera)).onPictureTaken(shot(1200, 1600));
-        AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CameraGuideBottomSheetDialog), 20000);
-        Fragment sheet = camera.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CameraGuideBottomSheetDialog).findFirst().get();
-        sheet.requireView().findViewById(R.id.confirm_button).performClick();
+        CameraListener listener = listenerOf(camera.findViewById(R.id.camera));
+        // a portrait shot, then a square one: each is cropped inside the picture by the frame
+        listener.onPictureTaken(shot(1200, 1600));
+        ImageView shown = sheet(camera).requireView().findViewById(R.id.lftResult);
+        Bitmap portraitCrop = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertTrue(portraitCrop.getWidth() < 1200 && portraitCrop.getHeight() < 1600);
+        AppFlow.tap(sheet(camera).requireView().findViewById(R.id.retry_button));
+        AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().isEmpty(), 20000);
+        listener.onPictureTaken(shot(1000, 1000));
+        AppFlow.tap(sheet(camera).requireView().findViewById(R.id.confirm_button));
         AppFlow.idleUntil(camera::isFinishing, 20000);
 
         Store.Post post = store.posts().get(0);
         assertEquals("lft", post.kind);
-        assertNotNull(post.files.get("upfile_crop"));
         assertNotNull(post.files.get("upfile_full"));
+        byte[] crop = store.file(post.files.get("upfile_crop").substring(Store.FILE_BASE.length())).data();
+        Bitmap uploaded = BitmapFactory.decodeByteArray(crop, 0, crop.length);
+        assertTrue(uploaded.getWidth() < 1000 && uploaded.getHeight() < 1000);
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals("100", result.getStringExtra("code"));
         assertEquals(String.valueOf(post.no), result.getStringExtra("lft_no"));
@@ -117,13 +127,13 @@ public class CameraActivityTest {
         CameraListener listener = listenerOf(camera.findViewById(R.id.camera));
 
         listener.onPictureTaken(shot(1200, 1600));
-        sheet(camera).requireView().findViewById(R.id.retry_button).performClick();
+        AppFlow.tap(sheet(camera).requireView().findViewById(R.id.retry_button));
         AppFlow.idleUntil(() -> camera.getSupportFragmentManager().getFragments().isEmpty(), 20000);
         assertEquals(false, camera.isFinishing());
         assertEquals(0, store.posts().size());
 
         listener.onPictureTaken(shot(900, 1200));
-        sheet(camera).requireView().findViewById(R.id.confirm_button).performClick();
+        AppFlow.tap(sheet(camera).requireView().findViewById(R.id.confirm_button));
         AppFlow.idleUntil(camera::isFinishing, 20000);
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals("33", result.getStringExtra("code"));

@@ -50,12 +50,14 @@ public class TwoButtonPhotoDialogTest {
         TextView name = home.findViewById(R.id.textview_user_name);
         AppFlow.idleUntil(() -> name.getText().length() > 0, 20000);
 
-        home.findViewById(R.id.imageview_thumb).performClick();
+        AppFlow.tap(home, R.id.btn_left);
+        AppFlow.idleUntil(() -> true, 0);
+        AppFlow.tap(home, R.id.imageview_thumb);
         Intent dialogIntent = AppFlow.nextStarted(home);
         assertEquals(before, dialogIntent.getStringExtra("image_url"));
         TwoButtonPhotoDialog dialog = AppFlow.launch(dialogIntent);
 
-        dialog.findViewById(R.id.profil_img).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.profil_img));
         Intent pick = AppFlow.nextStarted(dialog);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(dialog.getCacheDir(), "picked.png");
@@ -79,7 +81,7 @@ public class TwoButtonPhotoDialogTest {
         writePng(new File(dialog.resultProvider.getPath()));
         shadowOf(dialog).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        dialog.findViewById(R.id.dialog_one_ok).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.dialog_one_ok));
         AppFlow.idleUntil(dialog::isFinishing, 20000);
         assertEquals(4352, shadowOf(dialog).getResultCode());
         assertNotEquals(before, store.member("mom01").profileImage);

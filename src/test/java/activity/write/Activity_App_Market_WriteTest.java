@@ -65,7 +65,7 @@ public class Activity_App_Market_WriteTest {
                 WebPage.picture("stroller.jpg", 800, 600), WebPage.picture("stroller2.jpg", 600, 800));
         assertEquals(2, attached(writer));
         fill(writer, "유모차", "30000", "상태 좋아요");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         Store.Post post = store.posts().get(0);
@@ -93,7 +93,7 @@ public class Activity_App_Market_WriteTest {
         assertEquals(5, attached(writer));
         assertEquals("제한된 첨부 개수를 초과하여 첨부 가능한 개수만큼만 추가하였습니다.", ShadowToast.getTextOfLatestToast());
 
-        writer.findViewById(R.id.btn_diarywriter_simplephotoviewer).performClick();
+        AppFlow.tap(writer, R.id.btn_diarywriter_simplephotoviewer);
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.photo));
         assertEquals("제한된 첨부 개수를 초과하여 추가할 수 없습니다.", ShadowToast.getTextOfLatestToast());
@@ -105,16 +105,16 @@ public class Activity_App_Market_WriteTest {
         AppFlow.signIn(store, "mom01");
         Activity_App_Market_Write writer = open(WebPage.home());
 
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("물품명을 입력해주세요.", WebPage.dialogMessage());
         ((EditText) writer.findViewById(R.id.edittext_p_name)).setText("유모차");
         ((EditText) writer.findViewById(R.id.edittext_price)).setText("3만원");
         ((EditText) writer.findViewById(R.id.edittext_comment)).setText("상태 좋아요");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("배송형태를 선택해주세요.", WebPage.dialogMessage());
 
         fill(writer, "유모차", "3만원", "상태 좋아요");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         AppFlow.idleUntil(() -> writer.findViewById(R.id.btn_complete).isEnabled(), 20000);
         assertEquals("가격은 숫자로 입력해 주세요", WebPage.dialogMessage());
         assertFalse(writer.isFinishing());

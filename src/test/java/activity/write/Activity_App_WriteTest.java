@@ -33,7 +33,7 @@ public class Activity_App_WriteTest {
 
         ((EditText) MomsbookReviewWriteActivityTest.row(writer, 0).findViewById(R.id.edittext_subject)).setText("이유식 질문");
         MomsbookReviewWriteActivityTest.editBody(writer, "몇 개월부터 하나요?");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         Store.Post post = store.posts().get(0);

@@ -46,7 +46,7 @@ public class DiaryWriterTest {
 
     /** Picks a picture through the photo menu (ActivityPhotoPicker, single mode: the system picker's answer). */
     static void pickPicture(Activity writer, File picture) {
-        writer.findViewById(R.id.imageview).performClick();
+        AppFlow.tap(writer, R.id.imageview);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem photo = menu.getMenu().findItem(R.id.photo);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(photo);
@@ -68,7 +68,7 @@ public class DiaryWriterTest {
 
         pickPicture(writer, WebPage.picture("baby.jpg", 1200, 900));
         type(writer, "첫 걸음", "오늘 처음 걸었다");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         Store.Post post = store.posts().get(0);
@@ -91,7 +91,7 @@ public class DiaryWriterTest {
         HomeActivity home = WebPage.home();
         DiaryWriter first = AppFlow.launch(WebPage.follow(home, "appdiarywrite", data("write", "")));
         type(first, "낮잠", "두 시간");
-        first.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(first, R.id.btn_complete);
         WebPage.awaitFinish(first);
         int no = store.posts().get(0).no;
 
@@ -100,7 +100,7 @@ public class DiaryWriterTest {
         AppFlow.idleUntil(() -> "낮잠".contentEquals(subject.getText()), 20000);
         assertEquals("두 시간", ((EditText) writer.findViewById(R.id.edittext_content)).getText().toString());
         type(writer, "낮잠 (수정)", "세 시간");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         assertEquals(1, store.posts().size());
@@ -117,14 +117,14 @@ public class DiaryWriterTest {
         DiaryWriter writer = AppFlow.launch(WebPage.follow(home, "appdiarywrite", expired));
 
         type(writer, "", "내용만");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("제목을 입력해주세요.", WebPage.dialogMessage());
         type(writer, "제목만", "");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("내용을 입력해주세요.", WebPage.dialogMessage());
 
         type(writer, "제목", "내용");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         AppFlow.idleUntil(() -> writer.findViewById(R.id.btn_complete).isEnabled(), 20000);
         assertFalse(writer.isFinishing());
         assertTrue(store.posts().isEmpty());

@@ -40,16 +40,17 @@ public class MomsSudabangWriterTest {
         MomsSudabangWriter writer = AppFlow.launch(started);
 
         WebPage.pickPictures(writer, writer.findViewById(R.id.btn_diarywriter_simplephotoviewer), WebPage.picture("toy.jpg", 640, 480));
-        writer.findViewById(R.id.btn_sudabang_link).performClick();
+        AppFlow.tap(writer, R.id.btn_sudabang_link);
+        AppFlow.idleUntil(() -> true, 0);
         Dialog link = ShadowDialog.getLatestDialog();
         ((EditText) link.findViewById(R.id.et_boardwriter_link)).setText("m.service.example/w/event/1");
-        link.findViewById(R.id.tv_boardwriter_dialog_ok).performClick();
+        AppFlow.tap(link.findViewById(R.id.tv_boardwriter_dialog_ok));
         assertEquals(View.VISIBLE, writer.findViewById(R.id.ll_sudabang_link_url_preview).getVisibility());
         assertEquals("http://m.service.example/w/event/1", ((TextView) writer.findViewById(R.id.tv_sudabbang_link_url)).getText().toString());
 
         ((EditText) writer.findViewById(R.id.edittext_subject)).setText("장난감 추천");
         ((EditText) writer.findViewById(R.id.edittext_content)).setText("이거 좋아요");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         Store.Post post = store.posts().get(0);
@@ -68,15 +69,15 @@ public class MomsSudabangWriterTest {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         MomsSudabangWriter writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appsudawrite", DATA));
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("제목을 입력해주세요.", WebPage.dialogMessage());
         ((EditText) writer.findViewById(R.id.edittext_subject)).setText("제목");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("내용을 입력해주세요.", WebPage.dialogMessage());
 
         ((EditText) writer.findViewById(R.id.edittext_subject)).setText("  ");
         ((EditText) writer.findViewById(R.id.edittext_content)).setText("내용");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         AppFlow.idleUntil(() -> writer.findViewById(R.id.btn_complete).isEnabled(), 20000);
         assertEquals("제목을 입력해 주세요", WebPage.dialogMessage());
         assertFalse(writer.isFinishing());
@@ -91,7 +92,7 @@ public class MomsSudabangWriterTest {
         MomsSudabangWriter writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appsudawrite", DATA));
         shadowOf(writer.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
-        writer.findViewById(R.id.btn_diarywriter_simplephotoviewer).performClick();
+        AppFlow.tap(writer, R.id.btn_diarywriter_simplephotoviewer);
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.camera));
         Intent capture = shadowOf(writer).getNextStartedActivity();

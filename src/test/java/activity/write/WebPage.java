@@ -89,7 +89,7 @@ public final class WebPage {
 
     /** Taps a chooser view and picks the item at the given place in the list dialog it opens. */
     static void choose(android.view.View chooser, int index) {
-        chooser.performClick();
+        AppFlow.tap(chooser);
         androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(d.getListView()).performItemClick(index);
         AppFlow.idleUntil(() -> true, 0);
@@ -97,7 +97,7 @@ public final class WebPage {
 
     /** Picks pictures through the photo menu in multiple mode (the system photo picker's answer: a ClipData of the picked files). */
     static void pickPictures(Activity writer, android.view.View button, File... pictures) {
-        button.performClick();
+        AppFlow.tap(button);
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(com.torlevex.momsdiary.R.id.photo));
         Intent picker = shadowOf(writer).getNextStartedActivity();

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.torlevex.momsdiary.R;
 
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class Activity_Picture_Gallery_FolderTest {
         for (int i = 1; i <= 6; i++) photos.add("Camera", "c" + i + ".jpg", 30 * i, 1_700_000_000_000L + i * 1000);
 
         MomsbookReviewWriteActivity writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appmbookusedwrite", MomsbookReviewWriteActivityTest.DATA));
-        writer.findViewById(R.id.btn_diarywriter_simplephotoviewer).performClick();
+        AppFlow.tap(writer, R.id.btn_diarywriter_simplephotoviewer);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         Intent galleryIntent = AppFlow.nextStarted(writer);
         Activity_Picture_Gallery_Folder folders = AppFlow.launch(galleryIntent);
@@ -63,20 +64,19 @@ public class Activity_Picture_Gallery_FolderTest {
         Activity_Picture_Gallery_Folder_Picture grid = AppFlow.launch(gridIntent);
         GridView gridView = grid.findViewById(R.id.gridview_picture);
         assertEquals(6, gridView.getAdapter().getCount());
-        View[] cells = new View[6];
-        for (int i = 0; i < 6; i++) cells[i] = gridView.getAdapter().getView(i, null, gridView);
-        AppFlow.idleUntil(() -> Arrays.stream(cells).allMatch(View::hasOnClickListeners), 20000);
-        for (View cell : cells) cell.performClick();
+        AppFlow.idleUntil(() -> gridView.getChildCount() == 6
+                && IntStream.range(0, 6).allMatch(i -> gridView.getChildAt(i).hasOnClickListeners()), 20000);
+        for (int i = 0; i < 6; i++) AppFlow.tap(gridView.getChildAt(i));
         AppFlow.idleUntil(() -> true, 0);
         assertEquals(folders.getString(R.string.str_galleryselected_max), WebPage.dialogMessage());
         assertEquals(5, Activity_Picture_Gallery_Folder.arItem_selected.size());
 
-        grid.findViewById(R.id.btn_right).performClick();
+        AppFlow.tap(grid, R.id.btn_right);
         shadowOf(folders).receiveResult(gridIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         shadowOf(writer).receiveResult(galleryIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         ListView rows = writer.findViewById(R.id.listview);
         ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.edittext_subject)).setText("사진 다섯 장");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         WebPage.awaitFinish(writer);
 
         assertEquals(5, store.posts().get(0).contents.stream().filter(c -> c[0].equals("img")).count());

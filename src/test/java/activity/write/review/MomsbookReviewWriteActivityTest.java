@@ -45,7 +45,7 @@ public class MomsbookReviewWriteActivityTest {
         assertEquals(Activity_App_write_Edittext.class.getName(), editorIntent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(Activity_App_write_Edittext.class, editorIntent).setup().get();
         ((EditText) editor.findViewById(R.id.edittext)).setText(text);
-        editor.findViewById(R.id.btn_write_ok).performClick();
+        AppFlow.tap(editor, R.id.btn_write_ok);
         shadowOf(writer).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
@@ -60,7 +60,7 @@ public class MomsbookReviewWriteActivityTest {
 
         ((EditText) row(writer, 0).findViewById(R.id.edittext_subject)).setText("맘스북 받았어요");
         editBody(writer, "그림이 예뻐요");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         activity.write.WebPage.awaitFinish(writer);
 
         Store.Post post = store.posts().get(0);
@@ -75,11 +75,11 @@ public class MomsbookReviewWriteActivityTest {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         MomsbookReviewWriteActivity writer = AppFlow.launch(activity.write.WebPage.follow(activity.write.WebPage.home(), "appmbookusedwrite", DATA));
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         assertEquals("제목을 입력해주세요.", activity.write.WebPage.dialogMessage());
 
         ((EditText) row(writer, 0).findViewById(R.id.edittext_subject)).setText(" ");
-        writer.findViewById(R.id.btn_complete).performClick();
+        AppFlow.tap(writer, R.id.btn_complete);
         AppFlow.idleUntil(() -> writer.findViewById(R.id.btn_complete).isEnabled(), 20000);
         assertEquals("제목을 입력해 주세요", activity.write.WebPage.dialogMessage());
         assertFalse(writer.isFinishing());

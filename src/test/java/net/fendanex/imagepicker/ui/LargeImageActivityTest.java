@@ -38,6 +38,15 @@ public class LargeImageActivityTest {
         throw new AssertionError("no page shown");
     }
 
+    /** The strip's page that shows the photo of the given red (once its thumbnail has loaded). */
+    static View stripPage(ViewPager strip, int red) {
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View page = strip.getChildAt(i);
+            if (Math.abs(DevicePhotos.red(page.findViewById(com.torlevex.momsdiary.R.id.image)) - red) < 8) return page;
+        }
+        return null;
+    }
+
     @Test
     public void diaryWritersPhotoPagerOpensTheViewerAtThePhotoAndItsPickComesBack() {
         Store store = StandIn.freshStore();
@@ -49,8 +58,8 @@ public class LargeImageActivityTest {
         DiaryWriter writer = AppFlow.launch(WebPage.follow(WebPage.home(), "appdiarywrite", DiaryWriterTest.data("write", "")));
 
         ViewPager strip = writer.findViewById(com.torlevex.momsdiary.R.id.vp_diarywriter_photo);
-        View page = (View) strip.getAdapter().instantiateItem(strip, 1);
-        page.findViewById(com.torlevex.momsdiary.R.id.large).performClick();
+        AppFlow.idleUntil(() -> stripPage(strip, 120) != null, 20000);
+        AppFlow.tap(stripPage(strip, 120).findViewById(com.torlevex.momsdiary.R.id.large));
         Intent started = AppFlow.nextStarted(writer);
         assertEquals(middle, started.getStringExtra("path"));
         LargeImageActivity viewer = AppFlow.launch(started);
@@ -61,12 +70,12 @@ public class LargeImageActivityTest {
 
         pager.setCurrentItem(0, false);
         AppFlow.idleUntil(() -> Math.abs(DevicePhotos.red(shownPage(pager)) - 200) < 8, 20000);
-        viewer.findViewById(R.id.ib_largeimage_select).performClick();
+        AppFlow.tap(viewer, R.id.ib_largeimage_select);
         shadowOf(writer).receiveResult(started, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals(View.VISIBLE, writer.findViewById(com.torlevex.momsdiary.R.id.layout_img).getVisibility());
         assertEquals(200, DevicePhotos.red(writer.findViewById(com.torlevex.momsdiary.R.id.imageview)), 8);
 
-        writer.findViewById(com.torlevex.momsdiary.R.id.btn_img_large).performClick();
+        AppFlow.tap(writer, com.torlevex.momsdiary.R.id.btn_img_large);
         LargeImageActivity single = AppFlow.launch(AppFlow.nextStarted(writer));
         PhotoView photo = single.findViewById(R.id.iv_largeimage_photoview);
         assertEquals(View.GONE, single.findViewById(R.id.view_pager).getVisibility());

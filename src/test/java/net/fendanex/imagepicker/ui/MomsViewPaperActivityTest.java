@@ -45,19 +45,19 @@ public class MomsViewPaperActivityTest {
         TextView counter = pager.findViewById(R.id.tv_viewpager_limit);
         assertEquals("0 / 2", counter.getText().toString());
 
-        select.performClick();
+        AppFlow.tap(select);
         view.setCurrentItem(2, false);
         AppFlow.idleUntil(() -> Math.abs(DevicePhotos.red(LargeImageActivityTest.shownPage(view)) - 40) < 8, 20000);
         assertEquals("unchecked", select.getTag());
-        select.performClick();
+        AppFlow.tap(select);
         view.setCurrentItem(0, false);
         AppFlow.idleUntil(() -> "unchecked".equals(select.getTag()), 20000);
-        select.performClick();
+        AppFlow.tap(select);
         AppFlow.idleUntil(() -> true, 0);
         assertEquals("더 이상 선택할 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("2 / 2", counter.getText().toString());
 
-        pager.findViewById(R.id.ib_viewpager_close).performClick();
+        AppFlow.tap(pager, R.id.ib_viewpager_close);
         assertEquals(Arrays.asList(1, 2), shadowOf(pager).getResultIntent().getIntegerArrayListExtra("picked"));
         assertEquals(2, PickerActivity.sCheckedImages.size());
     }
