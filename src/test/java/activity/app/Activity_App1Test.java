@@ -36,6 +36,10 @@ public class Activity_App1Test {
         assertEquals("kakao", store.dynamicLinks().get(0).get("src"));
         assertEquals("r1", store.dynamicLinks().get(0).get("rid"));
         assertEquals(SplashActivity.class.getName(), AppFlow.nextStarted(app).getComponent().getClassName());
+        // a plain app link is no dynamic link: it is collected once
+        long settled = System.currentTimeMillis() + 2000;
+        AppFlow.idleUntil(() -> System.currentTimeMillis() > settled, 5000);
+        assertEquals(1, store.dynamicLinks().size());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links: FirebaseDynamicLinks, only the members this app calls.
-// The link is read from the intent's data; no Firebase service is asked.
+// A dynamic link carries its deep link in its `link` query parameter, read from the intent's data; no Firebase service is asked.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -15,9 +15,10 @@ public class FirebaseDynamicLinks {
         return INSTANCE;
     }
 
-    /** Completes with the intent's link, or with null when the intent carries none. */
+    /** Completes with the deep link of a dynamic link, or with null when the intent carries none (a plain app link). */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
-        return Tasks.forResult(data == null ? null : new PendingDynamicLinkData(data));
+        String link = data == null ? null : data.getQueryParameter("link");
+        return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)));
     }
 }
