@@ -12,12 +12,14 @@ import android.webkit.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import activity.home.HomeActivity;
 import activity.splash.SplashActivity;
+import com.torlevex.momsdiary.cpi.db.DBThread;
 import standin.server.Store;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -36,21 +38,41 @@ public class CPIManagerTest {
         return out;
     }
 
-    @Test
-    public void cpiactLinkReportsTheAppInstalledInItsWindowOnceAndMarksItRewarded() {
-        Store store = StandIn.freshStore();
-        AppFlow.signIn(store, "mom05");
-        PackageInfo lullaby = new PackageInfo();
-        lullaby.packageName = "com.torlevex.lullaby";
-        lullaby.applicationInfo = new ApplicationInfo();
-        lullaby.applicationInfo.packageName = lullaby.packageName;
-        lullaby.firstInstallTime = System.currentTimeMillis();
-        shadowOf(AppFlow.context().getPackageManager()).installPackage(lullaby);
+    /** The CPI database thread is a process-wide singleton: each test's app gets its own, as a new process would. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = DBThread.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) ((Thread) instance.get(null)).interrupt();
+        instance.set(null, null);
+    }
 
+    /** An app installed now, as the device's package manager knows it. */
+    private static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.firstInstallTime = System.currentTimeMillis();
+        shadowOf(AppFlow.context().getPackageManager()).installPackage(app);
+    }
+
+    /** The app started as a user starts it; Home's page follows the cpiact link. */
+    private static WebView homeFollowsCpiact() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         HomeActivity home = AppFlow.launch(AppFlow.nextStarted(splash));
         WebView web = home.getLibWebview().webview;
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.service.example/w/event/cpi?apptarget=cpiact");
+        return web;
+    }
+
+    @Test
+    public void cpiactLinkReportsTheAppInstalledInItsWindowOnceAndMarksItRewarded() {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom05");
+        install("com.torlevex.lullaby");
+
+        WebView web = homeFollowsCpiact();
 
         AppFlow.idleUntil(() -> Integer.valueOf(3).equals(states().get("com.torlevex.lullaby")), 20000);
         assertEquals(1, store.cpiActs().size());
@@ -67,5 +89,21 @@ public class CPIManagerTest {
         AppFlow.idleUntil(() -> System.currentTimeMillis() > settled, 5000);
         assertEquals(1, store.cpiActs().size());
         assertEquals(Integer.valueOf(3), states().get("com.torlevex.lullaby"));
+    }
+
+    @Test
+    public void cpiactLinkReportsTwoAppsInstalledInTheirWindowsInOnePost() {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom05");
+        install("com.torlevex.lullaby");
+        install("com.torlevex.babyfood");
+
+        homeFollowsCpiact();
+
+        AppFlow.idleUntil(() -> Integer.valueOf(3).equals(states().get("com.torlevex.lullaby"))
+                && Integer.valueOf(3).equals(states().get("com.torlevex.babyfood")), 20000);
+        assertEquals(2, store.cpiActs().size());
+        assertEquals(java.util.Set.of("com.torlevex.lullaby", "com.torlevex.babyfood"),
+                java.util.Set.of(store.cpiActs().get(0).get("app_id"), store.cpiActs().get(1).get("app_id")));
     }
 }

@@ -108,16 +108,27 @@ final class Misc {
         return ok("list_info", out);
     }
 
-    /** Records an install inside the campaign window; 40 unknown/ended app, 41 already recorded for this device. */
+    /**
+     * Records each install inside its campaign window (app_id: ids joined by ";"); when none is recorded,
+     * 41 if one was already recorded for this device, else 40 (unknown/ended app).
+     */
     static Http.Reply cpiAct(Store s, Http.Req q) {
-        String app = q.need("app_id"), dev = q.p("device_id"), mem = q.p("mem_id");
+        String dev = q.p("device_id"), mem = q.p("mem_id");
         long now = System.currentTimeMillis();
-        Store.CpiApp found = null;
-        for (Store.CpiApp a : s.cpiApps) if (a.appId().equals(app) && a.sDate() <= now && now <= a.eDate()) found = a;
-        if (found == null) throw new Http.ApiError("40", "진행 중인 캠페인이 아닙니다");
-        for (Map<String, String> act : s.cpiActs)
-            if (act.get("app_id").equals(app) && act.get("device_id").equals(dev) && act.get("mem_id").equals(mem)) throw new Http.ApiError("41", "이미 참여했습니다");
-        s.cpiActs.add(new LinkedHashMap<>(Map.of("app_id", app, "mem_id", mem, "device_id", dev, "time", Store.fmt(now))));
+        int recorded = 0;
+        boolean already = false;
+        next:
+        for (String app : q.need("app_id").split(";")) {
+            Store.CpiApp found = null;
+            for (Store.CpiApp a : s.cpiApps) if (a.appId().equals(app) && a.sDate() <= now && now <= a.eDate()) found = a;
+            if (found == null) continue;
+            for (Map<String, String> act : s.cpiActs)
+                if (act.get("app_id").equals(app) && act.get("device_id").equals(dev) && act.get("mem_id").equals(mem)) { already = true; continue next; }
+            s.cpiActs.add(new LinkedHashMap<>(Map.of("app_id", app, "mem_id", mem, "device_id", dev, "time", Store.fmt(now))));
+            recorded++;
+        }
+        if (recorded == 0 && already) throw new Http.ApiError("41", "이미 참여했습니다");
+        if (recorded == 0) throw new Http.ApiError("40", "진행 중인 캠페인이 아닙니다");
         return ok();
     }
 
