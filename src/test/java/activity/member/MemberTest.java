@@ -58,7 +58,7 @@ public class MemberTest {
     }
 
     @Test
-    public void inviteSendsTheServerTextBySms() {
+    public void inviteSendsTheServerTextByKakaoTalkAndSms() {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         // an installed app is signed (the Kakao key hash is read from it); Robolectric's package has no signature
@@ -72,7 +72,13 @@ public class MemberTest {
         Activity_Member_Invite invite = AppFlow.launch(open);
         AppFlow.idleUntil(() -> invite.getSmsLabel() != null && !invite.getSmsLabel().isEmpty(), 10000);
 
-        invite.findViewById(R.id.layout_1).performClick(); // KakaoTalk (the stand-in reports it unavailable)
+        invite.findViewById(R.id.layout_1).performClick(); // KakaoTalk: the link result's intent is started
+        AppFlow.idleUntil(() -> true, 0);
+        Intent kakao = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, kakao.getAction());
+        assertTrue(kakao.getStringExtra(Intent.EXTRA_TEXT).contains("추천인 아이디 'mom01'"));
+        assertTrue(kakao.getStringExtra(Intent.EXTRA_TEXT).contains("/invite/mom01"));
+
         invite.findViewById(R.id.layout_3).performClick();
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
