@@ -1181,8 +1181,8 @@ public class lib_webclient extends WebViewClient {
                         lib_sharePreferences.setAppPreferences_str(activity, "key_baby_birth", bbirth);
                         if (applink != null && !applink.equals("")) {
                             goWebLink(applink);
-                        } else if (getActivity() instanceof Activity_Webview_Public) {
-                            // a login page (autoclose) closing with no link: its caller reloads the login
+                        } else if (getActivity() instanceof Activity_Webview_Public || getActivity() instanceof IntroWebBrowser) {
+                            // a login page (autoclose) or intro browser closing with no link: its caller reloads the login
                             Intent intent = getActivity().getIntent();
                             intent.putExtra("act", "reload_login");
                             getActivity().setResult(Activity.RESULT_OK, intent);

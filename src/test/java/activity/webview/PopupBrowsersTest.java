@@ -89,4 +89,19 @@ public class PopupBrowsersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(closed).getResultCode());
         assertTrue(closed.isFinishing());
     }
+
+    @Test
+    public void introBrowserLoginWithNoLinkReturnsReloadLogin() {
+        HomeActivity home = home();
+        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
+        IntroWebBrowser intro = opened(home, "introwin", req);
+        WebView web = intro.findViewById(R.id.webview);
+
+        // the page signs the member in and closes with the login it made, and no link
+        String token = StandIn.server().store().login("mom01");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "appwinclose&id=mom01&token=" + token);
+        AppFlow.idleUntil(intro::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
+        assertEquals("reload_login", shadowOf(intro).getResultIntent().getStringExtra("act"));
+    }
 }
