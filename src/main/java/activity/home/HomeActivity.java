@@ -10,7 +10,9 @@ import activity.dialog.Activity_Dialog_Special;
 import activity.dialog.DataList_specialDialog;
 import activity.dialog.Data_specialDialog;
 import activity.webview.Activity_Webview_Public;
+import activity.write.Activity_App_Write;
 import activity.member.lib_logout;
+import application.MomsDiaryApplication;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -136,6 +138,12 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
 
         new lib_check_intent(this, getIntent());
         onWidgetIntent(getIntent());
+        // A text shared into the app (ShareActivity → Splash) goes to the board writer in its share mode.
+        String text = getIntent().getStringExtra("text");
+        if (!TextUtils.isEmpty(text)) {
+            startActivityForResult(new Intent(this, Activity_App_Write.class).putExtra("share", true).putExtra("share_text", text)
+                    .putExtra("data", "{\"action\":\"" + lib_util.HTTP_API + "board/app-write\",\"token\":\"\"}"), 100);
+        }
         showSpecialDialog(Data_specialDialog.TYPE.EVENTDIALOG);
     }
 
@@ -544,6 +552,16 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
                 mLibWebview.webview.loadUrl(js);
             }
         });
+    }
+
+    /** Back from the payment app the KCP bridge started: the page's getConfirm answers "true" once. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLibWebview.m_nStat == HomeWebView.PROGRESS_STAT_IN) {
+            ((MomsDiaryApplication) getApplication()).b_type = true;
+            mLibWebview.m_nStat = HomeWebView.PROGRESS_STAT_NOT_START;
+        }
     }
 
     @Override

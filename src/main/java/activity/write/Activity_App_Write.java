@@ -249,9 +249,9 @@ public class Activity_App_Write extends Activity {
 		
 		f_get_parm();
 		
-		// A share intent skips the JSON parse, so every field keeps its "" default and neither the
-		// write nor the modify branch below runs.
-		if(!getIntent().getBooleanExtra("share", false))
+		// An intent with no data (a share may come without) skips the JSON parse, so every field
+		// keeps its "" default and neither the write nor the modify branch below runs.
+		if(data != null)
 			f_json_parse();
 		
 		btn_cancle();
