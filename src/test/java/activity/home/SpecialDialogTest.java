@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import activity.dialog.Activity_Dialog_Special;
+import activity.dialog.DataList_specialDialog;
 import activity.dialog.Data_specialDialog;
 import lib.util.lib_util;
 import standin.server.Store;
@@ -52,6 +53,8 @@ public class SpecialDialogTest {
         AppFlow.signIn(store, "mom01");
         store.offerPopup("end", "https://m.service.example/w/event/bye", "1");
         HomeActivity home = HomeTestSupport.homeFromSplash();
+        // the start's own check has been asked (the list cleared) and answered (its entry added)
+        AppFlow.idleUntil(() -> !store.popupLog().isEmpty() && DataList_specialDialog.getInstance().size() > 0, 20000);
 
         home.onBackPressed();
         Intent popup = AppFlow.nextStarted(home);

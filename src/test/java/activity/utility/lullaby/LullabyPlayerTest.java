@@ -64,8 +64,8 @@ public class LullabyPlayerTest {
 
     @Test
     public void selectedSongsPlayInTurnUntilTheNotificationIsClosed() {
-        // first run: the five default songs are seeded
-        assertEquals(5, ((DragSortListView) screen.findViewById(android.R.id.list)).getInputAdapter().getCount());
+        // first run: the five default songs are seeded, and the five recommended ones bundled as raw sounds join them
+        assertEquals(10, ((DragSortListView) screen.findViewById(android.R.id.list)).getInputAdapter().getCount());
         selectSongs(0, 1);
 
         SoundFlow.click(screen, R.id.iv_l_play);
