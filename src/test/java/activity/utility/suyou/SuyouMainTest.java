@@ -40,8 +40,12 @@ public class SuyouMainTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         HomeActivity home = AppFlow.launch(AppFlow.nextStarted(splash));
-        AppFlow.idleUntil(() -> home.findViewById(R.id.btn_util_suyou) != null, 20000); // the right menu's header
-        home.findViewById(R.id.btn_util_suyou).performClick();
+        android.widget.ListView menu = home.findViewById(R.id.listview_right);
+        AppFlow.idleUntil(() -> menu.getHeaderViewsCount() > 0 && menu.getAdapter() != null, 20000); // the right menu's header
+        AppFlow.tap(home, R.id.btn_right);
+        android.view.View header = menu.getAdapter().getView(0, null, menu);
+        AppFlow.idleUntil(header::isShown, 20000);
+        AppFlow.tap(header.findViewById(R.id.btn_util_suyou));
         Intent main = AppFlow.nextStarted(home);
         assertEquals(Activity_Utility_Suyou_Main.class.getName(), main.getComponent().getClassName());
 
