@@ -1,5 +1,6 @@
 package activity.home;
 
+import static activity.home.HomeTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.widget.ListView;
 
 import com.torlevex.momsdiary.R;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +28,6 @@ import testsupport.StandIn;
 
 @RunWith(AppTestRunner.class)
 public class HomeShareAndPayPinTest {
-
-    /** Calls a page bridge's method as the page's script would. */
-    private static Object call(Object bridge, String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     @Test
     public void sharedTextOpensTheBoardWriterAndItsPostReachesTheServer() {

@@ -20,6 +20,17 @@ import testsupport.AppFlow;
 /** Home as the app opens it (from Splash), and what its page was last told. */
 final class HomeTestSupport {
 
+    /** Calls a page bridge's method as the page's script would. */
+    static Object call(Object bridge, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
     private HomeTestSupport() {
     }
 

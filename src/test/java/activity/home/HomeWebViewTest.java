@@ -1,5 +1,6 @@
 package activity.home;
 
+import static activity.home.HomeTestSupport.call;
 import static activity.home.HomeTestSupport.drain;
 import static activity.home.HomeTestSupport.encrypt;
 import static activity.home.HomeTestSupport.homeFromSplash;
@@ -28,7 +29,6 @@ import android.webkit.WebView;
 
 import com.torlevex.momsdiary.R;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 
 import activity.camera.CameraActivity;
 import activity.write.DiaryWriter;
-import application.MomsDiaryApplication;
 import lib.etc.lib_sharePreferences;
 import receiver.ParentingInfoReceiver;
 import standin.server.Store;
@@ -215,16 +214,6 @@ public class HomeWebViewTest {
         assertEquals("javascript:cbState('1','127.0','37.5')", lastUrl(web));
     }
 
-    private static Object call(Object bridge, String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     @Test
     public void paymentBridgesSendToTheMarketWhenPaymentAppsAreMissing() throws Exception {
         AppFlow.signIn(StandIn.freshStore(), "mom01");
@@ -234,12 +223,6 @@ public class HomeWebViewTest {
         call(shadowOf(web).getJavascriptInterface("KCPPayApp"), "launchMISP", "ispmobile://TID=1");
         Intent isp = AppFlow.nextStarted(home);
         assertEquals("market://details?id=kvp.jjy.MispAndroid320", isp.getDataString());
-
-        MomsDiaryApplication app = (MomsDiaryApplication) home.getApplication();
-        app.b_type = true;
-        Object ret = shadowOf(web).getJavascriptInterface("KCPPayPinRet");
-        assertEquals("true", call(ret, "getConfirm"));
-        assertEquals("false", call(ret, "getConfirm"));
 
         call(shadowOf(web).getJavascriptInterface("KCPPayPinInfo"), "getPaypinInfo", "intent://pay#Intent;scheme=paypin;end");
         AppFlow.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
