@@ -2,12 +2,8 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app from SplashActivity with the stand-in server, prints each
- * screen it reaches and saves a picture of the home screen as target/home.png. Not part of the test run.
+ * screen it reaches and saves a picture of the home screen as target/screens/home.png. Not part of the test run.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,16 +36,8 @@ public class AppStart {
         HomeActivity home = AppFlow.launch(next);
         print(home);
 
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("home screen picture: target/home.png");
+        AppFlow.picture(home.getWindow().getDecorView(), "home");
+        System.out.println("home screen picture: target/screens/home.png");
     }
 
     private static void print(Activity activity) {

@@ -79,13 +79,7 @@ public final class AppFlow {
      * in its scrolling parents, fails unless it is shown with a width and a height on the screen, then clicks it.
      */
     public static boolean tap(View view) {
-        View root = view.getRootView();
-        ViewGroup.LayoutParams params = root.getLayoutParams();
-        boolean fills = params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT;
-        boolean fillsHeight = params == null || params.height == ViewGroup.LayoutParams.MATCH_PARENT;
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, fills ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(1920, fillsHeight ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        layOut(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)) {
@@ -97,12 +91,32 @@ public final class AppFlow {
         return view.performClick();
     }
 
+    /**
+     * Lays the window a view lies in out on the 1080×1920 screen: a window that fills the screen takes all of it,
+     * a dialog's window its own size within it. Returns the window's root view.
+     */
+    public static View layOut(View view) {
+        View root = view.getRootView();
+        ViewGroup.LayoutParams params = root.getLayoutParams();
+        boolean fills = params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT;
+        boolean fillsHeight = params == null || params.height == ViewGroup.LayoutParams.MATCH_PARENT;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, fills ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, fillsHeight ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
+    }
+
+    /** The row a list or grid shows for the position, its window laid out as tap lays it. */
+    public static View row(android.widget.AbsListView list, int position) {
+        layOut(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("row " + position + " not shown");
+        return row;
+    }
+
     /** Draws the window a view lies in, laid out as tap lays it, to target/screens/NAME.png (to look at; needs native graphics). */
     public static void picture(View view, String name) throws java.io.IOException {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = layOut(view);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(android.graphics.Color.WHITE);
         root.draw(new android.graphics.Canvas(bitmap));

@@ -41,7 +41,7 @@ public class HealingSoundTest {
 
     private void play(int item) {
         GridView grid = screen.findViewById(R.id.gridview);
-        SoundFlow.click(SoundFlow.row(grid, item).findViewById(R.id.btn_play));
+        SoundFlow.click(AppFlow.row(grid, item).findViewById(R.id.btn_play));
     }
 
     private void chooseTimer(int row) {

@@ -52,7 +52,7 @@ public class LullabyPlayerTest {
     private void selectSongs(int... rows) {
         ListView list = screen.findViewById(android.R.id.list);
         for (int row : rows) {
-            SoundFlow.click(SoundFlow.row(list, row).findViewById(R.id.toggleButton));
+            SoundFlow.click(AppFlow.row(list, row).findViewById(R.id.toggleButton));
         }
     }
 

@@ -76,25 +76,9 @@ public final class SoundFlow {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The row a list or grid shows for the position, its window laid out at 1080×1920 as AppFlow.tap lays it. */
-    public static View row(android.widget.AbsListView list, int position) {
-        layOut(list);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) throw new AssertionError("row " + position + " not shown");
-        return row;
-    }
-
-    /** Lays the window a view lies in out on the 1080×1920 screen. */
-    public static void layOut(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** Touches a seek bar at the given fraction of its track, as a finger sets it. */
     public static void touchBar(android.widget.SeekBar bar, float fraction) {
-        layOut(bar);
+        AppFlow.layOut(bar);
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();

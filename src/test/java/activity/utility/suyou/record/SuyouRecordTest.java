@@ -141,23 +141,13 @@ public class SuyouRecordTest {
         throw new AssertionError("no row for today");
     }
 
-    /** The list's row at a position, as the laid-out screen shows it. */
-    private static android.view.View row(Activity a, int listId, int position) {
-        android.view.View root = a.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ListView list = a.findViewById(listId);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** F10: a row's edit button opens its edit screen; modify updates and delete removes the record, both asking for a reload. */
     @Test
     public void editScreensUpdateAndDeleteTheRecord() {
         seed();
         Activity_Utility_Suyou_Record_Day day = openDay();
         AppFlow.tap(day, R.id.ll_sleep_tab);
-        AppFlow.tap(row(day, R.id.listview_sleep, 0).findViewById(R.id.ib_sleep_modify));
+        AppFlow.tap(AppFlow.row(day.findViewById(R.id.listview_sleep), 0).findViewById(R.id.ib_sleep_modify));
         Intent edit = AppFlow.nextStarted(day);
         assertEquals(Activity_Utility_Suyou_Record_Edit_Sleep.class.getName(), edit.getComponent().getClassName());
         Activity_Utility_Suyou_Record_Edit_Sleep sleepEdit = AppFlow.launch(edit);
@@ -168,7 +158,7 @@ public class SuyouRecordTest {
 
         AppFlow.tap(day, R.id.ll_suyou_tab);
         // newest first: the bottle row, then the breast row
-        AppFlow.tap(row(day, R.id.listview_suyou, 1).findViewById(R.id.ib_suyou_modify));
+        AppFlow.tap(AppFlow.row(day.findViewById(R.id.listview_suyou), 1).findViewById(R.id.ib_suyou_modify));
         Activity_Utility_Suyou_Record_Edit_Suyou_Breast breastEdit = AppFlow.launch(AppFlow.nextStarted(day));
         AppFlow.tap(breastEdit, R.id.textview_direction); // LR -> R
         AppFlow.tap(breastEdit, R.id.btn_left_plus);       // left +1 min

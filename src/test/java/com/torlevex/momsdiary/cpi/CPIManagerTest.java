@@ -12,14 +12,12 @@ import android.webkit.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import activity.home.HomeActivity;
 import activity.splash.SplashActivity;
-import com.torlevex.momsdiary.cpi.db.DBThread;
 import standin.server.Store;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -36,15 +34,6 @@ public class CPIManagerTest {
             while (c.moveToNext()) out.put(c.getString(0), c.getInt(1));
         }
         return out;
-    }
-
-    /** The CPI database thread is a process-wide singleton: each test's app gets its own, as a new process would. */
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = DBThread.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) ((Thread) instance.get(null)).interrupt();
-        instance.set(null, null);
     }
 
     /** An app installed now, as the device's package manager knows it. */
