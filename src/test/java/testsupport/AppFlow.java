@@ -82,14 +82,24 @@ public final class AppFlow {
         layOut(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
+        // ids a view is given in code (a list's positions) name no resource
+        String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "row" : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)) {
-            // ids a view is given in code (a list's positions) name no resource
-            String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
-            throw new AssertionError("not shown to tap: " + name + " " + view.getWidth() + "x" + view.getHeight()
+            throw new AssertionError("not shown to tap: " + (name.equals("row") ? view : name) + " " + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : " (hidden)"));
+        }
+        if (Boolean.getBoolean("tests.screens")) {
+            // -Dtests.screens=true: each screen as it is before a tap, to look at
+            try {
+                picture(view, String.format("tap-%03d-%s", ++taps, name));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
         }
         return view.performClick();
     }
+
+    private static int taps;
 
     /**
      * Lays the window a view lies in out on the 1080×1920 screen: a window that fills the screen takes all of it,
