@@ -70,7 +70,9 @@ public class WhiteNoisePlayerTest {
         assertTrue(timer instanceof WhiteNoiseTimerDialog);
         ((ListView) timer.findViewById(R.id.listView1)).setItemChecked(1, true);
         SoundFlow.click(timer.findViewById(R.id.btnPositive));
-        assertEquals("05:00", ((TextView) screen.findViewById(R.id.tv_noise_play_time)).getText().toString());
+        // the service's timer ticks on its own thread in real time: a tick of the old 30 minutes may still be on its way
+        TextView time = screen.findViewById(R.id.tv_noise_play_time);
+        AppFlow.idleUntil(() -> time.getText().toString().matches("0(5:00|4:5\\d)"), 5000);
 
         // volume
         SeekBar volume = screen.findViewById(R.id.seekbar_volume);
