@@ -4,17 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.webkit.WebView;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.Robolectric;
 
 import activity.splash.SplashActivity;
-import lib.util.lib_util;
 import testsupport.AppFlow;
 
 /** Home as the app opens it (from Splash), and what its page was last told. */
@@ -56,16 +50,6 @@ final class HomeTestSupport {
     static String waitUrl(WebView web, String prefix) {
         AppFlow.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 20000);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** The server's encryption of the data it hands the app (AES/CBC, IV = key start, Base64). */
-    static String encrypt(String plain) throws Exception {
-        byte[] key = lib_util.AES256Cipher_KEY.getBytes("UTF-8");
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        byte[] iv = new byte[16];
-        System.arraycopy(key, 0, iv, 0, 16);
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return Base64.encodeToString(c.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
     static Intent started(Activity from) {

@@ -2,7 +2,7 @@ package activity.home;
 
 import static activity.home.HomeTestSupport.call;
 import static activity.home.HomeTestSupport.drain;
-import static activity.home.HomeTestSupport.encrypt;
+import static activity.write.WebPage.encrypt;
 import static activity.home.HomeTestSupport.homeFromSplash;
 import static activity.home.HomeTestSupport.lastUrl;
 import static activity.home.HomeTestSupport.waitUrl;

@@ -27,14 +27,10 @@ import activity.webview.IntroWebBrowser;
 import activity.write.Activity_App_Market_Write;
 import activity.write.DiaryWriter;
 import activity.write.MomsSudabangWriter;
+import activity.write.WebPage;
 import activity.write.review.MomsbookReviewWriteActivity;
-import android.util.Base64;
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 import lib.db.db_user;
 import lib.etc.lib_sharePreferences;
-import lib.util.lib_util;
 import standin.server.Store;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -71,15 +67,6 @@ public class lib_webclientTest {
         assertEquals(url, requestCode, started.requestCode);
     }
 
-    private static String encrypt(String plain) throws Exception {
-        byte[] key = lib_util.AES256Cipher_KEY.getBytes("UTF-8");
-        byte[] iv = new byte[16];
-        System.arraycopy(key, 0, iv, 0, 16);
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return Base64.encodeToString(c.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
-    }
-
     @Test
     public void windowTargetsOpenTheirBrowsers() {
         openHome(StandIn.freshStore());
@@ -110,7 +97,7 @@ public class lib_webclientTest {
         assertOpens(PAGE + "util03", Activity_Utility_White_Noise.class, 100);
         assertOpens(PAGE + "util04", Activity_Utility_Healing.class, 100);
 
-        String data = android.net.Uri.encode(encrypt("{\"no\":\"9\"}"));
+        String data = android.net.Uri.encode(WebPage.encrypt("{\"no\":\"9\"}"));
         Class<?>[] writers = {DiaryWriter.class, Activity_App_Market_Write.class, MomsSudabangWriter.class, MomsbookReviewWriteActivity.class};
         String[] targets = {"appdiarywrite", "appmarketwrite", "appsudawrite", "appmbookusedwrite"};
         for (int i = 0; i < targets.length; i++) {
