@@ -68,16 +68,21 @@ public class CameraActivityTest {
         throw new AssertionError("no camera listener");
     }
 
+    /** The page asks Home for the camera (afLFTCamera) to upload for the member; the screen Home starts. */
+    private static Intent askForCamera(HomeActivity home, String memId) throws Exception {
+        String data = "{\"type\":\"lft\",\"action\":\"https://m.service.example/api/util/lft-upload\",\"mem_id\":\"" + memId + "\",\"callbackfunc\":\"onLft\"}";
+        Object bridge = shadowOf(home.getLibWebview().webview).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("afLFTCamera", String.class).invoke(bridge, activity.write.WebPage.encrypt(data));
+        return AppFlow.nextStarted(home);
+    }
+
     @Test
     public void lftPortraitAndSquareShotsAreCroppedInsideTheSquareOneUploadedAndTheResultReachesThePage() throws Exception {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String data = "{\"type\":\"lft\",\"action\":\"https://m.service.example/api/util/lft-upload\",\"mem_id\":\"mom01\",\"callbackfunc\":\"onLft\"}";
         WebView web = home.getLibWebview().webview;
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("afLFTCamera", String.class).invoke(bridge, activity.write.WebPage.encrypt(data));
-        Intent started = AppFlow.nextStarted(home);
+        Intent started = askForCamera(home, "mom01");
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
 
         CameraActivity camera = AppFlow.launch(started);
@@ -118,11 +123,8 @@ public class CameraActivityTest {
         Store store = StandIn.freshStore();
         AppFlow.signIn(store, "mom01");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String data = "{\"type\":\"lft\",\"action\":\"https://m.service.example/api/util/lft-upload\",\"mem_id\":\"nobody\",\"callbackfunc\":\"onLft\"}";
         WebView web = home.getLibWebview().webview;
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("afLFTCamera", String.class).invoke(bridge, activity.write.WebPage.encrypt(data));
-        Intent started = AppFlow.nextStarted(home);
+        Intent started = askForCamera(home, "nobody");
         CameraActivity camera = AppFlow.launch(started);
         CameraListener listener = listenerOf(camera.findViewById(R.id.camera));
 
