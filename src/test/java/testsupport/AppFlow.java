@@ -108,12 +108,17 @@ public final class AppFlow {
     public static View layOut(View view) {
         View root = view.getRootView();
         ViewGroup.LayoutParams params = root.getLayoutParams();
-        boolean fills = params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT;
-        boolean fillsHeight = params == null || params.height == ViewGroup.LayoutParams.MATCH_PARENT;
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, fills ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(1920, fillsHeight ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        root.measure(spec(params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.width, 1080),
+                spec(params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height, 1920));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         return root;
+    }
+
+    /** A window's side: the whole screen's, a size the window was given, or at most the screen's. */
+    private static int spec(int size, int screen) {
+        if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        if (size > 0) return View.MeasureSpec.makeMeasureSpec(Math.min(size, screen), View.MeasureSpec.EXACTLY);
+        return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
     }
 
     /** The row a list or grid shows for the position, its window laid out as tap lays it. */
