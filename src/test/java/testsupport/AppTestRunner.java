@@ -22,8 +22,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Work a test leaves in flight (a plain {@code new Thread}, named "Thread-N", still busy with its request)
      * would hand its answer to the main looper while the next test sets up, before that test's activity thread
-     * exists, where a broadcast or a started service fails with a NullPointerException. Each test therefore waits, up to ten seconds, for those threads to stop working; the answers
-     * they post are then cleared with the looper when the next test starts.
+     * exists, where a broadcast or a started service fails with a NullPointerException. Each test therefore
+     * waits, up to ten seconds, for those threads to stop working; the answers they post are then cleared with
+     * the looper when the next test starts.
      */
     @Override
     protected Statement methodBlock(FrameworkMethod method) {
