@@ -30,6 +30,8 @@ public class Activity_App1 extends Activity {
 
     private String mUrl = "" ;
 
+    private boolean mDeepLinkHandled = false ;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -101,6 +103,10 @@ public class Activity_App1 extends Activity {
      * 현재 Intent 의 딥링크 처리
      */
     private void handleDeepLink() {
+        if (mDeepLinkHandled) {
+            return;
+        }
+        mDeepLinkHandled = true;
         handleDeepLink(this.getIntent());
     }
 
@@ -110,7 +116,7 @@ public class Activity_App1 extends Activity {
     private void handleDeepLink(Intent intent) {
         FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
 
-        Uri uri = getIntent().getData();
+        Uri uri = intent.getData();
         if(uri != null)
         {
             parseDynamicLink(uri);
