@@ -113,6 +113,7 @@ public class Activity_Area extends Activity {
 
                 try
                 {
+                    if(msg.what != 0) { new lib_dialog().f_dialog_msg(activity, "지역 정보를 불러오지 못했습니다.") ; }
                     init_listview_area_1() ;
                     init_listview_area_2() ;
                 }
@@ -125,6 +126,7 @@ public class Activity_Area extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                int what = 0 ;
                 try
                 {
                     lib_http.post() ;
@@ -140,10 +142,10 @@ public class Activity_Area extends Activity {
                     arItem_area_2 = arItem.get(0).arItem ;
                     area_2 = arItem_area_2.get(0) ;
                 }
-                catch (Exception e) { e.printStackTrace() ; }
-                catch (Throwable e) { e.printStackTrace() ; }
+                catch (Exception e) { e.printStackTrace() ; what = 1 ; }
+                catch (Throwable e) { e.printStackTrace() ; what = 1 ; }
 
-                mHandler.sendEmptyMessage(0) ;
+                mHandler.sendEmptyMessage(what) ;
             }
         }) ;
 
