@@ -98,6 +98,9 @@ public class ActivityPhotoPicker extends AppCompatActivity {
                             selectedUris.add(currentUri);
                         }
                     }
+                    else if (data.getData() != null) {
+                        selectedUris.add(data.getData());
+                    }
                     else if (data.getExtras() != null) {
                         Bundle extras = data.getExtras();
                         if (!extras.keySet().contains("selectedItems")) {
@@ -139,6 +142,22 @@ public class ActivityPhotoPicker extends AppCompatActivity {
                     deleteFile(photoUriForCameraCapture);
                 }
             });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && photoUriForCameraCapture == null) {
+            photoUriForCameraCapture = savedInstanceState.getParcelable("photoUriForCameraCapture");
+            // The photo menu's listener is this activity's own; a recreated activity has lost it
+            if (photoPickerListener == null) photoPickerListener = this::onLaunchResultPhotoPicker;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUriForCameraCapture", photoUriForCameraCapture);
+    }
 
     public void launchPickerSingleMode(OnActivityPhotoPickerListener listener) {
         launchPickerSingleMode(false, listener);

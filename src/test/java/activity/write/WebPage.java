@@ -105,7 +105,8 @@ public final class WebPage {
         android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(pictures[0]));
         for (int i = 1; i < pictures.length; i++) clip.addItem(new android.content.ClipData.Item(Uri.fromFile(pictures[i])));
         Intent answer = new Intent();
-        answer.setClipData(clip);
+        if (pictures.length == 1) answer.setData(Uri.fromFile(pictures[0])); // one pick comes back as the data alone
+        else answer.setClipData(clip);
         shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, answer);
         AppFlow.idleUntil(() -> true, 0);
     }
