@@ -106,6 +106,9 @@ public class Activity_Dialog_Special extends Activity {
         // 푸시로 열린 팝업이면 한 번 처리한 뒤 바로 종료
         if( lib_sharePreferences.getAppPreferences_str(Activity_Dialog_Special.this,"_push_dialog_", "").equals("Y") ){
             lib_sharePreferences.setAppPreferences_str(Activity_Dialog_Special.this,"_push_dialog_", "N");
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             setResult(RESULT_CANCELED);
             finish();
         }
