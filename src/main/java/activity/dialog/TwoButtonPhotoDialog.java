@@ -83,6 +83,19 @@ public class TwoButtonPhotoDialog extends AppCompatActivity {
         okBtn = findViewById(R.id.dialog_one_ok);
         blank = findViewById(R.id.blank);
         noBtn = findViewById(R.id.dialog_one_no);
+        profil_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendPICK = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                // 206 must match the case in onActivityResult that copies and crops the pick.
+                startActivityForResult(sendPICK, 206);
+            }
+        });
+        okBtn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
+            try { init_thread_modifyProfile(); }
+            catch (Exception e) { e.printStackTrace(); }
+            catch (Throwable throwable) { throwable.printStackTrace(); } } });
+        noBtn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { setResult(RESULT_CANCELED); finish(); } });
         // The buttons stay unclickable and the save button hidden until an image loads or a new
         // one is picked.
         buttonSetting(false);
@@ -102,19 +115,6 @@ public class TwoButtonPhotoDialog extends AppCompatActivity {
                 throwable.printStackTrace();
             }
         }
-        profil_img.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent sendPICK = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // 206 must match the case in onActivityResult that copies and crops the pick.
-                startActivityForResult(sendPICK, 206);
-            }
-        });
-        okBtn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            try { init_thread_modifyProfile(); }
-            catch (Exception e) { e.printStackTrace(); }
-            catch (Throwable throwable) { throwable.printStackTrace(); } } });
-        noBtn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { setResult(RESULT_CANCELED); finish(); } });
     }
 
     @Override
@@ -231,6 +231,12 @@ public class TwoButtonPhotoDialog extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish(); }
+
+    @Override
+    protected void onDestroy() {
+        if (mAct == this) { mAct = null; }
+        super.onDestroy();
+    }
 
     public lib_get_image getLib_image() { return lib_image; }
     public void setLib_image(lib_get_image lib_image) { this.lib_image = lib_image;
