@@ -108,8 +108,10 @@ public class Activity_Sliding_Menu_Base extends SlidingFragmentActivity {
 				
 				try {
 					lib_sharePreferences.setAppPreferences_str(thisActivity, lib_sharePreferences.KEY_SUYOU_TIMER_START_TIME, "N");
-					myService.cancleNotification();
-					myService.stopSuyouAlarm();
+					if (myService != null) {
+						myService.cancleNotification();
+						myService.stopSuyouAlarm();
+					}
 					
 	            	// A started service that is still bound keeps running, so it is both unbound
 	            	// and stopped.
@@ -126,7 +128,9 @@ public class Activity_Sliding_Menu_Base extends SlidingFragmentActivity {
 	            	} catch(Exception e) {
 	            		e.printStackTrace();
 	            	}
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
 				
 				((NotificationManager)getSystemService(Activity.NOTIFICATION_SERVICE)).cancel(131313);
 				((NotificationManager)getSystemService(Activity.NOTIFICATION_SERVICE)).cancel(141414);
