@@ -133,7 +133,8 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
         if (Build.VERSION.SDK_INT >= 33) {
             MomsNotiUtil$$ExternalSyntheticApiModelOutline0.registerReceiver(this, mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            // Before Android 13 the flag is not read; a signature permission keeps other apps' broadcasts out.
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         new lib_check_intent(this, getIntent());
