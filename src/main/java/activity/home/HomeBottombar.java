@@ -115,9 +115,9 @@ class HomeBottombar {
 	public void changeVisibilityForwardButton() {
 		ImageButton btn_home_bottombar_goforward = (ImageButton) getActivity().
 				findViewById(R.id.btn_home_bottombar_goforward);
-		// Forward is enabled only when both checks pass. Otherwise the button is disabled and
-		// shows the disabled drawable.
-		if (mLibWebview.f_canGoBackOrForward(-2) && mLibWebview.f_canGoForward()) {
+		// Forward is enabled only when forward navigation is possible. Otherwise the button is
+		// disabled and shows the disabled drawable.
+		if (mLibWebview.f_canGoForward()) {
 			btn_home_bottombar_goforward.setEnabled(true);
 			btn_home_bottombar_goforward.setBackgroundResource(R.drawable.selector_btn_home_bottombar_goforward);
 		} else {
