@@ -329,7 +329,7 @@ public class HomeWebView implements IWebPage {
 
         webview.getSettings().setAllowFileAccess(true);            	//웹뷰내 파일 액세스 여부
         webview.getSettings().setDomStorageEnabled(true);
-        webview.getSettings().setMixedContentMode(0);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         //웹사용자와의 상호작용 관련
         webview.requestFocus();
@@ -454,7 +454,7 @@ public class HomeWebView implements IWebPage {
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return wifi.isAvailable() || mobile.isAvailable();
+        return (wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable());
     }
 
     public void f_load_url(String url) {
@@ -873,7 +873,7 @@ public class HomeWebView implements IWebPage {
 
                     if (locaitonCheckState == 1) {
                         callback.invoke(origin, true, false);
-                    } else if (locaitonCheckState == 0) {
+                    } else {
                         callback.invoke(origin, false, false);
                     }
                 }
@@ -1462,7 +1462,7 @@ public class HomeWebView implements IWebPage {
                     Bundle bundle = new Bundle();
                     bundle.putString("code", "99");
                     bundle.putString("reason", "NETWORK FAIL");
-                    bundle.putString("funcName", "");
+                    bundle.putString("funcName", mCallbackFunc);
 
                     Message msg = new Message();
                     msg.what = 4;
@@ -1831,17 +1831,17 @@ public class HomeWebView implements IWebPage {
                     double longitude = 0;
                     double latitude = 0;
 
+                    if (webview.mLocationWithGPS != null) {
+                        webview.locationManager.removeUpdates(webview.mLocationWithGPS);
+                        webview.mLocationWithGPS = null;
+                    }
+
+                    if (webview.mLocationWithNetwork != null) {
+                        webview.locationManager.removeUpdates(webview.mLocationWithNetwork);
+                        webview.mLocationWithNetwork = null;
+                    }
+
                     if (state == 1) {
-
-                        if (webview.mLocationWithGPS != null) {
-                            webview.locationManager.removeUpdates(webview.mLocationWithGPS);
-                            webview.mLocationWithGPS = null;
-                        }
-
-                        if (webview.mLocationWithNetwork != null) {
-                            webview.locationManager.removeUpdates(webview.mLocationWithNetwork);
-                            webview.mLocationWithNetwork = null;
-                        }
 
                         if (webview.mGpsLatitude != 0 && webview.mGpsLongitude != 0) {    // gps 정보
                             longitude = webview.mGpsLongitude;

@@ -124,7 +124,7 @@ public class HomeWebViewTest {
         GeolocationPermissions.Callback cb = (origin, allow, retain) -> allowed.set(allow);
 
         chrome.onGeolocationPermissionsShowPrompt("https://m.parenting.example", cb);
-        assertNull(allowed.get()); // never asked: no answer yet
+        assertEquals(false, allowed.get()); // never asked: refused, so the page is not left waiting
         lib_sharePreferences.setAppPreferences_int(home, "_moms_location_", 1);
         chrome.onGeolocationPermissionsShowPrompt("https://m.parenting.example", cb);
         assertTrue(allowed.get());
