@@ -652,7 +652,7 @@ public class Side_Menu_Home_Right extends Fragment implements IWebPage{
     	
     	if(wifi_manager.isConnected()){
     		return true;
-    	}else if(mobileNet.isConnected()){
+    	}else if(mobileNet != null && mobileNet.isConnected()){
     		return true;
     	}
     	return false;
