@@ -1,6 +1,7 @@
 package activity.home;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class lib_relogin_handler {
             @Override
             public void handleMessage(Message msg) {
                 getSetOnReLoginCompleted().OnReLoginCompleted(msg.what, (lib_http_json_api_login_token) msg.obj);
-                if (msg.what != NETWORKFAIL) {
+                if (msg.what != NETWORKFAIL && !isActivityGone()) {
                     customHandler.postDelayed(updateTimerThread, delay_time);
                 }
             }
@@ -116,12 +117,20 @@ public class lib_relogin_handler {
     private Runnable updateTimerThread = new Runnable() {
         public void run() {
             try {
+                if (isActivityGone()) {
+                    return;
+                }
                 init_thread();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
+
+    private boolean isActivityGone() {
+        return mActivity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed());
+    }
 
     public item_user getItem_user_info() {
         return item_user_info;
