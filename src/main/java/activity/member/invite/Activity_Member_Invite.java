@@ -219,6 +219,7 @@ public class Activity_Member_Invite extends Activity {
                     intent.putExtra("sms_body", f_get_msg());
                     activity.startActivity(intent);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
