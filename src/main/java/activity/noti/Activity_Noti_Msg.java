@@ -193,6 +193,7 @@ public class Activity_Noti_Msg extends Activity {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if(item_user_info == null) return;
 				Intent intent = new Intent(activity, Activity_Webview_Public.class);
 				intent.putExtra("title", "");
 				// item_user_info is non-null only when f_check_login found a stored user.
