@@ -161,7 +161,9 @@ public class Activity_Picture_Gallery_Folder extends Activity {
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void initListviewFolders() throws Exception, Throwable {
