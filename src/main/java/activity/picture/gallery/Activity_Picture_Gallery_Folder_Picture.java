@@ -70,6 +70,14 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mListViewAdapter != null) {
+            mListViewAdapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
     private void init() throws Exception, Throwable {
         f_get_parm();
         btn_left();
@@ -238,6 +246,9 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
                 } else if(mParent.mBusy == 2 || mParent.mBusy == 1 ){
                     // While scrolling only the image is cleared. The check mark and click listener
                     // keep whatever the last idle bind set.
+                    holder.mIvThumbnail.setId(cursor.getPosition());
+                    holder.mIvCheck.setId(cursor.getPosition());
+                    holder.mRlRoot.setId(cursor.getPosition());
                     holder.mIvThumbnail.setImageBitmap(null);
                 }
             } catch (Exception e) {
@@ -305,7 +316,7 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mIntChildmgid, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 // ORIENTATION is in degrees. For example, 90 turns a w×h thumbnail into h×w,
                 // filtered.
-                if (mOrientation > 0) {
+                if (mOrientation > 0 && bitmap != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(mOrientation);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
