@@ -61,8 +61,7 @@ public class adapter_gallery_folder extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView ;
         try {
-            // Recycled rows are reused as they are. If a folder query returns no rows, f_all or
-            // f_etc returns early and the row keeps the old picture and text.
+            // Recycled rows are reused; when a folder query returns no rows the row is cleared.
             if (row == null) {
                 row = mInflater.inflate(R.layout.listview_widget_gallery_folder, parent, false);
             }
@@ -97,6 +96,10 @@ public class adapter_gallery_folder extends BaseAdapter {
         );
 
         if (cursor == null || cursor.getCount() <= 0){
+            if (cursor != null) cursor.close();
+            imageview_thumb.setImageBitmap(null);
+            textview_name.setText("");
+            textview_cnt.setText("");
             return;
         }
         cursor.moveToFirst();//가장 첫 줄로 이동
@@ -111,7 +114,7 @@ public class adapter_gallery_folder extends BaseAdapter {
         );
 
         int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-        if(orientation > 0) {
+        if(orientation > 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -124,6 +127,7 @@ public class adapter_gallery_folder extends BaseAdapter {
         textview_cnt.setText(
                 String.format(mParent.getResources().getString(R.string.str_count),
                         Integer.toString(cursor.getCount())));
+        cursor.close();
     }
 
     private void f_etc(View row, int position) throws Exception, Throwable {
@@ -136,10 +140,14 @@ public class adapter_gallery_folder extends BaseAdapter {
                 null,//내가 가져올 정보
                 MediaStore.Images.ImageColumns.BUCKET_ID + "=?",//조건절
                 new String[]{arItem.get(position)},//?에 넣을 데이터들
-                MediaStore.Images.ImageColumns.BUCKET_ID + " desc "//정렬기준
+                MediaStore.Images.ImageColumns.DATE_TAKEN + " desc "//정렬기준
         );
 
         if (cursor == null || cursor.getCount() <= 0){
+            if (cursor != null) cursor.close();
+            imageview_thumb.setImageBitmap(null);
+            textview_name.setText("");
+            textview_cnt.setText("");
             return;
         }
         cursor.moveToFirst();//가장 첫 줄로 이동
@@ -154,7 +162,7 @@ public class adapter_gallery_folder extends BaseAdapter {
         );
 
         int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-        if(orientation > 0) {
+        if(orientation > 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -167,5 +175,6 @@ public class adapter_gallery_folder extends BaseAdapter {
         textview_cnt.setText(
                 String.format(mParent.getResources().getString(R.string.str_count),
                         Integer.toString(cursor.getCount())));
+        cursor.close();
     }
 }
