@@ -70,6 +70,8 @@ public class Activity_Setting extends Activity {
 
 	MessageHandler mMessageHandler = null;
 
+	private boolean mIgnoreLocationChange = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -159,11 +161,13 @@ public class Activity_Setting extends Activity {
 		// The switch is re-synced on every resume because the permission may have been changed
 		// outside this screen. mSBLocation is assigned in layout_location(), so init() must have
 		// completed before this point.
+		mIgnoreLocationChange = true;
 		if (MomsRuntimePermission.isGrantedOfLocationPermission(Activity_Setting.this) == true) {
 			mSBLocation.setChecked(true);
 		} else {
 			mSBLocation.setChecked(false);
 		}
+		mIgnoreLocationChange = false;
 
 		super.onResume();
 	}
@@ -346,6 +350,9 @@ public class Activity_Setting extends Activity {
 		mSBLocation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mIgnoreLocationChange) {
+					return;
+				}
 				// Turning the switch on saves 1 first. The system permission dialog is only
 				// requested for coarse and fine location when the permission is not already
 				// granted.
@@ -516,9 +523,10 @@ public class Activity_Setting extends Activity {
 				// Subdirectories and their contents are left in place.
 				File cacheDir = new File(MomsUtils.getExternalWebviewCacheDir(Activity_Setting.this, "home_webview_cache"));
 
-				// listFiles() returns null when the directory does not exist. The exception is
-				// caught below, and the popup cache directory is then not processed.
-				for (File d : cacheDir.listFiles()) {
+				// listFiles() returns null when the directory does not exist; that directory is
+				// then skipped.
+				File[] files = cacheDir.listFiles();
+				for (File d : files != null ? files : new File[0]) {
 					if(d.isFile() && d.exists()) {
 						Log.d(TAG, d.getName());
 						d.delete();
@@ -526,7 +534,8 @@ public class Activity_Setting extends Activity {
 				}
 				cacheDir = new File(MomsUtils.getExternalWebviewCacheDir(Activity_Setting.this, "popup_webview_cache"));
 
-				for (File d : cacheDir.listFiles()) {
+				files = cacheDir.listFiles();
+				for (File d : files != null ? files : new File[0]) {
 					if(d.isFile() && d.exists()) {
 						Log.d(TAG, d.getName());
 						d.delete();
