@@ -154,9 +154,9 @@ public class Activity_Setting_Version_Info extends Activity
 			}
 		}});
 		
-		// The icon is swapped only when the market version is known and differs from the installed
-		// name; an equal or empty value keeps the layout's icon.
-		if (new lib_device_info().f_versionName(activity).equals(lib_market_api.market_version) == false && lib_market_api.market_version.equals("") == false)
+		// The icon is swapped only when the market version is known and equals the installed
+		// name; a differing or empty value keeps the layout's icon.
+		if (new lib_device_info().f_versionName(activity).equals(lib_market_api.market_version) == true && lib_market_api.market_version.equals("") == false)
 		{
 			imageButton.setImageResource(R.drawable.icon_update_none);
 		}
