@@ -53,9 +53,6 @@ public class Layout_Item_AlarmSetting extends LinearLayout
         this(context, null);
 
         mEnable = enable;
-
-        layoutInit();
-        layoutCreate();
     }
 
     public Layout_Item_AlarmSetting(Context context, AttributeSet attrs) {
