@@ -313,7 +313,7 @@ public class SplashActivity extends Activity implements IWebPage{
             // 웹 인터페이스에서 요청한 전화번호 권한
             case 4612: {
                 String code;
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     strResult = "FAIL";
                     code = "099";
                 }
@@ -331,7 +331,7 @@ public class SplashActivity extends Activity implements IWebPage{
             // 전화번호 권한
             case 4614:
             {
-                if ( grantResults[0] == PackageManager.PERMISSION_GRANTED )
+                if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
                 {
                     mWebView.post(new Runnable()
                     {
@@ -586,7 +586,7 @@ public class SplashActivity extends Activity implements IWebPage{
 
             WebSettings settings = mWebView.getSettings();
 
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 
             settings.setJavaScriptEnabled( true );
@@ -882,6 +882,9 @@ public class SplashActivity extends Activity implements IWebPage{
         {
             super.handleMessage(msg);
             SplashActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             String message = null;
 
             Intent intentArg = activity.getIntent();
@@ -1241,7 +1244,7 @@ public class SplashActivity extends Activity implements IWebPage{
                 } catch (Exception e) {
                     String returnCode = "99";
                     String returnMsg = "NETWORK FAIL";
-                    String func = "";
+                    String func = mCallbackFunc;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("val",returnCode);
