@@ -33,10 +33,9 @@ public class GoogleAnalyticsUtil {
 	public static void sendEventTracker(Tracker mgaTracker, String action,
 			String label) {
 		try {
-			// The action becomes the tracker's screen name and stays set for later hits.
-			mgaTracker.setScreenName(action);
-			mgaTracker.send(new HitBuilders.EventBuilder().setCategory(label)
-					.build());
+			// The action is sent as the event's category and action; the screen name is left as set.
+			mgaTracker.send(new HitBuilders.EventBuilder().setCategory(action)
+					.setAction(action).setLabel(label).build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

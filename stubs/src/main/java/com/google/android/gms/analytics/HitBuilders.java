@@ -15,9 +15,21 @@ public class HitBuilders {
 
     public static class EventBuilder {
         private String category;
+        private String action;
+        private String label;
 
         public EventBuilder setCategory(String category) {
             this.category = category;
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            this.action = action;
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            this.label = label;
             return this;
         }
 
@@ -25,6 +37,8 @@ public class HitBuilders {
             Map<String, String> hit = new HashMap<>();
             hit.put("hitType", "event");
             if (category != null) hit.put("category", category);
+            if (action != null) hit.put("action", action);
+            if (label != null) hit.put("label", label);
             return hit;
         }
     }
