@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// A failing statement is printed and skipped, so later ones still run and the version
 		// still advances.
-		StringTokenizer st = new StringTokenizer(databaseInfo.getUpgradeSql());
+		StringTokenizer st = new StringTokenizer(databaseInfo.getUpgradeSql(), "^");
 		while (st.hasMoreTokens()) {
 			try {
 				db.execSQL(st.nextToken());
