@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * One bottom slide. The same fields go to the Parcel, to ContentValues and to the
  * MainBottomSlideTable columns.
@@ -184,11 +186,11 @@ public class MainBottomSlideItem extends IBannerData implements Parcelable {
     }
 
     /**
-     * Priority is returned as text. If it is compared as a string, "10" sorts before "9".
+     * Priority is returned as zero-padded text, so comparing it as a string keeps numeric order.
      */
     @Override
     public String getSortData() {
-        return String.valueOf(piriority);
+        return String.format(Locale.US, "%010d", piriority);
     }
 
     @Override
