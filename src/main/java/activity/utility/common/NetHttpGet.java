@@ -26,9 +26,9 @@ public class NetHttpGet {
 	
     public String get(String url, String param) {
         String params = param;
+        // Create Request to server and get response
+        HttpClient hc = new DefaultHttpClient();
         try {
-        	// Create Request to server and get response
-            HttpClient hc = new DefaultHttpClient();
             hc.getParams().setParameter(HttpProtocolParams.PROTOCOL_VERSION,
                     HttpVersion.HTTP_1_1);
             if( !"".equals(params) ){
@@ -48,8 +48,10 @@ public class NetHttpGet {
             } else
                 return "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             return null;
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
     }
 
