@@ -46,9 +46,10 @@ public class NetHttpPost {
 	
 	public String postTokenLogin(String id, String token, String device, String os_ver, String pro_ver ){
         String json = "-1";
+        HttpClient hc = null;
 		try {
 			// Create Request to server and get response
-            HttpClient hc = new DefaultHttpClient();
+            hc = new DefaultHttpClient();
             hc.getParams().setParameter(HttpProtocolParams.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost httpPost = new HttpPost("https://mapp.service.example:444/api/member/mapp-login-tk");
             httpPost.addHeader("MAPP_UID",  PreferenceWrapper.getMomsUniqueId(mContext) );
@@ -103,7 +104,6 @@ public class NetHttpPost {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            hc.getConnectionManager().shutdown();
             json = result;
 
         }catch (Exception e) {
@@ -112,6 +112,10 @@ public class NetHttpPost {
 		}catch(Throwable t){
 			t.printStackTrace();
 			setResponse("-1");
+		}finally{
+			if (hc != null) {
+				hc.getConnectionManager().shutdown();
+			}
 		}
 
 		return json;
