@@ -114,6 +114,8 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 		
 		items.setItems(arr);	
 		
+		cursor.close();
+		handler.close();
 		resultMsg.what = 20;
 		
 		Bundle bundle = new Bundle();
@@ -175,6 +177,8 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 		
 		items.setItems(arr);	
 		
+		cursor.close();
+		handler.close();
 		resultMsg.what = 8;
 
 		Bundle bundle = new Bundle();
