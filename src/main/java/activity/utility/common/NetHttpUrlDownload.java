@@ -113,6 +113,8 @@ public class NetHttpUrlDownload
      */
     public int download()
     {
+        BufferedInputStream bufferedInputStream = null;
+        FileOutputStream fos = null;
         try
         {
             URL url = new URL(this.mUrl);
@@ -124,9 +126,8 @@ public class NetHttpUrlDownload
             int fileLength = urlConnection.getContentLength();
             
             // 1. Connection & Stream ----------------------------
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream(), SIZE_OF_INPUT_STREAM_BUFFER );
+            bufferedInputStream = new BufferedInputStream(url.openStream(), SIZE_OF_INPUT_STREAM_BUFFER );
             
-            FileOutputStream fos = null;
             if( mAbsolutePath != null )
             {
             	// 1_1. FileOutputStream ----------------------------
@@ -158,7 +159,7 @@ public class NetHttpUrlDownload
             		totalReadCount += readCount; // 총 몇건이나 받았는지
                     // Example: 2048 of 8192 bytes gives 25. Integer division rounds down, so 100
                     // appears only once every byte has arrived.
-                    percent = (totalReadCount * 100) / fileLength; // 퍼센트 구하기
+                    percent = fileLength > 0 ? (int) ((totalReadCount * 100L) / fileLength) : 0; // 퍼센트 구하기
             		downloadListener.updateProgress( percent );
             	}
             	fos.write(buffer, 0, readCount);
@@ -168,6 +169,7 @@ public class NetHttpUrlDownload
             fos.flush();
             fos.close();
             bufferedInputStream.close();
+            if( downloadListener != null && fileLength <= 0 ) downloadListener.updateProgress( 100 );
             
             // Always -1, on success or failure. The outcome reaches the caller only through the
             // listener: 100 at the end, or -1 on error.
@@ -189,6 +191,25 @@ public class NetHttpUrlDownload
             	downloadListener.updateProgress( -1 );
             }
         	e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if( fos != null ) fos.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                if( bufferedInputStream != null ) bufferedInputStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         
         return -1;
