@@ -93,7 +93,7 @@ public class lib_dir_utils {
 	 */
 	public static String getDownloadsFilePath(Context context , String filename) {
 		// mkDirs
-		getPicturesDirPath(context);
+		getDownloadsDirPath(context);
 		return String.format("%s/%s",context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), filename);
 	}
 
