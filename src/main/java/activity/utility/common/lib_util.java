@@ -365,6 +365,7 @@ public class lib_util
             }
             while(result.moveToNext());
         }
+        result.close();
 
         Log.w("TAG", "musicArrs : " + musicInfoArrs.size());
 
