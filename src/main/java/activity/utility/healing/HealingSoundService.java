@@ -85,6 +85,7 @@ public class HealingSoundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         // The receiver is registered only by startNotification, which sets isShowHealing;
         // unregistering a receiver that is not registered throws.
         if(mNotificationReciver != null && isShowHealing == true) {
@@ -163,6 +164,9 @@ public class HealingSoundService extends Service {
         contentView.setOnClickPendingIntent(R.id.ivClose, PendingIntent.getBroadcast(this, 5, new Intent("act.noti.close.healing"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notification.contentView = contentView;
 
+        if(mNotificationReciver != null && isShowHealing) {
+            unregisterReceiver(mNotificationReciver);
+        }
         mNotificationReciver = new NotificationReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("act.noti.close.healing");
