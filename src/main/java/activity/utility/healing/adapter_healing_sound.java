@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import application.MomsDiaryApplication;
 import com.torlevex.momsdiary.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -208,7 +210,10 @@ public class adapter_healing_sound extends BaseAdapter {
                 }
             }
         });
-        mListView.add(pos,btn_play);
+        while (mListView.size() <= pos) {
+            mListView.add(null);
+        }
+        mListView.set(pos,btn_play);
     }
 
     public void playWithPlayButton() {
@@ -258,12 +263,16 @@ public class adapter_healing_sound extends BaseAdapter {
 
                     // With no saved recording, tapping opens the recorder instead of playing.
                     if (fd.isFile() && fd.exists()) {
+                        if (arItem.get(pos).mp != null) {
+                            arItem.get(pos).mp.release();
+                        }
                         arItem.get(pos).mp = new MediaPlayer();
                         arItem.get(pos).mp.setDataSource(new lib_util_file().f_get_path_record_save(activity));
                         arItem.get(pos).mp.prepare();
                         Log.d(TAG, "recoded file prepared...");
                         arItem.get(pos).mp.setLooping(true);
                         arItem.get(pos).mp.start();
+                        arItem.get(pos).isPlayingwithMP = true;
                         arItem.get(pos).state = "Y";
 
                         // 재생 시작 알림
@@ -316,7 +325,9 @@ public class adapter_healing_sound extends BaseAdapter {
                             // recreated. f_all_stop() nulls mp, so after it a new player is always
                             // created.
                             if (arItem.get(pos).mp == null) {
-                                arItem.get(pos).mp = MediaPlayer.create(activity, arItem.get(pos).getFileID());
+                                arItem.get(pos).mp = (arItem.get(pos).getFileID() != -1)
+                                        ? MediaPlayer.create(activity, arItem.get(pos).getFileID())
+                                        : MediaPlayer.create(activity, Uri.fromFile(file));
                                 Log.d(TAG, "media player created...: "+arItem.get(pos).resource_url);
                             } else {
                                 arItem.get(pos).mp.seekTo(0);
@@ -527,6 +538,16 @@ public class adapter_healing_sound extends BaseAdapter {
         return ret;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void init_thread_download(final String resource_url, final String path) {
         final ProgressDialog pDialog = new ProgressDialog(activity);
         pDialog.setMessage("다운로드중입니다. 잠시만 기다려 주십시오");
@@ -557,6 +578,8 @@ public class adapter_healing_sound extends BaseAdapter {
         Thread mThread = new Thread(new Runnable() {		/* 음원 다운로드할 Thread 생성 */
             public void run()
             {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(resource_url);
                     URLConnection conexion = url.openConnection();
@@ -564,13 +587,13 @@ public class adapter_healing_sound extends BaseAdapter {
 
                     int lenghtOfFile = conexion.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url.openStream(),8192);
+                    input = new BufferedInputStream(url.openStream(),8192);
 
                     // The file is first written under the external Music directory, named by the
                     // last segment of path. It is then handed by that name to
                     // MomsFile.moveToPrivateStorage for mDirnameForDownload.
                     String fullPath = f_get_path(path);
-                    OutputStream output = new FileOutputStream(fullPath);
+                    output = new FileOutputStream(fullPath);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -606,6 +629,8 @@ public class adapter_healing_sound extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
                 // sendEmptyMessage(0) leaves arg1 at 0, so the dialog is dismissed and the list
                 // refreshed even when the download threw. After a successful download this is a
