@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.torlevex.momsdiary.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -131,8 +132,8 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		mTempPicturePath3 = dirPath + "/back_203.jpeg";
 		mTempPicturePath4 = dirPath + "/back_204.jpeg";
 		mTempPicturePath5 = dirPath + "/back_205.jpeg";
-		// Seeds the working copies from the saved pictures before any view exists. A missing
-		// source leaves that slot's copy as it was.
+		// Seeds the working copies from the saved pictures before any view exists. A slot with
+		// no saved picture ends with no copy.
 		copyTempFolder();	// copy picture images *.jpeg into the temporary folder
 
 		setContentView(R.layout.dialog_background);
@@ -548,6 +549,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	 */
 	private void copyTempFolder()
 	{
+		delAllTempFile();
 		copyFile(mPicturePath1, mTempPicturePath1);
 		copyFile(mPicturePath2, mTempPicturePath2);
 		copyFile(mPicturePath3, mTempPicturePath3);
@@ -572,8 +574,8 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	{
 		Log.w("TAG", "copyFile currFilePath : " + currFilePath);
 		Log.w("TAG", "copyFile copyFilePath : " + copyFilePath);
-		FileInputStream fis;
-		FileOutputStream fos;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		int read = -1;
 		byte[] buffer = new byte[1024];
 		File currFile = new File(currFilePath);
@@ -596,6 +598,27 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				fos.close();
 				fis.close();
 			}
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			closeStream(fos);
+			closeStream(fis);
+		}
+	}
+
+	private void closeStream(Closeable stream)
+	{
+		if (stream == null)
+		{
+			return;
+		}
+		try
+		{
+			stream.close();
 		}
 		catch (IOException e)
 		{
