@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.torlevex.momsdiary.R;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -458,7 +459,12 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
                 mMediaPlayer.reset();
 
                 if(mLullabyPlayList.get(mSongIdx).getIsFile()){
-                    mMediaPlayer.setDataSource(mContext.openFileInput(mLullabyPlayList.get(mSongIdx).getFileName()).getFD());
+                    FileInputStream fis = mContext.openFileInput(mLullabyPlayList.get(mSongIdx).getFileName());
+                    try {
+                        mMediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                     mMediaPlayer.prepare();
                 }else{
                     String fileName = mLullabyPlayList.get(mSongIdx).getFileName();
@@ -605,7 +611,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 
     @Override
     public void onLullabyChackChange(ArrayList<LullabyVo> list) {
-        mLullabyPlayList = list;
+        setPlayList(list);
     }
 
     public ArrayList<LullabyVo> getLullabyRecommandList(){
