@@ -229,6 +229,13 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
             mTelephonyManager.listen(mPhoneStateCheckListener, PhoneStateListener.LISTEN_NONE);
         }
 
+        stopLullabyTimer();
+        stopSoundMeter();
+        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(this);
+        }
+
         super.onDestroy();
 
 
@@ -263,6 +270,10 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
         // countdown instead of restarting it.
         stopLullabyTimer();
         mLullabyInfo.pauseMusic();
+        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(this);
+        }
     }
 
     public LullabyInfo getLullaby() {
@@ -415,7 +426,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
         // focus changes are ignored.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isLullabyPlaying()) {
                     mNoiseTimerListener.onNoisePlaying(113, 0, 0);
                 }
