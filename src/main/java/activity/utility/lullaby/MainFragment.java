@@ -151,7 +151,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                 String fName = mVoList.get(i).getFileName();
                 ContentValues values = new ContentValues();
                 values.put(LullabyTable.COL_LIST_ORDER, i);
-                dbHandler.update(LullabyTable.TABLE_NAME, values, LullabyTable.COL_FILE_NAME + " = '" + fName + "'");
+                dbHandler.update(LullabyTable.TABLE_NAME, values, LullabyTable.COL_FILE_NAME + " = '" + fName.replace("'", "''") + "'");
             }
             dbHandler.close();
         }
@@ -426,7 +426,9 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                 // When granted, the service starts watching phone state. When denied, a
                 // non-cancelable dialog offers the app details settings or going on with fewer
                 // features.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0) {
+                    return;
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mLullabyService.startTelephonyManager();                                    //허용 후 전화 상태 감지 받자
                 } else {
                     getActivity().runOnUiThread(() -> new android.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle).setTitle("권한 요청")
