@@ -41,10 +41,15 @@ public class RecommandLullabyAdapter extends ArrayAdapter<LullabyVo> {
     }
 
     /**
-     * Only this field changes; ArrayAdapter still takes the row count from the constructor's list.
+     * Only this field changes; the row count is taken from this list.
      */
     public void setMusicList(ArrayList<LullabyVo> musicFileList) {
         this.mItems = musicFileList;
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
     }
 
     @Override
