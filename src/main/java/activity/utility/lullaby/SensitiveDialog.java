@@ -310,8 +310,10 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
      */
     @Override
     public void onBackPressed () {
-        // Only the meter is stopped here; the bar level and sleep mode stay as set.
+        // Stops the meter and clears the bar level and sleep mode, as the negative button does.
         mMainFragment.mLullabyService.stopSoundMeter();
+        mMainFragment.mLullabyService.setBarLevel(null);
+        mMainFragment.mLullabyService.setIsSleepMode(false);
         super.onBackPressed();
     }
 
@@ -323,7 +325,12 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
 
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
 
-        String line1Number = telephonyManager.getLine1Number();
+        String line1Number = null;
+        try {
+            line1Number = telephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            line1Number = null;
+        }
         String myPhoneNumber = line1Number;
         // The device number's "+82" becomes "0" before comparing, e.g. "+8210..." becomes
         // "010...". It is then matched against the three fields joined without dashes. A missing
