@@ -108,7 +108,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
             setContentView(R.layout.activity_utility_jajangga);
             activity_2 = this;
             init();
-            mNotificationManager = null;
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mMessageHandler = new MessageHandler(this);
 
         } catch (Exception e) {
@@ -436,6 +436,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        flag_jikimi = false;
     }
 
     @Override
@@ -605,14 +606,10 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
 
                         customHandler.removeCallbacks(updateTimerThread);
                     } else {
-                        // The remaining milliseconds are loaded into a Date, and only its minute
-                        // and second fields are read. 475000 ms shows as 07:55, and any hour part
-                        // is not shown.
-                        Date restTime = new Date();
-                        restTime.setTime(end_diff);
-
-                        int minute = restTime.getMinutes();
-                        int second = restTime.getSeconds();
+                        // The remaining milliseconds are split into whole minutes and seconds.
+                        // 475000 ms shows as 07:55, and hours are counted in the minutes.
+                        int minute = (int) (end_diff / 60000);
+                        int second = (int) (end_diff / 1000 % 60);
 
                         DecimalFormat df = new DecimalFormat("00");
 
@@ -1017,11 +1014,12 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
 
         Thread mThread = new Thread(new Runnable() {
             public void run() {
+                AudioRecord audioRecord = null;
                 try {
                     int bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
                     short[] buffer = new short[bufferSize];
 
-                    AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
                     audioRecord.startRecording();
 
 
@@ -1074,6 +1072,10 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                 }
             }
         });
