@@ -124,6 +124,20 @@ public class Activity_Utility_Record extends Activity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
+        if(player!=null){
+            player.release();
+            player = null;
+        }
+        if(recorder!=null){
+            recorder.release();
+            recorder = null;
+        }
+    }
+
     //Back button
     @Override
     public void onBackPressed() {
@@ -214,6 +228,9 @@ public class Activity_Utility_Record extends Activity {
                         }else{
                             // A new player is created for each playback, so the latest contents of
                             // the temp file are always read.
+                            if(player!=null){
+                                player.release();
+                            }
                             player = new MediaPlayer();
                             player.setDataSource(RECORDED_FILE_TMP);
                             player.prepare();
@@ -299,14 +316,25 @@ public class Activity_Utility_Record extends Activity {
 
                 // The timer's auto-stop branch repeats these steps, so the two must be kept in
                 // step.
-                recorder.stop();
                 flag_record = false;
                 btn_record.setBackgroundResource(R.drawable.btn_record);
                 customHandler.removeCallbacks(updateTimerThread);
+                try{
+                    recorder.stop();
+                }finally{
+                    recorder.release();
+                    recorder = null;
+                }
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
 
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){
+            e.printStackTrace();
+            if(!flag_record&&recorder!=null){
+                recorder.release();
+                recorder = null;
+            }
+        }
     }
 
     /**
@@ -336,10 +364,15 @@ public class Activity_Utility_Record extends Activity {
                     btn_play.setVisibility(View.VISIBLE);
                     btn_save.setVisibility(View.VISIBLE);
 
-                    recorder.stop();
                     flag_record = false;
                     btn_record.setBackgroundResource(R.drawable.btn_record);
                     customHandler.removeCallbacks(updateTimerThread);
+                    try{
+                        recorder.stop();
+                    }finally{
+                        recorder.release();
+                        recorder = null;
+                    }
                     sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
             } catch (Exception e) {
