@@ -39,6 +39,13 @@ public class Activity_Utility_Timer_Setting extends Activity {
         catch (Throwable e){e.printStackTrace();}
     }
 
+    @Override
+    protected void onDestroy() {
+        customHandler_down.removeCallbacks(updateTimerThread_down);
+        customHandler_up.removeCallbacks(updateTimerThread_up);
+        super.onDestroy();
+    }
+
     //초기화
     private void init() throws Exception, Throwable{
         textview_time();
@@ -68,14 +75,14 @@ public class Activity_Utility_Timer_Setting extends Activity {
     //누르고 있는 동안 시간 감소
     private void btn_left() throws Exception, Throwable{
         ImageButton btn = activity.findViewById(R.id.btn_left);
-        // Hold to repeat: ACTION_DOWN runs a step at once, then every 100 ms until ACTION_UP.
+        // Hold to repeat: ACTION_DOWN runs a step at once, then every 100 ms until ACTION_UP or ACTION_CANCEL.
         // Holding for one second lowers the value by about 11.
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     customHandler_down.postDelayed(updateTimerThread_down, 0);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     customHandler_down.removeCallbacks(updateTimerThread_down);
                 }
 
@@ -94,7 +101,7 @@ public class Activity_Utility_Timer_Setting extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     customHandler_up.postDelayed(updateTimerThread_up, 0);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     customHandler_up.removeCallbacks(updateTimerThread_up);
                 }
                 return true;
