@@ -207,10 +207,8 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                     // Nothing is reposted on this branch, so this ends the tick chain.
                     customHandler.removeCallbacks(updateTimerThread);
                 } else {
-                    Date date = new Date();
-                    date.setTime(diff);
-                    int minutes = date.getMinutes();
-                    int seconds = (int) date.getSeconds();
+                    int minutes = (int) (diff / (60 * 1000));
+                    int seconds = (int) ((diff / 1000) % 60);
 
                     DecimalFormat formatter = new DecimalFormat("00");
                     String minute = formatter.format(minutes);
@@ -301,6 +299,8 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        flag_jikimi = false;
+        customHandler.removeCallbacks(updateTimerThread);
         super.onDestroy();
     }
 
@@ -373,8 +373,10 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                         DecimalFormat formatter = new DecimalFormat("00");
                         String minute = formatter.format(timer_minute);
                         String second = "00";
-                        textview_timer_time.setText(minute + ":" + second);
-                        f_change_button_bg();
+                        if (textview_timer_time != null) {
+                            textview_timer_time.setText(minute + ":" + second);
+                            f_change_button_bg();
+                        }
 
                         // 음악이 실행 중 일때
                         if (f_check_paly()) {
@@ -383,7 +385,9 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                         }
                     } else if (str_name != null && str_name.equals("mic_complete")) {
 
-                        MyAdapter.notifyDataSetChanged();
+                        if (MyAdapter != null) {
+                            MyAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             } else if (requestCode == 8193) {
@@ -884,10 +888,10 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every one of the three results must be granted. Any denial turns the mode off on the UI
+        // Every result must be granted. Any denial turns the mode off on the UI
         // thread and shows a toast.
-        if (requestCode == 344865) {
-            if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED) && (grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == 344865 || requestCode == 4609) {
+            if (f_all_granted(grantResults)) {
                 flag_jikimi = true;
                 init_thread_decibel();
                 ImageButton btn = (ImageButton) activity_2.findViewById(R.id.btn_jikimi_on_off);
@@ -904,6 +908,18 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                 });
             }
         }
+    }
+
+    private boolean f_all_granted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private String f_get_path(String tag) {
@@ -930,13 +946,14 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
 
             @Override
             public void run() {
+                AudioRecord audioRecord = null;
                 try {
                     // Reads mono 16-bit PCM at 8000 Hz in buffers of the minimum size the device
                     // reports.
                     int bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz,
                             channelConfig, audioFormat);
                     short[] buffer = new short[bufferSize];
-                    AudioRecord audioRecord = new AudioRecord(
+                    audioRecord = new AudioRecord(
                             MediaRecorder.AudioSource.MIC, sampleRateInHz,
                             channelConfig, audioFormat, bufferSize);
                     audioRecord.startRecording();
@@ -976,6 +993,10 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Throwable e) {
+                } finally {
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                 }
                 ;
             }
