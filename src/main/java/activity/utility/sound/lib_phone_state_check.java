@@ -16,11 +16,26 @@ import lib.adapter.adapter_utility_white_noise;
  */
 public class lib_phone_state_check {
 
+    // One listener per adapter kind (0 white noise, 1 healing). A new registration replaces the
+    // previous one, so listeners do not pile up; the latest stays, because the sounds keep
+    // playing (and must pause on a call) after the screen has closed.
+    private static final TelephonyManager[] s_tpm = new TelephonyManager[2];
+    private static final PhoneStateListener[] s_listener = new PhoneStateListener[2];
+
+    private static void f_listen(int kind, TelephonyManager tpm, PhoneStateListener listener) {
+        if (s_listener[kind] != null) s_tpm[kind].listen(s_listener[kind], PhoneStateListener.LISTEN_NONE);
+        s_tpm[kind] = null;
+        s_listener[kind] = null;
+        tpm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        s_tpm[kind] = tpm;
+        s_listener[kind] = listener;
+    }
+
     public void init_phone_state(final Activity activity, final adapter_utility_white_noise MyAdapter) {
         Log.d("___","init_phone_state");
         try {
-            TelephonyManager tpm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            tpm.listen(new PhoneStateListener() {
+            TelephonyManager tpm = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            f_listen(0, tpm, new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -42,7 +57,7 @@ public class lib_phone_state_check {
                             break;
                     }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            });
 
         }catch (Exception e){e.printStackTrace();}
     }
@@ -50,8 +65,8 @@ public class lib_phone_state_check {
     public void init_phone_state(final Activity activity, final adapter_healing_sound MyAdapter) {
         Log.d("___","init_phone_state");
         try {
-            TelephonyManager tpm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            tpm.listen(new PhoneStateListener() {
+            TelephonyManager tpm = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            f_listen(1, tpm, new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -69,7 +84,7 @@ public class lib_phone_state_check {
                             break;
                     }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            });
 
         }catch (Exception e){e.printStackTrace();}
     }
