@@ -367,7 +367,7 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
             }
 
             // 최근 입력한 리스트 갱신
-            if (recentKindStr.indexOf(kind) < 0) {
+            if (!Arrays.asList(recentKindList).contains(kind)) {
                 // The first entry is stored without a separator, so a later split yields no
                 // leading empty element.
                 if (recentKindStr.length() == 0) {
@@ -386,9 +386,8 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
                     PreferenceWrapper.putString(mActivity, "__MOMS_BABYFOOD_KIND_RECENT_LIST__", listStrNew.toString() + "@|@" + kind);
                 }
             }
-            // An empty memo is found at index 0 of any string, so it is never added to the recent
-            // list.
-            if (recentMemoStr.indexOf(memo) < 0) {
+            // An empty memo is never added to the recent list.
+            if (memo.length() > 0 && !Arrays.asList(recentMemoList).contains(memo)) {
                 if (recentMemoStr.length() == 0) {
                     PreferenceWrapper.putString(mActivity, "__MOMS_BABYFOOD_MEMO_RECENT_LIST__", memo);
                 } else {
@@ -473,7 +472,7 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
             } })
             .show();
 
-            return false;
+            return true;
         } });
 
         updateKindListLayout();
@@ -541,7 +540,7 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
             } })
             .show();
 
-            return false;
+            return true;
         } });
 
         updateMemoListLayout();
