@@ -166,17 +166,24 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
     protected void onResume() {
 
         int savedTimerTime = lib_sharePreferences.getAppPreferences_int(activity, "KEY_BOTTLE_FEEDING_TIMER_TIME", 0);
-        // The elapsed time keeps growing while the screen is away. Example: 65000 ms saved and
+        // A running timer keeps growing while the screen is away. Example: 65000 ms saved and
         // paused 10 s ago gives 75000. If the end time is missing, the default is now, which adds
         // 0. clearSettings zeroes the timer along with the end time, so a cleared end time of 0
         // never reaches this branch.
         if(savedTimerTime > 0){
-            timer_time = (int)savedTimerTime + elapsedTime(lib_sharePreferences.getAppPreferences_long(activity, "KEY_BOTTLE_FEEDING_END_TIME", System.currentTimeMillis()));
+            flag_play = lib_sharePreferences.get(activity, "KEY_SUYOU_BOTTLE_FLAG_PLAY", false);
+            timer_time = (int)savedTimerTime + (flag_play ? elapsedTime(lib_sharePreferences.getAppPreferences_long(activity, "KEY_BOTTLE_FEEDING_END_TIME", System.currentTimeMillis())) : 0);
         }else{
             timer_time = 0;
+            flag_play = true;
         }
-
-        flag_play = lib_sharePreferences.get(activity, "KEY_SUYOU_BOTTLE_FLAG_PLAY", false);
+        // onCreate drew the running look; a restored pause shows the paused look and its time.
+        init_time();
+        if (!flag_play) {
+            ((ImageView) findViewById(R.id.iv_background)).setImageResource(R.drawable.icon_big_bg_2x);
+            ((ImageButton) findViewById(R.id.btn_play)).setImageResource(R.drawable.icon_big_bottle_2x);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id_noti_feeding);
+        }
 
         try {
             f_start_timer();
@@ -360,13 +367,23 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
                     // An empty field counts as 0. Any other text must parse as a number.
                     val_bottle = "0";
                 }
-                wight_bottle = Double.parseDouble(val_bottle);
+                try {
+                    wight_bottle = Double.parseDouble(val_bottle);
+                } catch (NumberFormatException e) {
+                    new lib_dialog().f_dialog_msg(activity, "수유량을 설정해주세요.");
+                    return;
+                }
 
                 String val_breast = textview_breast_weight.getEditableText().toString();
                 if(TextUtils.isEmpty(val_breast)){
                     val_breast = "0";
                 }
-                wight_breast = Double.parseDouble(val_breast);
+                try {
+                    wight_breast = Double.parseDouble(val_breast);
+                } catch (NumberFormatException e) {
+                    new lib_dialog().f_dialog_msg(activity, "수유량을 설정해주세요.");
+                    return;
+                }
 
                 // Saving needs at least one non-zero amount.
                 if(wight_bottle == 0 && wight_breast == 0){
@@ -453,8 +470,9 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
 
     private void f_start_timer() {
         // Posting with no delay runs the first tick on the next loop, adding 1000 ms at once.
-        flag_play = true;
-        customHandler.postDelayed(updateTimerThread, 0);
+        if (flag_play) {
+            customHandler.postDelayed(updateTimerThread, 0);
+        }
     }
 
 

@@ -74,6 +74,9 @@ public class SuyouFeedingTest {
         ((EditText) screen.findViewById(R.id.textview_breast_weight)).setText("0");
         AppFlow.tap(screen, R.id.btn_eatend);
         assertEquals(0, new db_suyou_bottle(AppFlow.context()).f_check_count());
+        ((EditText) screen.findViewById(R.id.textview_bottle_weight)).setText("."); // the decimal field takes a lone point
+        AppFlow.tap(screen, R.id.btn_eatend);
+        assertEquals(0, new db_suyou_bottle(AppFlow.context()).f_check_count());
 
         AppFlow.tap(screen, R.id.btn_bottle_weight_type); // ml -> oz
         AppFlow.tap(screen, R.id.btn_breast_plus); // +0.5 oz
