@@ -288,8 +288,9 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 			int previousTimerTime = lib_sharePreferences.getAppPreferences_int(
 					mSelf, "KEY_BREAST_FEEDING_TIMER_TIME", 0);
 			if (previousTimerTime > 0) {
-				long endTime = lib_sharePreferences.getAppPreferences_long(
-						mSelf, "KEY_BREAST_FEEDING_END_TIME", System.currentTimeMillis());
+				long endTime = flag_play ? lib_sharePreferences.getAppPreferences_long(
+						mSelf, "KEY_BREAST_FEEDING_END_TIME", System.currentTimeMillis())
+						: System.currentTimeMillis();
 				
 				int elapsed = previousTimerTime + elapsedTime(endTime);
 				timer_time = elapsed;
@@ -334,10 +335,11 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 			}
 		}
 		
-		// Every resume forces flag_play to true and starts ticking, even if the session was paused
-		// before.
+		// A resume starts ticking again only if the session was playing before.
 		try {
-			f_start_timer();
+			if (flag_play) {
+				f_start_timer();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -609,7 +611,7 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 			ib_feed_left.setImageResource(R.drawable.icon_big_left_feeding_2x);
 			tv_left.setVisibility(View.INVISIBLE);
 			// Remembers the paused side for that count check.
-			oldDirection = direction;
+			oldDirection = "L";
 			direction = "";
 		}
 		
@@ -814,6 +816,7 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(mSelf, R.style.AppCompatAlertDialogStyle);
 				
 				dialog.setMessage("기록을 저장했습니다.");
+				dialog.setCancelable(false);
 				dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
