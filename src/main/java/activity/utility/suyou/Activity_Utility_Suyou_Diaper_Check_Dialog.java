@@ -150,7 +150,7 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
                 // the value that save stores.
                 Date oDate = new Date();
 
-                oDate.setHours(i2);
+                oDate.setHours( i2 % 12 + n_ampm * 12 );
                 oDate.setMinutes(mNpMinute.getValue());
 
                 SimpleDateFormat sdf = new SimpleDateFormat();
@@ -175,7 +175,7 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
             {
                 Date oDate = new Date();
 
-                oDate.setHours( mNpHour.getValue() );
+                oDate.setHours( mNpHour.getValue() % 12 + n_ampm * 12 );
                 oDate.setMinutes( i2 );
 
                 SimpleDateFormat sdf = new SimpleDateFormat();
@@ -189,8 +189,7 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
 
 
 
-        // The AM/PM buttons change only the highlight and start_date. No n_ampm field is updated
-        // in this class after init_date.
+        // The AM/PM buttons change the highlight, n_ampm and start_date.
         mIvAm = (ImageView) findViewById( R.id.iv_am );
         mIvAm.setOnClickListener(new View.OnClickListener()
         {
@@ -202,7 +201,8 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
 
                 Date oDate = new Date();
 
-                oDate.setHours( mNpHour.getValue() );
+                n_ampm = 0;
+                oDate.setHours( mNpHour.getValue() % 12 );
                 oDate.setMinutes(mNpMinute.getValue());
 
                 SimpleDateFormat sdf = new SimpleDateFormat();
@@ -222,7 +222,8 @@ public class Activity_Utility_Suyou_Diaper_Check_Dialog extends Activity {
                 mIvPm.setImageResource( R.drawable.btn_pm_on_2x );
 
                 Date oDate = new Date();
-                oDate.setHours( mNpHour.getValue() + 12 );
+                n_ampm = 1;
+                oDate.setHours( mNpHour.getValue() % 12 + 12 );
                 oDate.setMinutes( mNpMinute.getValue() );
 
                 SimpleDateFormat sdf = new SimpleDateFormat();
