@@ -120,6 +120,9 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			e.printStackTrace();
 		}
 		
+		customHandler_recent.removeCallbacks(updateTimerThread_recent);
+		customHandler_recent.postDelayed(updateTimerThread_recent, 990);
+
 		GoogleAnalyticsUtil.sendScreenTracker(mTracker, getClass().getSimpleName());
 		FacebookAnalyticsUtils.sendScreenEvent(this, "AdClick", "screen");
 	}
@@ -149,7 +152,20 @@ public class Activity_Utility_Suyou_Main extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		customHandler_recent.removeCallbacks(updateTimerThread_recent);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			if (mSuyouTimerService != null && mSuyouTimerConnection != null) {
+				unbindService(mSuyouTimerConnection);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -631,12 +647,11 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			Date timer_time_date = new Date();
 			timer_time_date.setTime(timer_time);
 			
-			// Hours come from division; minutes and seconds come from the Date fields of the same
-			// millisecond value. Example: 4,200,000 ms gives 01:10:00 in a zone with a whole-hour
-			// offset.
+			// Hours, minutes and seconds all come from division of the same millisecond value.
+			// Example: 4,200,000 ms gives 01:10:00.
 			int timer_hour = (int) (timer_time / (60 * 60 * 1000));
-			int timer_min = timer_time_date.getMinutes();
-			int timer_sec = timer_time_date.getSeconds();
+			int timer_min = (int) (timer_time / (60 * 1000) % 60);
+			int timer_sec = (int) (timer_time / 1000 % 60);
 			
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			String str_hour = decimalFormat.format(timer_hour);
@@ -713,8 +728,8 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			timer_time_date.setTime(timer_time);
 
 			int timer_hour = (int)(timer_time / (60 * 60 * 1000));
-			int timer_min = timer_time_date.getMinutes();
-			int timer_sec = timer_time_date.getSeconds();
+			int timer_min = (int) (timer_time / (60 * 1000) % 60);
+			int timer_sec = (int) (timer_time / 1000 % 60);
 			
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			String str_hour = decimalFormat.format(timer_hour);
@@ -736,7 +751,7 @@ public class Activity_Utility_Suyou_Main extends Activity {
 	private Handler customHandler_recent = new Handler();
 
 	/**
-	 * Refreshes the recent-input title about once per second for as long as this screen is open.
+	 * Refreshes the recent-input title about once per second while this screen is in the foreground.
 	 */
 	private Runnable updateTimerThread_recent = new Runnable() {
 
