@@ -132,6 +132,12 @@ public class Activity_Utility_Suyou_Sleep extends Activity{
         mMomsBannerAd.setTimerStop(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
+
     public void playNotification(){
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
