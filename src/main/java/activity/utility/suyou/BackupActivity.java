@@ -283,10 +283,13 @@ public class BackupActivity extends CActivity {
 
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
+                    return;
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // 3. 수유정보 쓰기
@@ -426,8 +429,11 @@ public class BackupActivity extends CActivity {
 
                 try {
                     // Nothing reaches the file until write(). close() then finishes the workbook.
-                    mWb.write();
-                    mWb.close();
+                    try {
+                        mWb.write();
+                    } finally {
+                        mWb.close();
+                    }
                     Log.d(TAG, "done");
                 } catch (IOException e) {
                     e.printStackTrace();
