@@ -62,6 +62,7 @@ public class BackupPopupActivity extends CActivity {
     private final int FOLDER_SELECT_CODE = 1001;
     private final String BACKUP_FILE_NAME = "suyou_%s.json.enc";
     private String backupFilePath;
+    private boolean backupWritten;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +181,9 @@ public class BackupPopupActivity extends CActivity {
                     Toast.makeText(getBaseContext(), R.string.backup_pop_msg_select_directory, Toast.LENGTH_LONG).show();
                 } else {
                     backup();
-                    // backup() handles its own errors and reports nothing, so RESULT_OK follows
-                    // any confirm with a path set.
+                    // backup() handles its own errors. RESULT_OK follows only when the file
+                    // was written; otherwise the popup stays open.
+                    if (!backupWritten) return;
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -215,12 +217,15 @@ public class BackupPopupActivity extends CActivity {
         }
         try {
             // append=false replaces any earlier content at the same path.
-            FileWriter fileWriter = new FileWriter(file, false);
-            fileWriter.write(encrypted_data);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file, false)) {
+                fileWriter.write(encrypted_data);
+                fileWriter.flush();
+            }
+            backupWritten = true;
         } catch (IOException e) {
             e.printStackTrace();
+            backupWritten = false;
+            Toast.makeText(this, R.string.backup_pop_msg_select_another_directory, Toast.LENGTH_LONG).show();
         }
     }
 
