@@ -161,6 +161,13 @@ public class BackupSuyouRecord extends Activity {
                         builder.append(line);
                 } catch(IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        reader.close();
+                    } catch(IOException e) {
+                        e.printStackTrace();
+                    }
+                    contents.discard(mGoogleApiClient);
                 }
 
                 String jsonStr = builder.toString();
@@ -192,6 +199,7 @@ public class BackupSuyouRecord extends Activity {
 
             // An empty listing means no backup file exists in the root folder.
             if(mdb.getCount() == 0) {
+                mdb.release();
                 if(mSuyouBackupAction.equals(MyConnectionCallbacks.ACTION_TYPE_LOAD)) {
                     Message msg = new Message();
                     msg.what = MSG_TOAST;
@@ -245,9 +253,14 @@ public class BackupSuyouRecord extends Activity {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        this.setResult(17);
 
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        this.setResult(17);
+        super.finish();
     }
 
     @Override
@@ -329,6 +342,8 @@ public class BackupSuyouRecord extends Activity {
                     // written directly.
                     if(mGoogleApiClient.isConnected() && mDriveIdForSuyouBackupFile != null)
                         saveSuyouBackupToGoogleDrive(mGoogleApiClient, mDriveIdForSuyouBackupFile);
+                    else if(mGoogleApiClient.isConnected())
+                        mMomsGoogleDriveHelper.getDriveIdFromRootFolderInDrive(mMetadataBufferResultCallback);
                     else
                         // The connect is posted through the handler, so it runs on a later pass of the
                         // message loop after this click returns.
@@ -351,11 +366,15 @@ public class BackupSuyouRecord extends Activity {
                         startGoogleApiClient(MyConnectionCallbacks.ACTION_TYPE_LOAD);
                         mMessageHandler.sendEmptyMessage(MSG_GOOGLE_CLIENT_CONNECT);
                     } else {
-                        // Relies on mDriveIdForSuyouBackupFile having been set by an earlier
-                        // connection, either from preferences in onConnected or from the root
-                        // folder listing.
-                        DriveFile dFile = mDriveIdForSuyouBackupFile.asDriveFile();
-                        dFile.open(mGoogleApiClient, DriveFile.MODE_READ_ONLY, null).setResultCallback(mFileReadingResultCallback);
+                        // Uses mDriveIdForSuyouBackupFile when an earlier connection set it, either
+                        // from preferences in onConnected or from the root folder listing;
+                        // otherwise the root folder is listed again.
+                        if(mDriveIdForSuyouBackupFile == null) {
+                            mMomsGoogleDriveHelper.getDriveIdFromRootFolderInDrive(mMetadataBufferResultCallback);
+                        } else {
+                            DriveFile dFile = mDriveIdForSuyouBackupFile.asDriveFile();
+                            dFile.open(mGoogleApiClient, DriveFile.MODE_READ_ONLY, null).setResultCallback(mFileReadingResultCallback);
+                        }
                     }
                 } else {
                     mGoogleApiClient = startGoogleApiClient(MyConnectionCallbacks.ACTION_TYPE_LOAD);
@@ -367,9 +386,8 @@ public class BackupSuyouRecord extends Activity {
 
 
     /**
-     * mType is fixed when the client is first built, because startGoogleApiClient hands back an
-     * existing client unchanged. Later clicks update mSuyouBackupAction, which the Drive callbacks
-     * read, but they do not update mType.
+     * onConnected acts on mSuyouBackupAction, i.e. the latest button pressed; the type passed to the
+     * constructor is no longer used.
      */
     private class MyConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
         public static final String ACTION_TYPE_LOAD = "load";
@@ -394,9 +412,9 @@ public class BackupSuyouRecord extends Activity {
                 Log.d(TAG, "drive ID from suyou back-up in Local: " + driveId);
                 mDriveIdForSuyouBackupFile = driveId;
 
-                if(mType.equals(MyConnectionCallbacks.ACTION_TYPE_LOAD))
+                if(mSuyouBackupAction.equals(MyConnectionCallbacks.ACTION_TYPE_LOAD))
                     loadSuyouBackupFromGoogleDrive(mGoogleApiClient, driveId);
-                else if(mType.equals(MyConnectionCallbacks.ACTION_TYPE_SAVE))
+                else if(mSuyouBackupAction.equals(MyConnectionCallbacks.ACTION_TYPE_SAVE))
                     saveSuyouBackupToGoogleDrive(mGoogleApiClient, driveId);
             } else {
                 mMomsGoogleDriveHelper.getDriveIdFromRootFolderInDrive(mMetadataBufferResultCallback);

@@ -190,6 +190,20 @@ public class SuyouBackupTest {
         awaitToast("수유 데이터를 복구하였습니다.");
     }
 
+    /** F12: on one Drive screen, load asked twice of an empty Drive answers twice, and a save after it (the client already connected) is made. */
+    @Test
+    public void driveScreenLoadsTwiceThenSaves() {
+        Activity_Utility_Suyou_Record_Day day = AppFlow.launch(SuyouFlow.tap(SuyouFlow.main(), R.id.ib_record));
+        BackupSuyouRecord drive = AppFlow.launch(SuyouFlow.tap(day, R.id.btn_suyourecordday_backup));
+        AppFlow.tap(drive, R.id.btn_suyoubackup_load_from_google_drive);
+        awaitToast("구글 드라이브에서 가져올 파일이 없습니다.");
+        ShadowToast.reset();
+        AppFlow.tap(drive, R.id.btn_suyoubackup_load_from_google_drive);
+        awaitToast("구글 드라이브에서 가져올 파일이 없습니다.");
+        AppFlow.tap(drive, R.id.btn_backup_to_google_cloud);
+        awaitToast("구글 드라이브에 백업을 완료하였습니다.");
+    }
+
     private static void awaitToast(String text) {
         AppFlow.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }

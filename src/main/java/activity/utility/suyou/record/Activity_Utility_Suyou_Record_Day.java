@@ -304,7 +304,7 @@ public class Activity_Utility_Suyou_Record_Day extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent infoIntent = new Intent(Activity_Utility_Suyou_Record_Day.this, BackupSuyouRecord.class);
-				startActivity(infoIntent);
+				startActivityForResult(infoIntent, 17);
 			}
 		});
 	}

@@ -40,6 +40,11 @@ public class DriveContents {
         return written == null ? null : written.toByteArray();
     }
 
+    /** Closes the contents without saving: what was written is dropped. */
+    public void discard(GoogleApiClient client) {
+        written = null;
+    }
+
     public PendingResult<Status> commit(GoogleApiClient client, MetadataChangeSet changes) {
         Status status;
         if (driveId == null) {
