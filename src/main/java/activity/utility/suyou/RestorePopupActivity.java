@@ -149,7 +149,8 @@ public class RestorePopupActivity  extends CActivity {
             public void onClick(View v) {
                 // The text is cleared when a non-backup file is picked, so the confirm button
                 // needs a fresh valid selection.
-                if(TextUtils.isEmpty(tv_file_path.getText())){
+                if(TextUtils.isEmpty(tv_file_path.getText())
+                        || tv_file_path.getText().toString().equals(getString(R.string.backup_pop_msg_select_file))){
                     Toast.makeText(RestorePopupActivity.this, "선택하신 파일이 없습니다.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -188,10 +189,14 @@ public class RestorePopupActivity  extends CActivity {
                     if (inputStream != null) {
                         // Reads the file in 4096-byte chunks until read() returns -1.
                         byte[] readBuffer = new byte[4096];
-                        while (true) {
-                            int strBytes = inputStream.read(readBuffer);
-                            if (strBytes == -1) break;
-                            fixedString.append(new String(readBuffer, 0, strBytes));
+                        try {
+                            while (true) {
+                                int strBytes = inputStream.read(readBuffer);
+                                if (strBytes == -1) break;
+                                fixedString.append(new String(readBuffer, 0, strBytes));
+                            }
+                        } finally {
+                            inputStream.close();
                         }
                     }
                 } catch (IOException e) {
