@@ -49,6 +49,8 @@ public class SuyouTimerService extends Service {
 
     boolean mIsStarted = false;
 
+    Thread mWatcherThread = null;
+
     private IBinder mIBinder = null;
 
     // 서비스가 현재 구동 중인지 체크하는 메손드
@@ -110,6 +112,9 @@ public class SuyouTimerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mWatcherThread != null) {
+            mWatcherThread.interrupt();
+        }
         if (mNotificationManager != null) {
             cancleNotification();
         }
@@ -119,7 +124,7 @@ public class SuyouTimerService extends Service {
 
     /**
      * Builds mBuilder and posts notification 121212, so it must run before playTimer. Each call
-     * also starts another watcher thread.
+     * also starts a watcher thread, stopping the one a previous call started.
      */
     public void playNotification() {
 
@@ -177,7 +182,7 @@ public class SuyouTimerService extends Service {
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         if (isInMemory(getApplicationContext(), "activity.home.HomeActivity")) {
                             Thread.sleep(1000);
                         } else {
@@ -196,7 +201,11 @@ public class SuyouTimerService extends Service {
 
         };
 
+        if (mWatcherThread != null) {
+            mWatcherThread.interrupt();
+        }
         Thread thread = new Thread(r);
+        mWatcherThread = thread;
         thread.start();
     }
 
@@ -245,7 +254,9 @@ public class SuyouTimerService extends Service {
 
     public void stopSuyouAlarm() {
         // Cancels the PendingIntent created by the last startSuyouAlarm call on this instance.
-        mAlarmManager.cancel(mPendingIntent);
+        if (mPendingIntent != null) {
+            mAlarmManager.cancel(mPendingIntent);
+        }
         mIsStarted = false;
     }
 
