@@ -63,8 +63,8 @@ public class BabyfoodInputDialog {
                 imm.showSoftInput(etInput, 0);
             }
         });
-        // Returning true consumes the key event. Only Enter key-down, and key-up while the text is
-        // over 15 characters, are passed on.
+        // Returning true would consume the key event. Key events are passed on so typing, deletion
+        // and back keep working.
         etInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -80,7 +80,7 @@ public class BabyfoodInputDialog {
                         return false;
                     }
                 }
-                return true;
+                return false;
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
