@@ -142,6 +142,10 @@ public class BabyfoodTimeDialog {
         npYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 mYear = newVal;
+                int maxDay = getActualMaximumDay();
+                if (mDay > maxDay) mDay = maxDay;
+                npDay.setMaxValue(maxDay);
+                npDay.setValue(mDay);
             }
         });
 
@@ -152,6 +156,8 @@ public class BabyfoodTimeDialog {
                 // month 4.
                 int maxDay = getActualMaximumDay();
                 if (mDay > maxDay) mDay = maxDay;
+                npDay.setMaxValue(maxDay);
+                npDay.setValue(mDay);
             }
         });
 
