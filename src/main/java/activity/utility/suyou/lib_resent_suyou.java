@@ -79,9 +79,9 @@ public class lib_resent_suyou {
 	}
 	
 	/**
-	 * An empty start_date counts as 0 (never). A table wins only if it is strictly newest. Ties,
-	 * for example breast equal to bottle and both newer than baby food, fall through to
-	 * f_babyfood. Any exception is swallowed and null is returned.
+	 * An empty start_date counts as 0 (never). Breast or bottle wins only if strictly newer than
+	 * baby food; a tie between breast and bottle, both newer than baby food, goes to f_breast.
+	 * Any exception is swallowed and null is returned.
 	 */
 	private String f_check_date() {
 		String result = null;
@@ -103,7 +103,7 @@ public class lib_resent_suyou {
 			if( !it_bottle.start_date.isEmpty() )	l_bottle 	= sdf.parse(it_bottle.start_date).getTime();		else l_bottle 	= 0L;
 			if( !it_babyfood.start_date.isEmpty() )	l_babyfood 	= sdf.parse(it_babyfood.start_date).getTime();		else l_babyfood = 0L;
 			if( l_breast>0 || l_bottle>0 || l_babyfood>0 ) {
-				if( l_breast>l_bottle && l_breast>l_babyfood ) {
+				if( l_breast>=l_bottle && l_breast>l_babyfood ) {
 					result = f_breast();
 				} else if( l_bottle>l_breast && l_bottle>l_babyfood ) {
 					result = f_bottle();
@@ -159,8 +159,8 @@ public class lib_resent_suyou {
 		
 		
 		
-		// The sum is a duration in milliseconds. Hours come from plain division, while minutes and
-		// seconds are read through Date fields. Example: 3,725,000 ms gives 1, 2 and 5.
+		// The sum is a duration in milliseconds. Hours and minutes come from plain division, while
+		// seconds are read through a Date field. Example: 3,725,000 ms gives 1, 2 and 5.
 		long long_direction = it_suyou.right_time + it_suyou.left_time;
 		
 		Date date = new Date();
@@ -168,7 +168,7 @@ public class lib_resent_suyou {
 		String str_hours;
 		
 		int int_hours = (int)(long_direction/(1000*60*60));
-		int int_minutes = date.getMinutes();
+		int int_minutes = (int)((long_direction/(1000*60)) % 60);
 		int int_seconds = date.getSeconds();
 
 		DecimalFormat df = new DecimalFormat("0");
@@ -234,7 +234,7 @@ public class lib_resent_suyou {
 		String str_hours;
 		
 		int int_hours = (int)(long_direction/(1000*60*60));
-		int int_minutes = date.getMinutes();
+		int int_minutes = (int)((long_direction/(1000*60)) % 60);
 		int int_seconds = date.getSeconds();
 
 		DecimalFormat df = new DecimalFormat("0");
