@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import activity.utility.suyou.Activity_Utility_Suyou_Main;
 import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Sleep;
+import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Suyou_Bottle;
 import activity.utility.suyou.record.edit.Activity_Utility_Suyou_Record_Edit_Suyou_Breast;
 import com.torlevex.momsdiary.R;
 import lib.date.lib_get_date;
@@ -167,5 +168,19 @@ public class SuyouRecordTest {
         assertEquals("R", row.direction);
         assertEquals(660000, row.left_time);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(breastEdit).getResultCode());
+    }
+
+    /** F10: a record of the 31st moved to a shorter month is saved on that month's last day, not rolled into the next. */
+    @Test
+    public void editMovesTheDayToTheLastOfAShorterMonth() {
+        db_suyou_bottle db = new db_suyou_bottle(AppFlow.context());
+        db.f_insert(new item_suyou_bottle("", "2023-01-31 10:00:00", 60000, 120, 0, "ml"));
+        String idx = db.f_select_item_latest().idx;
+        Activity_Utility_Suyou_Record_Edit_Suyou_Bottle edit = AppFlow.launch(
+                new Intent(AppFlow.context(), Activity_Utility_Suyou_Record_Edit_Suyou_Bottle.class).putExtra("idx", idx));
+        ReflectionHelpers.callInstanceMethod(edit.findViewById(R.id.np_month), "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 2), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppFlow.tap(edit, R.id.btn_modify);
+        assertEquals("2023-02-28 10:00:00", db.f_select_item_idx(idx).start_date);
     }
 }

@@ -143,8 +143,8 @@ public class Activity_Utility_Suyou_Record_Edit_Suyou_Bottle extends Activity {
         NumberPicker np_day = (NumberPicker) findViewById(R.id.np_day);
         np_day.setMinValue(1);
         np_day.setMaxValue(31);
-        // Days go up to 31 for every month, and Calendar is lenient by default, so an out-of-range
-        // day rolls over: February 31, 2023 is saved as March 3.
+        // Days go up to 31 for every month; on save an out-of-range day is limited to the last
+        // day of the chosen month, so February 31, 2023 is saved as February 28.
         np_day.setValue(n_day);
         np_day.setWrapSelectorWheel(true);
         AndroidUtils.setDividerColor(np_day, R.color._9f85e3_);
@@ -497,7 +497,9 @@ public class Activity_Utility_Suyou_Record_Edit_Suyou_Bottle extends Activity {
 
                     // calendar still holds the loaded date, so seconds and milliseconds keep their
                     // loaded values. Only the fields set here change.
-                    calendar.set(n_year, n_month,n_day, local_n_hour, n_minute);
+                    calendar.set(n_year, n_month, 1, local_n_hour, n_minute);
+                    calendar.set(Calendar.DAY_OF_MONTH,
+                            Math.min(n_day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     oDate = calendar.getTime();
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
