@@ -94,11 +94,11 @@ class lib_day_sleep
 		date.setTime(ret);
 		
 		// Hours come from integer division, so totals over a day stay in hours (e.g. 26). Minutes
-		// and seconds come from the Date built on the same milliseconds. For example, 5,430,000 ms
+		// and seconds come from the remainders of the same milliseconds. For example, 5,430,000 ms
 		// gives 1시간30분30초.
 		int hour =  (int) (ret / (1000 * 60 * 60));
-		int min = date.getMinutes();
-		int sec = date.getSeconds();
+		int min = (int) (ret / (1000 * 60) % 60);
+		int sec = (int) (ret / 1000 % 60);
 		
 		DecimalFormat formatter = new DecimalFormat("0");
 		
@@ -201,8 +201,8 @@ class lib_day_sleep
 		date.setTime(avg_time);
 				
 		int hour =  (int) (avg_time / (1000 * 60 * 60));
-		int min = date.getMinutes();
-		int sec = date.getSeconds();
+		int min = (int) (avg_time / (1000 * 60) % 60);
+		int sec = (int) (avg_time / 1000 % 60);
 		
 		DecimalFormat formatter = new DecimalFormat("0");
 		
