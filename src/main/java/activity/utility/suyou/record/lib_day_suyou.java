@@ -156,8 +156,8 @@ public class lib_day_suyou {
 		date.setTime(ret);
 		
 		int hour =  (int) (ret / (1000 * 60 * 60));
-		int min = date.getMinutes();
-		int sec = date.getSeconds();
+		int min = (int) ((ret / (1000 * 60)) % 60);
+		int sec = (int) ((ret / 1000) % 60);
 		
 		DecimalFormat formatter = new DecimalFormat("0");
 		
