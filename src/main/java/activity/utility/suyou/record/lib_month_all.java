@@ -1,6 +1,7 @@
 package activity.utility.suyou.record;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -57,11 +58,11 @@ public class lib_month_all
 			this.diaper = diaper;
 			this.babyfood = babyfood;
 			
-			// Every Throwable from init is swallowed with no trace. A null month object or a
+			// Every Throwable from init is caught and logged. A null month object or a
 			// failed sort leaves the list view without an adapter.
 			init();
 			
-		}catch(Throwable e){}
+		}catch(Throwable e){ Log.e("lib_month_all", "init failed", e); }
 	}
 	
 	private void init() throws Exception, Throwable
@@ -131,7 +132,7 @@ public class lib_month_all
 									
 			// The negated string comparison puts the newest first. This matches time order only
 			// while every start_date uses the same fixed-width, most-significant-first format. A
-			// null start_date throws here and is swallowed by the constructor.
+			// null start_date throws here and is caught and logged by the constructor.
 			return -date1.compareTo(date2);
 		});
 				
