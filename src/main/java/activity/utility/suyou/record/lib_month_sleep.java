@@ -129,10 +129,9 @@ public class lib_month_sleep {
 		// Hours come from plain division, so totals past a day are not wrapped, e.g. 26 hours
 		// shows as "26시간".
 		int t = (int) (t_time/3600000);
-		// getMinutes and getSeconds read the value as a local time. With a whole-hour zone offset
-		// they are the minutes and seconds left after whole hours.
-		int m = dt.getMinutes();
-		int s = dt.getSeconds();
+		// Minutes and seconds are what is left after whole hours and whole minutes.
+		int m = (int) ((t_time/60000)%60);
+		int s = (int) ((t_time/1000)%60);
 		
 		DecimalFormat df = new DecimalFormat("0");
 	    String t_str = df.format(t);
