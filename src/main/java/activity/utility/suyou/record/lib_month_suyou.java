@@ -173,8 +173,8 @@ class lib_month_suyou {
 		dt.setTime(t_time);
 		
 		int t = (int) (t_time/3600000);
-		int m = dt.getMinutes();
-		int s = dt.getSeconds();
+		int m = (int) ((t_time / 60000) % 60);
+		int s = (int) ((t_time / 1000) % 60);
 		
 		DecimalFormat df = new DecimalFormat("0");
 	    String t_str = df.format(t);
