@@ -278,11 +278,11 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	
 	/**
 	 * The five files fill slots one to five in order. Each slot follows only whether its file
-	 * exists.
+	 * exists and is not empty.
 	 */
 	public void uiChange( File file1, File file2, File file3, File file4, File file5 )
 	{
-		if( file1.exists() )
+		if( file1.exists() && file1.length() > 0 )
 		{
 			mIVBack1.setVisibility( View.VISIBLE);
 			mIVBack1.setImageBitmap(BitmapFactory.decodeFile(file1.getAbsolutePath()));
@@ -299,7 +299,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			mIVBack1.setOnClickListener( (View.OnClickListener) this );
 			mIVDel1.setVisibility( View.GONE );
 		}
-		if( file2.exists() )
+		if( file2.exists() && file2.length() > 0 )
 		{
 			mIVBack2.setVisibility( View.VISIBLE);
 			mIVBack2.setImageBitmap(BitmapFactory.decodeFile(file2.getAbsolutePath()));
@@ -312,7 +312,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			mIVBack2.setOnClickListener( (View.OnClickListener) this );
 			mIVDel2.setVisibility( View.GONE );
 		}
-		if( file3.exists() )
+		if( file3.exists() && file3.length() > 0 )
 		{
 			mIVBack3.setVisibility( View.VISIBLE);
 			mIVBack3.setImageBitmap(BitmapFactory.decodeFile(file3.getAbsolutePath()));
@@ -325,7 +325,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			mIVBack3.setOnClickListener( (View.OnClickListener) this );
 			mIVDel3.setVisibility( View.GONE );
 		}
-		if( file4.exists() )
+		if( file4.exists() && file4.length() > 0 )
 		{
 			mIVBack4.setVisibility( View.VISIBLE);
 			mIVBack4.setImageBitmap(BitmapFactory.decodeFile(file4.getAbsolutePath()));
@@ -338,7 +338,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			mIVBack4.setOnClickListener( (View.OnClickListener) this );
 			mIVDel4.setVisibility( View.GONE );
 		}
-		if( file5.exists() )
+		if( file5.exists() && file5.length() > 0 )
 		{
 			mIVBack5.setVisibility( View.VISIBLE);
 			mIVBack5.setImageBitmap(BitmapFactory.decodeFile(file5.getAbsolutePath()));
@@ -559,8 +559,8 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	}
 	
 	/**
-	 * This copies byte by byte with a 1 KB buffer and overwrites the destination. A missing source
-	 * leaves the destination untouched.
+	 * This copies byte by byte with a 1 KB buffer and overwrites the destination. A missing or
+	 * empty source leaves the destination untouched.
 	 */
 	private void copyFile( String currFilePath, String copyFilePath )
 	{
@@ -572,7 +572,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		
 		try
 		{
-			if( currFile.exists() )
+			if( currFile.exists() && currFile.length() > 0 )
 			{
 				FileInputStream in	= new FileInputStream( currFile );
 				FileOutputStream out= new FileOutputStream( copyFile );
