@@ -34,7 +34,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 	
 	/**
 	 * Static, so the position is shared by every instance and survives a new LullabyInfo. Apart
-	 * from stepping, only setPlayList brings it back into range.
+	 * from stepping, setPlayList and onLullabyChackChange bring it back into range.
 	 */
 	public static int mSongIdx = 0;
 	
@@ -184,8 +184,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 				
 				mLullabyRawList.add(lullabyVo);
 			}
-			// Compares the list orders as text, so 10 sorts before 2; orders 1 to 9 still come out
-			// in numeric order.
+			// Compares the list orders as numbers, so 10 sorts after 9.
 			Collections.sort(mLullabyRawList, myComparator);
 		}
 		
@@ -338,7 +337,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
  
         @Override
         public int compare(LullabyVo object1, LullabyVo object2) {
-            return collator.compare(String.valueOf(object1.getListOrder()), String.valueOf(object2.getListOrder()));
+            return object1.getListOrder() < object2.getListOrder() ? -1 : (object1.getListOrder() == object2.getListOrder() ? 0 : 1);
         }
     };
 
@@ -464,9 +463,13 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 		// Any move forces a reload, so a paused track is not resumed after skipping.
 		isReset = true;
 		
+		if(mLullabyPlayList.size() == 0){
+			mSongIdx = 0;
+			return;
+		}
+		
 		if(isRandom){
-			// Random mode can pick the current index again. An empty play list makes nextInt throw
-			// IllegalArgumentException.
+			// Random mode can pick the current index again. An empty play list is handled above.
 			Random r = new Random();
 			mSongIdx = r.nextInt(mLullabyPlayList.size());
 		}else{
@@ -512,9 +515,12 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 
 	@Override
 	public void onLullabyChackChange(ArrayList<LullabyVo> aList) {
-		// Unlike setPlayList, this neither forces a reload nor resets mSongIdx to fit the new
-		// list.
+		// Unlike setPlayList, this does not force a reload, but it does reset mSongIdx to fit the
+		// new list.
 		mLullabyPlayList = aList;
+		if ((mSongIdx + 1) > mLullabyPlayList.size()){
+			mSongIdx = 0;
+		}
 	}
 
 }
