@@ -145,9 +145,9 @@ public class MainFragment extends Fragment implements NoiseTimerListener
     {
         super.onDetach();
         isFragmentDetach = true;
-        // Like onDestroy and the permission result, this needs the service to be connected
-        // already; mWhiteNoiseService is null until onServiceConnected.
-        mWhiteNoiseService.isFragmentDetach = true;
+        // mWhiteNoiseService is null until onServiceConnected; the flag is mirrored only once connected.
+        if( mWhiteNoiseService != null )
+            mWhiteNoiseService.isFragmentDetach = true;
     }
 
     public void showPermissionDialog()
@@ -162,7 +162,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 4608)
+        if(requestCode == 4608 && grantResults.length > 0)
         {
             // Only the first result, READ_PHONE_STATE, decides; the result for READ_PHONE_NUMBERS
             // is not checked.
@@ -240,7 +240,11 @@ public class MainFragment extends Fragment implements NoiseTimerListener
         // Must be read before either branch. An idle service is stopped outright; a playing one is
         // only unbound and keeps running as a started service. Exactly one branch unbinds, since
         // unbinding the same connection twice throws IllegalArgumentException.
-        if( !isWhitenoisePlayingInNoiseService() )
+        if( mWhiteNoiseService == null )
+        {
+            this.stopNoiseService();
+        }
+        else if( !isWhitenoisePlayingInNoiseService() )
         {
             this.stopSoundMeterInNoiseSound();
             this.stopNoiseService();
@@ -253,7 +257,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener
         // Runs even when noise keeps playing after the unbind.
         restoreUserDefinedRingerMode();
 
-        mWhiteNoiseService.isActivityAlive = false;
+        if( mWhiteNoiseService != null )
+            mWhiteNoiseService.isActivityAlive = false;
     }
 
     private void restoreUserDefinedRingerMode()
