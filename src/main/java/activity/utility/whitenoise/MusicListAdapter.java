@@ -44,6 +44,16 @@ public class MusicListAdapter extends ArrayAdapter<LullabyVo> implements Compoun
 	public void setMusicList(ArrayList<LullabyVo> musicList) {
 		this.mLullabyList = musicList;
 	}
+
+	@Override
+	public int getCount() {
+		return mLullabyList.size();
+	}
+
+	@Override
+	public LullabyVo getItem(int position) {
+		return mLullabyList.get(position);
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
