@@ -809,8 +809,9 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 					// A single random noise is played only when no entry was flagged.
 					if (!b_has_select_noise) {
 						int nRandomNoisetype = mMainFragment.mWhiteNoiseService.getRandomNoise();
+						boolean bCallStopedNoise = mMainFragment.mWhiteNoiseService.isCallStopedNoise;
 						playNoise(nRandomNoisetype);
-						if (mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
+						if (bCallStopedNoise) {
 							mMainFragment.mWhiteNoiseService.isCallStopedNoise = false;
 						} else {
 							mMainFragment.mWhiteNoiseService.setNoiseTime(mMainFragment.mNoiseTimerTime);
