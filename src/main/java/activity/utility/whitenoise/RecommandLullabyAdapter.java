@@ -44,6 +44,11 @@ public class RecommandLullabyAdapter extends ArrayAdapter<LullabyVo> {
 	}
 
 	@Override
+	public int getCount() {
+		return mItems.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_recommand, parent, false);
 
