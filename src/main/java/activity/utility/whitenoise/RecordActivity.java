@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torlevex.momsdiary.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -221,9 +222,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 						
 						//회차 관련 초기화 및 트랙의 프로그래스바 등을 셋팅 
 						mTime = 0;
-						// Converts the duration from milliseconds to whole seconds for the seek
-						// bar. For example, 7500 ms gives 7.
-						mMaxPlayTime = (mMediaPlayer.getDuration()/1000);
+						// Converts the duration from milliseconds to whole seconds, rounded up, for
+						// the seek bar. For example, 7500 ms gives 8.
+						mMaxPlayTime = ((mMediaPlayer.getDuration() + 999)/1000);
 						mSb_RecodeBar.setProgress(0);
 						mSb_RecodeBar.setMax(mMaxPlayTime);
 					}
@@ -231,8 +232,8 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 					mMediaPlayer.start();
 					isPlayerPause = false;
 					mTV_Left.setText(getResources().getString(R.string.pop_recode_text4));
-					// The first tick runs at once, so the display shows 00:01 right after start.
-					customHandler.postDelayed(PlayTimerUpdate, 0);
+					// The first tick runs after one second, so the display shows 00:01 one second after start.
+					customHandler.postDelayed(PlayTimerUpdate, 1000);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -278,7 +279,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 			final File recodeFile = new File(mRecodePath);
 
 			// temp.3gp 파일이 없을경우 체크 
-			if(!fileTemp.exists()){
+			if(!fileTemp.exists() || mCurState == STATE_RECODING){
 				
 				lib_dialog.alert(this, R.string.str_no_recording);
 				return;
@@ -349,6 +350,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case RECODE_START:
 				
+				if (mMediaRecorder != null)
+					mMediaRecorder.release();
+				boolean started = false;
 				mMediaRecorder = new MediaRecorder();
 		    	mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		    	mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);  	 
@@ -357,10 +361,11 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		    	
 		    	try
 		    	{
-		    		// prepare must come before start. Failures are only logged, and the timer
-		    		// still runs.
+		    		// prepare must come before start. On failure, the timer stops and the UI
+		    		// returns to ready.
 		    		mMediaRecorder.prepare();
 		    		mMediaRecorder.start();
+		    		started = true;
 		    	}
 		    	catch(IllegalStateException e)
 		    	{		    
@@ -370,6 +375,8 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		    	{
 		    		e.printStackTrace();
 		    	}
+				if (!started)
+					recordFailed();
 				break;
 			case RECODE_STOP:
 				
@@ -385,7 +392,10 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 			case RECODE_DELAY:
 				
 				try {
-					// An existing player is reused. Only its length and the seek bar are reset.
+					// An existing player is released, and a new one is prepared from the temp file.
+					if (mMediaPlayer != null)
+						mMediaPlayer.release();
+					mMediaPlayer = null;
 					if (mMediaPlayer == null) {
 						mMediaPlayer = new MediaPlayer();
 						mMediaPlayer.setDataSource(mTempRecodePath);
@@ -394,7 +404,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 
 					// 회차 관련 초기화 및 트랙의 프로그래스바 등을 셋팅
 					mTime = 0;
-					mMaxPlayTime = (mMediaPlayer.getDuration() / 1000);
+					mMaxPlayTime = ((mMediaPlayer.getDuration() + 999) / 1000);
 					mSb_RecodeBar.setProgress(0);
 					mSb_RecodeBar.setMax(mMaxPlayTime);
 				} catch (Exception e) {
@@ -427,6 +437,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 					// ready without a user tap.
 					mMediaRecorder.stop();
 					mMediaRecorder.release();
+					mMediaRecorder = null;
 					uiChange(STATE_READY);
 					customHandler.removeCallbacks(RecodeTimerUpdate);		
 				}
@@ -509,9 +520,11 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		// 파일이 있을 경우 카피 시작
 		if (temp != null && temp.exists()) {
 
+			FileInputStream fi = null;
+			FileOutputStream fo = null;
 			try {
-				FileInputStream fi = new FileInputStream(temp);
-				FileOutputStream fo = new FileOutputStream(recodePath);
+				fi = new FileInputStream(temp);
+				fo = new FileOutputStream(recodePath);
 
 				byte[] data = new byte[128];
 				int read = 0;
@@ -529,11 +542,32 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fo);
+				closeQuietly(fi);
 				return result;
 			}
 			result = true;
 		}
 		
 		return result;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void recordFailed() {
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
+		customHandler.removeCallbacks(RecodeTimerUpdate);
+		uiChange(STATE_READY);
 	}
 }
