@@ -297,9 +297,10 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Back stops only the meter. The bar level and sleep-mode flag stay set on the service,
-        // unlike with the Negative button.
+        // Back reverses the service state like the Negative button and saves nothing.
         mMainFragment.mWhiteNoiseService.stopSoundMeter();
+        mMainFragment.mWhiteNoiseService.setBarLevel(null);
+        mMainFragment.mWhiteNoiseService.setIsSleepMode(false);
         super.onBackPressed();
     }
 
@@ -340,7 +341,7 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
         String strNumber3 = mEtPhoneNumber3.getText().toString();
 
         // 본인 번호 입력한 경우
-        if (myPhoneNumber2.equals(strNumber1 + strNumber2 + strNumber3)) {
+        if (myPhoneNumber2.length() > 0 && myPhoneNumber2.equals(strNumber1 + strNumber2 + strNumber3)) {
             String str = mContext.getResources().getString(R.string.err_same_phone_number);
             Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
             return false;
