@@ -47,7 +47,7 @@ public class WhiteNoiseInfo {
     }
 
     /**
-     * prepare() runs synchronously. Failures are only printed, and mNoiseType is set either way.
+     * prepare() runs synchronously. Failures are printed and leave no player, and mNoiseType is set either way.
      */
     public void setNoise(int playType, String path) {
         mMediaPlayer = new MediaPlayer();
@@ -57,6 +57,8 @@ public class WhiteNoiseInfo {
             mMediaPlayer.setLooping(true);
         } catch (IllegalArgumentException | SecurityException | IOException | IllegalStateException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         mNoiseType = playType;
     }
@@ -79,6 +81,9 @@ public class WhiteNoiseInfo {
     }
 
     public void play() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.start();
         refrashNoti();
     }
@@ -86,6 +91,9 @@ public class WhiteNoiseInfo {
     public void stop() {
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (mMediaPlayer == null) {
+            return;
         }
         // pause rather than stop, so the next play() resumes from the same position.
         mMediaPlayer.pause();
