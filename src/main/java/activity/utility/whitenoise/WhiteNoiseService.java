@@ -173,14 +173,15 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                         mNoiseTimerListener.onNoisePlaying(101, getRandomNoise(), 0);
                     }
 
-                    if(mBarLevel != null){
+                    final BarLevelDrawable barLevel = mBarLevel;
+                    if(barLevel != null){
                         // Bar fraction of the same dB value. For example, 13 dB gives (13 + 10) /
                         // 60 ≈ 0.38.
                         final double finalLevelPcnt = (rmsdB + 10)/60;
 
                         // setLevel runs later on the view's thread. mBarLevel is checked again
                         // there in case setBarLevel(null) cleared it in the meantime.
-                        mBarLevel.post(new Runnable() {
+                        barLevel.post(new Runnable() {
                             @Override
                             public void run() {
                                 if(mBarLevel != null){
@@ -237,6 +238,8 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopNoiseTimer();
+        stopSoundMeter();
         try {
             // cancleNotification already unregisters this receiver and clears both flags. Checking
             // the flags keeps it from being unregistered twice, which throws
@@ -593,13 +596,13 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.d("" + TAG, "AUDIOFOCUS_GAIN");
                 break;
-            // No break, so a full loss also runs the GAIN_TRANSIENT branch and sends 114 while
+            // No break, so a full loss also runs the LOSS_TRANSIENT branch and sends 114 while
             // noise plays. Other focus changes are ignored.
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.d("" + TAG, "AUDIOFOCUS_LOSS");
                 // 아래 case로 이어서 처리
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                Log.d("" + TAG, "AUDIOFOCUS_GAIN_TRANSIENT");
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                Log.d("" + TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
                 if (isNoisePlaying()) {
                     mNoiseTimerListener.onNoisePlaying(114, 0, 0);
                 }
