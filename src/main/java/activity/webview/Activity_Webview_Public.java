@@ -346,6 +346,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         super.onRequestPermissionsResult ( requestCode, permissions, grantResults );
 
         if ( requestCode == 4611 ) {
+            if ( grantResults.length < 2 ) return;
             if ( grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
 
                 runOnUiThread ( new Runnable ( ) {
@@ -694,7 +695,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setAcceptThirdPartyCookies(webview, true);
@@ -716,7 +717,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
 
             WebSettings websetting = webview.getSettings();
-            websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             websetting.setJavaScriptEnabled(true);
 
 
@@ -1514,6 +1515,14 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
                         break;
                         case 0:
+                        if (theClass.mLocationWithGPS != null) {
+                            theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
+                            theClass.mLocationWithGPS = null;
+                        }
+                        if (theClass.mLocationWithNetwork != null) {
+                            theClass.locationManager.removeUpdates(theClass.mLocationWithNetwork);
+                            theClass.mLocationWithNetwork = null;
+                        }
                         try {
                             dLongitude = Double.parseDouble(bundle.getString("longitude"));
                             dLatitude = Double.parseDouble(bundle.getString("latitude"));
@@ -2162,7 +2171,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     Bundle bundle = new Bundle();
                     bundle.putString("code", "99");
                     bundle.putString("reason", "NETWORK FAIL");
-                    bundle.putString("funcName", "");
+                    bundle.putString("funcName", mCallbackFunc);
                     android.os.Message msg = mMessageHandler.obtainMessage(4);
                     msg.obj = bundle;
 

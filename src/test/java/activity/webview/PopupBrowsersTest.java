@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import activity.home.HomeActivity;
 import activity.splash.SplashActivity;
 import lib.etc.lib_broadcastReceiver;
+import lib.etc.lib_sharePreferences;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
 import testsupport.StandIn;
@@ -68,6 +69,15 @@ public class PopupBrowsersTest {
         Activity_Webview_Public third = opened(home, "appwin", req);
         lib_broadcastReceiver.f_sendBroadcast(home, lib_broadcastReceiver.act_flag_public_webview, "logout");
         AppFlow.idleUntil(third::isFinishing, 5000);
+    }
+
+    /** A location request the user cancels (no results) leaves the setting unanswered and the popup open. */
+    @Test
+    public void cancelledLocationRequestLeavesTheSettingUnanswered() {
+        Activity_Webview_Public popup = opened(home(), "appwin", new ShadowActivity.IntentForResult[1]);
+        popup.onRequestPermissionsResult(4611, new String[0], new int[0]);
+        assertEquals(-1, lib_sharePreferences.getAppPreferences_int(popup, "_moms_location_", -1));
+        assertTrue(!popup.isFinishing());
     }
 
     @Test
