@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -195,7 +196,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
                     double longitude = 0;
                     double latitude = 0;
 
-                    if(state == 1)
+                    if(state == 1 || activity.mLocationWithGPS != null || activity.mLocationWithNetwork != null)
                     {
                         if (activity.mLocationWithGPS != null)
                         {
@@ -713,7 +714,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
                     Bundle bundle = new Bundle();
                     bundle.putString("code", "99");
                     bundle.putString("reason", "NETWORK FAIL");
-                    bundle.putString("funcName", "");
+                    bundle.putString("funcName", mCallbackFunc);
 
                     Message message = new Message();
                     message.what = 4;
@@ -911,7 +912,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
                         }
                     }
 
-                    if (showPermissionSet == 1)
+                    if (locationInfo != null)
                     {
 
                         GlobalLongitude = String.valueOf(locationInfo.getNetworkLongitude());
@@ -1306,6 +1307,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
 
         if(requestCode == 4611)
         {
+            if (grantResults.length == 0) return;
             if (grantResults[0] == 0 || grantResults[1] == 0)
             {
                 this.runOnUiThread(new Runnable()
@@ -1708,7 +1710,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
 
             @Override
             public void run() {
-                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setAcceptThirdPartyCookies(webview, true);
@@ -1725,7 +1727,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
             webview.setWebViewClient(webviewClient);
 
             WebSettings webSetting = webview.getSettings();
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSetting.setJavaScriptEnabled(true);
             webSetting.setSupportZoom(true);
             webSetting.setBuiltInZoomControls(true);
@@ -2269,6 +2271,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
     }
 
     ImageButton btnPrev, btnReload, btnTop;
+    private Drawable btnTopBackground;
 
     private void btn_prev()
     {
@@ -2338,6 +2341,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
         if(btnTop == null)
         {
             btnTop = (ImageButton) mActivity.findViewById(R.id.btn_top_intro);
+            btnTopBackground = btnTop.getBackground();
             btnTop.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -2353,6 +2357,11 @@ public class IntroWebBrowser extends Activity implements IWebPage
         if (webview.getScrollY() > 10)
         {
             btnTop.setVisibility(View.VISIBLE);
+            if (!btnTop.isEnabled())
+            {
+                btnTop.setEnabled(true);
+                btnTop.setBackground(btnTopBackground);
+            }
         }
         else
         {
