@@ -25,8 +25,8 @@ public class Activity_App_Diary_Write_Option extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Any throw during setup is swallowed here, so every section after the failing one is left
-		// without text or listeners.
+		// Any throw during setup is logged here and the screen is closed, since every section after
+		// the failing one would be left without text or listeners.
 		try {
 			// Must come before setContentView; Android rejects window features requested after
 			// content is set.
@@ -40,7 +40,8 @@ public class Activity_App_Diary_Write_Option extends Activity {
 
 			init(); // 초기화
 		} catch (Throwable e) {
-
+			e.printStackTrace();
+			finish();
 		}
 	}
 
