@@ -299,6 +299,8 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
             // The copy is written as JPEG at quality 80.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
             bitmap.recycle();
+            os.close();
+            fd.close();
 
             img_path = file.getPath();
         } catch (Exception e) {
@@ -1258,6 +1260,9 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
                 imgpath = new_f_get_image(image.path);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            }
+            if (imgpath == null || imgpath.isEmpty()) {
+                continue;
             }
 
             // value is the scaled copy that gets uploaded and shown. absolutePath is the original
