@@ -69,6 +69,7 @@ public class Activity_App_Write extends Activity {
 	
 	
 	private boolean falg_save_tmp = false;
+	private boolean share_text_added = false;
 
 	private lib_get_image_suda				lib_image = null;
 	boolean									isUploadCompleted = false;
@@ -103,8 +104,8 @@ public class Activity_App_Write extends Activity {
 	public void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
 		
-		// Any failure in init() is swallowed, so the screen can appear with only some buttons
-		// wired up.
+		// Any failure in init() is logged and the screen is closed, so it never appears with only
+		// some buttons wired up.
 		try {
 			// 타이틀바 숨김
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -114,6 +115,8 @@ public class Activity_App_Write extends Activity {
             init();
 			
 		} catch (Throwable e) {
+			e.printStackTrace();
+			finish();
 		}
 	}
 	
@@ -150,8 +153,12 @@ public class Activity_App_Write extends Activity {
 						// Each returned id is a MediaStore image id. Each image gets its own
 						// resized copy, appended in the order the ids arrive.
 						for (String id : outItem) {
-							item_suda_comment item = new item_suda_comment("img", f_get_image(id));
-							arItem.add(item);
+							try {
+								item_suda_comment item = new item_suda_comment("img", f_get_image(id));
+								arItem.add(item);
+							} catch (Throwable e) {
+								e.printStackTrace();
+							}
 						}
 						MyAdapter.mItems = arItem;
 						MyAdapter.notifyDataSetChanged();
@@ -171,6 +178,7 @@ public class Activity_App_Write extends Activity {
 					
 				}
 			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 		} else { //카메라 촬영시
 			try {
@@ -189,11 +197,14 @@ public class Activity_App_Write extends Activity {
 		// An id with no MediaStore row yields "", which is still added to the list as an image
 		// item.
 		if (cursor == null || (cursor != null && cursor.getCount() < 1)) {
+			if (cursor != null)
+				cursor.close();
 			return sdCardPath;
 		} else {
 			cursor.moveToFirst();
 			int index_SD = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			String img_path = cursor.getString(index_SD);
+			cursor.close();
 			
 			Uri uri = Uri.fromFile(new File(img_path));
 			ContentResolver cr = mSelf.getContentResolver();
@@ -207,6 +218,7 @@ public class Activity_App_Write extends Activity {
 			// 4000x3000 image into 2000x1500 before it is scaled to the exact width and height.
 			opts.inSampleSize = scale.get("scale");
 			Bitmap bmImg = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, opts);
+			afd.close();
 			
 			bmImg = Bitmap.createScaledBitmap(bmImg, scale.get("width"), scale.get("height"), true);
 			
@@ -226,6 +238,8 @@ public class Activity_App_Write extends Activity {
 			// The copy is written as JPEG at quality 80. Only this copy's path goes into the list,
 			// not the original file.
 			bmImg.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			fos.flush();
+			fos.close();
 			bmImg.recycle();
 		}
 		
@@ -615,7 +629,10 @@ public class Activity_App_Write extends Activity {
 		textview_board.setText(kind2_arr.get(kind2));
 		if(getIntent().getBooleanExtra("share", false)){
 			textview_board.setText(getIntent().getStringExtra("share_board_name"));
-			arItem.add(0, new item_suda_comment("text", getIntent().getStringExtra("share_text")));
+			if(!share_text_added){
+				share_text_added = true;
+				arItem.add(0, new item_suda_comment("text", getIntent().getStringExtra("share_text")));
+			}
 		}
 		textview_board.setOnClickListener(new View.OnClickListener() {
 			@Override
