@@ -159,6 +159,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                 if(act.equals("img_reload"))
                 {
                     init_img(-1);
+                    resetPhotoPosition();
                     findViewById(R.id.rl_diarywriter_photo_detail).setVisibility(View.GONE);
                 }
             }
@@ -494,6 +495,7 @@ public class DiaryWriter extends ActivityPhotoPicker
             // 700/701: the gallery and camera buttons. lib_image has already scaled and shown the
             // picture, so only the size label is reloaded.
             init_img(-1);
+            resetPhotoPosition();
             findViewById(R.id.rl_diarywriter_photo_detail).setVisibility(View.GONE);
         }
         else
@@ -502,6 +504,8 @@ public class DiaryWriter extends ActivityPhotoPicker
             {
                 // Request 103 is the large image viewer started from a pager page. It returns the
                 // chosen photo's index and path, which then replace the working copy.
+                if (requestCode == 103 && lib_image.imageUri_copy_from_original == null)
+                    lib_image = new lib_get_image(thisActivity, imageview, lib_image_get_scale.diary);
                 if (requestCode == 103 && data != null && lib_image.imageUri_copy_from_original != null)
                 {
                     // With no index extra, 0 is used, which marks the first pager page as
@@ -591,6 +595,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                                     // later picks and previews no longer use the removed photo.
                                     isPicDeletedInModifyMode = true;
                                     lib_image.imageUri_copy_from_original = null;
+                                    resetPhotoPosition();
                                 }
                                 catch(Exception e)
                                 {
@@ -610,7 +615,7 @@ public class DiaryWriter extends ActivityPhotoPicker
         btnImageLarge.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 // Opening the viewer pauses this activity. The flag hides the autosave toast for
-                // that pause, and onActivityResult clears it again.
+                // that pause, and onResume clears it again.
                 isInvisibleAutosaveToast = true;
                 // A position of -1 means the working copy of the attached photo. Any other value
                 // indexes the device photo list, which is fetched again at click time.
@@ -639,6 +644,14 @@ public class DiaryWriter extends ActivityPhotoPicker
     protected void onResume()
     {
         super.onResume();
+        isInvisibleAutosaveToast = false;
+    }
+
+    private void resetPhotoPosition()
+    {
+        mCurrPhotoPosition = -1;
+        if(mSamplePagerAdapter != null)
+            mSamplePagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1083,7 +1096,7 @@ public class DiaryWriter extends ActivityPhotoPicker
         isUplodCompleted = true;
 
         // The local draft is cleared as soon as input passes validation, before the server
-        // answers. A failed post therefore leaves no draft behind.
+        // answers. After a failed post, the next pause saves a new draft.
         if(new db_app_diary_write(thisActivity).f_check_count()>=1)
         {
             new db_app_diary_write(thisActivity).f_drop_table();
@@ -1594,6 +1607,7 @@ public class DiaryWriter extends ActivityPhotoPicker
 
                     final TextView btn_complete = (TextView) thisActivity.findViewById(R.id.btn_complete);
                     btn_complete.setEnabled(true);
+                    isUplodCompleted = false;
                 }
             }
 
@@ -1735,7 +1749,10 @@ public class DiaryWriter extends ActivityPhotoPicker
                 @Override
                 public void onClick(View v) {
 
-                    // Without a working copy, the tap does nothing.
+                    // A missing working copy is created again first. If none results, the tap
+                    // does nothing.
+                    if (lib_image.imageUri_copy_from_original == null)
+                        lib_image = new lib_get_image(thisActivity, imageview, lib_image_get_scale.diary);
                     if (lib_image.imageUri_copy_from_original == null)
                     {
                         return;

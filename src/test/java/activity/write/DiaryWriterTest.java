@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.torlevex.momsdiary.R;
 
 import java.io.File;
@@ -129,5 +131,9 @@ public class DiaryWriterTest {
         assertFalse(writer.isFinishing());
         assertTrue(store.posts().isEmpty());
         assertEquals("토큰값이 틀립니다", WebPage.dialogMessage());
+
+        // the refused diary is kept as a draft when the writer is left
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(writer);
+        assertEquals("제목", new db_app_diary_write(writer).f_select_item().get("title"));
     }
 }
