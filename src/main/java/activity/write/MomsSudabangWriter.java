@@ -485,6 +485,8 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
         if (!mLinkUrl.isEmpty()) {
             new db_app_write_comment(mSelf).f_insert("link", mLinkUrl);
         }
+        // The draft now holds the post being written, so upload() clears it once it is sent.
+        falg_save_tmp = true;
     }
 
     private void f_check_save_tmp() {
@@ -640,8 +642,21 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
 
                 StringBuilder body = new StringBuilder();
                 arItem = new ArrayList<>();
+                int count = 0;
+                item_suda_comment lastItem = null;
+                for (item_suda_comment item : lib_http.arItem) {
+                    count++;
+                    lastItem = item;
+                }
+                String linkUrl = "";
+                if (count > 1 && lastItem.type.equals("text")
+                        && (lastItem.value.startsWith("http://") || lastItem.value.startsWith("https://"))) {
+                    linkUrl = lastItem.value;
+                }
                 for (item_suda_comment item : lib_http.arItem) {
                     if (item.type.equals("text")) {
+                        if (!linkUrl.isEmpty() && item == lastItem)
+                            continue;
                         if (body.length() > 0)
                             body.append("\n");
                         body.append(item.value);
@@ -654,6 +669,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
                 init_edittext();
                 textview_board();
                 insertImageview();
+                setLinkText(linkUrl, "", "", "");
             }
         };
 
