@@ -66,6 +66,7 @@ public class MomsBookReviewWriteDB {
 			mHelper.getWritableDatabase().execSQL(mHelper.createAndgetTable());
 			mHelper.close();
 		}catch(Throwable e){
+			mHelper.close();
 		}
 	}
 
