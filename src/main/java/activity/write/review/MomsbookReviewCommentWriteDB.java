@@ -53,8 +53,9 @@ public class MomsbookReviewCommentWriteDB {
 			// Plain CREATE TABLE, so if the table already exists the statement throws and is
 			// caught.
 			mHelper.getWritableDatabase().execSQL(mHelper.createAndgetTable());
-			mHelper.close();
 		}catch(Throwable e){
+		}finally{
+			mHelper.close();
 		}
 	}
 
