@@ -184,6 +184,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String strImageFileUri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			cursor.close();
 			File file = new File(strImageFileUri);
 
 			Uri srcImageFileUri = Uri.fromFile(file);
@@ -198,6 +199,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 			opts.inSampleSize = arr_size.get("scale");
 
 			Bitmap bMap = BitmapFactory.decodeFileDescriptor(mInputPFD.getFileDescriptor(), null, opts);
+			mInputPFD.close();
 			Bitmap resized = Bitmap.createScaledBitmap(bMap, arr_size.get("width"), arr_size.get("height"), true);
 			// Rotation is applied only for a positive angle.
 			if (intRotation > 0) {
@@ -213,11 +215,15 @@ public class MomsbookReviewWriteActivity extends Activity {
 			// The image is written as JPEG at quality 80 to a new file under the review image
 			// folder.
 			resized.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
 			resized.recycle();
 			return tmp;
 		} else {
 			// If no row is found the path is an empty string, and the caller still adds an "img"
 			// item with it.
+			if (cursor != null) {
+				cursor.close();
+			}
 			return new String();
 		}
 	}
@@ -773,8 +779,11 @@ public class MomsbookReviewWriteActivity extends Activity {
 		 */
 		private void f_text(View convertView, final int pos) throws Exception, Throwable {
 			final EditText edittext = (EditText) convertView.findViewById(R.id.edittext);
+			if (edittext.getTag() instanceof TextWatcher) {
+				edittext.removeTextChangedListener((TextWatcher) edittext.getTag());
+			}
 			edittext.setText(arItem.get(pos).value);
-			edittext.addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -791,7 +800,9 @@ public class MomsbookReviewWriteActivity extends Activity {
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			edittext.addTextChangedListener(watcher);
+			edittext.setTag(watcher);
 
 			edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View paramAnonymousView, boolean hasFocus) {
