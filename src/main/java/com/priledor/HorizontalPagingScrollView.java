@@ -62,6 +62,21 @@ public class HorizontalPagingScrollView extends HorizontalScrollView {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                upX = event.getX();
+                upY = event.getY();
+                getDirection();
+                break;
+            }
+        }
+        return handled;
+    }
+
     /**
      * Pages only if the gesture was more horizontal than vertical and moved more than 200 pixels.
      * For example, down at x=500 and up at x=250 gives deltaX=-250, which scrolls right by
