@@ -113,7 +113,7 @@ public class TMSPopup implements ITMSConsts, Serializable {
 		// The default layout is applied and committed only when the state passed to getInstance is
 		// true.
 		if(mPopupState) {
-			setXmlAndDefaultFlag(!mPopupState);
+			setXmlAndDefaultFlag(mPopupState);
 			setDefaultPopup();
 		}
 	}
