@@ -160,6 +160,11 @@ public class MomsBannerAd implements View.OnClickListener
         @Override
         public void run()
         {
+            if( mActivity.isFinishing() || mActivity.isDestroyed() ) {
+                mBannerTimer.cancel();
+                return;
+            }
+
             // Stopping only skips posting. The Timer keeps firing every period until it is
             // cancelled.
             if( isTimerStop == false ) {
@@ -262,6 +267,8 @@ public class MomsBannerAd implements View.OnClickListener
                 // with, so no flip is started.
                 if (mBannerDataList.size() == 2 && (mBannerDataList.get(0).isGoogleAD && !mBannerDataList.get(1).isFacebookAD))
                 {
+                    if( currViewFace.equals("back") ) layout_back_ggview.addView(adView);
+                    else layout_front_ggview.addView(adView);
                     return;
                 }
 
@@ -421,9 +428,9 @@ public class MomsBannerAd implements View.OnClickListener
             @Override
             public void run()
             {
+                HttpClient client = new DefaultHttpClient();
                 try
                 {
-                    HttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
                     HttpPost httpPost = new HttpPost(http_url);
@@ -450,12 +457,15 @@ public class MomsBannerAd implements View.OnClickListener
                         resEntity.consumeContent();
                     }
 
-                    client.getConnectionManager().shutdown();
                     Log.d(TAG, "sendV()->" + http_url);
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
