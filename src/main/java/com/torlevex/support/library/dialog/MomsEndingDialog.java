@@ -398,9 +398,11 @@ public class MomsEndingDialog extends Dialog {
         };
 
         new CookieManager();
-        // This replaces the process-wide default cookie handler with one that accepts every
-        // cookie, on each request.
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // This installs a process-wide default cookie handler that accepts every cookie, when
+        // none is set yet.
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        }
 
         VolleyRequestWrapper.getInstance(mContext).addToRequestQueue(request);
     }
