@@ -790,10 +790,16 @@ class PushMessageSolver
         {
             e.printStackTrace();
         }
-        // This parseColor call sits outside any try. An empty, null or malformed bg_color throws
-        // out of the method, and nothing is posted. Color.parseColor accepts forms such as
-        // "#RRGGBB", "#AARRGGBB" and color names.
-        contentView.setInt(R.id.push_backgournd, "setBackgroundColor", Color.parseColor(BACKCOLOR));
+        // An empty, null or malformed bg_color is only printed, and the layout's own background
+        // stays. Color.parseColor accepts forms such as "#RRGGBB", "#AARRGGBB" and color names.
+        try
+        {
+            contentView.setInt(R.id.push_backgournd, "setBackgroundColor", Color.parseColor(BACKCOLOR));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
 
         mNotifyMgr.notify(notiId, mBuilder.build());
     }
