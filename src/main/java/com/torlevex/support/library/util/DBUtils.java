@@ -61,6 +61,18 @@ public class DBUtils {
             context.startActivity(Intent.createChooser(sendIntent, "send email..."));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeChannel(source);
+            closeChannel(destination);
+        }
+    }
+
+    private static void closeChannel(FileChannel channel) {
+        if (channel == null) return;
+        try {
+            channel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
