@@ -95,6 +95,7 @@ public class BoardWriterLinkDialog extends Dialog implements View.OnClickListene
             findViewById(R.id.rl_sudabang_link_url_loading).setVisibility(View.GONE);
             if (sourceContent == null || sourceContent.getFinalUrl().equals("") || !sourceContent.isSuccess()) {
                 Log.d(TAG, "link preview error");
+                mOgTitle = mOgDesc = mOgImageUrl = mOgImagePathLocal = "";
             } else {
                 findViewById(R.id.ll_sudabang_link_url_preview).setVisibility(View.VISIBLE);
 
@@ -167,7 +168,7 @@ public class BoardWriterLinkDialog extends Dialog implements View.OnClickListene
             String url = MomsUtils.addHttpWithUrl(((EditText) findViewById(R.id.et_boardwriter_link)).getText().toString());
             mEtUrl.setText(url);
 
-            if (!URLUtil.isValidUrl(url) && url.isEmpty()) {
+            if (url.isEmpty() || !URLUtil.isValidUrl(url) || !android.util.Patterns.WEB_URL.matcher(url).matches()) {
                 Toast.makeText(mActivity, "알맞은 인터넷 주소 형식이 아닙니다.", Toast.LENGTH_LONG).show();
             } else {
                 mActivity.setLinkText(url, mOgTitle, mOgDesc, mOgImageUrl);
