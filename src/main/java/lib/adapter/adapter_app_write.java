@@ -68,7 +68,11 @@ public class adapter_app_write extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        return 1;
+        String type = mItems.get(position).type;
+        if (type.equals("text")) {
+            return 0;
+        }
+        return type.equals("video") ? 1 : 2;
     }
 
     public View getView(final int pos, View convertView, ViewGroup parent) {
@@ -90,6 +94,8 @@ public class adapter_app_write extends BaseAdapter {
 
                 f_img(convertView, pos);
 
+            } else if (convertView == null) {
+                convertView = new View(mActivity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,9 +107,13 @@ public class adapter_app_write extends BaseAdapter {
 
     private void f_text(View convertView, final int pos) throws Exception {
         final EditText edittext = (EditText) convertView.findViewById(R.id.edittext);
+        TextWatcher oldWatcher = (TextWatcher) edittext.getTag();
+        if (oldWatcher != null) {
+            edittext.removeTextChangedListener(oldWatcher);
+        }
         edittext.setText(mItems.get(pos).value);
 
-        edittext.addTextChangedListener(new TextWatcher() {
+        final TextWatcher watcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
@@ -119,7 +129,9 @@ public class adapter_app_write extends BaseAdapter {
                 mItems.remove(pos);
                 mItems.add(pos, new item_suda_comment("text", s.toString()));
             }
-        });
+        };
+        edittext.addTextChangedListener(watcher);
+        edittext.setTag(watcher);
 
 
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
