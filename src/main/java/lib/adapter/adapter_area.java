@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torlevex.momsdiary.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class adapter_area extends BaseAdapter {
 	Context context;
@@ -57,8 +58,8 @@ public class adapter_area extends BaseAdapter {
 
 	public void f_init_mExpanded() {
 
-		// An empty list leaves the array null, and getView then skips colouring. The array is not
-		// resized if the list changes later.
+		// An empty list leaves the array null, and getView then skips colouring. f_mExpanded grows
+		// the array if the list gains items later.
 		if (arItem.size() != 0) {
 			mExpanded = new boolean[arItem.size()];
 		}
@@ -70,7 +71,12 @@ public class adapter_area extends BaseAdapter {
 		try {
 			// An out-of-range pos throws after the old flag is cleared. The exception is swallowed
 			// and this.pos keeps its old value.
-			mExpanded[this.pos] = false;
+			if (mExpanded == null) {
+				mExpanded = new boolean[arItem.size()];
+			} else if (mExpanded.length < arItem.size()) {
+				mExpanded = Arrays.copyOf(mExpanded, arItem.size());
+			}
+			if (this.pos < mExpanded.length) mExpanded[this.pos] = false;
 			mExpanded[pos] = true;
 
 			this.pos = pos;
@@ -97,7 +103,7 @@ public class adapter_area extends BaseAdapter {
 			textview_name.setText(arItem.get(position));
 
 			if (mExpanded != null) {
-				if (mExpanded[position]) {
+				if (position < mExpanded.length && mExpanded[position]) {
 					textview_name.setTextColor(Color.BLUE);
 				} else {
 					textview_name.setTextColor(Color.DKGRAY);
