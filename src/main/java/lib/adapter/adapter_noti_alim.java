@@ -127,7 +127,17 @@ public class adapter_noti_alim extends BaseAdapter {
           }
       });//레이아웃
 
-	  }catch(Throwable e){}
+	  }catch(Throwable e){
+      e.printStackTrace();
+      if(view != null){
+        TextView textview_msg = view.findViewById(R.id.textview_msg);
+        if(textview_msg != null) textview_msg.setText("");
+        TextView textview_date = view.findViewById(R.id.textview_date);
+        if(textview_date != null) textview_date.setText("");
+        View layout_root = view.findViewById(R.id.layout_root);
+        if(layout_root != null) layout_root.setOnClickListener(null);
+      }
+    }
 
 	  return view;
 	}
