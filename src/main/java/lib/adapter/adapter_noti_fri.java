@@ -128,7 +128,12 @@ public class adapter_noti_fri extends BaseAdapter {
             });
 
         } catch (Throwable e) {
-
+            if (convertView != null) {
+                ((TextView) convertView.findViewById(R.id.textview_id)).setText("");
+                ((TextView) convertView.findViewById(R.id.textview_nickname)).setText("");
+                convertView.findViewById(R.id.btn_friend_ok).setOnClickListener(null);
+                convertView.findViewById(R.id.btn_friend_no).setOnClickListener(null);
+            }
         }
 
         return convertView;
