@@ -174,8 +174,14 @@ public class adapter_utility_record_day_all extends BaseAdapter {
                 tv_time.setText(new lib_change_format().f_change_format(item_babyfood.start_date, lib_util_date.format_base, lib_util_date.format_suyou_record_day));
                 // weight is parsed as a number and printed with grouping and no decimals, followed
                 // by type. For example, "1234.6" and "g" give "1,235g". A non-numeric weight
-                // throws, and kind, memo and the edit listener stay unset for that row.
-                tv_weight.setText(String.format(Locale.KOREA, "%,.0f%s", Double.parseDouble(item_babyfood.weight), item_babyfood.type));
+                // is shown as it is, followed by type.
+                String weight_text;
+                try {
+                    weight_text = String.format(Locale.KOREA, "%,.0f%s", Double.parseDouble(item_babyfood.weight), item_babyfood.type);
+                } catch (NumberFormatException e) {
+                    weight_text = item_babyfood.weight + item_babyfood.type;
+                }
+                tv_weight.setText(weight_text);
                 tv_kind.setText(item_babyfood.kind);
                 tv_memo.setText(item_babyfood.memo);
                 ib_modify.setOnClickListener(new View.OnClickListener() {
