@@ -101,9 +101,15 @@ public class adapter_utility_record_day_babyfood extends BaseAdapter {
             tv_time.setText(c_date.f_change_format(item_data.start_date,lib_util_date.format_base,lib_util_date.format_suyou_record_day));
 
             // Whole-number amount with grouping, then type as the unit: weight "1234.6" with type
-            // "g" gives "1,235g". A weight that does not parse throws, and the catch leaves kind,
-            // memo and the listener as the recycled row had them.
-            tv_weight.setText(String.format(Locale.KOREA,"%,.0f%s",Double.parseDouble(item_data.weight),item_data.type));
+            // "g" gives "1,235g". A weight that does not parse is shown as stored, followed by type.
+            String weight_text;
+            try {
+                weight_text=String.format(Locale.KOREA,"%,.0f%s",Double.parseDouble(item_data.weight),item_data.type);
+            }
+            catch (NumberFormatException e) {
+                weight_text=item_data.weight+item_data.type;
+            }
+            tv_weight.setText(weight_text);
             tv_kind.setText(item_data.kind);
             tv_memo.setText(item_data.memo);
 
