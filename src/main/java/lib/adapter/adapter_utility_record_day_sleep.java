@@ -132,10 +132,10 @@ public class adapter_utility_record_day_sleep extends BaseAdapter {
 
         // Hours come from division, so they may pass 23.
         int hh=(int) (time / (60 * 60 * 1000));
-        // Minutes and seconds come from the Date's local-time fields. These match the duration
-        // only when the default zone offset is whole hours. For example, 5,430,000 ms gives 1, 30
-        // and 30.
-        int mm = set_time.getMinutes();
+        // Minutes come from division; seconds come from the Date's local-time field, which
+        // matches the duration when the default zone offset is whole minutes. For example,
+        // 5,430,000 ms gives 1, 30 and 30.
+        int mm = (int) ((time / (60 * 1000)) % 60);
         int ss = set_time.getSeconds();
 
         DecimalFormat df = new DecimalFormat("0");//0을 1자리수 라는 포맷으로 지정한다.
