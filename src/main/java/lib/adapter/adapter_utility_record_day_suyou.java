@@ -187,10 +187,9 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
         date.setTime(time);
 
         int hh = (int) (time / (60 * 60 * 1000));
-        // Minutes and seconds come from the Date's local-time fields. These match the duration
-        // only when the default zone offset is whole hours.
-        int mm = date.getMinutes();
-        int ss = date.getSeconds();
+        // Minutes and seconds come from division of the duration, independent of the time zone.
+        int mm = (int) ((time / (60 * 1000)) % 60);
+        int ss = (int) ((time / 1000) % 60);
 
         DecimalFormat df = new DecimalFormat("0");//0을 1자리수 라는 포맷으로 지정한다.
         String HH = df.format(hh);//포맷을 적용한다.
@@ -264,11 +263,11 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
         Date date = new Date();
         date.setTime(item_bottle.timer_time);
 
-        // Hours come from division, while minutes and seconds come from local-time Date fields, as
-        // in f_get_suyou_time.
+        // Hours, minutes and seconds all come from division of the duration, as in
+        // f_get_suyou_time.
         int hh = item_bottle.timer_time / (60 * 60 * 1000);
-        int mm = date.getMinutes();
-        int ss = date.getSeconds();
+        int mm = (item_bottle.timer_time / (60 * 1000)) % 60;
+        int ss = (item_bottle.timer_time / 1000) % 60;
 
         DecimalFormat df = new DecimalFormat("0");//0을 1자리수 라는 포맷으로 지정한다.
         String HH = df.format(hh);//포맷을 적용한다.
