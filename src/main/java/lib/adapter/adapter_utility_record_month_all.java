@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,10 +175,15 @@ public class adapter_utility_record_month_all extends BaseAdapter {
 	        tv_kind.setText( item_babyfood.total_kind );
         }
       } catch(Throwable t) {
-     
+        Log.e("adapter_utility_record_month_all", "bind failed at " + pos, t);
+        if (view == null) throw new RuntimeException(t);
+        view.findViewById(R.id.layout_suyou).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_sleep).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_diaper).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_babyfood).setVisibility(View.GONE);
       }
-        // Any Throwable while binding is dropped, so a row may come back filled only up to the
-        // failing step.
+        // A Throwable while binding is logged and the row comes back with every section hidden,
+        // so no partly bound or stale data shows.
         return view;
     }
 }
