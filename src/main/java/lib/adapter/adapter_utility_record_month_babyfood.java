@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.util.Log;
 
 import com.torlevex.momsdiary.R;
 
@@ -98,9 +99,23 @@ public class adapter_utility_record_month_babyfood extends BaseAdapter {
         tv_weight.setText( item.total_weight );
         tv_kind.setText( item.total_kind );
       } catch(Throwable t) {
-    	  
+    	  Log.e("adapter_babyfood", "bind failed at " + pos, t);
+    	  if (view == null) {
+    		  throw new RuntimeException(t);
+    	  }
+    	  clearTexts(view);
       }
-      // Exceptions while binding are dropped, and the partly bound row is still returned.
+      // Exceptions while binding are logged, and the row is returned with its texts cleared.
       return view;
+    }
+
+    private static void clearTexts(View view) {
+        int[] ids = { R.id.tv_babyfood_time, R.id.tv_babyfood_count, R.id.tv_babyfood_weight, R.id.tv_babyfood_kind };
+        for (int id : ids) {
+            View v = view.findViewById(id);
+            if (v instanceof TextView) {
+                ((TextView) v).setText("");
+            }
+        }
     }
 }
