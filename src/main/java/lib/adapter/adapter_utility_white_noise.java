@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -232,7 +233,9 @@ public class adapter_utility_white_noise extends BaseAdapter
 
 		});
 		
-		mListView.add(pos, btn_play);
+		while(mListView.size() <= pos)
+			mListView.add(null);
+		mListView.set(pos, btn_play);
 	}
 	
 	/**
@@ -283,10 +286,13 @@ public class adapter_utility_white_noise extends BaseAdapter
 					File checkFile = new File(path_check);
 					if(checkFile.isFile() && checkFile.exists())
 					{
+						if(((item_utility_sound)arItem.get(pos)).mp != null)
+							((item_utility_sound)arItem.get(pos)).mp.release();
 						((item_utility_sound)arItem.get(pos)).mp = new MediaPlayer();
 						((item_utility_sound)arItem.get(pos)).mp.setDataSource(new lib_util_file().f_get_path_record_save(activity));
 						((item_utility_sound)arItem.get(pos)).mp.prepare();
 						Log.d(TAG, "recoded file prepared...");
+						((item_utility_sound)arItem.get(pos)).isPlayingwithMP = true;
 						((item_utility_sound)arItem.get(pos)).mp.setLooping(true);
 						((item_utility_sound)arItem.get(pos)).mp.start();
 						((item_utility_sound)arItem.get(pos)).state = "Y";						
@@ -347,10 +353,14 @@ public class adapter_utility_white_noise extends BaseAdapter
 						else
 						{
 							// After f_all_stop() mp is null, so a new player is built from the
-							// resource id. A paused player is rewound and reused.
+							// resource id, or from the downloaded file when there is none. A paused
+							// player is rewound and reused.
 							if(((item_utility_sound)arItem.get(pos)).mp == null)
 							{
-								((item_utility_sound)arItem.get(pos)).mp = MediaPlayer.create(activity, ((item_utility_sound)arItem.get(pos)).getFileID());
+								if(((item_utility_sound)arItem.get(pos)).getFileID() != -1)
+									((item_utility_sound)arItem.get(pos)).mp = MediaPlayer.create(activity, ((item_utility_sound)arItem.get(pos)).getFileID());
+								else
+									((item_utility_sound)arItem.get(pos)).mp = MediaPlayer.create(activity, Uri.fromFile(new File(finalPath)));
 								Log.d(TAG, "media player created...: " + ((item_utility_sound)arItem.get(pos)).resource_url);
 							}
 							else
@@ -696,6 +706,8 @@ public class adapter_utility_white_noise extends BaseAdapter
            @Override
            public void run()
            {
+               BufferedInputStream input = null;
+               OutputStream output = null;
                try
                {
                	int count;
@@ -707,12 +719,12 @@ public class adapter_utility_white_noise extends BaseAdapter
                    int lenghtOfFile = conection.getContentLength();
 
                    // input stream to read file - with 8k buffer
-                   BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
+                   input = new BufferedInputStream(url.openStream(), 8192);
 
                	String totalPath=f_get_path(finalPath);           	
 
                    // Output stream to write file
-                   OutputStream output = new FileOutputStream(totalPath);
+                   output = new FileOutputStream(totalPath);
 
                    byte data[] = new byte[1024];
 
@@ -754,6 +766,11 @@ public class adapter_utility_white_noise extends BaseAdapter
                {
                    e.printStackTrace();
                    
+               }
+               finally
+               {
+                   try { if (output != null) output.close(); } catch (Exception ignored) {}
+                   try { if (input != null) input.close(); } catch (Exception ignored) {}
                }
                // This is sent even after an exception, so the dialog always closes and the rows
                // refresh.
