@@ -6,6 +6,7 @@ import activity.utility.suyou.Activity_Utility_Suyou_Main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -79,6 +80,13 @@ public class Activity_Alarm_Timer extends Activity {
     	Dialog dlg = new Dialog(activity);
     	dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	dlg.setContentView(R.layout.activity_utility_suyou_timer_dialog);
+    	dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				f_stop();
+				finish();
+			}
+		});
     	dlg.show();
     	
     	dlg.findViewById(R.id.tv_cancle).setOnClickListener(new OnClickListener() {
@@ -173,6 +181,15 @@ public class Activity_Alarm_Timer extends Activity {
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// This is a single 4000 ms pulse, which f_ok can cut short.
 		vibrator.vibrate(4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mp != null){
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
 	}
 	
 }
