@@ -20,9 +20,9 @@ public class lib_calculate_time {
 		
 		// Hours come from the raw total, so they do not wrap at 24.
 		int hours = (int)(time / (1000*60*60));
-		// Minutes and seconds come from the Date in the default time zone. Where the zone offset
-		// is whole hours, 3,605,000 ms gives "1시간0분5초".
-		int minutes = date.getMinutes();
+		// Minutes come from the raw total; seconds come from the Date in the default time zone.
+		// 3,605,000 ms gives "1시간0분5초".
+		int minutes = (int)((time / (1000*60)) % 60);
 		int seconds = date.getSeconds();
 		
 		String hoursS = decimalFormat.format(hours);
