@@ -127,9 +127,9 @@ public class db_suyou_babyfood {
             SQLiteDatabase db = mDBHelper.getReadableDatabase();
             StringBuffer buffer = new StringBuffer();
             buffer.append("SELECT * FROM ").append(tableName);
-            // year and month are appended as plain ints with no padding, so year Y and month 3
-            // give the pattern 'Y-3%'.
-            buffer.append(" where start_date like '").append(year).append("-").append(month).append("%'").append(" order by start_date asc");
+            // year is appended as a plain int and month is zero-padded to two digits, so year Y
+            // and month 3 give the pattern 'Y-03%'.
+            buffer.append(" where start_date like '").append(year).append("-").append(month < 10 ? "0" : "").append(month).append("%'").append(" order by start_date asc");
             Cursor cursor = db.rawQuery(buffer.toString(), null);
             while (cursor.moveToNext()) {
                 list.add(f_get_item(cursor));
