@@ -112,8 +112,10 @@ public class db_suyou_bottle {
             SQLiteDatabase db = mHelper.getReadableDatabase();
             StringBuffer buffer = new StringBuffer();
             buffer.append("SELECT * FROM ").append(tableName);
-            // With year Y and month 3, the pattern is 'Y-3%', because month is not padded.
-            buffer.append(" where start_date like '").append(year).append("-").append(month).append("%'").append(" order by start_date asc");
+            // With year Y and month 3, the patterns are 'Y-3-%' and 'Y-03-%', so both unpadded and padded months match.
+            buffer.append(" where (start_date like '").append(year).append("-").append(month).append("-%'")
+                    .append(" or start_date like '").append(year).append("-").append(month < 10 ? "0" : "").append(month).append("-%')")
+                    .append(" order by start_date asc");
             Cursor cursor = db.rawQuery(buffer.toString(), null);
             while (cursor.moveToNext()) {
                 list.add(f_get_item(cursor));
