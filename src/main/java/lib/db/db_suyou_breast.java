@@ -119,9 +119,10 @@ public class db_suyou_breast {
             SQLiteDatabase db = mHelper.getReadableDatabase();
             StringBuffer buffer = new StringBuffer();
             buffer.append("SELECT * FROM ").append(mTableName);
-            // With year Y and month 3, the pattern is 'Y-3%'. Failures here are swallowed without
-            // printing.
-            buffer.append(" where start_date like '").append(year).append("-").append(month).append("%'").append(" order by start_date asc");
+            // With year Y and month 3, the patterns are 'Y-03-%' and 'Y-3-%'. Failures here are
+            // swallowed without printing.
+            buffer.append(" where (start_date like '").append(year).append("-").append(month < 10 ? "0" : "").append(month).append("-%'");
+            buffer.append(" or start_date like '").append(year).append("-").append(month).append("-%')").append(" order by start_date asc");
             Cursor cursor = db.rawQuery(buffer.toString(), null);
             while (cursor.moveToNext()) {
                 list.add(f_get_item(cursor));
