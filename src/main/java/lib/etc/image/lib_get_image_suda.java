@@ -105,6 +105,7 @@ public class lib_get_image_suda {
         f_file_scale_change_save(imageUri_copy_from_original);
     }
     private  void f_file_scale_change_save(Uri ruri){
+        AssetFileDescriptor afd = null;
         try{
             Uri real_image = ruri;
             HashMap<String,Integer> scale_info = lib_image_get_scale.f_get_scale(activity,ruri,required_size);
@@ -112,7 +113,7 @@ public class lib_get_image_suda {
             // The rotation is read before the file is overwritten below, because the re-encoded
             // JPEG keeps no EXIF orientation.
             int rotate_ = lib_get_rotate.f_get_rotate(ruri);
-            AssetFileDescriptor afd = activity.getContentResolver().openAssetFileDescriptor(real_image, "r");
+            afd = activity.getContentResolver().openAssetFileDescriptor(real_image, "r");
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The image is decoded at a reduced sample size first, then scaled exactly to the
@@ -138,7 +139,10 @@ public class lib_get_image_suda {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+        } finally {
+            if (afd != null) { try { afd.close(); } catch (IOException e) {} }
+        }
     }
     private Uri	    createSaveCropFile() {
         Uri    uri;
