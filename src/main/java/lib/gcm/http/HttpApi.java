@@ -39,10 +39,10 @@ public class HttpApi {
      */
     public static String request(Context context, String url, Map<String, String> map) {
         String response = "";
+        HttpClient client = null;
 
         try {
             HttpPost httppost;
-            HttpClient client;
             HttpResponse httpResponse;
             HttpEntity entity;
 
@@ -84,12 +84,14 @@ public class HttpApi {
                 entity.consumeContent();
             }
 
-            // Each call builds its own client, so this shutdown closes only this request's
-            // connections.
-            client.getConnectionManager().shutdown();
-
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            // Each call builds its own client, so this shutdown closes only this request's
+            // connections.
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return response;
