@@ -190,7 +190,7 @@ public abstract class CommonAlarmDialog extends Activity {
 			// layoutInit.
 			layoutInit();
 			// 이미지 넓이,높이값 추출/
-			if(sizeInfo.size() > 0){
+			if(sizeInfo.size() > 1 && sizeInfo.get(0).matches("\\d{1,9}") && sizeInfo.get(1).matches("\\d{1,9}")){
 				int imgWidth = Integer.valueOf(sizeInfo.get(0));
 				int imgHeight = Integer.valueOf(sizeInfo.get(1));
 				
