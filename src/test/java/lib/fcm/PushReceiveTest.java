@@ -137,5 +137,10 @@ public class PushReceiveTest {
 
         push("type", "9", "noti_id", "54", "noti_title", "배경", "noti_message", "m", "img", img);
         assertEquals(com.torlevex.momsdiary.R.layout.layout_noti_basiccolorimagebackchange, posted(54).contentView.getLayoutId());
+
+        push("type", "5", "noti_id", "55", "noti_title", "사진", "noti_message", "m"); // no picture to wait for
+        assertEquals("사진", posted(55).extras.getString(Notification.EXTRA_TITLE));
+        push("type", "7", "noti_id", "56", "noti_title", "배너", "noti_message", "m", "img", img); // no background colour
+        assertNotNull(posted(56));
     }
 }

@@ -435,7 +435,7 @@ public class ExtensionNotification {
     }
 
     /**
-     * 배너 이미지를 받지 못하면 기본 notification 을 먼저 띄우고, 받을 때까지 10초마다 다시 시도한다.
+     * 배너 이미지를 받지 못하면 기본 notification 을 먼저 띄우고, 10초마다 최대 6번 다시 시도한다.
      * @param context
      * @param intent
      * @param cls
@@ -443,21 +443,25 @@ public class ExtensionNotification {
     void notificationWithPhoto(Context context, Intent intent, Class<?> cls) {
         Bitmap temp = lib_util.getBitmapFromURL(BANNERIMG, context);
         if (temp == null) {
-            // A plain notification goes up first. When the banner finally loads, the big-picture
+            // A plain notification goes up first. When the banner loads, the big-picture
             // version is posted under the same id and replaces it.
             oldNotification(context, intent, cls);
+            if (TextUtils.isEmpty(BANNERIMG)) return;
+            int tries = 0;
             do {
                 try {
-                    // Each attempt blocks the calling thread for 10 s. An interrupt is only logged
-                    // and the retries continue. The loop exits only once the banner bitmap is
-                    // non-null.
+                    // Each attempt blocks the calling thread for 10 s. An interrupt or the sixth
+                    // failed attempt ends the retries and the plain notification stays.
                     Thread.sleep(10000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 Log.d("", "sleep 10sec");
                 temp = lib_util.getBitmapFromURL(BANNERIMG, context);
-            } while (temp == null);
+            } while (temp == null && ++tries < 6);
+            if (temp == null) return;
             notificationWithBigPictureIconChange(context, intent, cls, temp);
         } else {
             notificationWithBigPictureIconChange(context, intent, cls, temp);
@@ -637,7 +641,12 @@ public class ExtensionNotification {
             e.printStackTrace();
         }
         // setInt calls setBackgroundColor on the view by name through RemoteViews.
-        remoteViews.setInt(R.id.push_backgournd, "setBackgroundColor", Color.parseColor(BACKCOLOR));
+        try {
+            remoteViews.setInt(R.id.push_backgournd, "setBackgroundColor", Color.parseColor(BACKCOLOR));
+        } catch (Exception e) {
+            e.printStackTrace();
+            remoteViews.setInt(R.id.push_backgournd, "setBackgroundColor", Color.WHITE);
+        }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id, notifyBuilder.build());
     }
