@@ -40,7 +40,11 @@ public class lib_receive_gcm_msg {
                 final String act = lib_sharePreferences.getAppPreferences_str(mContext, lib_sharePreferences.KEY_PUSH_YN, "Y");
                 if (act.equals("Y")) {
                     // 노티피케이션 메시지가 등록 되었으면... 노티를 생성해줌.
-                    new lib_notification(mContext, mIntent);
+                    try {
+                        new lib_notification(mContext, mIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // 홈 화면에 노티 수신을 알림.
