@@ -30,8 +30,8 @@ public class MomsHttpGet {
      */
     public String get(String url, String parameter) {
         String result = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpUriRequest httpRequest = new HttpGet(url + "?" + parameter);
 
             new lib_http_user_agent(httpRequest, mContext);
@@ -49,8 +49,10 @@ public class MomsHttpGet {
             }
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
