@@ -1,6 +1,7 @@
 package lib.http;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -22,6 +23,8 @@ public class MomsHttpUrlDownload {
 	 * chunks of up to 1024 bytes.
 	 */
 	public int download() {
+		BufferedInputStream input = null;
+		FileOutputStream output = null;
 		try {
 			// 파일 다운로드를 하기 위한 URL 객체 생성
 			URL url = new URL(mUrl);
@@ -30,8 +33,8 @@ public class MomsHttpUrlDownload {
 				url.openConnection().connect();
 			}
 			// 지정된 URL에서 데이터를 읽어올 입력 스트림과 읽은 데이터를 저장할 FileOutputStream을 생성한다.
-			BufferedInputStream input = new BufferedInputStream(url.openStream(), SIZE_OF_INPUT_STREAM_BUFFER);
-			FileOutputStream output = new FileOutputStream(mAbsolutePath);
+			input = new BufferedInputStream(url.openStream(), SIZE_OF_INPUT_STREAM_BUFFER);
+			output = new FileOutputStream(mAbsolutePath);
 			final byte data[] = new byte[SIZE_OF_BYTE_BUFFER];
 			int count = -1;
 			// URL에서 데이터를 읽어 파일에 저장한다.
@@ -49,8 +52,21 @@ public class MomsHttpUrlDownload {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		return -1;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
