@@ -61,6 +61,7 @@ public class Lib_http_json_api_get_cpiList extends lib_http_json_api_common {
                     lib_sharePreferences.getAppPreferences_str(mContext,
                             "_DEVICE_UNIQUE_ID_", ""));
 
+            try {
             HttpResponse response = client.execute(httpPost);
             HttpEntity httpEntity = response.getEntity();
 
@@ -75,7 +76,9 @@ public class Lib_http_json_api_get_cpiList extends lib_http_json_api_common {
                 // before the manager shuts down.
                 httpEntity.consumeContent();
             }
-            client.getConnectionManager().shutdown();
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
