@@ -40,9 +40,9 @@ public class Lib_http_json_api_get_cpiList_act extends lib_http_json_api_common
 	 */
 	public void post(String app_id, String mem_id, String device_id)
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 
 			// 해더 설정 ...
 			HttpParams httpParams = client.getParams();
@@ -88,7 +88,6 @@ public class Lib_http_json_api_get_cpiList_act extends lib_http_json_api_common
 			{
 				entity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
 
 		} catch (Exception e)
 		{
@@ -96,6 +95,9 @@ public class Lib_http_json_api_get_cpiList_act extends lib_http_json_api_common
 		} catch (Throwable e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 
