@@ -62,6 +62,8 @@ public class lib_http_json_api_acc_fri2_act extends lib_http_json_api_common
 
 			// user device unique,
 			httpPost.addHeader("MAPP_UID", lib_sharePreferences.getAppPreferences_str(mContext, "_DEVICE_UNIQUE_ID_", ""));
+			try
+			{
 			HttpResponse response = client.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 
@@ -78,7 +80,10 @@ public class lib_http_json_api_acc_fri2_act extends lib_http_json_api_common
 				// shutdown.
 				entity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
+			} finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 
 		} catch (Exception e)
 		{
