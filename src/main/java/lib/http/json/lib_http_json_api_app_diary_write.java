@@ -225,10 +225,10 @@ public class lib_http_json_api_app_diary_write extends lib_http_json_api_common 
 				resEntity.consumeContent();
 			}
 
-	        httpClient.getConnectionManager().shutdown();	
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+	        httpClient.getConnectionManager().shutdown();
 		}		
 	}
 
