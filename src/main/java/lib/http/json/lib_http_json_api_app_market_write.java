@@ -54,6 +54,9 @@ public class lib_http_json_api_app_market_write extends lib_http_json_api_common
 		
 		HttpClient httpClient;
 		HttpPost postRequest;
+		response = "";
+		reason = "";
+		this.no = "";
 		MultipartEntity multipartEntity;	
 		try {
 			
@@ -102,7 +105,7 @@ public class lib_http_json_api_app_market_write extends lib_http_json_api_common
 				
 	        	if (item_comment.type.equals("text") == true) {
 	        		
-	        		 // A null type or value throws, and every item after it is dropped.
+	        		 // A null type or value throws, and the post is not sent.
 	        		 multipartEntity.addPart("comment[]", new StringBody(item_comment.value, "application/xml", Charset.forName("UTF-8")));
 	        		 multipartEntity.addPart("contents_type[]", new StringBody("text", "application/xml", Charset.forName("UTF-8")));
 	        	
@@ -128,11 +131,19 @@ public class lib_http_json_api_app_market_write extends lib_http_json_api_common
 			}
 	        
 		} catch (Exception e) {
-			// Items added before the failure stay in the entity, the rest are skipped, and the
-			// request is still sent.
+			// A failing item stops the post and nothing is sent. A null list still sends the
+			// text fields.
 			e.printStackTrace();
+			if (comment_item != null) {
+				httpClient.getConnectionManager().shutdown();
+				return;
+			}
 		} catch (Throwable e) {
-			// 그 외 오류는 지금까지 모은 내용으로 전송을 계속한다
+			// Other errors on an item also stop the post and nothing is sent.
+			if (comment_item != null) {
+				httpClient.getConnectionManager().shutdown();
+				return;
+			}
 		}
 
 
@@ -143,8 +154,8 @@ public class lib_http_json_api_app_market_write extends lib_http_json_api_common
 			postRequest.addHeader("MAPP_UID", lib_sharePreferences.getAppPreferences_str(mContext, "_DEVICE_UNIQUE_ID_", ""));
 	        
 			
-			// Any failure from here on is swallowed, and the public fields keep their previous
-			// values.
+			// Any failure from here on is swallowed, and the public fields keep the empty values
+			// set at the start.
 			HttpResponse response = httpClient.execute(postRequest);
 
 			// HTTP 서버 응답 얻기
@@ -161,9 +172,10 @@ public class lib_http_json_api_app_market_write extends lib_http_json_api_common
 				resEntity.consumeContent();
 			}
 			
-	        httpClient.getConnectionManager().shutdown();
 			
 		} catch (Throwable e) {
+		} finally {
+	        httpClient.getConnectionManager().shutdown();
 		}
 	}
 
