@@ -51,6 +51,9 @@ public class lib_http_json_api_app_write extends lib_http_json_api_common {
 	 */
 	public void post(String url, String token, String no, String mode, String board_mode, String tb, String my_id, String kind1, String kind2, String title, ArrayList<item_suda_comment> comment_item) {
 		
+		this.response = "";
+		this.reason = "";
+		this.no = "";
 		HttpClient httpClient;
 		HttpPost postRequest;
 		MultipartEntity multipartEntity;	
@@ -130,7 +133,7 @@ public class lib_http_json_api_app_write extends lib_http_json_api_common {
 			postRequest.setEntity(multipartEntity);	
 			postRequest.addHeader("MAPP_UID", lib_sharePreferences.getAppPreferences_str(mContext, "_DEVICE_UNIQUE_ID_", ""));
 			
-			// Errors from here on are swallowed, so the fields keep their earlier values.
+			// Errors from here on are swallowed, so the fields stay empty.
 			HttpResponse response = httpClient.execute(postRequest);
 
 			// HTTP 서버 응답 얻기
@@ -147,9 +150,10 @@ public class lib_http_json_api_app_write extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 			
-	        httpClient.getConnectionManager().shutdown();	
 			
 		} catch (Throwable e) {
+		} finally {
+	        httpClient.getConnectionManager().shutdown();
 		}
 	}
 
