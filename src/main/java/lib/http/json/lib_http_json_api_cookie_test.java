@@ -39,8 +39,8 @@ public class lib_http_json_api_cookie_test extends lib_http_json_api_common {
     }
 
     public void post(Activity context) {
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost	post	= new HttpPost("http://mdev.site.example/test/cookie_set.php?");
@@ -90,13 +90,14 @@ public class lib_http_json_api_cookie_test extends lib_http_json_api_common {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             // Failures are only logged; response and token keep their earlier values ("" on a new
             // instance).
             e.printStackTrace();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
