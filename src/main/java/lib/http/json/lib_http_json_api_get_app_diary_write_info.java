@@ -56,8 +56,9 @@ public class lib_http_json_api_get_app_diary_write_info extends lib_http_json_ap
 	 * swallowed, so callers must inspect response and the fields rather than expect an exception.
 	 */
 	public void post(String token, String memid, String nn) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			HttpPost	post	= new HttpPost("https://m.site.example/api/mlog/get-diary-data");
@@ -86,11 +87,13 @@ public class lib_http_json_api_get_app_diary_write_info extends lib_http_json_ap
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
+		} catch (Throwable t) {
+		} finally {
 			// Each call builds and shuts down its own client, so no connection or cookie is reused
 			// between requests.
-			client.getConnectionManager().shutdown();
-
-		} catch (Throwable t) {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 	}
