@@ -56,8 +56,9 @@ public class lib_http_json_api_get_app_market_write_info extends lib_http_json_a
 	}
 
 	public void post(String token, String memid, String nn) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			HttpPost	post	= new HttpPost("https://m.site.example/api/market/get-board-data");
@@ -82,9 +83,9 @@ public class lib_http_json_api_get_app_market_write_info extends lib_http_json_a
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
-
 		} catch (Throwable t) {
+		} finally {
+			if (client != null) client.getConnectionManager().shutdown();
 		}
 
 	}
