@@ -50,8 +50,9 @@ public class lib_http_json_api_get_app_write_info extends lib_http_json_api_comm
 	 * before the failure.
 	 */
 	public void post(String token, String memid, String nn) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			HttpPost	post	= new HttpPost("https://m.site.example/api/board/get-board-data");
@@ -76,9 +77,12 @@ public class lib_http_json_api_get_app_write_info extends lib_http_json_api_comm
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
 
 		} catch (Throwable t) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 	}
