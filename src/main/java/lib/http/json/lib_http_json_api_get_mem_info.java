@@ -51,9 +51,9 @@ public class lib_http_json_api_get_mem_info extends lib_http_json_api_common {
 	 */
 	public void post(String token, String mem_id, String my_id) {
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost("https://m.service.example/api/member/get-mem-info");
 			new lib_http_user_agent(httpPost, getContext());
@@ -78,10 +78,10 @@ public class lib_http_json_api_get_mem_info extends lib_http_json_api_common {
 			if (responseEntity != null)
 				responseEntity.consumeContent();
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
