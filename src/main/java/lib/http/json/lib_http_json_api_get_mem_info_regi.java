@@ -66,9 +66,9 @@ public class lib_http_json_api_get_mem_info_regi extends lib_http_json_api_commo
 	 */
 	public void post(String token, String my_id) {
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost("https://m.service.example/api/member/get-mem-info-regi");
 			new lib_http_user_agent(httpPost, getContext());
@@ -87,17 +87,18 @@ public class lib_http_json_api_get_mem_info_regi extends lib_http_json_api_commo
 
 			if (responseEntity != null) {
 				String rcv = EntityUtils.toString(responseEntity);
-				// The full response body is written to the debug log before parsing.
-				Log.d(TAG, "response: " + rcv);
+				// Only the length of the response body is written to the debug log before parsing.
+				Log.d(TAG, "response length: " + rcv.length());
 				parseJSON(rcv);
 			}
 
 			if (responseEntity != null)
 				responseEntity.consumeContent();
 
-			httpClient.getConnectionManager().shutdown();
 
 		} catch (Throwable e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
