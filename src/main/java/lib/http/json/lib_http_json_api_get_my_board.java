@@ -40,9 +40,11 @@ public class lib_http_json_api_get_my_board extends lib_http_json_api_common {
 
 	public void post(String token, String my_id) {
 
+		HttpClient httpClient = null;
+
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost("https://m.service.example/api/board/get-my-board");
 			new lib_http_user_agent(httpPost, getContext());
@@ -68,9 +70,10 @@ public class lib_http_json_api_get_my_board extends lib_http_json_api_common {
 			if (responseEntity != null)
 				responseEntity.consumeContent();
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Throwable e) {
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 
