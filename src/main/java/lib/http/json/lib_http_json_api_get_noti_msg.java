@@ -45,8 +45,9 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 	 * fields as they were, with "" and an empty list on a fresh instance.
 	 */
 	public void post(final String _token, final String _my_id) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -85,11 +86,14 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
 
 
 		} catch (Throwable e) {
 			
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
