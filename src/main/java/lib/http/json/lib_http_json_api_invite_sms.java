@@ -42,8 +42,9 @@ public class lib_http_json_api_invite_sms  extends lib_http_json_api_common {
 	 * response to learn the outcome.
 	 */
 	public void post(final String _token, final String _id) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -78,13 +79,16 @@ public class lib_http_json_api_invite_sms  extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			client.getConnectionManager().shutdown();
 	
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
