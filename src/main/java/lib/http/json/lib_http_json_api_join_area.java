@@ -44,8 +44,9 @@ public class lib_http_json_api_join_area extends lib_http_json_api_common {
 	 * are swallowed.
 	 */
 	public void post() {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -76,10 +77,13 @@ public class lib_http_json_api_join_area extends lib_http_json_api_common {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			client.getConnectionManager().shutdown();
 
 
 		} catch (Throwable e) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
