@@ -41,8 +41,9 @@ public class lib_http_json_api_join_benefit extends lib_http_json_api_common {
 	 * benefit unchanged.
 	 */
 	public void post() {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -74,14 +75,16 @@ public class lib_http_json_api_join_benefit extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			client.getConnectionManager().shutdown();
-
 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
