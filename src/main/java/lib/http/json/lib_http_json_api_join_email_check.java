@@ -42,8 +42,8 @@ public class lib_http_json_api_join_email_check extends lib_http_json_api_common
 	 * call means no answer was parsed.
 	 */
 	public void post(final String _email) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -77,14 +77,14 @@ public class lib_http_json_api_join_email_check extends lib_http_json_api_common
 				resEntity.consumeContent();
 			}
 
-			client.getConnectionManager().shutdown();
-
 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return;
