@@ -40,8 +40,9 @@ public class lib_http_json_api_join_id_check extends lib_http_json_api_common {
 	 * swallowed.
 	 */
 	public void post(final String _id) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -75,14 +76,16 @@ public class lib_http_json_api_join_id_check extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			client.getConnectionManager().shutdown();
-
 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
