@@ -39,8 +39,9 @@ public class lib_http_json_api_join_nickname_check extends lib_http_json_api_com
 	 * Blocking network call. Failures are printed, not rethrown, and leave response as it was.
 	 */
 	public void post(final String _nick) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -75,14 +76,16 @@ public class lib_http_json_api_join_nickname_check extends lib_http_json_api_com
 				resEntity.consumeContent();
 			}
 
-			client.getConnectionManager().shutdown();
-
 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
