@@ -68,12 +68,15 @@ public class lib_http_json_api_join_phone_cert extends lib_http_json_api_common 
 				resEntity.consumeContent();
 			}
 
-			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
