@@ -65,12 +65,14 @@ public class lib_http_json_api_join_recomid_check extends lib_http_json_api_comm
 				resEntity.consumeContent();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
