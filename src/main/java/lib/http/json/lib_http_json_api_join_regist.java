@@ -122,10 +122,12 @@ public class lib_http_json_api_join_regist extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
