@@ -69,12 +69,14 @@ public class lib_http_json_api_join_terms extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
