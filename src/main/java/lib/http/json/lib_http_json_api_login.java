@@ -108,13 +108,15 @@ public class lib_http_json_api_login extends lib_http_json_api_common {
 				resEntity.consumeContent();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 			// This runs for an exception at any step, including after parseJSON has stored a real
 			// response, which is then replaced by "-1".
 			setResponse("-1");
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
