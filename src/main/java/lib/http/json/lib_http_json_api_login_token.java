@@ -60,8 +60,8 @@ public class lib_http_json_api_login_token extends lib_http_json_api_common
     // 로그인 토큰을 서버에 보내고 받은 쿠키를 웹뷰에 저장한 뒤 응답을 파싱하는 함수
     public void post(Activity activity, String id, String token, String memo, String os_ver, String pro_ver)
     {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost httpPost = new HttpPost("https://m.service.example/api/member/md-app-login-tk");
             new lib_http_user_agent(httpPost, getContext());
@@ -125,12 +125,13 @@ public class lib_http_json_api_login_token extends lib_http_json_api_common
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
            e.printStackTrace();
            // Only response is reset here. token, reason, level and the baby fields keep whatever
            // they held before.
            setResponse("-1");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
