@@ -41,8 +41,9 @@ public class lib_http_json_api_logout extends lib_http_json_api_common
     // 로그아웃을 요청하고 웹뷰 쿠키를 모두 삭제하는 함수
     public void post(Activity activity, String token)
     {
+        DefaultHttpClient httpClient = null;
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost httpPost = new HttpPost("https://m.service.example/api/member/md-app-logout.php");
             new lib_http_user_agent(httpPost, getContext());
@@ -73,12 +74,15 @@ public class lib_http_json_api_logout extends lib_http_json_api_common
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
         	e.printStackTrace();
         } catch (Throwable e) {
         	e.printStackTrace();
-		}
+		} finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
+        }
     }
 
     // JSON DATA 형식의 데이터를 파싱하는 함수
