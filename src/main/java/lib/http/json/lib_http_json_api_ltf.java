@@ -49,8 +49,8 @@ public class lib_http_json_api_ltf extends lib_http_json_api_common
     // 잘라낸 이미지와 전체 이미지를 업로드하고 결과를 파싱하는 함수
     public void post(String type, String url, String memId, Bitmap bmpCrop, Bitmap bmpFull)
     {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost httpPost = new HttpPost(url);
             new lib_http_user_agent(httpPost, getContext());
@@ -104,9 +104,10 @@ public class lib_http_json_api_ltf extends lib_http_json_api_common
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
            e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
