@@ -103,15 +103,18 @@ public class lib_http_json_api_mem_modify extends lib_http_json_api_common
 
 			// execute() blocks until the server replies, and the whole file is already in memory
 			// by then.
-			HttpResponse httpresponse = httpClient.execute(httpPost);
-			HttpEntity resEntity = httpresponse.getEntity();
-			if (resEntity != null) {
-				parseJSON(EntityUtils.toString(resEntity));
+			try {
+				HttpResponse httpresponse = httpClient.execute(httpPost);
+				HttpEntity resEntity = httpresponse.getEntity();
+				if (resEntity != null) {
+					parseJSON(EntityUtils.toString(resEntity));
+				}
+				if (resEntity != null) {
+					resEntity.consumeContent();
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
-			if (resEntity != null) {
-				resEntity.consumeContent();
-			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
