@@ -80,19 +80,22 @@ public class lib_http_json_api_mem_profile_modify  extends lib_http_json_api_com
             // add header
             httpPost.addHeader("MAPP_UID", unique_id);
             
-            HttpResponse httpresponse = httpClient.execute(httpPost);
-            HttpEntity resEntity = httpresponse.getEntity();
-            
-            if (resEntity != null) {
-            	// The body is read once into returnData, logged in full, and then parsed.
-            	String returnData = EntityUtils.toString(resEntity);
-            	Log.d("----","url"+returnData);
-            	parseJSON(returnData);
+            try {
+                HttpResponse httpresponse = httpClient.execute(httpPost);
+                HttpEntity resEntity = httpresponse.getEntity();
+                
+                if (resEntity != null) {
+                	// The body is read once into returnData, logged in full, and then parsed.
+                	String returnData = EntityUtils.toString(resEntity);
+                	Log.d("----","url"+returnData);
+                	parseJSON(returnData);
+                }
+                if (resEntity != null) {
+                    resEntity.consumeContent();
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            if (resEntity != null) {
-                resEntity.consumeContent();
-            }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
            e.printStackTrace();
         } catch (Throwable e) {
