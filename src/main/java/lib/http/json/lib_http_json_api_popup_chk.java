@@ -64,8 +64,8 @@ public class lib_http_json_api_popup_chk extends lib_http_json_api_common {
         // adds exactly one entry.
         DataList_specialDialog.getInstance().clear();
 
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost post = new HttpPost("https://m.service.example/api/util/ad-pop-ck");
@@ -116,11 +116,12 @@ public class lib_http_json_api_popup_chk extends lib_http_json_api_common {
                 parseJSON(strJSON);
             }
             if (resEntity != null) resEntity.consumeContent();
-            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
             setResponse("-1");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
