@@ -1777,6 +1777,7 @@ public class HomeWebView implements IWebPage {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HomeWebView webview = mRef.get();
+            if (webview == null) return;
             switch (msg.what) {
                 case 11: {
                     String cameraInitInfo = (String) msg.obj;
