@@ -444,6 +444,7 @@ public class BackupSuyouRecord extends Activity {
 
             // May be null once the activity has been collected.
             final BackupSuyouRecord activity = mActivity.get();
+            if (activity == null) return;
 
             switch(msg.what) {
                 // Connects the client built by a button click. Connection results arrive in
