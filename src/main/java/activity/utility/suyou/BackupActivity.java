@@ -561,6 +561,7 @@ public class BackupActivity extends CActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BackupActivity activity = mActivity.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case MSG_TOAST:
                     Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
