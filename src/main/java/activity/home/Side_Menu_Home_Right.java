@@ -867,6 +867,7 @@ public class Side_Menu_Home_Right extends Fragment implements IWebPage{
 
 			super.handleMessage( msg );
 			Side_Menu_Home_Right ref = mRef.get();
+			if (ref == null) return;
 
 			// Prefers the current host, falling back to the references stored in onAttach.
 			final Context context = ref.getContext() != null ? ref.getContext() : ref.mActivityContext;
