@@ -488,6 +488,7 @@ public class Activity_Join_03 extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Activity_Join_03 mClass = mRef.get();
+            if (mClass == null) return;
             switch (msg.what){
                 case 1:
                 	List<String> list = new lib_item().f_get_email(mClass.getApplicationContext());
