@@ -74,6 +74,7 @@ public class Activity_Join_04 extends Activity{
 			super.handleMessage(msg);
 
 			final Activity_Join_04 ac = mRef.get();
+			if (ac == null) return;
 			switch (msg.what){
 				case 1:
 					//아이 삭제 수정하기
