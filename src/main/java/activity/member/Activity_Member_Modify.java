@@ -871,6 +871,7 @@ public class Activity_Member_Modify extends Activity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             final Activity_Member_Modify activity_member_modify = mRef.get();
+            if (activity_member_modify == null) return;
             switch (message.what) {
                 case 1:
                     new AlertDialog.Builder(activity_member_modify.activity, R.style.AppCompatAlertDialogStyle)
