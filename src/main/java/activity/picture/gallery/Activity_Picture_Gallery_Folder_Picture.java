@@ -399,6 +399,7 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
             super.handleMessage(msg);
 
             Activity_Picture_Gallery_Folder_Picture f = mRef.get();
+            if (f == null) return;
 
             switch (msg.what)
             {
