@@ -455,6 +455,7 @@ public class Activity_Setting extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			final Activity_Setting self = mRef.get();
+			if (self == null) return;
 
 			switch (msg.what) {
 				case 1:
