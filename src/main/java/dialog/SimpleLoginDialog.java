@@ -112,6 +112,7 @@ public class SimpleLoginDialog extends Dialog implements View.OnClickListener {
             super.handleMessage(msg);
 
             SimpleLoginDialog thisView = mActivity.get();
+            if (thisView == null) return;
             TextView tvSubAppName = (TextView) thisView.findViewById(R.id.tv_simplelogindialog_appname);
             tvSubAppName.setText(thisView.mAppName);
 
