@@ -64,6 +64,7 @@ public class MomsViewPaperActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             MomsViewPaperActivity activity = mActivity.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     activity.ib.setImageResource(R.drawable.ic_check_box_white_24dp);
