@@ -782,7 +782,7 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 			ib_feed_right
 					.setImageResource(R.drawable.icon_big_right_feeding_2x);
 			tv_right.setVisibility(View.INVISIBLE);
-			oldDirection = direction;
+			oldDirection = "R";
 			direction = "";
 		}
 		
@@ -962,6 +962,7 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 			super.handleMessage(msg);
 
 			Activity_Utility_Suyou_Breast_Feeding activity = mActivity.get();
+			if (activity == null) return;
 			switch (msg.what) {
 				case 1: {
 					activity.executeLeftClick();
