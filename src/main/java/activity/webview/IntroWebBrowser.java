@@ -141,6 +141,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
         {
             super.handleMessage(msg);
             IntroWebBrowser activity = mRef.get();
+            if (activity == null) return;
             switch(msg.what)
             {
                 case 17:
@@ -1336,7 +1337,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
         }
         else if(requestCode == 4614)
         {
-            if (grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == 0)
             {
                 webview.post(new Runnable()
                 {
