@@ -368,7 +368,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                 } );
             }
         } else if ( requestCode == 4614) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webview.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1454,6 +1454,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
 
             Activity_Webview_Public theClass = mRef.get ( );
+            if ( theClass == null ) return;
 
 
             int msgFlag  = msg.what;
@@ -1478,7 +1479,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     final int state = bundle.getInt("state");
                     double dLongitude = 0;
                     double dLatitude = 0;
-                    switch (state) {
+                    switch ((state == 1 || theClass.mLocationWithGPS != null || theClass.mLocationWithNetwork != null) ? 1 : 0) {
                         case 1:
                         if (theClass.mLocationWithGPS != null) {
                             theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
@@ -2042,7 +2043,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         }
                     }
 
-                    if(state == 1) {
+                    if(info != null) {
                         longitude = String.valueOf(info.getNetworkLongitude());
                         latitude = String.valueOf(info.getNetworklatitude());
                     }
