@@ -402,6 +402,7 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("저장");
                 builder.setMessage("기록을 저장했습니다.");
+                builder.setCancelable(false);
                 builder.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
 
