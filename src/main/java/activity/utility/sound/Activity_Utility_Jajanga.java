@@ -437,6 +437,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         flag_jikimi = false;
+        customHandler.removeCallbacks(updateTimerThread);
     }
 
     @Override
