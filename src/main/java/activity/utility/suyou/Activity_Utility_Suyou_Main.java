@@ -158,6 +158,7 @@ public class Activity_Utility_Suyou_Main extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		customHandler_timer.removeCallbacks(updateTimerThread_timer);
 		try {
 			if (mSuyouTimerService != null && mSuyouTimerConnection != null) {
 				unbindService(mSuyouTimerConnection);
