@@ -207,8 +207,8 @@ public class Activity_Utility_Suyou_Diaper_Check extends AppCompatActivity {
 
         NumberPicker mNpDay = (NumberPicker) findViewById(R.id.np_day);
         mNpDay.setMinValue(1);
-        // Every month gets days 1 to 31. The lenient Calendar in save rolls any overflow forward,
-        // so 31 February 2023 is saved as 3 March.
+        // Every month gets days 1 to 31. Save limits any overflow to the last day of the month,
+        // so 31 February 2023 is saved as 28 February.
         mNpDay.setMaxValue(31);
         mNpDay.setValue( n_day );
         mNpDay.setWrapSelectorWheel(true);
@@ -438,7 +438,8 @@ public class Activity_Utility_Suyou_Diaper_Check extends AppCompatActivity {
                 if ( n_ampm == 1 ) n_hour_1   = n_hour % 12 + 12;
 
                 //Calendar 설정
-                calendar.set( n_year, n_month, n_day, n_hour_1, n_minute);
+                calendar.set( n_year, n_month, 1, n_hour_1, n_minute);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(n_day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 // set() does not reset seconds or milliseconds, so they keep the values from the
                 // start time parsed in init_date.
                 oDate = calendar.getTime();
