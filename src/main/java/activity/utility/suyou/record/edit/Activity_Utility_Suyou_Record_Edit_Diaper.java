@@ -149,8 +149,8 @@ public class Activity_Utility_Suyou_Record_Edit_Diaper extends Activity {
 
         NumberPicker np_day = (NumberPicker) findViewById(R.id.np_day);
         np_day.setMinValue(1);
-        // Day allows 31 in every month. Calendar.getInstance() is lenient, so a saved Feb 31 rolls
-        // into March, e.g. Feb 31 2023 becomes Mar 3.
+        // Day allows 31 in every month. On save an out-of-range day is limited to the last day of
+        // the chosen month, e.g. Feb 31 2023 is saved as Feb 28.
         np_day.setMaxValue(31);
         np_day.setValue(n_day);
         np_day.setWrapSelectorWheel(true);
@@ -355,7 +355,8 @@ public class Activity_Utility_Suyou_Record_Edit_Diaper extends Activity {
 
                 // This set() does not touch SECOND or MILLISECOND, so those keep the values of the
                 // loaded date.
-                calendar.set(n_year, n_month, n_day, hour, n_minute);
+                calendar.set(n_year, n_month, 1, hour, n_minute);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(n_day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 oDate = calendar.getTime();
 
                 SimpleDateFormat oFormat = new SimpleDateFormat();
