@@ -187,8 +187,8 @@ public class Activity_Utility_Suyou_Record_Edit_Sleep extends Activity
 
     	picker3.setMinValue(1);
     	picker3.setMaxValue(31);
-    	// Day always allows up to 31, whatever the month. Calendar is lenient by default, so an
-    	// overflow rolls forward; February 31, 2023 becomes March 3.
+    	// Day always allows up to 31, whatever the month. On save an overflow is limited to the
+    	// last day of the month; February 31, 2023 becomes February 28.
     	picker3.setValue(n_day);
     	picker3.setWrapSelectorWheel(true);
 
@@ -530,7 +530,8 @@ public class Activity_Utility_Suyou_Record_Edit_Sleep extends Activity
 				
 				// Seconds and milliseconds are not set here, so they keep the values parsed in
 				// init_date.
-				calendar.set(n_year, n_month, n_day, n_set_hour, n_minute);
+				calendar.set(n_year, n_month, 1, n_set_hour, n_minute);
+				calendar.set(Calendar.DAY_OF_MONTH, Math.min(n_day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				oDate = calendar.getTime();
 				
 				SimpleDateFormat oFormat = new SimpleDateFormat();
