@@ -532,9 +532,10 @@ public class Activity_Utility_Suyou_Record_Edit_Suyou_Breast extends Activity
 					}
 					
 					// Seconds and milliseconds are kept from the loaded start_date, because set()
-					// leaves those fields alone. Calendar is lenient by default, so day 31 picked
-					// in a 30-day month rolls into the 1st of the next month.
-					calendar.set(n_year, n_month, n_day, hour, n_minute);
+					// leaves those fields alone. Day 31 picked in a 30-day month is limited to the
+					// last day of that month, the 30th.
+					calendar.set(n_year, n_month, 1, hour, n_minute);
+					calendar.set(Calendar.DAY_OF_MONTH, Math.min(n_day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					oDate = calendar.getTime();
 					
 					SimpleDateFormat sdf = new SimpleDateFormat();
