@@ -163,8 +163,8 @@ public class lib_month_all
 	}
 	
 	/**
-	 * Left and right times are summed in milliseconds. Hours come from integer division, minutes
-	 * and seconds from Date, and hours are omitted under one hour.
+	 * Left and right times are summed in milliseconds. Hours, minutes and seconds come from
+	 * division, and hours are omitted under one hour.
 	 */
 	private String f_get_suyou_time(ArrayList<item_suyou_breast> ret)
 	{
@@ -180,8 +180,8 @@ public class lib_month_all
 		date.setTime(time);
 		
 		int hour =  (int) (time / (1000 * 60 * 60));
-		int min = date.getMinutes();
-		int sec = date.getSeconds();
+		int min = (int) (time / (1000 * 60) % 60);
+		int sec = (int) (time / 1000 % 60);
 		
 		DecimalFormat formatter = new DecimalFormat("0");
 		
@@ -258,8 +258,8 @@ public class lib_month_all
 		date.setTime(ret);
 		
 		int hour =  (int) (ret / (1000 * 60 * 60));
-		int min = date.getMinutes();
-		int sec = date.getSeconds();
+		int min = (int) (ret / (1000 * 60) % 60);
+		int sec = (int) (ret / 1000 % 60);
 		
 		DecimalFormat formatter = new DecimalFormat("0");
 		
