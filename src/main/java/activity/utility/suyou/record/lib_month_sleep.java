@@ -41,7 +41,7 @@ public class lib_month_sleep {
 			init();
 
 		}catch(Throwable e){
-			
+			e.printStackTrace();
 		}
 	
 	}
