@@ -31,7 +31,7 @@ public class lib_month_diaper {
 	ArrayList<item_suyou_record_month_diaper>		arItem							= new ArrayList<item_suyou_record_month_diaper>();
 	
 	/**
-	 * Failures are swallowed, so getItems then holds only the days added before the throw. The
+	 * Failures are logged, so getItems then holds only the days added before the throw. The
 	 * layout must already contain listview_diaper.
 	 */
 	public lib_month_diaper(Activity activity, Calendar calendar){
@@ -44,7 +44,7 @@ public class lib_month_diaper {
 			init();
 
 		}catch(Throwable e){
-			
+			e.printStackTrace();
 		}
 	
 	}
