@@ -35,7 +35,7 @@ public class lib_month_babyfood {
 	ArrayList<item_suyou_record_month_babyfood>		arItem							= new ArrayList<item_suyou_record_month_babyfood>();
 	
 	/**
-	 * Any throw while loading or binding is swallowed here, so getItems then holds only the days
+	 * Any throw while loading or binding is logged here, so getItems then holds only the days
 	 * added before the throw. The activity's layout must already contain listview_babyfood.
 	 */
 	public lib_month_babyfood(Activity activity, Calendar calendar){
@@ -48,7 +48,7 @@ public class lib_month_babyfood {
 			init();
 
 		}catch(Throwable e){
-			
+			e.printStackTrace();
 		}
 	
 	}
