@@ -36,14 +36,12 @@ public class FileUtil {
      */
     public static String convert( File file ) {
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
-            br.close();
         }
         catch (IOException e) {
             //You'll need to add proper error handling here
