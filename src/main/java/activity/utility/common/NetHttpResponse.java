@@ -619,6 +619,7 @@ public class NetHttpResponse extends ANetHttpResponse
                 }
 
                 bottomSlideData.setItems(items);
+                dbHandler.close();
 
                 resultMsg.what = 20;
                 Bundle bundle = new Bundle();
