@@ -74,6 +74,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 		setContentView(R.layout.activity_utility_healing);
 
 		mActivity = this;
+		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		// Initialisation failures are printed rather than thrown, so the screen still opens.
 		try {
@@ -271,11 +272,8 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 				long timer_left_time = (timer_minute * 60 * 1000) - time_interval;
 
 				if (timer_left_time > 0) {
-					Date date = new Date();
-					date.setTime(timer_left_time);
-
-					int cur_min = date.getMinutes();
-					int cur_second = date.getSeconds();
+					int cur_min = (int) (timer_left_time / 60000);
+					int cur_second = (int) (timer_left_time / 1000 % 60);
 
 					DecimalFormat decimalFormat = new DecimalFormat("00");
 					String strTimer_min = decimalFormat.format(cur_min);
