@@ -56,11 +56,15 @@ public class MusicListAdapter extends ArrayAdapter<LullabyVo> implements Compoun
     }
 
     /**
-     * Only this field changes; ArrayAdapter still takes the row count from the list given to the
-     * constructor.
+     * Only this field changes; the row count is taken from this list.
      */
     public void setMusicList(ArrayList<LullabyVo> musicFileList) {
         this.mLullabyList = musicFileList;
+    }
+
+    @Override
+    public int getCount() {
+        return mLullabyList.size();
     }
 
     /**
