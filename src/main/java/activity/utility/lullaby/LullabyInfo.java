@@ -561,11 +561,15 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
         // Forces startMusic to load the new song rather than resume a paused one.
         isReset = true;
 
+        if (mLullabyPlayList.size() == 0) {
+            mSongIdx = 0;
+            return;
+        }
+
         if (isRandom) {
             Random random = new Random();
             random.setSeed(System.currentTimeMillis());
-            // Random mode can pick the same index again. Random.nextInt(0) throws, so this needs a
-            // non-empty play list.
+            // Random mode can pick the same index again. An empty play list is handled above.
             mSongIdx = random.nextInt(mLullabyPlayList.size());
 
         } else {
