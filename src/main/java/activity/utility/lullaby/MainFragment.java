@@ -448,7 +448,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
         super.onDetach();
         isFragmentDetach = true;
         // Mirrors the flag into the service, which reads it directly.
-        mLullabyService.isFragmentDetach = isFragmentDetach;
+        if (mLullabyService != null) mLullabyService.isFragmentDetach = isFragmentDetach;
     }
 
     @Override
@@ -475,7 +475,9 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
         super.onDestroy();
         // When nothing is playing, the service is stopped entirely. Otherwise it is only unbound,
         // so the started service keeps playing after the fragment is gone.
-        if (!isLullabyPlayingInLullabyService()) { //자장가가 재생 중이 아니라면 서비스를 종료한다.
+        if (mLullabyService == null) {
+            stopLullabyService();
+        } else if (!isLullabyPlayingInLullabyService()) { //자장가가 재생 중이 아니라면 서비스를 종료한다.
             stopSoundMeterInLullabyService();
             stopLullabyService();
         } else {
@@ -488,7 +490,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
     }
 
     public void setActivityAliveInLullabyService(boolean isAlive) {
-        mLullabyService.isActivityAlive = isAlive;
+        if (mLullabyService != null) mLullabyService.isActivityAlive = isAlive;
     }
 
     public void restoreOriginRingerMode() {
