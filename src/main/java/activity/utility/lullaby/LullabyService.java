@@ -159,8 +159,9 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
                             }
                         }
-                        if (mBarLevel != null) {
-                            mBarLevel.post(new Runnable() {
+                        final BarLevelDrawable barLevel = mBarLevel;
+                        if (barLevel != null) {
+                            barLevel.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Checked again inside the runnable because setBarLevel(null)
