@@ -344,9 +344,8 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
         String number2 = mEtPhoneNumber2.getText().toString();
         String number3 = mEtPhoneNumber3.getText().toString();
 
-        // If the device number is unknown it is "", so all-empty fields get the same-number
-        // message before the empty checks run.
-        if(myPhoneNumber.equals(number1+number2+number3)){
+        // An unknown device number is "" and never counts as the same number.
+        if(myPhoneNumber.length() > 0 && myPhoneNumber.equals(number1+number2+number3)){
             String msg = mContext.getResources().getString(R.string.err_same_phone_number);
             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             return false;
