@@ -606,7 +606,7 @@ public class adapter_healing_sound extends BaseAdapter {
                         msg.arg1 = 1;
                         // total is a long, so total*100 cannot overflow int on large files. For
                         // example, 512000 of 2048000 bytes gives 25.
-                        msg.arg2 = (int)((total*100)/lenghtOfFile);
+                        msg.arg2 = lenghtOfFile > 0 ? (int)((total*100)/lenghtOfFile) : 0;
                         mHandler.sendMessage(msg);
 
                         output.write(data, 0, count);
