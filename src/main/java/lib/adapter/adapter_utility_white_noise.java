@@ -737,10 +737,8 @@ public class adapter_utility_white_noise extends BaseAdapter
                        Message msg=mHandler.obtainMessage();
                        msg.arg1=1;   // Progress Started.
                        // total is a long, so total * 100 cannot overflow an int. For example,
-                       // 512000 of 1024000 bytes gives 50. A content length of 0 throws
-                       // ArithmeticException, caught below, and an unknown length (-1) gives a
-                       // negative value.
-                       msg.arg2= (int) ((total * 100) / lenghtOfFile);   // Where the Progress.
+                       // 512000 of 1024000 bytes gives 50. An unknown (-1) or zero length gives 0.
+                       msg.arg2= lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;   // Where the Progress.
                        mHandler.sendMessage(msg);
                        output.write(data, 0, count);
                	}
