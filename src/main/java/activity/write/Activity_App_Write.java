@@ -418,6 +418,8 @@ public class Activity_App_Write extends Activity {
 			for (item_suda_comment item : arItem) {
 				new db_app_write_comment(mSelf).f_insert(item.type, item.value);
 			}
+			// The draft now holds the post being written, so upload() clears it once it is sent.
+			falg_save_tmp = true;
 		}
 		
 	}
@@ -550,8 +552,7 @@ public class Activity_App_Write extends Activity {
 		if(edittext_subject.getText().toString().length() == 0){
 			new lib_dialog().f_dialog_msg(mSelf, "제목을 입력해주세요.");
 		} else {
-			// Only a draft that was loaded is cleared here. A draft that was never loaded stays
-			// until the user picks "새글 쓰기" or the next save replaces it.
+			// Only a draft that was loaded or saved by this screen is cleared here.
 			if(falg_save_tmp){
 				//등록이 가능하므로 임시저장 디비 초기화
 				new db_app_write(mSelf).f_drop_table();
