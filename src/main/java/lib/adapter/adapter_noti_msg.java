@@ -112,7 +112,13 @@ public class adapter_noti_msg extends BaseAdapter {
             }
 
         } catch (Throwable e) {
-
+            e.printStackTrace();
+            if (convertView != null) {
+                ((TextView) convertView.findViewById(R.id.textview_nickname)).setText("");
+                ((TextView) convertView.findViewById(R.id.textview_date)).setText("");
+                ((TextView) convertView.findViewById(R.id.textview_msg)).setText("");
+                convertView.findViewById(R.id.layout_root).setOnClickListener(null);
+            }
         }
 
         return convertView;
