@@ -3,6 +3,7 @@ package lib.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,9 +103,14 @@ public class adapter_utility_record_month_diaper extends BaseAdapter {
      tv_cnt2.setText( item.count2 + "회" );
      tv_cnt3.setText( item.count3 + "회" );
       } catch(Throwable t) {
-    	  
+    	  Log.e("adapter_utility_record_month_diaper", "bind failed at " + pos, t);
+    	  if (view == null) throw new RuntimeException(t);
+    	  for (int id : new int[]{ R.id.tv_diaper_time, R.id.tv_diaper_count, R.id.tv_diaper_value1, R.id.tv_diaper_value2, R.id.tv_diaper_value3 })
+    		  ((TextView) view.findViewById(id)).setText("");
+    	  view.findViewById(R.id.layout_diaper).setVisibility(View.GONE);
       }
-        // Exceptions while binding are dropped, and the partly bound row is still returned.
+        // Exceptions while binding are logged, and the row is returned with its texts cleared and
+        // its section hidden.
         return view;
     }
 }
