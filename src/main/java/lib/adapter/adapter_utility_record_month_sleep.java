@@ -3,6 +3,7 @@ package lib.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,14 @@ public class adapter_utility_record_month_sleep extends BaseAdapter {
         // total_time is shown exactly as stored.
         tv_text.setText(item.total_time);
       } catch(Throwable t) {
-    	  
+    	  Log.e("adapter_utility_record_month_sleep", "bind failed at " + pos, t);
+    	  if (view == null) throw new RuntimeException(t);
+    	  for (int id : new int[]{ R.id.tv_sleep_time, R.id.tv_sleep_count, R.id.tv_sleep_text })
+    		  ((TextView) view.findViewById(id)).setText("");
+    	  view.findViewById(R.id.layout_sleep).setVisibility(View.GONE);
       }
-        // Exceptions while binding are dropped, and the partly bound row is still returned.
+        // Exceptions while binding are logged, and the row is returned with its texts cleared and
+        // its section hidden.
         return view;
     }
 }
