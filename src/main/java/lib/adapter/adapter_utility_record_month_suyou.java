@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +108,14 @@ public class adapter_utility_record_month_suyou extends BaseAdapter {
       if(TextUtils.isEmpty(arItem.get(pos).bottle_weight)) tv_bottle_weight.setText("0.0ml");
       else tv_bottle_weight.setText(arItem.get(pos).bottle_weight);
       } catch(Throwable t) {
-    	  
+    	  Log.e("adapter_utility_record_month_suyou", "bind failed at " + pos, t);
+    	  if (view == null) throw new RuntimeException(t);
+    	  for (int id : new int[]{ R.id.tv_suyou_time, R.id.tv_suyou_count, R.id.tv_suyou_weight1_1, R.id.tv_suyou_weight1_2, R.id.tv_suyou_weight2_1, R.id.tv_suyou_weight2_2 })
+    		  ((TextView) view.findViewById(id)).setText("");
+    	  view.findViewById(R.id.layout_suyou).setVisibility(View.GONE);
       }
-      // Exceptions while binding are dropped, and the partly bound row is still returned.
+      // Exceptions while binding are logged, and the row is returned with its texts cleared and
+      // its section hidden.
       return view;
     }
 }
