@@ -119,7 +119,7 @@ public class db_app_diary_write {
 		}
 		catch (Throwable e)
 		{
-			
+			mHelper.close();
 		}
 	}
 	
