@@ -39,7 +39,7 @@ public class db_app_write_comment {
 		try {
 			mHelper.getWritableDatabase().execSQL(mHelper.f_get_create_table());
 			mHelper.close();
-		} catch (Throwable e) {}
+		} catch (Throwable e) { mHelper.close(); }
 	}
 	
 	/** 테이블 삭제 **/
