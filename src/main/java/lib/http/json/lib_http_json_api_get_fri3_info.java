@@ -46,8 +46,9 @@ public class lib_http_json_api_get_fri3_info extends lib_http_json_api_common {
      * server.
      */
     public void post(String token, String memid, String myid, String start, String limit) {
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost post = new HttpPost("https://m.site.example/api/member/get-fri3-info");
@@ -73,9 +74,10 @@ public class lib_http_json_api_get_fri3_info extends lib_http_json_api_common {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            client.getConnectionManager().shutdown();
 
         } catch (Throwable t) {
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
 
     }
