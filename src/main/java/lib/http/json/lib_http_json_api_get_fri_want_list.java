@@ -44,9 +44,10 @@ public class lib_http_json_api_get_fri_want_list extends lib_http_json_api_commo
 	 */
 	public void post() {
 
+		HttpClient httpClient = null;
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost("https://m.service.example/api/board/get-fri-want-list");
 			new lib_http_user_agent(httpPost, getContext());
@@ -71,10 +72,11 @@ public class lib_http_json_api_get_fri_want_list extends lib_http_json_api_commo
 			if (responseEntity != null)
 				responseEntity.consumeContent();
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 
