@@ -43,9 +43,10 @@ public class lib_http_json_api_get_noti_all extends lib_http_json_api_common {
 	 */
 	public void post(String token, String my_id) {
 
+		HttpClient httpClient = null;
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost("https://m.service.example/api/noti/get-noti-all");
 			new lib_http_user_agent(httpPost, getContext());
@@ -70,9 +71,10 @@ public class lib_http_json_api_get_noti_all extends lib_http_json_api_common {
 			if (responseEntity != null)
 				responseEntity.consumeContent();
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Throwable e) {
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 
