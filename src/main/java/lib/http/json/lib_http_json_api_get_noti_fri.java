@@ -45,8 +45,9 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 	 * Android's main-thread network error, and response and arItem keep their prior contents.
 	 */
 	public void post(final String _token, final String _my_id) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
@@ -82,12 +83,14 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			// The client is created per call, so its connections are released here.
-			client.getConnectionManager().shutdown();
 
 
 		} catch (Throwable e) {
 			
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return;
