@@ -40,8 +40,9 @@ public class lib_http_json_api_rej_my_board extends lib_http_json_api_common {
                      String my_id,
                      String board_no) {
 
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost post = new HttpPost("https://m.service.example/api/board/rej-my-board");
@@ -67,12 +68,13 @@ public class lib_http_json_api_rej_my_board extends lib_http_json_api_common {
                 parseJSON(strJSON);
             }
             if (resEntity != null) resEntity.consumeContent();
-            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
     }
 
