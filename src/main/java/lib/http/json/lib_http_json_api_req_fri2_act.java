@@ -41,8 +41,9 @@ public class lib_http_json_api_req_fri2_act extends lib_http_json_api_common {
                      String mem_id,
                      String title) {
 
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost post = new HttpPost("https://m.service.example/api/relation/req-fri2-act");
@@ -70,12 +71,13 @@ public class lib_http_json_api_req_fri2_act extends lib_http_json_api_common {
                 parseJSON(strJSON);
             }
             if (resEntity != null) resEntity.consumeContent();
-            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
     }
 
