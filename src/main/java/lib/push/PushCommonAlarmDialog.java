@@ -167,7 +167,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
         protected void onPostExecute(Bitmap result) {
        	 layoutInit();
        	// 이미지 사이즈 받아서 이미지 뷰 사이즈 결정하기
-       	 if(sizeInfo.size() > 0) {
+       	 if(sizeInfo.size() > 1 && sizeInfo.get(0).matches("\\d{1,9}") && sizeInfo.get(1).matches("\\d{1,9}")) {
        		 int desireW = Integer.valueOf(sizeInfo.get(0));
        		 int desireH = Integer.valueOf(sizeInfo.get(1));
        		 if(desireH > 0) {
