@@ -187,7 +187,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 
             layoutInit();
 
-            if (sizeInfo.size() > 0) {
+            if (sizeInfo.size() > 1 && sizeInfo.get(0).matches("\\d{1,9}") && sizeInfo.get(1).matches("\\d{1,9}")) {
 
                 int w = Integer.valueOf(sizeInfo.get(0)).intValue();
                 int h = Integer.valueOf(sizeInfo.get(1)).intValue();
