@@ -41,19 +41,20 @@ public class NetHttpUrlDownload {
 
         int ret = -1;
 
+        BufferedInputStream stream = null;
+        FileOutputStream fos = null;
         try {
             URL u = new URL(mUrl);
             URLConnection conn = u.openConnection();
 
             int contentLength = conn.getContentLength();
 
-            BufferedInputStream stream = new BufferedInputStream(conn.getInputStream(), SIZE_OF_INPUT_STREAM_BUFFER);
+            stream = new BufferedInputStream(conn.getInputStream(), SIZE_OF_INPUT_STREAM_BUFFER);
 
             byte buffer[] = new byte[SIZE_OF_BYTE_BUFFER];
             int downloadedLength = 0; // total size downloaded
             int count = 0;
 
-            FileOutputStream fos = null;
             if (null != mAbsolutePath) {
 
                 // strip any query part from the target path
@@ -92,6 +93,9 @@ public class NetHttpUrlDownload {
                 downloadListener.updateProgress(-1);
             }
             e.printStackTrace();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (IOException e) {}
+            try { if (stream != null) stream.close(); } catch (IOException e) {}
         }
 
         return ret;
