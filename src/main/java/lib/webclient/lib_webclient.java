@@ -615,7 +615,7 @@ public class lib_webclient extends WebViewClient {
                 intent2.setComponent(null);
                 intent2.setSelector(null);
             }catch (ActivityNotFoundException e){
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
                 return false;
