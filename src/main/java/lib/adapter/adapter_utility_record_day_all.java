@@ -242,17 +242,16 @@ public class adapter_utility_record_day_all extends BaseAdapter {
 
     /**
      * time is in milliseconds. Hours come from integer division, so they are not capped at 24.
-     * Minutes and seconds come from Date fields, so they wrap within the hour. With a whole-hour
-     * time zone offset, 3,725,000 gives "1시간2분5초". Zero minutes are dropped and seconds always
-     * appear, so 5,000 gives "5초".
+     * Minutes and seconds come from division, so they wrap within the hour: 3,725,000 gives
+     * "1시간2분5초". Zero minutes are dropped and seconds always appear, so 5,000 gives "5초".
      */
     private String f_get_suyou_time(int time) {
         long second_milis = time;
         Date date = new Date();
         date.setTime(second_milis);
         int hour = (int) (second_milis / 3600000);
-        int minute = date.getMinutes();
-        int second = date.getSeconds();
+        int minute = (int) ((second_milis / 60000) % 60);
+        int second = (int) ((second_milis / 1000) % 60);
         StringBuilder sb = new StringBuilder();
 
         DecimalFormat df = new DecimalFormat("0");
@@ -313,8 +312,8 @@ public class adapter_utility_record_day_all extends BaseAdapter {
         // Unlike f_get_suyou_time, minutes appear whenever there is an hour, so 3,600,000 gives
         // "1시간0분0초". Under one hour, zero minutes are dropped, so 5,000 gives "5초".
         int hour = item_bottle.timer_time / 3600000;
-        int minute = date.getMinutes();
-        int second = date.getSeconds();
+        int minute = (item_bottle.timer_time / 60000) % 60;
+        int second = (item_bottle.timer_time / 1000) % 60;
         DecimalFormat df = new DecimalFormat("0");
         String strHour = df.format(hour);
         String strMin = df.format(minute);
@@ -338,8 +337,8 @@ public class adapter_utility_record_day_all extends BaseAdapter {
         Date date = new Date();
         date.setTime(second_milis);
         int hour = (int) (second_milis / 3600000);
-        int minute = date.getMinutes();
-        int second = date.getSeconds();
+        int minute = (int) ((second_milis / 60000) % 60);
+        int second = (int) ((second_milis / 1000) % 60);
         StringBuilder sb = new StringBuilder();
 
         DecimalFormat df = new DecimalFormat("0");
