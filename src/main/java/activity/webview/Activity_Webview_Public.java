@@ -1479,16 +1479,18 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     final int state = bundle.getInt("state");
                     double dLongitude = 0;
                     double dLatitude = 0;
-                    switch ((state == 1 || theClass.mLocationWithGPS != null || theClass.mLocationWithNetwork != null) ? 1 : 0) {
+                    // A running listener means a fix was fetched for this request, whatever the state.
+                    boolean fetched = theClass.mLocationWithGPS != null || theClass.mLocationWithNetwork != null;
+                    if (theClass.mLocationWithGPS != null) {
+                        theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
+                        theClass.mLocationWithGPS = null;
+                    }
+                    if (theClass.mLocationWithNetwork != null) {
+                        theClass.locationManager.removeUpdates(theClass.mLocationWithNetwork);
+                        theClass.mLocationWithNetwork = null;
+                    }
+                    switch ((state == 1 || fetched) ? 1 : 0) {
                         case 1:
-                        if (theClass.mLocationWithGPS != null) {
-                            theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
-                            theClass.mLocationWithGPS = null;
-                        }
-                        if (theClass.mLocationWithNetwork != null) {
-                            theClass.locationManager.removeUpdates(theClass.mLocationWithNetwork);
-                            theClass.mLocationWithNetwork = null;
-                        }
                         if(theClass.mGpsLatitude != 0 && theClass.mGpsLongitude != 0){
                             dLongitude = theClass.mGpsLongitude;
                             dLatitude = theClass.mGpsLatitude;
@@ -1516,14 +1518,6 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
                         break;
                         case 0:
-                        if (theClass.mLocationWithGPS != null) {
-                            theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
-                            theClass.mLocationWithGPS = null;
-                        }
-                        if (theClass.mLocationWithNetwork != null) {
-                            theClass.locationManager.removeUpdates(theClass.mLocationWithNetwork);
-                            theClass.mLocationWithNetwork = null;
-                        }
                         try {
                             dLongitude = Double.parseDouble(bundle.getString("longitude"));
                             dLatitude = Double.parseDouble(bundle.getString("latitude"));
