@@ -21,7 +21,6 @@ import com.torlevex.momsdiary.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import lib.date.lib_change_format;
@@ -247,8 +246,6 @@ public class adapter_utility_record_day_all extends BaseAdapter {
      */
     private String f_get_suyou_time(int time) {
         long second_milis = time;
-        Date date = new Date();
-        date.setTime(second_milis);
         int hour = (int) (second_milis / 3600000);
         int minute = (int) ((second_milis / 60000) % 60);
         int second = (int) ((second_milis / 1000) % 60);
@@ -307,8 +304,6 @@ public class adapter_utility_record_day_all extends BaseAdapter {
         // Double.toString always shows a decimal, so 50 + 70 with unit "ml" gives "120.0ml".
         tv_time.setText(Double.toString(item_bottle.wight_bottle + item_bottle.wight_breast) + item_bottle.weight_type);
 
-        Date date = new Date();
-        date.setTime(item_bottle.timer_time);
         // Unlike f_get_suyou_time, minutes appear whenever there is an hour, so 3,600,000 gives
         // "1시간0분0초". Under one hour, zero minutes are dropped, so 5,000 gives "5초".
         int hour = item_bottle.timer_time / 3600000;
@@ -334,8 +329,6 @@ public class adapter_utility_record_day_all extends BaseAdapter {
      */
     private String f_get_sleep_time(item_suyou_sleep item) {
         long second_milis = item.timer_time;
-        Date date = new Date();
-        date.setTime(second_milis);
         int hour = (int) (second_milis / 3600000);
         int minute = (int) ((second_milis / 60000) % 60);
         int second = (int) ((second_milis / 1000) % 60);

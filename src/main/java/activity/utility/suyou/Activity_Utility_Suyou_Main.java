@@ -645,8 +645,6 @@ public class Activity_Utility_Suyou_Main extends Activity {
 		if(timer_start_date.equals("N")) {
 			long timer_time = lib_sharePreferences.getAppPreferences_long(mSelf, lib_sharePreferences.KEY_SUYOU_TIMER_TIME, 0L);
 
-			Date timer_time_date = new Date();
-			timer_time_date.setTime(timer_time);
 			
 			// Hours, minutes and seconds all come from division of the same millisecond value.
 			// Example: 4,200,000 ms gives 01:10:00.
@@ -725,8 +723,6 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			// Remaining time = duration - elapsed. Example: 4,200,000 - 600,000 = 3,600,000 ms
 			// shows 01:00:00.
 			long timer_time = alarm_time - diff;
-			Date timer_time_date = new Date();
-			timer_time_date.setTime(timer_time);
 
 			int timer_hour = (int)(timer_time / (60 * 60 * 1000));
 			int timer_min = (int) (timer_time / (60 * 1000) % 60);

@@ -90,8 +90,6 @@ class lib_day_sleep
 			ret = ret + rec.timer_time;
 		}
 		
-		Date date = new Date();
-		date.setTime(ret);
 		
 		// Hours come from integer division, so totals over a day stay in hours (e.g. 26). Minutes
 		// and seconds come from the remainders of the same milliseconds. For example, 5,430,000 ms
@@ -197,8 +195,6 @@ class lib_day_sleep
 		}
 		
 		
-		Date date = new Date();
-		date.setTime(avg_time);
 				
 		int hour =  (int) (avg_time / (1000 * 60 * 60));
 		int min = (int) (avg_time / (1000 * 60) % 60);

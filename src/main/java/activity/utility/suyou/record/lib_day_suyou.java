@@ -13,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 
 import lib.adapter.adapter_utility_record_day_suyou;
 import lib.db.db_suyou_bottle;
@@ -152,8 +151,6 @@ public class lib_day_suyou {
 		// shows as "15분0초", with no hour part under one hour.
 		long ret = ret_left + ret_right;
 		
-		Date date = new Date();
-		date.setTime(ret);
 		
 		int hour =  (int) (ret / (1000 * 60 * 60));
 		int min = (int) ((ret / (1000 * 60)) % 60);

@@ -12,7 +12,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 
 import lib.adapter.adapter_utility_record_month_all;
 import lib.item.item_suyou_bottle;
@@ -176,8 +175,6 @@ public class lib_month_all
 			time = time + rec.right_time;
 		}
 		
-		Date date = new Date();
-		date.setTime(time);
 		
 		int hour =  (int) (time / (1000 * 60 * 60));
 		int min = (int) (time / (1000 * 60) % 60);
@@ -254,8 +251,6 @@ public class lib_month_all
 			ret = ret + rec.timer_time;
 		}
 		
-		Date date = new Date();
-		date.setTime(ret);
 		
 		int hour =  (int) (ret / (1000 * 60 * 60));
 		int min = (int) (ret / (1000 * 60) % 60);
