@@ -19,15 +19,11 @@ public class lib_phone_state_check {
     // One listener per adapter kind (0 white noise, 1 healing). A new registration replaces the
     // previous one, so listeners do not pile up; the latest stays, because the sounds keep
     // playing (and must pause on a call) after the screen has closed.
-    private static final TelephonyManager[] s_tpm = new TelephonyManager[2];
     private static final PhoneStateListener[] s_listener = new PhoneStateListener[2];
 
     private static void f_listen(int kind, TelephonyManager tpm, PhoneStateListener listener) {
-        if (s_listener[kind] != null) s_tpm[kind].listen(s_listener[kind], PhoneStateListener.LISTEN_NONE);
-        s_tpm[kind] = null;
-        s_listener[kind] = null;
+        if (s_listener[kind] != null) tpm.listen(s_listener[kind], PhoneStateListener.LISTEN_NONE);
         tpm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
-        s_tpm[kind] = tpm;
         s_listener[kind] = listener;
     }
 
