@@ -41,8 +41,8 @@ public class lib_http_json_api_req_fri3_act extends lib_http_json_api_common {
                      String mem_id,
                      String comment) {
 
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
             HttpPost post = new HttpPost("https://m.service.example/api/relation/req-fri3-act");
@@ -69,12 +69,13 @@ public class lib_http_json_api_req_fri3_act extends lib_http_json_api_common {
                 parseJSON(strJSON);
             }
             if (resEntity != null) resEntity.consumeContent();
-            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
