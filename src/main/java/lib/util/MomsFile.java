@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,6 +31,14 @@ public class MomsFile {
         }
 
         return false;
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     public static String byteToHex(byte b) {
         StringBuffer sb;
@@ -67,12 +76,16 @@ public class MomsFile {
                 try {
 
                     Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                    int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    if (cursor.moveToFirst()) {
-                        String path = cursor.getString(column_index);
-                        cursor.close();
-                        return path;
+                    try {
+                        int column_index = cursor
+                                .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                        if (cursor.moveToFirst()) {
+                            String path = cursor.getString(column_index);
+                            cursor.close();
+                            return path;
+                        }
+                    } finally {
+                        closeQuietly(cursor);
                     }
                 }
                 catch(Exception e)
@@ -103,6 +116,7 @@ public class MomsFile {
         // Before converting to an int type, check
         // to ensure that file is not larger than Integer.MAX_VALUE.
         if (length > Integer.MAX_VALUE) {
+            is.close();
             return null;
         }
 
@@ -121,6 +135,7 @@ public class MomsFile {
 
         // Ensure all the bytes have been read in
         if (offset < bytes.length) {
+            is.close();
             throw new IOException("Could not completely read file "+file.getName());
         }
 
@@ -147,10 +162,12 @@ public class MomsFile {
             // Mode 0 is MODE_PRIVATE, and getDir creates the directory if needed.
             File privateDir = context.getDir(private_dirname, 0);
             if(privateDir.exists()) {
+                FileOutputStream dstOutStream = null;
+                FileInputStream srcInStream = null;
                 try {
                     String down_path = privateDir.getAbsolutePath() + File.separator + new_filename;
-                    FileOutputStream dstOutStream = new FileOutputStream(down_path);
-                    FileInputStream srcInStream = new FileInputStream(root);
+                    dstOutStream = new FileOutputStream(down_path);
+                    srcInStream = new FileInputStream(root);
                     FileChannel srcChannel = srcInStream.getChannel();
                     FileChannel dstChannel = dstOutStream.getChannel();
                     dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
@@ -165,6 +182,9 @@ public class MomsFile {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(srcInStream);
+                    closeQuietly(dstOutStream);
                 }
             }
         }
@@ -210,11 +230,13 @@ public class MomsFile {
                         // The relative name is kept, so a "raw/..." entry is written under a raw
                         // subfolder of the private directory.
                         File movedFile = new File(privateDir.getAbsolutePath() + File.separator + music_filename);
+                        movedFile.getParentFile().mkdirs();
                         dstOutStream = new FileOutputStream(movedFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         // If the target cannot be opened, this entry is skipped and its source
                         // file stays in place.
+                        closeQuietly(srcInStream);
                         continue;
                     }
                 }
@@ -231,6 +253,9 @@ public class MomsFile {
                     new File(fullpath).delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(srcInStream);
+                    closeQuietly(dstOutStream);
                 }
             }
         }
