@@ -138,8 +138,26 @@ public class TouchInterceptor extends ListView {
         return true;
     }
 
+    /** Keeps only the row now showing the dragged position hidden, as scrolling recycles rows. */
+    private void syncDragView() {
+        if (mDragBitmap == null) {
+            return;
+        }
+        View row = getChildAt(mDragSrcPos + getHeaderViewsCount() - getFirstVisiblePosition());
+        if (row != mDragView) {
+            if (mDragView != null) {
+                mDragView.setVisibility(View.VISIBLE);
+            }
+            mDragView = row;
+            if (mDragView != null) {
+                mDragView.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        syncDragView();
         super.dispatchDraw(canvas);
         if (mDragBitmap != null) {
             canvas.drawBitmap(mDragBitmap, 0, dragTop(), mDragPaint);
