@@ -237,6 +237,7 @@ public class lib_util {
         BufferedOutputStream out = null;
 
         File imageFile = null;
+        boolean stored = false;
         try {
             con = (HttpURLConnection)url.openConnection();
             con.setDoInput(true);
@@ -252,6 +253,7 @@ public class lib_util {
                 out.write(buf, 0, i);
             }
             Log.d(TAG, "timeout:" + con.getReadTimeout());
+            stored = true;
         } catch (IOException ie)
         {
             ie.printStackTrace();
@@ -287,13 +289,19 @@ public class lib_util {
                 out.close();
             }catch (Exception e)
             {
+                stored = false;
                 e.printStackTrace();
                 DebugActivity.log(context,
                         "push_network_log",
                         "파일을 저장할 수 없습니다. output close failed "
                                 + " filename: " + imageUrlString);
             }
-            Log.d(TAG, "Bitmap file from push notification has been stored");
+            if (stored) {
+                Log.d(TAG, "Bitmap file from push notification has been stored");
+            } else {
+                // no usable image: drop any partial or previous file
+                new File(context.getExternalFilesDir("noti_bitmap"), "noti_bitmap.temp").delete();
+            }
         }
     }
 
