@@ -474,7 +474,7 @@ public class lib_webclient extends WebViewClient {
             }
             else{
                 Map<String, String> extraHeaders = new HashMap<String, String>();
-                extraHeaders.put("MAPP_UID", lib_sharePreferences.getAppPreferences_str(activity,"_DEVICE_UNIQUE_ID_",""));
+                if (isSameWithIndexHost(url, mIndexHost)) extraHeaders.put("MAPP_UID", lib_sharePreferences.getAppPreferences_str(activity,"_DEVICE_UNIQUE_ID_",""));
                 view.loadUrl(url, extraHeaders);
             }
             return true;
@@ -1014,7 +1014,7 @@ public class lib_webclient extends WebViewClient {
                     intent.putExtra("image_url","");
                     getActivity().startActivityForResult(intent,301);
 
-                    return false;
+                    return true;
                 }else {
                     Intent intent = new Intent(getActivity(), TwoButtonPhotoDialog.class);
                     intent.putExtra("image_url","");

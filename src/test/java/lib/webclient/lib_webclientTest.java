@@ -1,12 +1,17 @@
 package lib.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,8 +117,8 @@ public class lib_webclientTest {
         Store store = StandIn.freshStore();
         openHome(store);
 
-        // pfimg_modi lets the page load on, and keeps only the callback's name
-        assertEquals(false, client.shouldOverrideUrlLoading(web, PAGE + "pfimg_modi&func=wfPFimg_return&x=1"));
+        // pfimg_modi keeps the page that waits for the callback, and keeps only the callback's name
+        assertEquals(true, client.shouldOverrideUrlLoading(web, PAGE + "pfimg_modi&func=wfPFimg_return&x=1"));
         ShadowActivity.IntentForResult photo = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(TwoButtonPhotoDialog.class.getName(), photo.intent.getComponent().getClassName());
         assertEquals(301, photo.requestCode);
@@ -149,6 +154,30 @@ public class lib_webclientTest {
         // a token the server refuses signs the device out
         client.shouldOverrideUrlLoading(web, PAGE + "apprelogin&id=mom01&token=stale");
         AppFlow.idleUntil(() -> new db_user(home).f_check_count() == 0, 20000);
+    }
+
+    @Test
+    public void aRedirectCarriesTheDeviceIdOnlyOnThePagesOwnHost() {
+        openHome(StandIn.freshStore());
+        client.onPageStarted(web, "https://m.parenting.example/w/ad", null);
+        client.shouldOverrideUrlLoading(web, redirect("https://m.parenting.example/w/next"));
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("MAPP_UID"));
+
+        client.shouldOverrideUrlLoading(web, redirect("http://shop.other.example/landing"));
+        assertEquals("http://shop.other.example/landing", shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("MAPP_UID"));
+    }
+
+    /** A server redirect of the main frame, as the web view reports it. */
+    private static WebResourceRequest redirect(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     @Test
