@@ -128,6 +128,11 @@ public class MomsViewPaperActivity extends AppCompatActivity {
             }
         }
 
+        if (mImageEntries == null) {
+            finish();
+            return;
+        }
+
         // Entries are matched by path, not by object. Each checked image marks at most one entry,
         // the first with an equal path.
         for (ImageEntry entry : PickerActivity.sCheckedImages) {
