@@ -86,12 +86,12 @@ public class MomsBootReceiver extends BroadcastReceiver
                 if (alarmMgr != null)
                 {
                     clockIntent = MomsWidgetsBlack.createClockTickIntent(context, MomsAppWidgetBase.ALARM_APPWIDGET_UPDATE_5, MomsWidgetsBlack.TAG);
-                    // The interval is 1000 * 60 * 60 = 3,600,000 ms, one hour. Inexact repeating
+                    // The interval is AlarmManager.INTERVAL_DAY, one day. Inexact repeating
                     // lets the system shift delivery to batch alarms.
-                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(5, 0, 1), 1000 * 60 * 60, clockIntent);
+                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(5, 0, 1), AlarmManager.INTERVAL_DAY, clockIntent);
 
                     clockIntent = MomsWidgetsBlack.createClockTickIntent(context, MomsAppWidgetBase.ALARM_APPWIDGET_UPDATE_0, MomsWidgetsBlack.TAG);
-                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(0, 0, 1), 1000 * 60 * 60, clockIntent);
+                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(0, 0, 1), AlarmManager.INTERVAL_DAY, clockIntent);
 
                     MomsAppWidgetBase.setEveryHourAlarm(context, MomsWidgetsBlack.TAG);
                 }
@@ -111,10 +111,10 @@ public class MomsBootReceiver extends BroadcastReceiver
                 {
                     // The same schedule as the black widget, keyed by the white widget's tag.
                     clockIntent = MomsWidgetsWhite.createClockTickIntent(context, MomsAppWidgetBase.ALARM_APPWIDGET_UPDATE_5, MomsWidgetsWhite.TAG);
-                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(5, 0, 1), 1000 * 60 * 60, clockIntent);
+                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(5, 0, 1), AlarmManager.INTERVAL_DAY, clockIntent);
 
                     clockIntent = MomsWidgetsWhite.createClockTickIntent(context, MomsAppWidgetBase.ALARM_APPWIDGET_UPDATE_0, MomsWidgetsWhite.TAG);
-                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(0, 0, 1), 1000 * 60 * 60, clockIntent);
+                    alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, MomsNotiUtil.getTriggeringTime(0, 0, 1), AlarmManager.INTERVAL_DAY, clockIntent);
 
                     MomsAppWidgetBase.setEveryHourAlarm(context, MomsWidgetsWhite.TAG);
                 }

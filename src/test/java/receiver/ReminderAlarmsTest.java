@@ -139,5 +139,8 @@ public class ReminderAlarmsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarmsFor(ParentingInfoReceiver.class).get(0).interval);
         assertEquals(3, alarmsFor(widget.MomsWidgetsBlack.class).size());
         assertEquals(3, alarmsFor(widget.MomsWidgetsWhite.class).size());
+        // the 5 and 0 o'clock updates repeat once a day
+        assertEquals(2, alarmsFor(widget.MomsWidgetsBlack.class).stream().filter(a -> a.interval == AlarmManager.INTERVAL_DAY).count());
+        assertEquals(2, alarmsFor(widget.MomsWidgetsWhite.class).stream().filter(a -> a.interval == AlarmManager.INTERVAL_DAY).count());
     }
 }
