@@ -356,7 +356,7 @@ public class ParentingInfoReceiver extends BroadcastReceiver
         builder.setContentText(pi.comment);
 
         // 0: on, 1: off
-        if (pi.mute == 0)
+        if (pi.mute == 1)
         {
             builder.setSound(Uri.parse("android.resource://com.torlevex.momsdiary/" + R.raw.silent_snd), Notification.STREAM_DEFAULT);
         }
