@@ -38,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver
             for (int i=0; i<pdus.length; i++)
                 messages[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
 
-            // Sender, time and body are taken from the first part only.
+            // Sender and time are taken from the first part; the body joins all parts.
             Date date = new Date(messages[0].getTimestampMillis());
             Log.d("문자 수신 시간", date.toString());
 
@@ -47,7 +47,10 @@ public class SmsReceiver extends BroadcastReceiver
 
             // Dashes are stripped on both sides, so "010-12-34" matches "0101234".
             String filterNumber = origNumber.replace("-","");
-            String sms = messages[0].getMessageBody().toString();
+            StringBuilder body = new StringBuilder();
+            for (SmsMessage part : messages)
+                body.append(part.getMessageBody());
+            String sms = body.toString();
             Log.d(TAG, "sms = " + sms);
 
 

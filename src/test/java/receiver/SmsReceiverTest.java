@@ -56,9 +56,11 @@ public class SmsReceiverTest {
         return o.toByteArray();
     }
 
-    static void deliver(String from, String text) {
+    static void deliver(String from, String... parts) {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new Object[]{pdu(from, text)});
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) pdus[i] = pdu(from, parts[i]);
+        sms.putExtra("pdus", pdus);
         sms.putExtra("format", "3gpp");
         new SmsReceiver().onReceive(AppFlow.context(), sms);
     }
@@ -99,5 +101,10 @@ public class SmsReceiverTest {
         adapter.bindViewHolder(row, 1);
         assertEquals("Bank: 5000 won paid",
                 ((TextView) row.itemView.findViewById(R.id.tv_msg_context)).getText().toString());
+
+        // a long message comes in parts: the filter text in a later part counts, and the whole body is kept
+        deliver("01099990000", "Your card was used: ", "Bank 12000 won");
+        rows = new SmsDb(AppFlow.context()).selectSmsData();
+        assertEquals("Your card was used: Bank 12000 won", rows.get(rows.size() - 1).getContext());
     }
 }
