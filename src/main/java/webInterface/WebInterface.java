@@ -428,7 +428,7 @@ public class WebInterface {
     public void afGetTelNo(String callbackfunc) {
         this.callbackFunc = callbackfunc;
         if (ActivityCompat.checkSelfPermission(otherContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(otherContext, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(otherContext, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity,
                     new String[]{
                             Manifest.permission.READ_PHONE_STATE,

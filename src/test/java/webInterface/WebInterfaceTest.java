@@ -77,6 +77,8 @@ public class WebInterfaceTest {
 
     @Test
     public void telNoIsAnsweredByHomeAfterThePermissionRequest() {
+        // one of the two phone permissions granted: the other is still asked for
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         bridge.afGetTelNo("tel");
         String[] perms = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         assertEquals(4612, shadowOf(home).getLastRequestedPermission().requestCode);
