@@ -129,7 +129,6 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
    @Override
    public void onReceive(Context context, Intent intent) {
       Log.d(TAG, "onReceive called...");
-      super.onReceive(context, intent);
 
       // The bottom-bar order is a ';'-terminated list of labels. It is seeded with all six on
       // first use. Two older labels are renamed on every broadcast so they match the names get()
@@ -142,6 +141,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                .replace("울지마", "백색소음")
                .replace("태교힐링", "힐링"));
       }
+      super.onReceive(context, intent);
 
       item_user item_user;
       db_user db_user = new db_user(context);
@@ -504,15 +504,22 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                      // it, only the progress bar is hidden.
                      if (TextUtils.isEmpty(item_user.getId())) {
                         if(isBabyInfo(context)) {
-                           Bitmap bmImg = Glide.with(mContext)
+                           Bitmap bmImg = null;
+                           try {
+                           bmImg = Glide.with(mContext)
                                  .asBitmap()
                                  .load("http://img.babyjournal.example/mobile/img/no_profile.png")
                                  .diskCacheStrategy(DiskCacheStrategy.ALL)
                                  .skipMemoryCache( false )
                                  .submit()
                                  .get();
-                           Bitmap temp = getCircularBitmap(bmImg);
-                           updateProfilePhotoOnly(temp);        // 사진 정립
+                           } catch (Exception e) {
+                              e.printStackTrace();
+                           }
+                           if (bmImg != null) {
+                              Bitmap temp = getCircularBitmap(bmImg);
+                              updateProfilePhotoOnly(temp);        // 사진 정립
+                           }
                            update();          // 생년월일 받아서 디데이 및 기타정보 업데이트
 
                            check();            // 하단부 디데이 정보 정립
@@ -570,10 +577,11 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                         }
 
 
-                        Bitmap b;
+                        Bitmap b = null;
                         // The member API is hit only when no image URL is stored, on a manual
                         // refresh, or after a profile change. The returned URL is saved so later
                         // runs can load it locally.
+                        try {
                         if (TextUtils.isEmpty(localProfileImagePath) || manualUpdate == 1 || profileImageChanged == 1) {
                            lib_http_mem_info = new lib_http_json_api_get_mem_info(mContext);
                            lib_http_mem_info.post(item_user.getToken(), item_user.getId(), item_user.getId());
@@ -597,9 +605,14 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                                  .submit()
                                  .get();
                         }
+                        } catch (Exception e) {
+                           e.printStackTrace();
+                        }
 
-                        Bitmap temp = getCircularBitmap(b);
-                        updateProfilePhotoOnly(temp);
+                        if (b != null) {
+                           Bitmap temp = getCircularBitmap(b);
+                           updateProfilePhotoOnly(temp);
+                        }
 
                         try {
                            // Each non-empty app_baby_info entry is "birth:name:gender" split on
@@ -755,6 +768,9 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                            e.printStackTrace();
                         }
 
+                        mHandler.post(new Runnable() {
+                           @Override
+                           public void run() {
                         try {
                            updateDiary(mContext);         // 일기쓰기
                            update();         // 디데이 기타정보 업데이트
@@ -771,6 +787,8 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
                         remoteViews.setViewVisibility(com.torlevex.momsdiary.R.id.pb_loading, View.GONE);
                         mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
+                           }
+                        });
 
                      }
                      lib_sharePreferences.setAppPreferences_int_apply(context, KEY_APPWIDET_IS_STARTING_ALARM, 0);
@@ -1677,8 +1695,9 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
    protected Bitmap getImageBitmapFromUrl(URL url) {
       Bitmap bm = null;
+      HttpURLConnection conn = null;
       try {
-         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+         conn = (HttpURLConnection) url.openConnection();
          // getResponseCode opens the connection itself, so connect() afterwards has no further
          // effect. null is returned on a non-200 status, a failed decode or an out-of-memory
          // error.
@@ -1696,6 +1715,8 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
          is.close();
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (conn != null) conn.disconnect();
       }
       return bm;
    }

@@ -62,6 +62,20 @@ public class MomsWidgetsTest {
     }
 
     @Test
+    public void aMemberWithoutAPhotoStillGetsTheBabysDay() {
+        Store store = StandIn.freshStore();
+        AppFlow.signIn(store, "mom01");
+        store.member("mom01").profileImage = "";
+        WidgetTestSupport.storeBabyInfo(LocalDate.now().minusDays(99).toString(), "아가", "1");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AppFlow.context()));
+        int id = widgets.createWidget(MomsWidgetsBlack.class, R.layout.appwidget_layout_4x2_black);
+
+        // the photo fails to load; the baby's day and the parenting tip still come
+        AppFlow.idleUntil(() -> "100".equals(text(widgets.getViewFor(id), R.id.tv_dday_2))
+                && text(widgets.getViewFor(id), R.id.tv_parenting_msg).length() > 0, 20000);
+    }
+
+    @Test
     public void webRefreshRequestAndAlarmTickRedrawTheWhiteWidget() throws Exception {
         Store store = StandIn.freshStore();
         String token = AppFlow.signIn(store, "mom02");
