@@ -767,8 +767,8 @@ public class adapter_utility_white_noise extends BaseAdapter
                }
                finally
                {
-                   try { if (output != null) output.close(); } catch (Exception ignored) {}
-                   try { if (input != null) input.close(); } catch (Exception ignored) {}
+                   MomsFile.closeQuietly(output);
+                   MomsFile.closeQuietly(input);
                }
                // This is sent even after an exception, so the dialog always closes and the rows
                // refresh.

@@ -1,10 +1,11 @@
 package lib.http;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+
+import lib.util.MomsFile;
 
 public class MomsHttpUrlDownload {
 	public static final int SIZE_OF_INPUT_STREAM_BUFFER = 8192;
@@ -53,20 +54,10 @@ public class MomsHttpUrlDownload {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(output);
-			closeQuietly(input);
+			MomsFile.closeQuietly(output);
+			MomsFile.closeQuietly(input);
 		}
 		return -1;
-	}
-
-	private static void closeQuietly(Closeable stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**

@@ -32,7 +32,8 @@ public class MomsFile {
 
         return false;
     }
-    private static void closeQuietly(Closeable c) {
+    /** Closes c if it is set; a failing close is only printed. */
+    public static void closeQuietly(Closeable c) {
         if (c == null) return;
         try {
             c.close();

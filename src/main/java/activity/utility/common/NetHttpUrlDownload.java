@@ -8,6 +8,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import lib.util.MomsFile;
+
 /**
  * Streams a URL into either a path or a file descriptor; each constructor sets only one of them.
  * With a listener set, progress is reported after every chunk read.
@@ -194,22 +196,8 @@ public class NetHttpUrlDownload
         }
         finally
         {
-            try
-            {
-                if( fos != null ) fos.close();
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-            }
-            try
-            {
-                if( bufferedInputStream != null ) bufferedInputStream.close();
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-            }
+            MomsFile.closeQuietly( fos );
+            MomsFile.closeQuietly( bufferedInputStream );
         }
         
         return -1;

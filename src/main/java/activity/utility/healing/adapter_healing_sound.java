@@ -31,7 +31,6 @@ import application.MomsDiaryApplication;
 import com.torlevex.momsdiary.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -538,16 +537,6 @@ public class adapter_healing_sound extends BaseAdapter {
         return ret;
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     private void init_thread_download(final String resource_url, final String path) {
         final ProgressDialog pDialog = new ProgressDialog(activity);
         pDialog.setMessage("다운로드중입니다. 잠시만 기다려 주십시오");
@@ -629,8 +618,8 @@ public class adapter_healing_sound extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    closeQuietly(output);
-                    closeQuietly(input);
+                    MomsFile.closeQuietly(output);
+                    MomsFile.closeQuietly(input);
                 }
                 // sendEmptyMessage(0) leaves arg1 at 0, so the dialog is dismissed and the list
                 // refreshed even when the download threw. After a successful download this is a

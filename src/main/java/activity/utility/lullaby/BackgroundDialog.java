@@ -24,13 +24,14 @@ import android.widget.Toast;
 
 import com.torlevex.momsdiary.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Objects;
+
+import lib.util.MomsFile;
 
 /*
  * 배경화면 설정 다이얼로그 (백그라운드 변경)
@@ -605,24 +606,8 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		}
 		finally
 		{
-			closeStream(fos);
-			closeStream(fis);
-		}
-	}
-
-	private void closeStream(Closeable stream)
-	{
-		if (stream == null)
-		{
-			return;
-		}
-		try
-		{
-			stream.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
+			MomsFile.closeQuietly(fos);
+			MomsFile.closeQuietly(fis);
 		}
 	}
 

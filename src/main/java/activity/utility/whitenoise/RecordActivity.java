@@ -21,12 +21,13 @@ import android.widget.TextView;
 
 import com.torlevex.momsdiary.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+
+import lib.util.MomsFile;
 
 /**
  * 마이크 녹음 팝업창
@@ -542,24 +543,14 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(fo);
-				closeQuietly(fi);
+				MomsFile.closeQuietly(fo);
+				MomsFile.closeQuietly(fi);
 				return result;
 			}
 			result = true;
 		}
 		
 		return result;
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void recordFailed() {

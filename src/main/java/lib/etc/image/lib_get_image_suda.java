@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import lib.etc.Callback_Method;
+import lib.util.MomsFile;
 
 public class lib_get_image_suda {
     private   Activity activity = null;
@@ -141,7 +142,7 @@ public class lib_get_image_suda {
             e.printStackTrace();
         } catch (Throwable e) {
         } finally {
-            if (afd != null) { try { afd.close(); } catch (IOException e) {} }
+            MomsFile.closeQuietly(afd);
         }
     }
     private Uri	    createSaveCropFile() {

@@ -8,6 +8,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import lib.util.MomsFile;
+
 public class NetHttpUrlDownload {
 
     public static final int SIZE_OF_BYTE_BUFFER = 2048; // 8*8*8*4=2048
@@ -94,8 +96,8 @@ public class NetHttpUrlDownload {
             }
             e.printStackTrace();
         } finally {
-            try { if (fos != null) fos.close(); } catch (IOException e) {}
-            try { if (stream != null) stream.close(); } catch (IOException e) {}
+            MomsFile.closeQuietly(fos);
+            MomsFile.closeQuietly(stream);
         }
 
         return ret;

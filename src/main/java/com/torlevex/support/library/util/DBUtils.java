@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import lib.util.MomsFile;
+
 public class DBUtils {
 
     public final static String TAG = "AndroidUtil";
@@ -62,17 +64,8 @@ public class DBUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeChannel(source);
-            closeChannel(destination);
-        }
-    }
-
-    private static void closeChannel(FileChannel channel) {
-        if (channel == null) return;
-        try {
-            channel.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            MomsFile.closeQuietly(source);
+            MomsFile.closeQuietly(destination);
         }
     }
 }
