@@ -1,7 +1,6 @@
 package activity.home;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -128,8 +127,7 @@ public class lib_relogin_handler {
     };
 
     private boolean isActivityGone() {
-        return mActivity.isFinishing()
-                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed());
+        return mActivity.isFinishing() || mActivity.isDestroyed();
     }
 
     public item_user getItem_user_info() {

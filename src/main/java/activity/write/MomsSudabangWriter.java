@@ -642,12 +642,8 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
 
                 StringBuilder body = new StringBuilder();
                 arItem = new ArrayList<>();
-                int count = 0;
-                item_suda_comment lastItem = null;
-                for (item_suda_comment item : lib_http.arItem) {
-                    count++;
-                    lastItem = item;
-                }
+                int count = lib_http.arItem.size();
+                item_suda_comment lastItem = count > 0 ? lib_http.arItem.get(count - 1) : null;
                 String linkUrl = "";
                 if (count > 1 && lastItem.type.equals("text")
                         && (lastItem.value.startsWith("http://") || lastItem.value.startsWith("https://"))) {

@@ -82,7 +82,6 @@ public class MomsFile {
                                 .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                         if (cursor.moveToFirst()) {
                             String path = cursor.getString(column_index);
-                            cursor.close();
                             return path;
                         }
                     } finally {

@@ -396,12 +396,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 					// An existing player is released, and a new one is prepared from the temp file.
 					if (mMediaPlayer != null)
 						mMediaPlayer.release();
-					mMediaPlayer = null;
-					if (mMediaPlayer == null) {
-						mMediaPlayer = new MediaPlayer();
-						mMediaPlayer.setDataSource(mTempRecodePath);
-						mMediaPlayer.prepare();
-					}
+					mMediaPlayer = new MediaPlayer();
+					mMediaPlayer.setDataSource(mTempRecodePath);
+					mMediaPlayer.prepare();
 
 					// 회차 관련 초기화 및 트랙의 프로그래스바 등을 셋팅
 					mTime = 0;
