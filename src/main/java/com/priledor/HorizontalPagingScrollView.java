@@ -51,9 +51,7 @@ public class HorizontalPagingScrollView extends HorizontalScrollView {
             // page turn.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                upX = event.getX();
-                upY = event.getY();
-                getDirection();
+                release(event);
                 break;
             }
         }
@@ -65,16 +63,17 @@ public class HorizontalPagingScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = super.onTouchEvent(event);
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL: {
-                upX = event.getX();
-                upY = event.getY();
-                getDirection();
-                break;
-            }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            release(event);
         }
         return handled;
+    }
+
+    /** The release point of a gesture, which then decides the page turn. */
+    private void release(MotionEvent event) {
+        upX = event.getX();
+        upY = event.getY();
+        getDirection();
     }
 
     /**
