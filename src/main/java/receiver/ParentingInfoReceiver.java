@@ -334,7 +334,7 @@ public class ParentingInfoReceiver extends BroadcastReceiver
         // mBabyBirth must be "yyyy-MM-dd". Calendar months start at zero, hence the -1. The hours,
         // minutes and seconds keep the current time's values.
         String[] pays = mBabyBirth.split("-");
-        Calendar calBabyBirth = Calendar.getInstance();
+        Calendar calBabyBirth = (Calendar) calCurrent.clone();
         calBabyBirth.set(Integer.valueOf(pays[0]), Integer.valueOf(pays[1])-1, Integer.valueOf(pays[2]));
         Log.d(TAG, "아이 생일: " + calBabyBirth.getTime().toString());
 

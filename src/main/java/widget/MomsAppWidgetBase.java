@@ -914,7 +914,9 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                   if (dateToken.length != 3) return;
 
                   Calendar c = Calendar.getInstance();
-                  Calendar c1 = Calendar.getInstance();        // 아기 생일
+                  // c1 starts as a copy of c, so both hold the same time of day and their
+                  // difference is a whole number of days, as in getDayCount.
+                  Calendar c1 = (Calendar) c.clone();        // 아기 생일
                   c1.set(Calendar.YEAR, Integer.parseInt(dateToken[0]));
                   c1.set(Calendar.MONTH, Integer.parseInt(dateToken[1]) - 1);        // Calendar.MONTH is zero based. meaning 0-11.
                   c1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateToken[2]));
