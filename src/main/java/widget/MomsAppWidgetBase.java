@@ -1559,7 +1559,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                int diff_day = days;
                // days is split into weeks and remaining days. For example, 45 gives 6주 3일.
                if (days >= 7) {
-                  diff_week = (int) (days / 7);
+                  diff_week = days / 7;
                   diff_day = days % 7;
                }
                Log.d(TAG, "diff_week: " + diff_week);

@@ -492,7 +492,7 @@ public class Activity_Join_03 extends Activity {
             switch (msg.what){
                 case 1:
                 	List<String> list = new lib_item().f_get_email(mClass.getApplicationContext());
-            		final String[] items = (String[]) list.toArray(new String[list.size()]);
+            		final String[] items = list.toArray(new String[list.size()]);
             		new AlertDialog.Builder(mClass.activity, R.style.AppCompatAlertDialogStyle)
 	            		.setItems(items, mClass.mClickEdit_email)
 	            		.show();	

@@ -579,7 +579,7 @@ public class SplashActivity extends Activity implements IWebPage{
 
         try
         {
-            lib_webclient webViewClient = new lib_webclient( (SplashActivity) this, (Activity)thisActivity, getApplicationContext() );
+            lib_webclient webViewClient = new lib_webclient( this, thisActivity, getApplicationContext() );
             webViewClient.mProgressbar = mProgress;
             mWebView.setWebViewClient( webViewClient) ;
 
@@ -596,7 +596,7 @@ public class SplashActivity extends Activity implements IWebPage{
 
             settings.setDomStorageEnabled( true ) ;
             settings.setCacheMode( WebSettings.LOAD_DEFAULT ) ;
-            mMomsWebInterface = new MomsWebInterface((Activity) thisActivity, thisContext,
+            mMomsWebInterface = new MomsWebInterface(thisActivity, thisContext,
                     mWebView);
             mWebView.addJavascriptInterface(mMomsWebInterface, "Android");
 

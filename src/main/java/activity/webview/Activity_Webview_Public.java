@@ -1884,7 +1884,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         @JavascriptInterface
         public void afLocCheck(final String funcName){
 
-            Activity activity = (Activity) mActivity;
+            Activity activity = mActivity;
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) !=
@@ -1986,7 +1986,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
             Intent viewIntent =
                     new Intent(
                             android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            ((Activity)mActivity).startActivityForResult(viewIntent, 4626);
+            mActivity.startActivityForResult(viewIntent, 4626);
         }
 
         @JavascriptInterface
@@ -1994,8 +1994,8 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
             Intent viewIntent =
                     new Intent(
-                            android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ((Activity)mActivity).getPackageName()));
-            ((Activity)mActivity).startActivity(viewIntent);
+                            android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
+            mActivity.startActivity(viewIntent);
         }
 
         @JavascriptInterface
@@ -2225,7 +2225,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                                     }
 
                                     if (!hasPermission(permissionList)) {
-                                        ActivityCompat.requestPermissions(((Activity) mActivity), permissionList, 1);
+                                        ActivityCompat.requestPermissions(mActivity, permissionList, 1);
                                     } else {
                                         String fileName = URLUtil.guessFileName(
                                                 DOWNLOAD_IMAGE_URL,

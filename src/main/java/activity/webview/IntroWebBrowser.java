@@ -2395,7 +2395,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
             ImageButton btn_refresh = (ImageButton) findViewById(R.id.btn_reload);
             btn_refresh.setEnabled(false);
             btn_refresh.setBackgroundResource(R.drawable.u_icon_menu4_x_2x);
-            View bottomView = (View) mActivity.findViewById(R.id.bottomLayout);
+            View bottomView = mActivity.findViewById(R.id.bottomLayout);
             bottomView.setVisibility(View.GONE);
         }
 

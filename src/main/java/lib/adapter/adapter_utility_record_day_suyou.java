@@ -186,10 +186,10 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
         Date date = new Date();
         date.setTime(time);
 
-        int hh = (int) (time / (60 * 60 * 1000));
+        int hh = time / (60 * 60 * 1000);
         // Minutes and seconds come from division of the duration, independent of the time zone.
-        int mm = (int) ((time / (60 * 1000)) % 60);
-        int ss = (int) ((time / 1000) % 60);
+        int mm = (time / (60 * 1000)) % 60;
+        int ss = (time / 1000) % 60;
 
         DecimalFormat df = new DecimalFormat("0");//0을 1자리수 라는 포맷으로 지정한다.
         String HH = df.format(hh);//포맷을 적용한다.

@@ -144,20 +144,20 @@ public class adapter_utility_white_noise extends BaseAdapter
 			{
 				if(TextUtils.equals("Y", arItem.get(pos).state))
 				{					
-					btn_play.setBackgroundResource(((item_utility_sound)arItem.get(pos)).image_play_on);			
+					btn_play.setBackgroundResource(arItem.get(pos).image_play_on);			
 					animation.start();
 				}
 				else
 				{		
 					animation.stop();
 					iv.setImageResource(R.drawable.icon_bg_2x);
-					btn_play.setBackgroundResource(((item_utility_sound)arItem.get(pos)).image_play_off);
+					btn_play.setBackgroundResource(arItem.get(pos).image_play_off);
 				}
 			}
 			else
 			{
 				iv.setImageResource(R.drawable.icon_bg);
-				btn_play.setBackgroundResource(((item_utility_sound)arItem.get(pos)).image_not_file);
+				btn_play.setBackgroundResource(arItem.get(pos).image_not_file);
 			}
 
 			// For the "random" row, the play icon appears as soon as any item in the list is
@@ -171,13 +171,13 @@ public class adapter_utility_white_noise extends BaseAdapter
 					if((checkFile.isFile() && checkFile.exists() || item.getFileID() != -1))
 					{
 						iv.setImageResource(R.drawable.icon_bg);
-						btn_play.setBackgroundResource(((item_utility_sound)arItem.get(pos)).image_play_off);
+						btn_play.setBackgroundResource(arItem.get(pos).image_play_off);
 						break;
 					}
 					else
 					{
 						iv.setImageResource(R.drawable.icon_bg);
-						btn_play.setBackgroundResource(((item_utility_sound)arItem.get(pos)).image_not_file);
+						btn_play.setBackgroundResource(arItem.get(pos).image_not_file);
 					}
 				}
 			}
@@ -276,7 +276,7 @@ public class adapter_utility_white_noise extends BaseAdapter
 		mCurrPos = pos;
 		try 
 		{
-			if(((item_utility_sound)arItem.get(pos)).state.equals("N"))
+			if(arItem.get(pos).state.equals("N"))
 			{	
 				String path_check = "";
 
@@ -286,16 +286,16 @@ public class adapter_utility_white_noise extends BaseAdapter
 					File checkFile = new File(path_check);
 					if(checkFile.isFile() && checkFile.exists())
 					{
-						if(((item_utility_sound)arItem.get(pos)).mp != null)
-							((item_utility_sound)arItem.get(pos)).mp.release();
-						((item_utility_sound)arItem.get(pos)).mp = new MediaPlayer();
-						((item_utility_sound)arItem.get(pos)).mp.setDataSource(new lib_util_file().f_get_path_record_save(activity));
-						((item_utility_sound)arItem.get(pos)).mp.prepare();
+						if(arItem.get(pos).mp != null)
+							arItem.get(pos).mp.release();
+						arItem.get(pos).mp = new MediaPlayer();
+						arItem.get(pos).mp.setDataSource(new lib_util_file().f_get_path_record_save(activity));
+						arItem.get(pos).mp.prepare();
 						Log.d(TAG, "recoded file prepared...");
-						((item_utility_sound)arItem.get(pos)).isPlayingwithMP = true;
-						((item_utility_sound)arItem.get(pos)).mp.setLooping(true);
-						((item_utility_sound)arItem.get(pos)).mp.start();
-						((item_utility_sound)arItem.get(pos)).state = "Y";						
+						arItem.get(pos).isPlayingwithMP = true;
+						arItem.get(pos).mp.setLooping(true);
+						arItem.get(pos).mp.start();
+						arItem.get(pos).state = "Y";						
 						Message msg    = new Message();
 						Bundle  bundle = new Bundle();
 		    			bundle.putString("act", "mp_start");
@@ -355,22 +355,22 @@ public class adapter_utility_white_noise extends BaseAdapter
 							// After f_all_stop() mp is null, so a new player is built from the
 							// resource id, or from the downloaded file when there is none. A paused
 							// player is rewound and reused.
-							if(((item_utility_sound)arItem.get(pos)).mp == null)
+							if(arItem.get(pos).mp == null)
 							{
-								if(((item_utility_sound)arItem.get(pos)).getFileID() != -1)
-									((item_utility_sound)arItem.get(pos)).mp = MediaPlayer.create(activity, ((item_utility_sound)arItem.get(pos)).getFileID());
+								if(arItem.get(pos).getFileID() != -1)
+									arItem.get(pos).mp = MediaPlayer.create(activity, arItem.get(pos).getFileID());
 								else
-									((item_utility_sound)arItem.get(pos)).mp = MediaPlayer.create(activity, Uri.fromFile(new File(finalPath)));
-								Log.d(TAG, "media player created...: " + ((item_utility_sound)arItem.get(pos)).resource_url);
+									arItem.get(pos).mp = MediaPlayer.create(activity, Uri.fromFile(new File(finalPath)));
+								Log.d(TAG, "media player created...: " + arItem.get(pos).resource_url);
 							}
 							else
 							{
-								((item_utility_sound)arItem.get(pos)).mp.seekTo(0);
+								arItem.get(pos).mp.seekTo(0);
 							}
-							((item_utility_sound)arItem.get(pos)).mp.setLooping(true);
-							((item_utility_sound)arItem.get(pos)).mp.start();
-							((item_utility_sound)arItem.get(pos)).isPlayingwithMP = true;
-							((item_utility_sound)arItem.get(pos)).state = "Y";
+							arItem.get(pos).mp.setLooping(true);
+							arItem.get(pos).mp.start();
+							arItem.get(pos).isPlayingwithMP = true;
+							arItem.get(pos).state = "Y";
 							
 							Message msg    = new Message();
 							Bundle  bundle = new Bundle();
@@ -398,8 +398,8 @@ public class adapter_utility_white_noise extends BaseAdapter
 			}
 			else
 			{
-				((item_utility_sound)arItem.get(pos)).mp.pause();
-				((item_utility_sound)arItem.get(pos)).state = "N";
+				arItem.get(pos).mp.pause();
+				arItem.get(pos).state = "N";
 				// The player is only paused, not released, so the next play rewinds it with
 				// seekTo(0).
 				Message msg    = new Message();

@@ -174,8 +174,8 @@ public abstract class PushCommonAlarmDialog extends Activity {
 	       		 if(desireW > 0) {
 	 	       		 int gap = getResources().getDimensionPixelSize(R.dimen.noti_popup_gap);
 	 	       		 int display = getResources().getDimensionPixelSize(R.dimen.noti_popup_w);
-	 	        	 display = (int)(display - (gap*2));
-	 	        	 desireH = (int)(( desireH * display ) / desireW);
+	 	        	 display = display - (gap*2);
+	 	        	 desireH = ( desireH * display ) / desireW;
 	 	        	 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(display, desireH);
 	 	        	params.setMargins(gap, gap, gap, 0);
 	 	         	mIVPushBanner.setLayoutParams(params);

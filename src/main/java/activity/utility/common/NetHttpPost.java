@@ -82,7 +82,7 @@ public class NetHttpPost {
 			CookieManager cookieManager = CookieManager.getInstance();
 			Iterator<Cookie> iterator = cookies.iterator();
 			while (iterator.hasNext()) {
-				Cookie cookie = (Cookie) iterator.next();
+				Cookie cookie = iterator.next();
 				StringBuffer sbCookie = new StringBuffer();
 			    sbCookie.append(cookie.getName());
 			    sbCookie.append("=");

@@ -258,7 +258,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                 // in seconds, e.g. 125 shows "02:05".
                 if (fromUser) {
                     // fromUser인지 프로그램으로 바꾼 progress인지 확인
-                    mTV_L_Time_Curr.setText(String.format(Locale.getDefault(),"%02d:%02d", (int) progress / 60,(int) progress % 60));
+                    mTV_L_Time_Curr.setText(String.format(Locale.getDefault(),"%02d:%02d", progress / 60, progress % 60));
                     mLullabyService.getLullaby().seekTo(progress);
                 }
             }
@@ -909,8 +909,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                     // Skips the update while either value is 0, so the bar and labels keep their
                     // last values.
                     if (curr != 0 && total != 0) {
-                        mTV_L_Time_Curr.setText(String.format("%02d:%02d", (int) curr / 60, (int) curr % 60));
-                        mTV_L_Time_Total.setText(String.format("%02d:%02d", (int) total / 60, (int) total % 60));
+                        mTV_L_Time_Curr.setText(String.format("%02d:%02d", curr / 60, curr % 60));
+                        mTV_L_Time_Total.setText(String.format("%02d:%02d", total / 60, total % 60));
                         // Set the max before the progress, because a SeekBar clamps progress to
                         // its current max. Example: curr 75 and total 200 show "01:15" and
                         // "03:20".

@@ -1056,7 +1056,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                             // 0.00002), which is 20 * log10(about 965), or about 59.7. With the
                             // default threshold of 60 that does not trigger, but an average of
                             // 1100 (about 60.5) does.
-                            current_value = 20 * Math.log10((double) ampInDB / 51805.5336 / REFERENCE);
+                            current_value = 20 * Math.log10(ampInDB / 51805.5336 / REFERENCE);
 
                             if (current_value >= database_height) {
 

@@ -172,7 +172,7 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
         // never reaches this branch.
         if(savedTimerTime > 0){
             flag_play = lib_sharePreferences.get(activity, "KEY_SUYOU_BOTTLE_FLAG_PLAY", false);
-            timer_time = (int)savedTimerTime + (flag_play ? elapsedTime(lib_sharePreferences.getAppPreferences_long(activity, "KEY_BOTTLE_FEEDING_END_TIME", System.currentTimeMillis())) : 0);
+            timer_time = savedTimerTime + (flag_play ? elapsedTime(lib_sharePreferences.getAppPreferences_long(activity, "KEY_BOTTLE_FEEDING_END_TIME", System.currentTimeMillis())) : 0);
         }else{
             timer_time = 0;
             flag_play = true;

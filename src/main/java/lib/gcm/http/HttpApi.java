@@ -115,7 +115,7 @@ public class HttpApi {
         List list2 = new ArrayList();
         list2.add(cookie2);
         List<Header> aa2 = s2.formatCookies(list2);
-        headerss = (Header) aa2.get(0);
+        headerss = aa2.get(0);
         return headerss;
     }
 

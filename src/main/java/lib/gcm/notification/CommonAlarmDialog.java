@@ -195,8 +195,8 @@ public abstract class CommonAlarmDialog extends Activity {
 				int imgHeight = Integer.valueOf(sizeInfo.get(1));
 				
 				if(imgHeight > 0 && imgWidth > 0){
-					int gapSize = (int) getResources().getDimensionPixelSize(R.dimen.noti_popup_gap);
-					int popupWidth = (int)getResources().getDimensionPixelSize(R.dimen.noti_popup_w);
+					int gapSize = getResources().getDimensionPixelSize(R.dimen.noti_popup_gap);
+					int popupWidth = getResources().getDimensionPixelSize(R.dimen.noti_popup_w);
 					int viewWidth = popupWidth - gapSize*2 ;
 					// The width is the popup width minus a gap on each side, and the height keeps
 					// the image's aspect ratio. For a 600px popup, a 20px gap and a 300x200 image,

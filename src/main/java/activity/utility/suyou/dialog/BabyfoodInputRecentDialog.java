@@ -90,7 +90,7 @@ public class BabyfoodInputRecentDialog {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Recycled rows are reused, and only the text is reset.
                 if (convertView == null)
-                    convertView = (View) View.inflate(mContext, R.layout.activity_utility_suyou_babyfood_input_recent_dialog_item, null);
+                    convertView = View.inflate(mContext, R.layout.activity_utility_suyou_babyfood_input_recent_dialog_item, null);
 
                 TextView tvName = (TextView) convertView.findViewById(R.id.tv_text);
 

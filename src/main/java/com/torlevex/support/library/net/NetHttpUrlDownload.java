@@ -75,7 +75,7 @@ public class NetHttpUrlDownload {
             while ((count = stream.read(buffer)) != -1) {
                 if (null != downloadListener) {
                     downloadedLength += count;
-                    int percent = (int) ((downloadedLength * 100) / contentLength);
+                    int percent = (downloadedLength * 100) / contentLength;
                     downloadListener.updateProgress(percent);
                 }
                 fos.write(buffer, 0, count);
