@@ -175,7 +175,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
         final Intent intent;
         // On API 33+, GET_CONTENT needs no storage permission. The ACTION_PICK path reads real
         // storage, so it checks permission first.
-        if (forceBrowser == false && Build.VERSION.SDK_INT >= 33) {
+        if (forceBrowser == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
@@ -226,7 +226,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
 
         final Intent intent;
 
-        if (forceBrowser == false && Build.VERSION.SDK_INT >= 33) {
+        if (forceBrowser == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType(PHOTO_PICKER_MIME_TYPE);
             intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxNumPhotosAndVideos);
@@ -332,14 +332,14 @@ public class ActivityPhotoPicker extends AppCompatActivity {
 
         // Below API 33, the photo item already opens the browser path, so a separate browser item
         // would duplicate it.
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             popupMenu.getMenu().removeItem(R.id.browser);
         popupMenu.setForceShowIcon(true);
         popupMenu.show();
         popupMenu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.photo) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (isMultipleMode)
                         launchPickerMultipleMode(maxNumPhotosAndVideos, this::onLaunchResultPhotoPicker);
                     else
@@ -377,7 +377,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
 
         // From API 33, only CAMERA is requested. Below it, storage permissions are requested too,
         // since launchCamera also checks storage access.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listPermissions.addAll(Arrays.asList(Manifest.permission.CAMERA));
         }
         else {
@@ -389,7 +389,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
 
     private void requestExternalPermissions(int requestCode) {
         // On API 33+ no request is made, so no callback arrives and the launch just stops.
-        if (Build.VERSION.SDK_INT < 33) { // only android 12 or lower..!
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) { // only android 12 or lower..!
             List<String> listPermissions = new ArrayList<>();
             listPermissions.addAll(new ArrayList<>(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
             String[] permissions = listPermissions.toArray(new String[0]);

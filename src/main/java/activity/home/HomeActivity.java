@@ -130,7 +130,7 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
         bindService(new Intent(this, SuyouTimerService.class), mSuyouConnection, 0);
 
         IntentFilter filter = new IntentFilter(lib_broadcastReceiver.act_flag_home);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MomsNotiUtil$$ExternalSyntheticApiModelOutline0.registerReceiver(this, mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Before Android 13 the flag is not read; a signature permission keeps other apps' broadcasts out.

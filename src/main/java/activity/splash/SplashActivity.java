@@ -232,7 +232,7 @@ public class SplashActivity extends Activity implements IWebPage{
 
 
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 4865);
         }
         // 알림 채널 생성

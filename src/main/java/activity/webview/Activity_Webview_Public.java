@@ -496,7 +496,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
         intentFilter.addAction ( lib_broadcastReceiver.act_flag_public_webview );
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(this.mReceiver, intentFilter, 2);
         } else {
             this.registerReceiver(this.mReceiver, intentFilter);

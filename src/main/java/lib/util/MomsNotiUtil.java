@@ -119,7 +119,7 @@ public class MomsNotiUtil {
             // [SDK31] Android 12(S)을 위한, exact alarm 권한이 있는지 체크한다.
             boolean canScheduleExactAlarmsResult = false;
             // Below API 31 the flag stays false, so older devices always take the set() branch.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Note: This requires API 31
                 canScheduleExactAlarmsResult = alarmManager.canScheduleExactAlarms();
             }
@@ -147,7 +147,7 @@ public class MomsNotiUtil {
         // context must be able to host a dialog.
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         boolean canScheduleExactAlarmsResult = false;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Note: This requires API 31
             canScheduleExactAlarmsResult = alarmManager.canScheduleExactAlarms();
             boolean bShowExactAlarmAlert = lib_sharePreferences.get(context, "key_show_exact_alarm_alert", true);

@@ -771,7 +771,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
         int userDesiredRingerMode = PreferenceWrapper.getInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 2);
         // Above API 23 the ringer is changed only when do-not-disturb access is granted. Below
         // that it is set directly.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             if (null != notificationManager && notificationManager.isNotificationPolicyAccessGranted()) { //방해금지 권한 허용이 되어있다면 동장되도록
                 AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);

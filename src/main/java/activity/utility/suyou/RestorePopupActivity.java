@@ -182,7 +182,7 @@ public class RestorePopupActivity  extends CActivity {
         String filename = tv_file_path.getText().toString();
         Uri uri = Uri.parse(filename);
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             if(tv_file_path.getText().toString().contains("content://")){
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(uri);
@@ -499,7 +499,7 @@ public class RestorePopupActivity  extends CActivity {
                     }else {
                         String strFileName = "";
                         String strPath = "";
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             Uri returnUri = intent.getData();
                             String realPath = RealPathUtil.getRealPath(this, returnUri);
                             Log.i(TAG, "선택된 파일[" + realPath+"]");

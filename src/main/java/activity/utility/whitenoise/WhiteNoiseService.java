@@ -123,7 +123,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
     public void startTelephonyManager(){
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            if (Build.VERSION.SDK_INT >=31){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 // From API 31, call-state listening needs READ_PHONE_STATE. Without it no listener
                 // is registered and calls do not pause playback.
                 if(ContextCompat.checkSelfPermission(WhiteNoiseService.this, Manifest.permission.READ_PHONE_STATE)

@@ -93,7 +93,7 @@ public class AndroidUtil {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo app = pm.getApplicationInfo(packageName, 0);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 installTime = pm.getPackageInfo(packageName, 0).firstInstallTime;
             } else {
                 installTime = new File(app.sourceDir).lastModified(); //Epoch Time

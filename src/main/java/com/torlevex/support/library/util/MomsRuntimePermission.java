@@ -101,10 +101,10 @@ public class MomsRuntimePermission {
         int recordVoiceCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
         // From API 33 (TIRAMISU), the storage permissions are counted as granted, so only
         // RECORD_AUDIO decides the result.
-        int readExternalStorageCheck = Build.VERSION.SDK_INT >= 33  //tiramisu
+        int readExternalStorageCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? PackageManager.PERMISSION_GRANTED
                 : ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeExternalStorageCheck = Build.VERSION.SDK_INT >= 33  //tiramisu
+        int writeExternalStorageCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? PackageManager.PERMISSION_GRANTED
                 : ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -125,10 +125,10 @@ public class MomsRuntimePermission {
     public static boolean isGrantedOfExternalStorage(Context context){
 
 
-        int readExternalStorageCheck = Build.VERSION.SDK_INT >= 33  //tiramisu
+        int readExternalStorageCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? PackageManager.PERMISSION_GRANTED
                 : ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeExternalStorageCheck = Build.VERSION.SDK_INT >= 33  //tiramisu
+        int writeExternalStorageCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? PackageManager.PERMISSION_GRANTED
                 : ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
