@@ -244,17 +244,17 @@ public class adapter_utility_white_noise extends BaseAdapter
 	 */
 	public void playWithPlayButton()
 	{
-		boolean isApyng = false;
+		boolean isPlaying = false;
 		for(item_utility_sound item : arItem)
 		{
 			if(TextUtils.equals(item.state, "Y"))
 			{
-				isApyng = true;
+				isPlaying = true;
 				break;
 			}
 		}
 
-		if(isApyng)
+		if(isPlaying)
 		{
 			f_all_stop();
 			notifyDataSetChanged();
@@ -437,7 +437,7 @@ public class adapter_utility_white_noise extends BaseAdapter
 		int number= -1;
 		try
 		{
-			int isAlayng = 0, indexForArray = 0;
+			int isPlaying = 0, indexForArray = 0;
 			String path_check = "";
 			ArrayList<Integer> ar = new ArrayList<Integer>();
 			for(item_utility_sound item : arItem)
@@ -455,12 +455,12 @@ public class adapter_utility_white_noise extends BaseAdapter
 
 				if(item.state.equals("Y"))
 				{
-					isAlayng = 1;
+					isPlaying = 1;
 				}
 				indexForArray++;
 			}
 
-			if(isAlayng == 0)
+			if(isPlaying == 0)
 			{
 				Random random = new Random();
 				number = random.nextInt(ar.size());
