@@ -101,17 +101,17 @@ public class SimpleLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     private static class MessageHandler extends Handler {
-        private final WeakReference<SimpleLoginDialog> mActivity;
+        private final WeakReference<SimpleLoginDialog> mDialog;
 
-        public MessageHandler(SimpleLoginDialog activity) {
-            mActivity = new WeakReference<>(activity);
+        public MessageHandler(SimpleLoginDialog dialog) {
+            mDialog = new WeakReference<>(dialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            SimpleLoginDialog thisView = mActivity.get();
+            SimpleLoginDialog thisView = mDialog.get();
             if (thisView == null) return;
             TextView tvSubAppName = (TextView) thisView.findViewById(R.id.tv_simplelogindialog_appname);
             tvSubAppName.setText(thisView.mAppName);

@@ -223,10 +223,10 @@ public class adapter_app_write extends BaseAdapter {
 
             // Integer division gives whole kilobytes, e.g. 1,536,000 bytes shows "1500kb". A
             // missing file has length 0.
-            long mb = file.length() / 1024;
+            long kb = file.length() / 1024;
             TextView textview = (TextView) convertView.findViewById(R.id.textview);
             // 너비, 높이, 용량
-            textview.setText(w + "*" + h + " (" + mb + "kb)");
+            textview.setText(w + "*" + h + " (" + kb + "kb)");
 
         }
 

@@ -208,8 +208,8 @@ public class adapter_expandablelist_home_left_menu extends BaseExpandableListAda
             public void onClick(View v) {
                 try{
                     // Removal runs only after the user confirms. Cancel just closes the dialog.
-                    AlertDialog.Builder alertLogout = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-                    alertLogout.setTitle("삭제")
+                    AlertDialog.Builder alertDelete = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+                    alertDelete.setTitle("삭제")
                             .setMessage("찜맘스에서 삭제하시겠습니까?")
                             .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -262,8 +262,8 @@ public class adapter_expandablelist_home_left_menu extends BaseExpandableListAda
             @Override
             public void onClick(View v) {
                 try{
-                    AlertDialog.Builder alertLogout = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-                    alertLogout.setMessage("찜게시판에서 삭제하시겠습니까?")
+                    AlertDialog.Builder alertDelete = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+                    alertDelete.setMessage("찜게시판에서 삭제하시겠습니까?")
                             .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     //쓰레드

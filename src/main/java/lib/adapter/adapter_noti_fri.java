@@ -101,11 +101,11 @@ public class adapter_noti_fri extends BaseAdapter {
             });
             lib_set.f_set_img(activity, arItem.get(position).profile_image, iv_thumb);
 
-            TextView tv_cont = (TextView) convertView.findViewById(R.id.textview_id);
-            tv_cont.setText(arItem.get(position).id);
+            TextView tv_id = (TextView) convertView.findViewById(R.id.textview_id);
+            tv_id.setText(arItem.get(position).id);
 
-            TextView tv_date = (TextView) convertView.findViewById(R.id.textview_nickname);
-            tv_date.setText(arItem.get(position).nickname);
+            TextView tv_nickname = (TextView) convertView.findViewById(R.id.textview_nickname);
+            tv_nickname.setText(arItem.get(position).nickname);
 
 
             ImageButton btn_ok = (ImageButton) convertView.findViewById(R.id.btn_friend_ok);

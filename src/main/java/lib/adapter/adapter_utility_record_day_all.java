@@ -108,11 +108,11 @@ public class adapter_utility_record_day_all extends BaseAdapter {
                 convertView.findViewById(R.id.iv_sleep_icon).setVisibility(View.VISIBLE);
 
                 TextView tv_sleep_time = (TextView) convertView.findViewById(R.id.tv_sleep_time);
-                TextView tv_end_time = (TextView) convertView.findViewById(R.id.tv_sleep_text);
+                TextView tv_sleep_duration = (TextView) convertView.findViewById(R.id.tv_sleep_text);
                 ImageButton ib_modify = (ImageButton) convertView.findViewById(R.id.ib_sleep_modify);
 
                 tv_sleep_time.setText(new lib_change_format().f_change_format(item_sleep.start_date, lib_util_date.format_base, lib_util_date.format_suyou_record_day));
-                tv_end_time.setText(f_get_sleep_time(item_sleep));
+                tv_sleep_duration.setText(f_get_sleep_time(item_sleep));
                 ib_modify.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -269,7 +269,7 @@ public class adapter_utility_record_day_all extends BaseAdapter {
     }
 
     private void f_bottle(View root, final item_suyou_bottle item_bottle) {
-        TextView tv_time = (TextView) root.findViewById(R.id.tv_suyou_weight);
+        TextView tv_amount = (TextView) root.findViewById(R.id.tv_suyou_weight);
         TextView tv_type = (TextView) root.findViewById(R.id.tv_suyou_type);
         TextView tv_cont = (TextView) root.findViewById(R.id.tv_suyou_text);
         ImageButton ib_modify = (ImageButton) root.findViewById(R.id.ib_suyou_modify);
@@ -302,7 +302,7 @@ public class adapter_utility_record_day_all extends BaseAdapter {
         }
         sbWeightType.append(" : ");
         // Double.toString always shows a decimal, so 50 + 70 with unit "ml" gives "120.0ml".
-        tv_time.setText(Double.toString(item_bottle.wight_bottle + item_bottle.wight_breast) + item_bottle.weight_type);
+        tv_amount.setText(Double.toString(item_bottle.wight_bottle + item_bottle.wight_breast) + item_bottle.weight_type);
 
         // Unlike f_get_suyou_time, minutes appear whenever there is an hour, so 3,600,000 gives
         // "1시간0분0초". Under one hour, zero minutes are dropped, so 5,000 gives "5초".

@@ -125,11 +125,11 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
 
         final item_suyou_breast item_breast = arItem.get(pos).item_breast;
 
-        // The view names do not match the ids: tv_time writes into tv_suyou_weight and tv_weight
-        // into tv_suyou_text. f_bottle uses the same mapping.
+        // tv_time writes into tv_suyou_weight, which f_bottle uses for the amount, and tv_detail
+        // into tv_suyou_text.
         TextView tv_time=v.findViewById(R.id.tv_suyou_weight);
-        TextView tv_text=v.findViewById(R.id.tv_suyou_type);
-        TextView tv_weight=v.findViewById(R.id.tv_suyou_text);
+        TextView tv_type=v.findViewById(R.id.tv_suyou_type);
+        TextView tv_detail=v.findViewById(R.id.tv_suyou_text);
         ImageButton iv_modify=v.findViewById(R.id.ib_suyou_modify);
 
         // The breast item is captured at bind time, so a click edits that record even if the list
@@ -144,7 +144,7 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
         });
 
 
-        tv_text.setText("수유");
+        tv_type.setText("수유");
 
         // The time shown is the sum of both sides.
         String time = f_get_suyou_time(item_breast.left_time + item_breast.right_time);
@@ -172,7 +172,7 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
             sb_cnt.append(String.format(Locale.getDefault(), "%s" + "왼쪽 %d 회 %s 오른쪽 %d 회" + "%s", "(", item_breast.left_cnt, str_arrow, item_breast.right_cnt, ")"));
         }
 
-        tv_weight.setText(sb_cnt.toString());
+        tv_detail.setText(sb_cnt.toString());
 
     }
 
@@ -217,10 +217,10 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
     private void f_bottle(View v, int pos){
         final item_suyou_bottle item_bottle = arItem.get(pos).item_bottle;
 
-        TextView tv_time=v.findViewById(R.id.tv_suyou_weight);
+        TextView tv_amount=v.findViewById(R.id.tv_suyou_weight);
 
-        TextView tv_text=v.findViewById(R.id.tv_suyou_type);
-        TextView tv_weight=v.findViewById(R.id.tv_suyou_text);
+        TextView tv_type=v.findViewById(R.id.tv_suyou_type);
+        TextView tv_detail=v.findViewById(R.id.tv_suyou_text);
 
         ImageButton iv_modify=v.findViewById(R.id.ib_suyou_modify);
 
@@ -233,7 +233,7 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
             }
         });
 
-        tv_text.setText("젖병");
+        tv_type.setText("젖병");
 
         StringBuffer sb_text=new StringBuffer();
 
@@ -257,8 +257,8 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
 
         // Double.toString always keeps a decimal, so a total of 120 shows "120.0" followed by
         // weight_type.
-        String str_name=Double.toString(item_bottle.wight_bottle+item_bottle.wight_breast)+item_bottle.weight_type;
-        tv_time.setText(str_name);
+        String str_amount=Double.toString(item_bottle.wight_bottle+item_bottle.wight_breast)+item_bottle.weight_type;
+        tv_amount.setText(str_amount);
 
         Date date = new Date();
         date.setTime(item_bottle.timer_time);
@@ -287,7 +287,7 @@ public class adapter_utility_record_day_suyou extends BaseAdapter {
         sb_text.append(SS).append("초");
 
 
-        tv_weight.setText(sb_text.toString());
+        tv_detail.setText(sb_text.toString());
 
     }
 }

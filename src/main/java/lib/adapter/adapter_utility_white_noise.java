@@ -59,7 +59,7 @@ public class adapter_utility_white_noise extends BaseAdapter
 	private Activity activity;
 	private String mDirnameForDownload="";
 	private String mActivityName="";
-	private ArrayList<ImageButton> mListView;
+	private ArrayList<ImageButton> mPlayButtons;
 	private int mCurrPos;
 
 	/*****************************************************************
@@ -216,8 +216,8 @@ public class adapter_utility_white_noise extends BaseAdapter
 	
 	private void findView(View v, final int pos)
 	{
-		if(mListView == null)
-			mListView = new ArrayList<ImageButton>();
+		if(mPlayButtons == null)
+			mPlayButtons = new ArrayList<ImageButton>();
 				
 		ImageButton btn_play = v.findViewById(R.id.btn_play);
 		btn_play.setOnClickListener(new View.OnClickListener()
@@ -233,9 +233,9 @@ public class adapter_utility_white_noise extends BaseAdapter
 
 		});
 		
-		while(mListView.size() <= pos)
-			mListView.add(null);
-		mListView.set(pos, btn_play);
+		while(mPlayButtons.size() <= pos)
+			mPlayButtons.add(null);
+		mPlayButtons.set(pos, btn_play);
 	}
 	
 	/**
@@ -601,29 +601,29 @@ public class adapter_utility_white_noise extends BaseAdapter
 	private String f_play_check(int pos)
 	{
 		// "N" is returned when nothing in any list is playing.
-		String isType = "N";
+		String playingType = "N";
 		for(item_utility_sound item : Activity_Utility_White_Noise.arItem)
 			if(item.state.equals("Y"))
 			{
-				isType = "white_noise";
+				playingType = "white_noise";
 				break;
 			}
 
 		for(item_utility_sound item : arItem)
 			if(item.state.equals("Y"))
 			{
-				isType = "healing";
+				playingType = "healing";
 				break;
 			}
 
 		for(item_utility_sound item : Activity_Utility_Jajanga.arItem)
 			if(item.state.equals("Y"))
 			{
-				isType = "jajanga";
+				playingType = "jajanga";
 				break;
 			}
 
-		return isType;
+		return playingType;
    }
 	
 	public String isPlaying()

@@ -160,10 +160,10 @@ public class Activity_Alarm_Timer extends Activity {
       	
       	// This uses integer division: a maximum of 7 gives 1, and a maximum of 15 gives 2.
       	amanager.setStreamVolume(AudioManager.STREAM_ALARM,amanager.getStreamMaxVolume(AudioManager.STREAM_ALARM)/6,0);
-      	Uri notification = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+      	Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
 
 
-      	ringtone = RingtoneManager.getRingtone(this, notification);
+      	ringtone = RingtoneManager.getRingtone(this, alarmUri);
 	  	// With USAGE_ALARM the ringtone plays on the alarm stream whose volume was just set.
 	  	if(ringtone != null){
 	  		AudioAttributes audioAttributes = new AudioAttributes.Builder()

@@ -36,10 +36,10 @@ public class lib_get_image_suda {
     private final int FROM_ALBUM  = 701;
     public    Uri     imageUri_copy_from_original = null;
 
-    public lib_get_image_suda(Activity act,int ss){
+    public lib_get_image_suda(Activity act,int requiredSize){
         try {
             activity = act;
-            required_size = ss;
+            required_size = requiredSize;
             // The camera writes to this file, the gallery copy goes here, and the scaling step
             // then rewrites it in place. It is not renewed between captures unless f_get_uri is
             // called.
@@ -149,9 +149,9 @@ public class lib_get_image_suda {
         Uri    uri;
         // The name is a random number from 0 to 99 followed by the current millis, e.g. "7" +
         // "1234567890123" gives "71234567890123.jpg".
-        String url           = String.valueOf(new Random().nextInt(100))+String.valueOf(System.currentTimeMillis())+".jpg";
+        String file_name     = String.valueOf(new Random().nextInt(100))+String.valueOf(System.currentTimeMillis())+".jpg";
         lib_imagePath ip     = new lib_imagePath();
-        File   pr_image_path = new File(ip.f_get_imagepath_tmp(activity), url);
+        File   pr_image_path = new File(ip.f_get_imagepath_tmp(activity), file_name);
         uri = Uri.fromFile(pr_image_path);
         return uri;
     }

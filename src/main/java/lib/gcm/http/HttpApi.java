@@ -107,15 +107,15 @@ public class HttpApi {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.acceptCookie();
-        String strc = cookieManager.getCookie(".sample-app.example");
+        String cookieString = cookieManager.getCookie(".sample-app.example");
         // The whole stored cookie string becomes the value of a single cookie. formatCookies then
         // yields one header, taken at index 0.
-        BasicClientCookie cookie2 = new BasicClientCookie("[cookie]", strc);
-        CookieSpecBase s2 = new BrowserCompatSpec();
-        List list2 = new ArrayList();
-        list2.add(cookie2);
-        List<Header> aa2 = s2.formatCookies(list2);
-        headerss = aa2.get(0);
+        BasicClientCookie cookie = new BasicClientCookie("[cookie]", cookieString);
+        CookieSpecBase cookieSpec = new BrowserCompatSpec();
+        List cookies = new ArrayList();
+        cookies.add(cookie);
+        List<Header> headers = cookieSpec.formatCookies(cookies);
+        headerss = headers.get(0);
         return headerss;
     }
 

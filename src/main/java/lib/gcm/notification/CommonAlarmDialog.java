@@ -67,7 +67,7 @@ public abstract class CommonAlarmDialog extends Activity {
 				layoutInit();
 				
 			} else {
-				new RetriveTweetTask()
+				new PopupImageLoadTask()
 						.execute(ExtensionNotification.getInstance(mContext).POPIMG);
 			}
 		} else {
@@ -155,11 +155,11 @@ public abstract class CommonAlarmDialog extends Activity {
 	 * POPIMG may carry a size as "url?WIDTHxHEIGHT". For example, "a.jpg?300x200" gives the path
 	 * "a.jpg" with sizes 300 and 200.
 	 */
-	private class RetriveTweetTask extends AsyncTask<String, Void, Bitmap> {
+	private class PopupImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		ArrayList<String> sizeInfo = new ArrayList<String>();
 		ArrayList<String> imagePathInfo = new ArrayList<String>();
 		@Override
-		protected Bitmap doInBackground(String... twitterName) {
+		protected Bitmap doInBackground(String... imageUrls) {
 			String imagePath = ExtensionNotification.getInstance(mContext).POPIMG;
 			// 이미지 넓이,높이값 추출			
 			if(imagePath.indexOf("?")!=-1){

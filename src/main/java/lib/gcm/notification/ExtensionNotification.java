@@ -126,7 +126,7 @@ public class ExtensionNotification {
 
     public String ISGETPOPUPWHENUSE;
     private static final int DEFAULT_VIBRATE = 0x00000002;
-    public String ISVIBTAIE;
+    public String ISVIBRATE;
     public String ISSOUND;
     public String ISSLEEPMODE;
 
@@ -173,10 +173,10 @@ public class ExtensionNotification {
             NOTI_ID = "0";
         }
 
-        // Settings are read again for each push. isPopUp and the sound and quiet-time checks rely
-        // on these fields being set here.
+        // Settings are read again for each push. showPopUpIfEnabled and the sound and quiet-time
+        // checks rely on these fields being set here.
         ISGETPOPUPWHENUSE = Setting_SharePreferences.getInstance().get_SETTING_GETPOPUP_WHENUSEPHONE(context);       //폰 사용중일때도 표시
-        ISVIBTAIE = Setting_SharePreferences.getInstance().get_SETTING_VIBRATION(context);                           //진동 여부
+        ISVIBRATE = Setting_SharePreferences.getInstance().get_SETTING_VIBRATION(context);                           //진동 여부
         ISSOUND = Setting_SharePreferences.getInstance().get_SETTING_SOUND(context);                                  //사운드
         ISSLEEPMODE = Setting_SharePreferences.getInstance().get_SETTING_SLEEPMODE(context);                          //방해 금지 모드
         toString();
@@ -280,7 +280,7 @@ public class ExtensionNotification {
      *
      * @param intent
      */
-    void isPopUp(Context context, Intent intent, Class<?> cls) {
+    void showPopUpIfEnabled(Context context, Intent intent, Class<?> cls) {
 
         // Closes any open alarm dialog so a new push does not stack a second one on top.
         if(CommonAlarmDialog.ACT!= null) CommonAlarmDialog.ACT.finish();
@@ -363,7 +363,7 @@ public class ExtensionNotification {
                 notifyBuilder.setSound(SOUNDURI);
             if (MUTE.equals("1"))  notifyBuilder.setDefaults(0);
 
-            if (ISVIBTAIE.equals("1"))
+            if (ISVIBRATE.equals("1"))
                 notifyBuilder.setDefaults(DEFAULT_VIBRATE);
         }
         notifyBuilder.setSmallIcon(R.drawable.ic_launcher_small);
@@ -441,8 +441,8 @@ public class ExtensionNotification {
      * @param cls
      */
     void notificationWithPhoto(Context context, Intent intent, Class<?> cls) {
-        Bitmap temp = lib_util.getBitmapFromURL(BANNERIMG, context);
-        if (temp == null) {
+        Bitmap bannerBitmap = lib_util.getBitmapFromURL(BANNERIMG, context);
+        if (bannerBitmap == null) {
             // A plain notification goes up first. When the banner loads, the big-picture
             // version is posted under the same id and replaces it.
             oldNotification(context, intent, cls);
@@ -459,12 +459,12 @@ public class ExtensionNotification {
                     return;
                 }
                 Log.d("", "sleep 10sec");
-                temp = lib_util.getBitmapFromURL(BANNERIMG, context);
-            } while (temp == null && ++tries < 6);
-            if (temp == null) return;
-            notificationWithBigPictureIconChange(context, intent, cls, temp);
+                bannerBitmap = lib_util.getBitmapFromURL(BANNERIMG, context);
+            } while (bannerBitmap == null && ++tries < 6);
+            if (bannerBitmap == null) return;
+            notificationWithBigPictureIconChange(context, intent, cls, bannerBitmap);
         } else {
-            notificationWithBigPictureIconChange(context, intent, cls, temp);
+            notificationWithBigPictureIconChange(context, intent, cls, bannerBitmap);
         }
     }
 
@@ -475,7 +475,7 @@ public class ExtensionNotification {
      * @param intent
      * @param cls
      */
-    private void notificationWithBigPictureIconChange(Context context, Intent intent, Class<?> cls, Bitmap temp) {
+    private void notificationWithBigPictureIconChange(Context context, Intent intent, Class<?> cls, Bitmap bannerBitmap) {
         int id = getID(intent);
         Intent startIntent = getStartIntent(context, intent, cls, id);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, getChannelId());
@@ -506,7 +506,7 @@ public class ExtensionNotification {
         //이미지 첨부 부분
         if (!TextUtils.isEmpty(BANNERIMG)) {
             // The downloaded banner is attached only when the banner URL is non-empty.
-            mBigPictureStyle.bigPicture(temp);
+            mBigPictureStyle.bigPicture(bannerBitmap);
         }
         Bitmap bitmap = lib_util.getBitmapFromURL(EXTENSIONICON, context);
         if (bitmap != null) {
@@ -547,10 +547,10 @@ public class ExtensionNotification {
         bigPictureStyle.setSummaryText(MESSAGE);
         //이미지 첨부 부분
 
-        Bitmap temp = lib_util.getBitmapFromURL(BANNERIMG, context);
+        Bitmap bannerBitmap = lib_util.getBitmapFromURL(BANNERIMG, context);
         // When the first fetch returns null, a second fetch is made and its result is used as is.
-        if (temp != null) {
-            bigPictureStyle.bigPicture(temp);
+        if (bannerBitmap != null) {
+            bigPictureStyle.bigPicture(bannerBitmap);
         } else {
             bigPictureStyle.bigPicture(lib_util.getBitmapFromURL(BANNERIMG, context));
         }
@@ -591,9 +591,9 @@ public class ExtensionNotification {
         bigPictureStyle.setBigContentTitle(TITLE);
         bigPictureStyle.setSummaryText(MESSAGE);
         //이미지 첨부 부분
-        Bitmap temp = lib_util.getBitmapFromURL(BANNERIMG, context);
-        if (temp != null) {
-            bigPictureStyle.bigPicture(temp);
+        Bitmap bannerBitmap = lib_util.getBitmapFromURL(BANNERIMG, context);
+        if (bannerBitmap != null) {
+            bigPictureStyle.bigPicture(bannerBitmap);
         } else {
             bigPictureStyle.bigPicture(lib_util.getBitmapFromURL(BANNERIMG, context));
         }
@@ -961,7 +961,7 @@ public class ExtensionNotification {
         // setDefaults replaces the whole defaults mask instead of adding to it. When vibration is
         // on, the later call overrides the mute's 0.
         if (MUTE.equals("1"))  notifyBuilder.setDefaults(0);
-        if (ISVIBTAIE.equals("1"))
+        if (ISVIBRATE.equals("1"))
             notifyBuilder.setDefaults(DEFAULT_VIBRATE);
     }
 
@@ -983,15 +983,15 @@ public class ExtensionNotification {
 
         // Stored hour and minute strings are parsed here, and a non-numeric value throws
         // NumberFormatException.
-        int iStarttime = setMin(Integer.valueOf(starthour), Integer.valueOf(startmin));
-        int iEndtime = setMin(Integer.valueOf(endhour), Integer.valueOf(endmin));
-        int inowtime = setMin(arrlist.get(1), arrlist.get(2));      //현재 시간
+        int iStarttime = toMinuteOfDay(Integer.valueOf(starthour), Integer.valueOf(startmin));
+        int iEndtime = toMinuteOfDay(Integer.valueOf(endhour), Integer.valueOf(endmin));
+        int inowtime = toMinuteOfDay(arrlist.get(1), arrlist.get(2));      //현재 시간
         // Quiet hours take effect only when the sleep-mode setting is "1". getNotiData must run
         // first, or ISSLEEPMODE is still null.
         if (ISSLEEPMODE.equals("1")) {
             // Index 0 of getToday() selects the entry in yoil_check, and the quiet window applies
             // only when that entry is "1". Indexes 1 and 2 are the hour and minute passed to
-            // setMin above.
+            // toMinuteOfDay above.
             if (yoil_check[arrlist.get(0)].equals("1")) {
                 // When start and end are equal, neither branch matches, so no time counts as
                 // quiet.
@@ -1016,7 +1016,7 @@ public class ExtensionNotification {
 
 
 
-    private int setMin(int hour, int min) {
+    private int toMinuteOfDay(int hour, int min) {
         // Minutes since midnight. Example: 13:45 gives 825, and a whole day spans 0..1439.
         return (hour * 60 + min);
     }

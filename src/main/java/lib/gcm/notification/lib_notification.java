@@ -30,7 +30,7 @@ public class lib_notification
     	// this one. The popup check runs before the notification is posted.
     	ExtensionNotification.getInstance(context).clear();
     	ExtensionNotification.getInstance(context).getNotiData(context, intent);
-    	ExtensionNotification.getInstance(context).isPopUp(context, intent,Activity_Gcm_Notification.class);
+    	ExtensionNotification.getInstance(context).showPopUpIfEnabled(context, intent,Activity_Gcm_Notification.class);
     	
 		// When lib_util.requestApiVersionCheck passes for JELLY_BEAN_MR1, TYPE selects one of ten
 		// styles. Otherwise oldNotification is used.

@@ -98,16 +98,16 @@ public class Lib_http_json_api_get_cpiList extends lib_http_json_api_common {
             JSONObject obj0 = new JSONObject(sStr);
             // INFO
             if (!obj0.isNull("info")) {
-                JSONObject objArr0 = obj0.getJSONObject("info");
+                JSONObject info = obj0.getJSONObject("info");
                 // RESPONSE
-                if (!objArr0.isNull("response")) {
-                    response = objArr0.getString("response");
+                if (!info.isNull("response")) {
+                    response = info.getString("response");
                 }
                 // LIST_INFO
-                if (!objArr0.isNull("list_info")) {
+                if (!info.isNull("list_info")) {
                     // list info
 
-                    JSONArray objArr = objArr0.getJSONArray("list_info");
+                    JSONArray objArr = info.getJSONArray("list_info");
                     for (int i = 0; i < objArr.length(); i++) {
                         JSONObject obj2 = objArr.getJSONObject(i);
                         // Missing or null fields fall back to "" and 0L, so an entry is still

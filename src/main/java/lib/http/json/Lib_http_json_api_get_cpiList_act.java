@@ -111,13 +111,13 @@ public class Lib_http_json_api_get_cpiList_act extends lib_http_json_api_common
 			// INFO
 			if (!obj0.isNull("info"))
 			{
-				JSONObject objArr0 = obj0.getJSONObject("info");
+				JSONObject info = obj0.getJSONObject("info");
 				// RESPONSE
-				if (!objArr0.isNull("response"))
+				if (!info.isNull("response"))
 				{
 					// response keeps its previous value, "" on a fresh instance, when info or
 					// info.response is absent.
-					response = objArr0.getString("response");
+					response = info.getString("response");
 				}
 			}
 		} catch (Exception e)

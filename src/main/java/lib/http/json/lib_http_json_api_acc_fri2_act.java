@@ -106,11 +106,11 @@ public class lib_http_json_api_acc_fri2_act extends lib_http_json_api_common
 			// INFO
 			if (!obj0.isNull("info"))
 			{
-				JSONObject objArr0 = obj0.getJSONObject("info");
+				JSONObject info = obj0.getJSONObject("info");
 				// RESPONSE
-				if (!objArr0.isNull("response"))
+				if (!info.isNull("response"))
 				{
-					response = objArr0.getString("response");
+					response = info.getString("response");
 				}
 			}
 		} catch (Throwable e)

@@ -37,8 +37,8 @@ public class lib_receive_gcm_msg {
                 // 이 노티를 받지 않음.
                 Log.d(TAG, "push notification has been received... but deny it by user");
             } else {
-                final String act = lib_sharePreferences.getAppPreferences_str(mContext, lib_sharePreferences.KEY_PUSH_YN, "Y");
-                if (act.equals("Y")) {
+                final String pushYn = lib_sharePreferences.getAppPreferences_str(mContext, lib_sharePreferences.KEY_PUSH_YN, "Y");
+                if (pushYn.equals("Y")) {
                     // 노티피케이션 메시지가 등록 되었으면... 노티를 생성해줌.
                     try {
                         new lib_notification(mContext, mIntent);

@@ -33,46 +33,46 @@ public class NetHttpUserAgent {
 
 	public static String getMomsHttpUserAgent(Context context, String pushId) {
 
-		StringBuffer MAK = new StringBuffer();
+		StringBuffer userAgent = new StringBuffer();
 
-		MAK.append("MOMS(");
+		userAgent.append("MOMS(");
 
 		String packageName = AndroidUtil.getPackageName(context);
 		if ("com.torlevex.babysound".equals(packageName)) {
-			MAK.append("app;babysound;");
+			userAgent.append("app;babysound;");
 		} else if ("com.torlevex.lullaby".equals(packageName)) {
-			MAK.append("app;lullaby;");
+			userAgent.append("app;lullaby;");
 		} else if ("com.torlevex.vaccination".equals(packageName)) {
-			MAK.append("app;vaccination;");
+			userAgent.append("app;vaccination;");
 		} else if ("com.torlevex.dday".equals(packageName)) {
-			MAK.append("app;dday;");
+			userAgent.append("app;dday;");
 		} else if ("com.torlevex.babyinfo".equals(packageName)) {
-			MAK.append("app;babyinfo;");
+			userAgent.append("app;babyinfo;");
 		} else if ("com.torlevex.babymanager".equals(packageName)) {
-			MAK.append("app;babymanager;");
+			userAgent.append("app;babymanager;");
 		} else if ("com.torlevex.momsdiary".equals(packageName)) {
-			MAK.append("app;momsdiary;");
+			userAgent.append("app;momsdiary;");
 		}
 
-		MAK.append(AndroidUtil.getAppVersionName(context)).append(";");
+		userAgent.append(AndroidUtil.getAppVersionName(context)).append(";");
 
-		MAK.append("ANDROID ");
+		userAgent.append("ANDROID ");
 
-		MAK.append(Build.VERSION.RELEASE).append(";");
+		userAgent.append(Build.VERSION.RELEASE).append(";");
 
-		MAK.append(Build.MODEL).append(";");
+		userAgent.append(Build.MODEL).append(";");
 
 		String tempInstallDate = AndroidUtil.requestInstallDateDownGinger(context, context.getPackageName());
 
-		MAK.append(tempInstallDate).append(";");
+		userAgent.append(tempInstallDate).append(";");
 
-		MAK.append("1");
+		userAgent.append("1");
 
 		if (!pushId.isEmpty()) {
-			MAK.append(";");
-			MAK.append(pushId);
+			userAgent.append(";");
+			userAgent.append(pushId);
 		}
-		MAK.append(") ");
+		userAgent.append(") ");
 		
 		String muid = PreferenceWrapper.getMomsUniqueId(context);
         String adid = PreferenceWrapper.getGoogleAdid(context);
@@ -85,9 +85,9 @@ public class NetHttpUserAgent {
 			strFA.append(isInstalledApp ? "1" : "0");
 		}
 
-		MAK.append("MUID(" + muid + ") ADID(" + adid + ") FA(" + strFA.toString() + ")");
+		userAgent.append("MUID(" + muid + ") ADID(" + adid + ") FA(" + strFA.toString() + ")");
 		
-		return MAK.toString();
+		return userAgent.toString();
 	}
 
 	public Header lib_http_cookie(Context mCon) {

@@ -144,7 +144,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
     // Custom Class AsyncTask
     // ----------------------------------------------------------------------------------------------------
 
-    private class RetriveTweetTask extends AsyncTask<String, Void, Bitmap> {
+    private class PopupImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
         ArrayList<String> sizeInfo = new ArrayList<String>();
         ArrayList<String> imagePathInfo = new ArrayList<String>();
@@ -196,8 +196,8 @@ public abstract class PushCommonAlarmDialog extends Activity {
 
                     int gap = getResources().getDimensionPixelSize(R.dimen.noti_popup_gap);
 
-                    int realIw = getResources().getDimensionPixelSize(R.dimen.noti_popup_w);
-                    int realWidth = realIw-(gap*2);
+                    int popupWidth = getResources().getDimensionPixelSize(R.dimen.noti_popup_w);
+                    int realWidth = popupWidth-(gap*2);
                     int realHeight = (h*realWidth) / w;
 
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(realWidth, realHeight);

@@ -51,9 +51,9 @@ class PushHandleMessage {
     private boolean checkRecevingStatus() {
 
         boolean result = true;
-        int status = Integer.parseInt(mIntent.getStringExtra("noti_id"));
+        int notiId = Integer.parseInt(mIntent.getStringExtra("noti_id"));
 
-        if (status > 8999) {
+        if (notiId > 8999) {
 
             if (AndroidUtil.isInstalledApp(mContext, "com.torlevex.momsdiary")) {
                 result = false;

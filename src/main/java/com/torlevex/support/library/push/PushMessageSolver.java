@@ -109,7 +109,7 @@ class PushMessageSolver
 
 
     private String ISGETPOPUPWHENUSE; //폰을 사용중일때도 팝업이 뜰지 설정
-    private String ISVIBTAIE; //진동 설정
+    private String ISVIBRATE; //진동 설정
     private String ISSOUND; //소리알림 설정
     private String ISSLEEPMODE; //방해금지모드(예절모드) 설정
     private Uri SOUNDURI = Uri.parse("android.resource://com.torlevex.momsdiary/" + R.raw.moms);
@@ -157,7 +157,7 @@ class PushMessageSolver
         // The device settings are re-read on every push, so changes apply from the next message
         // on.
         ISGETPOPUPWHENUSE = PushSharedPref.get_SETTING_GETPOPUP_WHENUSEPHONE(context);
-        ISVIBTAIE = PushSharedPref.get_SETTING_VIBRATION(context);
+        ISVIBRATE = PushSharedPref.get_SETTING_VIBRATION(context);
         ISSOUND = PushSharedPref.get_SETTING_SOUND(context);
         ISSLEEPMODE = PushSharedPref.get_SETTING_SLEEPMODE(context);
     }
@@ -296,7 +296,7 @@ class PushMessageSolver
         {
             mBuilder.setDefaults(0);
         }
-        if (ISVIBTAIE.equals("1"))
+        if (ISVIBRATE.equals("1"))
         {
             mBuilder.setDefaults(DEFAULT_VIBRATE);
         }
@@ -317,11 +317,11 @@ class PushMessageSolver
 
         // The stored hour and minute strings must be numeric. Integer.valueOf throws
         // NumberFormatException otherwise, and nothing here catches it.
-        int startTime = setMin(Integer.valueOf(s_startTimeHour),Integer.valueOf(s_startTimeMin));
-        int endTime = setMin(Integer.valueOf(s_endTimeHour),Integer.valueOf(s_endTimeMin));
+        int startTime = toMinuteOfDay(Integer.valueOf(s_startTimeHour),Integer.valueOf(s_startTimeMin));
+        int endTime = toMinuteOfDay(Integer.valueOf(s_endTimeHour),Integer.valueOf(s_endTimeMin));
 
         // mNowDate holds the weekday index at position 0, the hour at 1 and the minute at 2.
-        int nowTime = setMin(mNowDate.get(1), mNowDate.get(2));
+        int nowTime = toMinuteOfDay(mNowDate.get(1), mNowDate.get(2));
 
         boolean etiquetteSetting = false;
 
@@ -358,7 +358,7 @@ class PushMessageSolver
      * This gives minutes since midnight. Example: 07:30 gives 7*60+30 = 450. The range checks
      * above expect values from 0 to 1439.
      */
-    private int setMin(int hour, int min)
+    private int toMinuteOfDay(int hour, int min)
     {
         return ((hour * 60) + min);
 
@@ -369,7 +369,7 @@ class PushMessageSolver
      * @param context
      * @param intent
      */
-    void isPopUp(Context context, Intent intent){
+    void showPopUpIfEnabled(Context context, Intent intent){
 
         // Any popup still open is closed first, so only one popup is on screen at a time.
         if(PushCommonAlarmDialog.ACT != null){
@@ -501,7 +501,7 @@ class PushMessageSolver
             {
                 mBuilder.setDefaults(0);
             }
-            if (ISVIBTAIE.equals("1"))
+            if (ISVIBRATE.equals("1"))
             {
                 mBuilder.setDefaults(DEFAULT_VIBRATE);
             }

@@ -12,7 +12,7 @@ class PushNotifier {
 	private void run(Context context, Intent intent) {
 		PushMessageSolver.getInstance(context).clear();
 		PushMessageSolver.getInstance(context).getNotiData(context, intent);
-		PushMessageSolver.getInstance(context).isPopUp(context, intent);
+		PushMessageSolver.getInstance(context).showPopUpIfEnabled(context, intent);
 		switch (Integer.valueOf(PushMessageSolver.getInstance(context).TYPE)) {
 		case 1:
 			PushMessageSolver.getInstance(context).oldNotification(context, intent, PushNotificationActivity.class);

@@ -132,14 +132,14 @@ public class MomsRuntimePermission {
                 ? PackageManager.PERMISSION_GRANTED
                 : ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        boolean bRecordPermission = false;
+        boolean bStoragePermission = false;
         if(readExternalStorageCheck == PackageManager.PERMISSION_GRANTED
                 && writeExternalStorageCheck == PackageManager.PERMISSION_GRANTED){
-            bRecordPermission = true;
+            bStoragePermission = true;
         }else{
-            bRecordPermission = false;
+            bStoragePermission = false;
         }
-        return bRecordPermission;
+        return bStoragePermission;
     }
 
 

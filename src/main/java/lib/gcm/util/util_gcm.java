@@ -1,6 +1,6 @@
 package lib.gcm.util;
 
-public class util_cgm {
+public class util_gcm {
     /**
      * Preference key, with its Y and N state strings.
      */
