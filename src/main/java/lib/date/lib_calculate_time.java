@@ -11,8 +11,6 @@ public class lib_calculate_time {
 	 */
 	public String f_change(long time)
 	{
-		String res_time = "";
-		
 		DecimalFormat decimalFormat = new DecimalFormat("0");
 		
 		Date date = new Date();
@@ -45,9 +43,7 @@ public class lib_calculate_time {
 		
 		buffer.append( secondsS ).append("초");
 		
-		res_time = buffer.toString();
-		
-		return res_time;
+		return buffer.toString();
 	}
 	
 }

@@ -67,8 +67,6 @@ class DB_Helper_App_Diary_Write extends SQLiteOpenHelper{
                 .append("image TEXT")
                 .append(");");
 
-        String createSQL = sb.toString();
-
-        return createSQL;
+        return sb.toString();
     }
 }

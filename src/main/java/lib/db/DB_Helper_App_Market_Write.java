@@ -66,8 +66,6 @@ class DB_Helper_App_Market_Write extends SQLiteOpenHelper{
                 .append(");");
 
 
-        String createSQL = sb.toString();
-
-        return createSQL;
+        return sb.toString();
     }
 }

@@ -50,8 +50,6 @@ class DB_Helper_App_Market_Write_Comment extends SQLiteOpenHelper{
                 .append("value2 TEXT")
                 .append(");");
 
-        String createSQL = sb.toString();
-
-        return createSQL;
+        return sb.toString();
     }
 }

@@ -61,8 +61,6 @@ class DB_Helper_App_Write extends SQLiteOpenHelper{
                 .append("title TEXT")
                 .append(");");
 
-        String createSQL = sb.toString();
-
-        return createSQL;
+        return sb.toString();
     }
 }

@@ -47,7 +47,6 @@ class DB_Helper_App_Write_Comment extends SQLiteOpenHelper{
                 .append(");");
 
 
-        String createSQL = sb.toString();
-        return createSQL;
+        return sb.toString();
     }
 }

@@ -9,12 +9,10 @@ public class lib_util_file {
     public String f_get_path_record_tmp(Activity activity){
         // Both files live in the app's external Music directory under fixed names, so each call
         // returns the same path.
-        String sPath = activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/recorded_tmp2.mp4";
-        return sPath;
+        return activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/recorded_tmp2.mp4";
     }
     public String f_get_path_record_save(Activity activity){
-        String sPath = activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/recorded_save.mp4";
-        return sPath;
+        return activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/recorded_save.mp4";
     }
     public void f_del_file(Activity activity,String sPath){
         try {

@@ -108,13 +108,12 @@ public class lib_get_image_suda {
     private  void f_file_scale_change_save(Uri ruri){
         AssetFileDescriptor afd = null;
         try{
-            Uri real_image = ruri;
             HashMap<String,Integer> scale_info = lib_image_get_scale.f_get_scale(activity,ruri,required_size);
 
             // The rotation is read before the file is overwritten below, because the re-encoded
             // JPEG keeps no EXIF orientation.
             int rotate_ = lib_get_rotate.f_get_rotate(ruri);
-            afd = activity.getContentResolver().openAssetFileDescriptor(real_image, "r");
+            afd = activity.getContentResolver().openAssetFileDescriptor(ruri, "r");
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The image is decoded at a reduced sample size first, then scaled exactly to the
@@ -146,14 +145,12 @@ public class lib_get_image_suda {
         }
     }
     private Uri	    createSaveCropFile() {
-        Uri    uri;
         // The name is a random number from 0 to 99 followed by the current millis, e.g. "7" +
         // "1234567890123" gives "71234567890123.jpg".
         String file_name     = String.valueOf(new Random().nextInt(100))+String.valueOf(System.currentTimeMillis())+".jpg";
         lib_imagePath ip     = new lib_imagePath();
         File   pr_image_path = new File(ip.f_get_imagepath_tmp(activity), file_name);
-        uri = Uri.fromFile(pr_image_path);
-        return uri;
+        return Uri.fromFile(pr_image_path);
     }
     private File    getImageFile(Uri uri) {
         String[] projection = new String[] { MediaStore.Images.Media.DATA };

@@ -100,7 +100,6 @@ public class HttpApi {
     // Builds a Cookie header from the WebView cookies stored for the site domain
     private static Header lib_http_cookie(Context context){
 
-        Header headerss = null;
         // The sync manager is created before CookieManager is used, which older platform versions
         // require.
         CookieSyncManager.createInstance(context);
@@ -115,8 +114,7 @@ public class HttpApi {
         List cookies = new ArrayList();
         cookies.add(cookie);
         List<Header> headers = cookieSpec.formatCookies(cookies);
-        headerss = headers.get(0);
-        return headerss;
+        return headers.get(0);
     }
 
     /**

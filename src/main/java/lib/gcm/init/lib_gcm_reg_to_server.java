@@ -23,12 +23,10 @@ public class lib_gcm_reg_to_server {
 
 	
 	private String getAppPreferences(Context context, String key) {
-		String returnData = "";
 		SharedPreferences prefManage = context.getSharedPreferences("name",
 				Activity.MODE_PRIVATE);
 		// A missing key reads as "N", so a fresh install counts as not yet sent.
-		returnData = prefManage.getString(key, "N");
-		return returnData;
+		return prefManage.getString(key, "N");
 	}
 
 	private void f_start_gcm(Activity context){

@@ -313,8 +313,7 @@ public class lib_http_json_api_app_diary_write extends lib_http_json_api_common 
 	        bos.write(buf, 0, read_byte_n);	
 	    }
 	    
-		byte[] data = bos.toByteArray();		
-		return data;
+		return bos.toByteArray();
 	}
 	
 }

@@ -109,8 +109,6 @@ public class NetHttpUserAgent {
 
 		List<Header> header = spec.formatCookies(mCookies);
 
-		Header cookie_h = header.get(0);
-
-		return cookie_h;
+		return header.get(0);
 	}
 }

@@ -14,13 +14,11 @@ public class MomsID {
 
 
     public static String getMomsUniqueID(Context context){
-        String uniqueId = getDeviceID(context);
-        return uniqueId;
+        return getDeviceID(context);
     }
 
     public static String getMomsIDFromLocal(Context context){
-        String uniqueId = context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_DEVICE_UNIQUE_ID_", "");
-        return uniqueId;
+        return context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_DEVICE_UNIQUE_ID_", "");
     }
 
     /**

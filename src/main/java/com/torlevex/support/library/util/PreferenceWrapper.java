@@ -79,13 +79,11 @@ public class PreferenceWrapper {
      * "" when unset.
      */
     public static String getMomsUniqueId(Context context){
-        String uniqueId = context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_DEVICE_UNIQUE_ID_", "");
-        return uniqueId;
+        return context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_DEVICE_UNIQUE_ID_", "");
     }
 
     public static String getGoogleAdid(Context context){
         // Returns "" when no ad ID has been stored.
-        String adId = context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_GOOGLE_ADID_", "");
-        return adId;
+        return context.getSharedPreferences("name", Context.MODE_PRIVATE).getString("_GOOGLE_ADID_", "");
     }
 }
