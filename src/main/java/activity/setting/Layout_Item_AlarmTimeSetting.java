@@ -163,8 +163,8 @@ public class Layout_Item_AlarmTimeSetting extends LinearLayout {
 		// least as many flags.
 		String[] strYoilItems = getResources().getStringArray(R.array.list_yoillist);
 		
-		String isDayOkay = Setting_SharePreferences.getInstance().get_SETTING_YOILCHEK(Layout_Item_AlarmTimeSetting.this.getActivity());
-		yoilparcer = Setting_SharePreferences.getInstance().yoil_make_StringToArray(isDayOkay);
+		String dayFlags = Setting_SharePreferences.getInstance().get_SETTING_YOILCHEK(Layout_Item_AlarmTimeSetting.this.getActivity());
+		yoilparcer = Setting_SharePreferences.getInstance().yoil_make_StringToArray(dayFlags);
 		
 		for(int i = 0; i < strYoilItems.length; i++) {
 			final int tempIndex = i;

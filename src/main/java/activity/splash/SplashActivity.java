@@ -515,8 +515,8 @@ public class SplashActivity extends Activity implements IWebPage{
 
 
     private void btn_reload() {
-        ImageButton 	btn_next 	= (ImageButton) thisActivity.findViewById( R.id.btn_reload );
-        btn_next.setOnClickListener(new View.OnClickListener() {
+        ImageButton 	btn_reload 	= (ImageButton) thisActivity.findViewById( R.id.btn_reload );
+        btn_reload.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

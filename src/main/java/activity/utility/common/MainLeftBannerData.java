@@ -95,10 +95,10 @@ public class MainLeftBannerData extends IBannerData implements Parcelable {
      */
     @Override
     public String[] getFilePath() {
-        String[] filePath = new File(mAbsolutePath).list();
-        String[] rtn = new String[filePath.length];
-        for (int i = 0; i < filePath.length; i++) {
-            rtn[i] = mAbsolutePath + filePath[i];
+        String[] fileNames = new File(mAbsolutePath).list();
+        String[] rtn = new String[fileNames.length];
+        for (int i = 0; i < fileNames.length; i++) {
+            rtn[i] = mAbsolutePath + fileNames[i];
         }
 
         return rtn;

@@ -26,8 +26,8 @@ public class MomsRecommandAppData {
     }
 
     private void load(Context context) {
-        File files = context.getExternalFilesDir(DIRECTORY_MOMS_RECOMMAND_APP);
-        mFullPath = files.getAbsolutePath() + File.separator;
+        File dir = context.getExternalFilesDir(DIRECTORY_MOMS_RECOMMAND_APP);
+        mFullPath = dir.getAbsolutePath() + File.separator;
         // list() gives null if the directory cannot be read. size() and getName() assume it is
         // non-null.
         fileNames = new File(mFullPath).list();

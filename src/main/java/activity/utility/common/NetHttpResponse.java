@@ -110,9 +110,9 @@ public class NetHttpResponse extends ANetHttpResponse
         JSONObject res = getResponseJson(responseText);
 
         try {
-            int info = res.getJSONObject("info").getInt("response");
+            int responseCode = res.getJSONObject("info").getInt("response");
 
-            if (info == 100) {
+            if (responseCode == 100) {
                 String token = res.getJSONObject("info").getString("token");
                 MomsUserData userData = new MomsUserData(mContext);
                 userData.setPrefToken(token);
@@ -120,14 +120,14 @@ public class NetHttpResponse extends ANetHttpResponse
                 resultMsg.what = 57348;
                 // arg1 carries the raw response code on both paths, so the receiver sees 100 or
                 // the failure code.
-                resultMsg.arg1 = info;
+                resultMsg.arg1 = responseCode;
                 // "reason" is read on success as well. If it is absent, the token is already
                 // saved, but the JSONException means nothing is posted.
                 resultMsg.obj = res.getJSONObject("info").getString("reason");
                 onPostResult(resultMsg);
             } else {
                 resultMsg.what = 57348;
-                resultMsg.arg1 = info;
+                resultMsg.arg1 = responseCode;
                 resultMsg.obj = res.getJSONObject("info").getString("reason");
                 onPostError(resultMsg);
             }
@@ -178,9 +178,9 @@ public class NetHttpResponse extends ANetHttpResponse
 
         try {
             if (res != null) {
-                int info = res.getJSONObject("info").getInt("response");
+                int responseCode = res.getJSONObject("info").getInt("response");
 
-                if (info == 100) {
+                if (responseCode == 100) {
                     MomsUserData userData = new MomsUserData(mContext);
 
                     JSONObject memInfo = res.getJSONObject("info").getJSONObject("mem_info");
@@ -252,7 +252,7 @@ public class NetHttpResponse extends ANetHttpResponse
                 } else {
                     resultMsg.what = 22;
                     // On failure, obj is the response code as text, e.g. 201 gives "201".
-                    resultMsg.obj = String.valueOf(info);
+                    resultMsg.obj = String.valueOf(responseCode);
                     onPostError(resultMsg);
                 }
             }
@@ -489,10 +489,10 @@ public class NetHttpResponse extends ANetHttpResponse
 				String[] target = new String[bottom_slide_array.length()];
 
 				for(int i=0; i<bottom_slide_array.length(); i++){
-					JSONObject array = bottom_slide_array.getJSONObject(i);
-					String imgUrl = array.getString("img");
-					String url_value = array.getString("url");
-					String target_value = array.getString("target");
+					JSONObject banner = bottom_slide_array.getJSONObject(i);
+					String imgUrl = banner.getString("img");
+					String url_value = banner.getString("url");
+					String target_value = banner.getString("target");
 
                     String fileName = NetHttpUrlDownload.getFileName(imgUrl);
                     String savePath = MainBottomBannerData.getAbsolutePath(mContext) + fileName;

@@ -82,7 +82,7 @@ public class lib_device_utils {
 	 * mode goes straight to AudioManager.setRingerMode, so it must be one of the AudioManager
 	 * RINGER_MODE_ constants.
 	 */
-	public static void setAutoidMode(Context ctx,int mode){
+	public static void setRingerMode(Context ctx,int mode){
 		AudioManager audioManager;
 		audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(mode);

@@ -31,13 +31,13 @@ public class lib_loading extends Dialog {
 	}
 
 	/**
-	 * theme is passed to setContentView, so it must be a layout resource id. The dialog uses the
+	 * layoutResId is passed to setContentView, so it must be a layout resource id. The dialog uses the
 	 * default style.
 	 */
-	public lib_loading(Context context, int theme) {
+	public lib_loading(Context context, int layoutResId) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView( theme);
+		setContentView( layoutResId);
 	}
 
 	  public ProgressDialog f_init(final Context ctx) {

@@ -133,7 +133,7 @@ public class HealingTimerDialog extends Dialog implements View.OnClickListener{
     public class ListAdapter extends BaseAdapter{
 
         public class ViewHolder{
-            ImageView iv_time;
+            ImageView iv_check;
 
             TextView tv_time;
         }
@@ -162,7 +162,7 @@ public class HealingTimerDialog extends Dialog implements View.OnClickListener{
                 viewHolder = new ViewHolder();
 
                 viewHolder.tv_time = convertView.findViewById(R.id.tv_time);
-                viewHolder.iv_time = convertView.findViewById(R.id.ivCheck);
+                viewHolder.iv_check = convertView.findViewById(R.id.ivCheck);
 
                 convertView.setTag(viewHolder);
             }

@@ -56,7 +56,7 @@ public class adapter_healing_sound extends BaseAdapter {
     private Activity activity;
     private ArrayList<item_utility_sound> arItem = new ArrayList<item_utility_sound>();
     private LayoutInflater mInflater;
-    private ArrayList<ImageButton> mListView;
+    private ArrayList<ImageButton> mPlayButtons;
     public boolean 				   mFlag_edit = false;
     private Callback_Method callback = null;
     private int mCurrPos;
@@ -193,8 +193,8 @@ public class adapter_healing_sound extends BaseAdapter {
     }
 
     private void findView(View v, final int pos){
-        if(mListView == null){
-            mListView = new ArrayList<ImageButton>();
+        if(mPlayButtons == null){
+            mPlayButtons = new ArrayList<ImageButton>();
         }
         ImageButton btn_play = (ImageButton)v.findViewById(R.id.btn_play);
         // The listener captures pos, so every rebind of a recycled row replaces it with the
@@ -209,10 +209,10 @@ public class adapter_healing_sound extends BaseAdapter {
                 }
             }
         });
-        while (mListView.size() <= pos) {
-            mListView.add(null);
+        while (mPlayButtons.size() <= pos) {
+            mPlayButtons.add(null);
         }
-        mListView.set(pos,btn_play);
+        mPlayButtons.set(pos,btn_play);
     }
 
     public void playWithPlayButton() {
@@ -306,12 +306,12 @@ public class adapter_healing_sound extends BaseAdapter {
 
                         if (arItem.get(pos).tag.equals("random")) {
                             boolean flag = false;
-                            for (item_utility_sound list : arItem) {
-                                String url = list.resource_url;
+                            for (item_utility_sound item : arItem) {
+                                String url = item.resource_url;
                                 String path = getPathName2(activity.getApplicationContext(), url, mDirnameForDownload);
 
                                 File f = new File(path);
-                                if ((f.isFile() && f.exists()) || (list.getFileID() != -1)){
+                                if ((f.isFile() && f.exists()) || (item.getFileID() != -1)){
                                     flag = true;
                                     break;
                                 }

@@ -77,10 +77,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View vId) {
+	public void onClick(View v) {
 		// Each case dismisses first, so the dialog is already closing when the fragment's
 		// exitForLogin runs.
-		switch (vId.getId()) {
+		switch (v.getId()) {
 		case R.id.ivNegative:
 			dismiss();
 			break;

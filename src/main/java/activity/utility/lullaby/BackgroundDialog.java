@@ -107,11 +107,11 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		layoutParams.dimAmount = (float) 0.7;
 		Objects.requireNonNull(this.getWindow()).setAttributes(layoutParams);
 
-		String dirPath = lib_dir_utils.getDownloadsDirPath(mContext);
-		String dirPath1 = lib_dir_utils.getPicturesDirPath(mContext);
+		String tempDirPath = lib_dir_utils.getDownloadsDirPath(mContext);
+		String pictureDirPath = lib_dir_utils.getPicturesDirPath(mContext);
 
 		// 그림 폴더 가져오기
-		mPictureFolder = new File(dirPath1);
+		mPictureFolder = new File(pictureDirPath);
 
 		// 가져오고자 하는 파일의 확장자명(jpeg)으로 골라 가져오기
 		mFolderFileList = mPictureFolder.list(new FilenameFilter() {
@@ -123,16 +123,16 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			}
 		});
 
-		mPicturePath1 = dirPath1 + "/back_201.jpeg";
-		mPicturePath2 = dirPath1 + "/back_202.jpeg";
-		mPicturePath3 = dirPath1 + "/back_203.jpeg";
-		mPicturePath4 = dirPath1 + "/back_204.jpeg";
-		mPicturePath5 = dirPath1 + "/back_205.jpeg";
-		mTempPicturePath1 = dirPath + "/back_201.jpeg";
-		mTempPicturePath2 = dirPath + "/back_202.jpeg";
-		mTempPicturePath3 = dirPath + "/back_203.jpeg";
-		mTempPicturePath4 = dirPath + "/back_204.jpeg";
-		mTempPicturePath5 = dirPath + "/back_205.jpeg";
+		mPicturePath1 = pictureDirPath + "/back_201.jpeg";
+		mPicturePath2 = pictureDirPath + "/back_202.jpeg";
+		mPicturePath3 = pictureDirPath + "/back_203.jpeg";
+		mPicturePath4 = pictureDirPath + "/back_204.jpeg";
+		mPicturePath5 = pictureDirPath + "/back_205.jpeg";
+		mTempPicturePath1 = tempDirPath + "/back_201.jpeg";
+		mTempPicturePath2 = tempDirPath + "/back_202.jpeg";
+		mTempPicturePath3 = tempDirPath + "/back_203.jpeg";
+		mTempPicturePath4 = tempDirPath + "/back_204.jpeg";
+		mTempPicturePath5 = tempDirPath + "/back_205.jpeg";
 		// Seeds the working copies from the saved pictures before any view exists. A slot with
 		// no saved picture ends with no copy.
 		copyTempFolder();	// copy picture images *.jpeg into the temporary folder
@@ -172,8 +172,8 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		if (isSettedDefaultBack)
 		{
 			isDefaultBackSet = true;
-			RadioButton radio1 = (RadioButton) findViewById(R.id.radio0);
-			radio1.setChecked(true);
+			RadioButton radio0 = (RadioButton) findViewById(R.id.radio0);
+			radio0.setChecked(true);
 			// Default mode disables and dims every slot. The radio listener below repeats this
 			// block, so the state on opening matches the state after toggling.
 			mIVBack1.setEnabled(false);
@@ -188,12 +188,12 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			mIVDel4.setEnabled(false);
 			mIVDel5.setEnabled(false);
 
-			int alphaWhite = mContext.getResources().getColor(R.color.black_77000000);
-			mIVBack1.setColorFilter(alphaWhite);
-			mIVBack2.setColorFilter(alphaWhite);
-			mIVBack3.setColorFilter(alphaWhite);
-			mIVBack4.setColorFilter(alphaWhite);
-			mIVBack5.setColorFilter(alphaWhite);
+			int dimColor = mContext.getResources().getColor(R.color.black_77000000);
+			mIVBack1.setColorFilter(dimColor);
+			mIVBack2.setColorFilter(dimColor);
+			mIVBack3.setColorFilter(dimColor);
+			mIVBack4.setColorFilter(dimColor);
+			mIVBack5.setColorFilter(dimColor);
 		}
 		else
 		{
@@ -239,12 +239,12 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 					mIVDel4.setEnabled(false);
 					mIVDel5.setEnabled(false);
 
-					int alphaWhite = mContext.getResources().getColor(R.color.black_77000000);
-					mIVBack1.setColorFilter(alphaWhite);
-					mIVBack2.setColorFilter(alphaWhite);
-					mIVBack3.setColorFilter(alphaWhite);
-					mIVBack4.setColorFilter(alphaWhite);
-					mIVBack5.setColorFilter(alphaWhite);
+					int dimColor = mContext.getResources().getColor(R.color.black_77000000);
+					mIVBack1.setColorFilter(dimColor);
+					mIVBack2.setColorFilter(dimColor);
+					mIVBack3.setColorFilter(dimColor);
+					mIVBack4.setColorFilter(dimColor);
+					mIVBack5.setColorFilter(dimColor);
 
 					break;
 				case R.id.radio1:
@@ -299,44 +299,44 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	 */
 	public void uiChange(Bitmap bitmap, String path)
 	{
-		ImageView mIVBack1;
-		ImageView mIVDel1;
+		ImageView backView;
+		ImageView delView;
 		if (path.contains("201"))
 		{
-			mIVBack1 = this.mIVBack1;
-			mIVDel1 = this.mIVDel1;
+			backView = this.mIVBack1;
+			delView = this.mIVDel1;
 		}
 		else if (path.contains("202"))
 		{
-			mIVBack1 = this.mIVBack2;
-			mIVDel1 = this.mIVDel2;
+			backView = this.mIVBack2;
+			delView = this.mIVDel2;
 		}
 		else if (path.contains("203"))
 		{
-			mIVBack1 = this.mIVBack3;
-			mIVDel1 = this.mIVDel3;
+			backView = this.mIVBack3;
+			delView = this.mIVDel3;
 		}
 		else if (path.contains("204"))
 		{
-			mIVBack1 = this.mIVBack4;
-			mIVDel1 = this.mIVDel4;
+			backView = this.mIVBack4;
+			delView = this.mIVDel4;
 		}
 		else if (path.contains("205"))
 		{
-			mIVBack1 = this.mIVBack5;
-			mIVDel1 = this.mIVDel5;
+			backView = this.mIVBack5;
+			delView = this.mIVDel5;
 		}
 		else
 		{
-			mIVBack1 = this.mIVBack1;
-			mIVDel1 = this.mIVDel1;
+			backView = this.mIVBack1;
+			delView = this.mIVDel1;
 		}
-		mIVBack1.setVisibility(View.VISIBLE);
-		mIVBack1.setImageBitmap(bitmap);
+		backView.setVisibility(View.VISIBLE);
+		backView.setImageBitmap(bitmap);
 		// A filled slot drops its click listener, so tapping the image no longer opens the picker.
 		// Only its delete icon stays active.
-		mIVBack1.setOnClickListener(null);
-		mIVDel1.setVisibility(View.VISIBLE);
+		backView.setOnClickListener(null);
+		delView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -418,9 +418,9 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View vId)
+	public void onClick(View v)
 	{
-		int id = vId.getId();
+		int id = v.getId();
 		File delFile;
 		Intent intent;
 		switch (id)
@@ -456,25 +456,25 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			}
 			break;
 		case R.id.iv_back_1:
-			intent = getCropIntent();
+			intent = getPickImageIntent();
 		// The request code equals the slot's file number (201 to 205). This is the same number
 		// uiChange(Bitmap, String) matches in a path.
 		mMainFragment.getActivity().startActivityForResult(intent, 201);
 			break;
 		case R.id.iv_back_2:
-			intent = getCropIntent();
+			intent = getPickImageIntent();
 		mMainFragment.getActivity().startActivityForResult(intent, 202);
 			break;
 		case R.id.iv_back_3:
-			intent = getCropIntent();
+			intent = getPickImageIntent();
 		mMainFragment.getActivity().startActivityForResult(intent, 203);
 			break;
 		case R.id.iv_back_4:
-			intent = getCropIntent();
+			intent = getPickImageIntent();
 		mMainFragment.getActivity().startActivityForResult(intent, 204);
 			break;
 		case R.id.iv_back_5:
-			intent = getCropIntent();
+			intent = getPickImageIntent();
 		mMainFragment.getActivity().startActivityForResult(intent, 205);
 			break;
 		case R.id.iv_del_1:
@@ -522,7 +522,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 		}
 	}
 
-	private Intent getCropIntent()
+	private Intent getPickImageIntent()
 	{
 		// Plain gallery pick from external images. No crop extras are set.
 		Intent intent = new Intent(Intent.ACTION_PICK);

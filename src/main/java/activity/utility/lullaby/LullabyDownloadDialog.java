@@ -141,7 +141,7 @@ public class LullabyDownloadDialog extends Dialog implements View.OnClickListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mMainFragment.setRecommdListVisible();
+                            mMainFragment.hideRecommendList();
                             mMainFragment.listRecalculation();
                         }
                     },200);
@@ -163,7 +163,7 @@ public class LullabyDownloadDialog extends Dialog implements View.OnClickListene
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mMainFragment.setRecommdListVisible();
+                                mMainFragment.hideRecommendList();
                                 mMainFragment.listRecalculation();
                             }
                         },200);

@@ -37,11 +37,11 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
     public static int mSongIdx = 0;
 
     private MediaPlayer mMediaPlayer = null;
-    private LullabyService mNoiseService;
+    private LullabyService mLullabyService;
 
-    public LullabyInfo(Context context, LullabyService noiseService){
+    public LullabyInfo(Context context, LullabyService lullabyService){
         this.mContext = context;
-        this.mNoiseService = noiseService;
+        this.mLullabyService = lullabyService;
         // Order matters: initDbData rebuilds all three lists and the player, and initFileData then
         // appends missing recommended rows using the loaded raw list's size.
         init();
@@ -488,12 +488,12 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
             String title = mLullabyPlayList.get(mSongIdx).getTitle();
             String msg = mLullabyPlayList.get(mSongIdx).getAlbumTitle();
 
-            mNoiseService.mNotification.contentView.setTextViewText(R.id.tvTitle, title);
-            mNoiseService.mNotification.contentView.setTextViewText(R.id.tvMsg, msg);
+            mLullabyService.mNotification.contentView.setTextViewText(R.id.tvTitle, title);
+            mLullabyService.mNotification.contentView.setTextViewText(R.id.tvMsg, msg);
 
-            mNoiseService.mNotificationManager.notify(1002, mNoiseService.mNotification);
+            mLullabyService.mNotificationManager.notify(1002, mLullabyService.mNotification);
             // 115 is sent after a start and 114 after a pause.
-            mNoiseService.mNoiseTimerListener.onNoisePlaying(115, 0, 0);
+            mLullabyService.mNoiseTimerListener.onNoisePlaying(115, 0, 0);
 
 
         } catch (IllegalArgumentException e) {
@@ -543,7 +543,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
         mMediaPlayer.pause();
         isPause = true;
 
-        mNoiseService.mNoiseTimerListener.onNoisePlaying(114, 0, 0);
+        mLullabyService.mNoiseTimerListener.onNoisePlaying(114, 0, 0);
     }
 
     public void beforePlay(){

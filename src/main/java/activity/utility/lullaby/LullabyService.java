@@ -286,7 +286,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
     }
 
 
-    public void showNotification(String mode, String Adata, String Bdata) {
+    public void showNotification(String mode, String title, String albumTitle) {
         // Set first so onDestroy and cancleNotification know the close receiver below is
         // registered. A second call while shown (play calls it twice) keeps the one receiver.
         boolean isReceiverRegistered = isShowNoti;
@@ -298,8 +298,8 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
                 .setSmallIcon(R.drawable.ic_launcher_small)
                 .setColor(Color.parseColor("#e94e62"))
                 .setColorized(true)
-                .setContentTitle(Adata)
-                .setContentText(Bdata)
+                .setContentTitle(title)
+                .setContentText(albumTitle)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(false)
@@ -308,7 +308,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
 
         RemoteViews customLayout = new RemoteViews(getPackageName(), R.layout.custom_noti_bar_lullaby);
-        customLayout.setTextViewText(R.id.tvMsg, Adata + " - " + Bdata);
+        customLayout.setTextViewText(R.id.tvMsg, title + " - " + albumTitle);
 
         Intent closeIntent = new Intent("act.noti.close");
         // The close button sends this broadcast. The action must match the filter registered

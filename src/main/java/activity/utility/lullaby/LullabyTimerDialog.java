@@ -70,8 +70,8 @@ public class LullabyTimerDialog extends Dialog implements android.view.View.OnCl
         }); // 리스트 터치 클릭 가능하게..
 
         // Default position 6 is "30".
-        int _code = lib_sharePreferences.getAppPreferences_int(getContext(), "_code_lullaby_timer_time_position", 6);
-        mlvTimeList.setItemChecked(_code, true);
+        int savedPosition = lib_sharePreferences.getAppPreferences_int(getContext(), "_code_lullaby_timer_time_position", 6);
+        mlvTimeList.setItemChecked(savedPosition, true);
 
         mBtnNegative = (Button) findViewById(R.id.btnNegative);
         mBtnPositive = (Button) findViewById(R.id.btnPositive);
@@ -115,13 +115,13 @@ public class LullabyTimerDialog extends Dialog implements android.view.View.OnCl
 
                         lib_sharePreferences.setAppPreferences_int(mContext, "_code_lullaby_timer_time_position", check);
 
-                        int ListCheck = Integer.valueOf(mTimeList[check]);
+                        int minutes = Integer.valueOf(mTimeList[check]);
                         // %02d is a minimum width: 5 shows "05:00", 120 shows "120:00".
-                        mMainFragment.mTV_L_Timer.setText(String.format("%02d:%02d", ListCheck, 0));
+                        mMainFragment.mTV_L_Timer.setText(String.format("%02d:%02d", minutes, 0));
                         // Row 0 still passes its list value on. Only the countdown row is hidden
                         // for it.
-                        mMainFragment.mLullabyService.setLullabyTime(ListCheck);
-                        mMainFragment.mLullabyTimerTime = ListCheck;
+                        mMainFragment.mLullabyService.setLullabyTime(minutes);
+                        mMainFragment.mLullabyTimerTime = minutes;
 
                         if (check == 0) {
                             mMainFragment.mLL_L_CountTimer.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class LullabyTimerDialog extends Dialog implements android.view.View.OnCl
                 viewHolder = new ViewHolder();
 
                 viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.iv_time = (ImageView) convertView.findViewById(R.id.ivCheck);
+                viewHolder.iv_check = (ImageView) convertView.findViewById(R.id.ivCheck);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -182,7 +182,7 @@ public class LullabyTimerDialog extends Dialog implements android.view.View.OnCl
 
         public class ViewHolder {
             TextView tv_time;
-            ImageView iv_time;
+            ImageView iv_check;
         }
     }
 }

@@ -859,7 +859,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
     /**
      * Hides the middle area and the recommended list.
      */
-    public void setRecommdListVisible() {
+    public void hideRecommendList() {
         mLL_L_MiddleArea.setVisibility(View.GONE);
         mLvRecommendLullabyList.setVisibility(View.GONE);
     }
@@ -984,7 +984,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                         NoisePagerAdapter.storeOriginRingerMode(getActivity());
                     }
                     setLullabyListUpdate();
-                    setRecommdListVisible();
+                    hideRecommendList();
                     listRecalculation();
                     if (isLullabyPlayingInLullabyService()) {
                         mLullabyList.setVisibility(View.INVISIBLE);

@@ -55,8 +55,8 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener{
     /**
      * The int is passed to Dialog as its theme id.
      */
-    public SensitiveDialog(Context context, int width) {
-        super(context, width);
+    public SensitiveDialog(Context context, int theme) {
+        super(context, theme);
         this.mContext = context;
     }
 

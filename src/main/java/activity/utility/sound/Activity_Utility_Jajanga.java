@@ -133,8 +133,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
 
         MomsSharedDataManager mMomsSharedDataManager = new MomsSharedDataManager(activity_2);
 
-        String mLabel = mMomsSharedDataManager.getMomsSharedData().getLevel();
-        mMomsBannerAd = new MomsBannerAd(this, mLabel, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "lullaby", "inapp-bottom",mMessageHandler);
+        String level = mMomsSharedDataManager.getMomsSharedData().getLevel();
+        mMomsBannerAd = new MomsBannerAd(this, level, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "lullaby", "inapp-bottom",mMessageHandler);
 
         // MainFragment is added only when none is registered under "MAIN_FRAGMENT", so a fragment
         // restored by the FragmentManager is not added twice. mMainFragment points at either one.
@@ -401,8 +401,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                         timer_mode = "setting";
 
                         DecimalFormat df = new DecimalFormat("00");
-                        String sec = df.format(timer_minute);
-                        textview_timer_time.setText(sec + ":00");
+                        String minute_text = df.format(timer_minute);
+                        textview_timer_time.setText(minute_text + ":00");
 
                         f_change_button_bg();
 
@@ -473,8 +473,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
             customHandler.removeCallbacks(updateTimerThread);
             timer_state = "N";
             DecimalFormat df = new DecimalFormat("00");
-            String sec = df.format(timer_minute);
-            textview_timer_time.setText(sec + ":00");
+            String minute_text = df.format(timer_minute);
+            textview_timer_time.setText(minute_text + ":00");
 
             f_change_button_bg();
         }
@@ -584,8 +584,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                     if (end_diff <= 0) {
                         timer_state = "N";
                         DecimalFormat df = new DecimalFormat("00");
-                        String sec = df.format(timer_minute);
-                        textview_timer_time.setText(sec + ":00");
+                        String minute_text = df.format(timer_minute);
+                        textview_timer_time.setText(minute_text + ":00");
 
                         for (item_utility_sound appItem : arItem) {
                             if (appItem.mp != null) {
@@ -642,8 +642,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
         // shows the chosen minutes, for example 5 gives 05:00.
         if (timer_state.equals("N")) {
             DecimalFormat df = new DecimalFormat("00");
-            String sec = df.format(timer_minute);
-            textview_timer_time.setText(sec + ":00");
+            String minute_text = df.format(timer_minute);
+            textview_timer_time.setText(minute_text + ":00");
         } else {
             customHandler.postDelayed(updateTimerThread, 0);
         }
@@ -772,8 +772,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                     Activity_Utility_Jajanga.timer_minute = timer_minute;
                     timer_start_date = (new lib_get_date()).f_get_todate_format(lib_util_date.format_base);
                     DecimalFormat df = new DecimalFormat("00");
-                    String sec = df.format(Activity_Utility_Jajanga.timer_minute);
-                    textview_timer_time.setText(sec + ":00");
+                    String minute_text = df.format(Activity_Utility_Jajanga.timer_minute);
+                    textview_timer_time.setText(minute_text + ":00");
 
                     f_change_button_bg();
 
@@ -1032,7 +1032,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                         // 60 gives 60, and a slider at 100 gives 20, so a higher slider setting
                         // makes playback start on quieter sound. It is read again on every pass,
                         // so moving the slider takes effect without restarting the loop.
-                        double database_height = 120 - lib_sharePreferences.getAppPreferences_int(activity_2, lib_sharePreferences.KEY_DECIBEL_WHITTE_NOISE, 60);
+                        double threshold_db = 120 - lib_sharePreferences.getAppPreferences_int(activity_2, lib_sharePreferences.KEY_DECIBEL_WHITTE_NOISE, 60);
 
                         audioRecord.read(buffer, 0, bufferSize);
                         double sumLevel = 0;
@@ -1058,7 +1058,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                             // 1100 (about 60.5) does.
                             current_value = 20 * Math.log10(ampInDB / 51805.5336 / REFERENCE);
 
-                            if (current_value >= database_height) {
+                            if (current_value >= threshold_db) {
 
                                 // The handler was created on the thread that called
                                 // init_thread_decibel, so f_play_random runs there and not on this
