@@ -134,8 +134,7 @@ public class Setting_SharePreferences {
 	 * callers index it by day.
 	 */
 	public String[] yoil_make_StringToArray(String values) {
-		String[] parcer = values.split(YOIL_SPLIT);
-		return parcer;
+		return values.split(YOIL_SPLIT);
 	}
 	
 	

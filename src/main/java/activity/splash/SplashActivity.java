@@ -1244,12 +1244,11 @@ public class SplashActivity extends Activity implements IWebPage{
                 } catch (Exception e) {
                     String returnCode = "99";
                     String returnMsg = "NETWORK FAIL";
-                    String func = mCallbackFunc;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("val",returnCode);
                     bundle.putString("reason",returnMsg);
-                    bundle.putString("funcName",func);
+                    bundle.putString("funcName",mCallbackFunc);
 
                     Message msg = new Message();
                     msg.what = 1; // JS callback (funcName, val, reason), not a restart

@@ -43,8 +43,7 @@ public class NetHttpGet {
 
             InputStream Content = response.getEntity().getContent();
             if (Content != null) {
-                String Response = Stream2String(Content);
-                return Response;
+                return Stream2String(Content);
             } else
                 return "Did not work!";
         } catch (Exception e) {

@@ -137,8 +137,7 @@ public class lib_device_utils {
 
 		// The result keeps the original width, height order, not the sorted one. If both sides are
 		// 0, the modulo divides by zero.
-		int[] arr = {x/gcd, y/gcd};
-		return arr;
+		return new int[]{x/gcd, y/gcd};
 	}
 
 }

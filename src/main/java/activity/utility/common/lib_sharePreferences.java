@@ -16,25 +16,19 @@ public class lib_sharePreferences {
 		// Mode 0 is MODE_PRIVATE. A value stored under KEY with a different type makes the typed
 		// getter throw ClassCastException.
 		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
-		String FROM_PREFERENCE=spf.getString(KEY, val);
-
-		return FROM_PREFERENCE;
+		return spf.getString(KEY, val);
 	}
 	
 	/** NAME 값 가져오기*/
 	public static int getAppPreferences_int(Context ctx , String KEY , int val){
 		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
-		int FROM_PREFERENCE=spf.getInt(KEY, val);
-
-		return FROM_PREFERENCE;
+		return spf.getInt(KEY, val);
 	}
 	
 	/** NAME 값 가져오기*/
 	public static long getAppPreferences_long(Context ctx , String KEY , long val){
 		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
-		long FROM_PREFERENCE=spf.getLong(KEY, val);
-
-		return FROM_PREFERENCE;
+		return spf.getLong(KEY, val);
 	}
 	
 	

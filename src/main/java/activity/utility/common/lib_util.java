@@ -170,9 +170,7 @@ public class lib_util
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Calendar l_calendar = Calendar.getInstance();
         l_calendar.setTimeInMillis(param);
-        String l_dateStr = (formatter.format(l_calendar.getTime()));
-
-        return l_dateStr;
+        return formatter.format(l_calendar.getTime());
     }
 
     public static boolean isOnline(Activity p_activity)

@@ -173,8 +173,7 @@ public class HealingSoundService extends Service {
 
         // The flags overload of registerReceiver exists from Android O. The receiver is exported
         // so the notification's implicit broadcast reaches it.
-        int targetSdk = Build.VERSION.SDK_INT;
-        if (targetSdk >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mNotificationReciver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mNotificationReciver, filter);

@@ -516,8 +516,7 @@ public class adapter_healing_sound extends BaseAdapter {
     private String f_get_path(String url){
         String[] str = url.split(File.separator);
         String musicName = str[str.length - 1];
-        String path = activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + File.separator + musicName;
-        return path;
+        return activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + File.separator + musicName;
     }
 
     /**

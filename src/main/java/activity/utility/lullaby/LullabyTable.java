@@ -39,7 +39,7 @@ public class LullabyTable extends ATableInfo {
 
         // Every column is NOT NULL. is_checked and is_file are declared VARCHAR, though LullabyVo
         // puts booleans into them.
-        String strCreateTableSQL = "CREATE TABLE " + getTableName() + "(" + LullabyTable.COL_TITLE + " VARCHAR NOT NULL, "
+        return "CREATE TABLE " + getTableName() + "(" + LullabyTable.COL_TITLE + " VARCHAR NOT NULL, "
                 + LullabyTable.COL_ALBUM_TITLE + " VARCHAR NOT NULL, "
                 + LullabyTable.COL_FILE_NAME + " VARCHAR NOT NULL PRIMARY KEY, "
                 + LullabyTable.COL_IS_CHECKED + " VARCHAR NOT NULL, "
@@ -47,15 +47,12 @@ public class LullabyTable extends ATableInfo {
                 + LullabyTable.COL_LIST_ORDER + " INT NOT NULL,"
                 + LullabyTable.COL_IS_FILE + " VARCHAR NOT NULL);";
 
-        return strCreateTableSQL;
-
     }
 
     @Override
     public String getDropTableSQL() {
         // Without IF EXISTS, this statement fails when the table is absent.
-        String strCreateTableSQL = "DROP TABLE " + getTableName() + ";";
-        return strCreateTableSQL;
+        return "DROP TABLE " + getTableName() + ";";
     }
 
     @Override

@@ -349,8 +349,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
         // Same lookup as in onCreateView: the saved index into mTimeList, default 6, returned as
         // minutes.
         int nTimerIdx = lib_sharePreferences.getAppPreferences_int(getContext(), "_code_lullaby_timer_time_position", 6);
-        int nTimerTime = Integer.parseInt(LullabyTimerDialog.mTimeList[nTimerIdx]);
-        return nTimerTime;
+        return Integer.parseInt(LullabyTimerDialog.mTimeList[nTimerIdx]);
     }
 
     public void setTimeOfTimer(int nTimerTime) {
@@ -688,8 +687,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                         }
                         // A fresh start uses the minutes loaded at creation or set by the timer
                         // dialog.
-                        int nTimerTime = mLullabyTimerTime;
-                        mLullabyService.setLullabyTime(nTimerTime);
+                        mLullabyService.setLullabyTime(mLullabyTimerTime);
                     }
                 }
                 break;

@@ -468,8 +468,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 						// notification timer is then not started.
 						String remainingTimeString = mTvTimerTime.getText().toString();
 						String[] remainingTimes = remainingTimeString.split(":");
-						int remainingTime = Integer.parseInt(remainingTimes[0]);
-						timer_minute = remainingTime;
+						timer_minute = Integer.parseInt(remainingTimes[0]);
 					}
 
 					// start notification timer
