@@ -531,8 +531,8 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
     }
 
     private void initBtnGoHomeAction() {
-        ImageButton btnGoChatFrgament = (ImageButton)findViewById(R.id.btn_home_bottombar_gohome);
-        btnGoChatFrgament.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnGoHome = (ImageButton)findViewById(R.id.btn_home_bottombar_gohome);
+        btnGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(17);
@@ -1120,8 +1120,8 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
 
             String userAgentString = webview.getSettings().getUserAgentString();
-            String paramUrl = "2";
-            String newMomsUserAgent = MomsHttpUtil.getMomsUserAgent(mContext, userAgentString, paramUrl);
+            String userAgentPrefix = "2";
+            String newMomsUserAgent = MomsHttpUtil.getMomsUserAgent(mContext, userAgentString, userAgentPrefix);
             Log.d(TAG, "Moms User Agent: " + newMomsUserAgent);
             webview.getSettings().setUserAgentString(newMomsUserAgent);
 
@@ -1453,8 +1453,8 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
             super.handleMessage ( msg );
 
 
-            Activity_Webview_Public theClass = mRef.get ( );
-            if ( theClass == null ) return;
+            Activity_Webview_Public activity = mRef.get ( );
+            if ( activity == null ) return;
 
 
             int msgFlag  = msg.what;
@@ -1467,7 +1467,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     final String reason = bundle.getString("reason");
 
                     String javaScript = "javascript:" + funcName + "('" + val + "','" + reason + "')";
-                    theClass.webview.loadUrl (javaScript);
+                    activity.webview.loadUrl (javaScript);
 
                     Log.d(TAG, String.format(Locale.ENGLISH,"funcName:%s, val:%s, reason:%s", funcName, val, reason));
                 }
@@ -1480,24 +1480,24 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     double dLongitude = 0;
                     double dLatitude = 0;
                     // A running listener means a fix was fetched for this request, whatever the state.
-                    boolean fetched = theClass.mLocationWithGPS != null || theClass.mLocationWithNetwork != null;
-                    if (theClass.mLocationWithGPS != null) {
-                        theClass.locationManager.removeUpdates(theClass.mLocationWithGPS);
-                        theClass.mLocationWithGPS = null;
+                    boolean fetched = activity.mLocationWithGPS != null || activity.mLocationWithNetwork != null;
+                    if (activity.mLocationWithGPS != null) {
+                        activity.locationManager.removeUpdates(activity.mLocationWithGPS);
+                        activity.mLocationWithGPS = null;
                     }
-                    if (theClass.mLocationWithNetwork != null) {
-                        theClass.locationManager.removeUpdates(theClass.mLocationWithNetwork);
-                        theClass.mLocationWithNetwork = null;
+                    if (activity.mLocationWithNetwork != null) {
+                        activity.locationManager.removeUpdates(activity.mLocationWithNetwork);
+                        activity.mLocationWithNetwork = null;
                     }
                     switch ((state == 1 || fetched) ? 1 : 0) {
                         case 1:
-                        if(theClass.mGpsLatitude != 0 && theClass.mGpsLongitude != 0){
-                            dLongitude = theClass.mGpsLongitude;
-                            dLatitude = theClass.mGpsLatitude;
+                        if(activity.mGpsLatitude != 0 && activity.mGpsLongitude != 0){
+                            dLongitude = activity.mGpsLongitude;
+                            dLatitude = activity.mGpsLatitude;
                         }
-                        else if(theClass.mNetworkLatitude != 0 && theClass.mNetworkLongitude != 0){
-                            dLongitude = theClass.mNetworkLongitude;
-                            dLatitude = theClass.mNetworkLatitude;
+                        else if(activity.mNetworkLatitude != 0 && activity.mNetworkLongitude != 0){
+                            dLongitude = activity.mNetworkLongitude;
+                            dLatitude = activity.mNetworkLatitude;
                         }else{
                             dLongitude = 0;
                             dLatitude = 0;
@@ -1513,8 +1513,8 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                                 dLatitude = 0;
                             }
                         }
-                        lib_sharePreferences.setAppPreferences_str(theClass.mActivity, "_LOCATION_LATEST_LATITUDE_", String.valueOf(dLatitude));
-                        lib_sharePreferences.setAppPreferences_str(theClass.mActivity, "_LOCATION_LATEST_LONGITUDE_", String.valueOf(dLongitude));
+                        lib_sharePreferences.setAppPreferences_str(activity.mActivity, "_LOCATION_LATEST_LATITUDE_", String.valueOf(dLatitude));
+                        lib_sharePreferences.setAppPreferences_str(activity.mActivity, "_LOCATION_LATEST_LONGITUDE_", String.valueOf(dLongitude));
 
                         break;
                         case 0:
@@ -1527,12 +1527,12 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         }
                         break;
                     }
-                    theClass.isCheckingLocation = false;
+                    activity.isCheckingLocation = false;
 
                     String javaScript = "javascript:" + funcName + "('" + val + "','" + String.valueOf(dLongitude) +"','" + String.valueOf(dLatitude) + "')";
-                    theClass.webview.loadUrl (javaScript);
+                    activity.webview.loadUrl (javaScript);
 
-                    Log.d(theClass.getClass().getSimpleName(), "위치 갱신 완료");
+                    Log.d(activity.getClass().getSimpleName(), "위치 갱신 완료");
 
                     break;
 
@@ -1544,7 +1544,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     String code = bundle.getString("code");
                     String reason = bundle.getString("reason");
                     String javaScript = "javascript:" + funcName + "('" + code + "','" + reason + "')";
-                    theClass.webview.loadUrl (javaScript);
+                    activity.webview.loadUrl (javaScript);
 
                 }
                 break;
@@ -1556,7 +1556,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     String reason = bundle.getString("reason");
                     if(null!=funcName && !funcName.isEmpty()) {
                         String javaScript = "javascript:" + funcName + "('" + code + "','" + reason + "')";
-                        theClass.webview.loadUrl(javaScript);
+                        activity.webview.loadUrl(javaScript);
                     }
 
                 }
@@ -1564,14 +1564,14 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                 case Activity_Webview_Public.MSG_WEB_INTERFACE_REFERRER: {
                     Bundle bundle = (Bundle) msg.obj;
                     String funcName = bundle.getString("funcName");
-                    String referrer = lib_sharePreferences.getAppPreferences_str(theClass, "MARKET_REFERRER", "");
+                    String referrer = lib_sharePreferences.getAppPreferences_str(activity, "MARKET_REFERRER", "");
                     if(null!=funcName && !funcName.isEmpty()) {
                         if (!referrer.isEmpty()) {
                             String javaScript = "javascript:" + funcName + "('" + referrer + "','100','SUCC')";
-                            theClass.webview.loadUrl(javaScript);
+                            activity.webview.loadUrl(javaScript);
                         } else {
                             String javaScript = "javascript:" + funcName + "('" + referrer + "','099','FAIL')";
-                            theClass.webview.loadUrl(javaScript);
+                            activity.webview.loadUrl(javaScript);
                         }
                     }
 
@@ -1591,7 +1591,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         String code = bundle.getString("val");
                         String reason = bundle.getString("reason");
                         String javaScript = "javascript:" + funcName + "('" + code + "','" + reason + "','" + appNotiData + "','" + pushSw + "','" + pushTime + "')";
-                        theClass.webview.loadUrl(javaScript);
+                        activity.webview.loadUrl(javaScript);
                     }
                     break;
                 }
@@ -1599,7 +1599,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
                     String message = (String) msg.obj;
                     if (message != null) {
-                        Toast.makeText(theClass, message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     }
                 }
                     break;
@@ -1612,7 +1612,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         final String val = bundle.getString("val");
                         final String reason = bundle.getString("reason");
                         String javaScript = "javascript:" + funcName + "('" + val + "','" + reason + "','" + muid + "')";
-                        theClass.webview.loadUrl(javaScript);
+                        activity.webview.loadUrl(javaScript);
                     }
                 }
                     break;
@@ -1620,7 +1620,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                 case 1001:
 
                     // lift the bottom bar above an on-screen navigation bar
-                    boolean hasPermanentMenuKey = ViewConfiguration.get(theClass).hasPermanentMenuKey();
+                    boolean hasPermanentMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
                     boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
                     int heightOffset = 0;
 
@@ -1628,7 +1628,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
                     if (!hasPermanentMenuKey && !hasBackKey)
                     {
-                        Resources resources = theClass.getResources();
+                        Resources resources = activity.getResources();
                         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                         if (resourceId > 0)
                         {
@@ -1638,21 +1638,21 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                         }
                     }
                     int btmMargin = 0;
-                    if(theClass.mVisibility == View.VISIBLE){
+                    if(activity.mVisibility == View.VISIBLE){
                         btmMargin = heightOffset;
-                    }else if(theClass.mVisibility == 2){
+                    }else if(activity.mVisibility == 2){
                         btmMargin = 0;
                     }else{
                         btmMargin = cHeight;
                     }
-                    RelativeLayout rlBottombar = (RelativeLayout)theClass.findViewById(R.id.bottombar);
+                    RelativeLayout rlBottombar = (RelativeLayout)activity.findViewById(R.id.bottombar);
                     RelativeLayout.LayoutParams lPms = (RelativeLayout.LayoutParams)rlBottombar.getLayoutParams();
                     lPms.setMargins(0,0,0, btmMargin);
                     rlBottombar.setLayoutParams(lPms);
                     rlBottombar.requestLayout();
                     break;
                 case 17:
-                    View view = theClass.findViewById(R.id.btn_kakao_login_new);
+                    View view = activity.findViewById(R.id.btn_kakao_login_new);
                     view.performClick();
                     break;
             }

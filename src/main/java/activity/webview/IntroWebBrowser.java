@@ -355,9 +355,9 @@ public class IntroWebBrowser extends Activity implements IWebPage
                 break;
                 case HANDLER_MSG_SHOW_TOAST:
                 {
-                    String funcName = (String) msg.obj;
-                    if(funcName != null)
-                        Toast.makeText(activity, funcName, Toast.LENGTH_LONG).show();
+                    String message = (String) msg.obj;
+                    if(message != null)
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -1009,9 +1009,9 @@ public class IntroWebBrowser extends Activity implements IWebPage
         {
             mActivity.runOnUiThread(()->{
 
-                boolean isCoupangInstalled = AndroidUtil.isAppInstalled(mActivity, packageName);
+                boolean isInstalled = AndroidUtil.isAppInstalled(mActivity, packageName);
 
-                final String jsFunction = "javascript:" + fcMsg + "('" + (isCoupangInstalled ? 1 : 0) + "')";
+                final String jsFunction = "javascript:" + fcMsg + "('" + (isInstalled ? 1 : 0) + "')";
                 webview.loadUrl(jsFunction);
             });
         }
@@ -2227,8 +2227,8 @@ public class IntroWebBrowser extends Activity implements IWebPage
             i.setType(MediaStore.Images.Media.CONTENT_TYPE);
             i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, isMultiple);
-            Intent escape = Intent.createChooser(i, "사진 가져올 방법을 선택하세요.");
-            mActivity.startActivityForResult(escape, FILECHOOSER_LOLLIPOP_REQ_CODE);
+            Intent chooserIntent = Intent.createChooser(i, "사진 가져올 방법을 선택하세요.");
+            mActivity.startActivityForResult(chooserIntent, FILECHOOSER_LOLLIPOP_REQ_CODE);
         }
         else
         {

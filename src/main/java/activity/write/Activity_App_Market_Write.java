@@ -96,7 +96,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
      * Set only when a saved draft was loaded. On a successful submit it causes both draft tables
      * to be emptied.
      */
-    private boolean falg_save_tmp = false;
+    private boolean flag_save_tmp = false;
 
     private lib_get_image_suda lib_image = null;
     /**
@@ -314,11 +314,11 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
         // The file name is a random number from 0 to 99 followed by the current time in
         // milliseconds. For example, "7" + "1234567890123" gives "71234567890123.jpg". The prefix
         // makes files created within the same millisecond usually get different names.
-        String url = String.valueOf(new Random().nextInt(100)) + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String fileName = String.valueOf(new Random().nextInt(100)) + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
 
         lib_imagePath lib_imagePath = new lib_imagePath();
-        return Uri.fromFile(new File(lib_imagePath.f_get_imagepath_appwrite(mSelf), url));
+        return Uri.fromFile(new File(lib_imagePath.f_get_imagepath_appwrite(mSelf), fileName));
     }
 
     /**
@@ -653,7 +653,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
 
         // Set before loading, so a later submit clears the draft even if the rest of this load
         // fails.
-        falg_save_tmp = true;
+        flag_save_tmp = true;
 
         HashMap<String, String> item = new db_app_market_write(mSelf).f_select_item();
 
@@ -793,7 +793,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
         } else {
             // The draft is discarded only when it was loaded in this session. A draft that was
             // never loaded is kept.
-            if (falg_save_tmp) {
+            if (flag_save_tmp) {
                 new db_app_market_write(mSelf).f_drop_table();
                 new db_app_market_write(mSelf).f_create_table();
 

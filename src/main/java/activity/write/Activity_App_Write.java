@@ -68,7 +68,7 @@ public class Activity_App_Write extends Activity {
 	private List<String> kind2_arr_value = new ArrayList<String>();
 	
 	
-	private boolean falg_save_tmp = false;
+	private boolean flag_save_tmp = false;
 	private boolean share_text_added = false;
 
 	private lib_get_image_suda				lib_image = null;
@@ -251,8 +251,8 @@ public class Activity_App_Write extends Activity {
 		Uri uri;
 		// The name is a random number from 0 to 99 followed by the current millis. For example, 7
 		// and 123456 give "7123456.jpg".
-		String url = String.valueOf(new Random().nextInt(100)) + String.valueOf(System.currentTimeMillis()) + ".jpg";
-		uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_appwrite(mSelf), url));
+		String fileName = String.valueOf(new Random().nextInt(100)) + String.valueOf(System.currentTimeMillis()) + ".jpg";
+		uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_appwrite(mSelf), fileName));
 		return uri;
 	}
 	
@@ -397,18 +397,18 @@ public class Activity_App_Write extends Activity {
 	
 	// 임시저장 (텍스트 사진)
 	private void f_provisave() throws Exception, Throwable {
-		String etc_temp1 = edittext_subject.getText().toString();
-		String etc_temp2 = arItem.get(0).value;
+		String subject = edittext_subject.getText().toString();
+		String firstItemValue = arItem.get(0).value;
 		// Nothing is saved when both the subject and the first list item are empty. arItem.get(0)
 		// needs at least one item; write mode always adds one in init().
-		if(etc_temp1.equals("") && etc_temp2.equals("")) {
+		if(subject.equals("") && firstItemValue.equals("")) {
 		
 		} else { 
 			//초기화
 			new db_app_write(mSelf).f_drop_table();
 	        new db_app_write(mSelf).f_create_table();
 	        
-			new db_app_write(mSelf).f_insert(action, token, return_type, return_url, callbackfunc, mode, no, board_mode, tb, my_id, kind1, kind2, etc_temp1);
+			new db_app_write(mSelf).f_insert(action, token, return_type, return_url, callbackfunc, mode, no, board_mode, tb, my_id, kind1, kind2, subject);
 			
 			new db_app_write_comment(mSelf).f_drop_table();
 			new db_app_write_comment(mSelf).f_create_table();
@@ -419,7 +419,7 @@ public class Activity_App_Write extends Activity {
 				new db_app_write_comment(mSelf).f_insert(item.type, item.value);
 			}
 			// The draft now holds the post being written, so upload() clears it once it is sent.
-			falg_save_tmp = true;
+			flag_save_tmp = true;
 		}
 		
 	}
@@ -464,7 +464,7 @@ public class Activity_App_Write extends Activity {
 	private void f_set_save_tmp() throws Exception, Throwable {
 		// This flag makes upload() clear the draft tables, because the loaded draft is about to be
 		// posted.
-		falg_save_tmp = true;
+		flag_save_tmp = true;
 		HashMap<String, String> map = new db_app_write(mSelf).f_select_item();
 		action = map.get("action");
 		token = map.get("token");
@@ -510,8 +510,8 @@ public class Activity_App_Write extends Activity {
 	
 	// 이미지버튼 (하단)
 	private void btn_photo() throws Exception, Throwable {
-		ImageButton btn_1 = (ImageButton) mSelf.findViewById(R.id.btn_diarywriter_simplephotoviewer);
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		ImageButton btn_photo = (ImageButton) mSelf.findViewById(R.id.btn_diarywriter_simplephotoviewer);
+		btn_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				f_image_select_dialog("사진 선택");
@@ -553,7 +553,7 @@ public class Activity_App_Write extends Activity {
 			new lib_dialog().f_dialog_msg(mSelf, "제목을 입력해주세요.");
 		} else {
 			// Only a draft that was loaded or saved by this screen is cleared here.
-			if(falg_save_tmp){
+			if(flag_save_tmp){
 				//등록이 가능하므로 임시저장 디비 초기화
 				new db_app_write(mSelf).f_drop_table();
 		        new db_app_write(mSelf).f_create_table();

@@ -685,8 +685,8 @@ public class DiaryWriter extends ActivityPhotoPicker
                     // The flag is 0 after run() and 1 after startPickingPhoto(), so the toast
                     // appears only while it is 0. When storage permission is granted at start,
                     // onCreate sets it to 1 after run(), so the toast stays hidden.
-                    boolean isTakenByCamera = lib_sharePreferences.getAppPreferences_int(this, "TAKEN_CAMERA_000", 0) == 0;
-                    if(isTakenByCamera && !isInvisibleAutosaveToast)
+                    boolean isPhotoPickerUnused = lib_sharePreferences.getAppPreferences_int(this, "TAKEN_CAMERA_000", 0) == 0;
+                    if(isPhotoPickerUnused && !isInvisibleAutosaveToast)
                     {
                         Toast.makeText(thisActivity.getApplicationContext(), "맘스 다이어리에서 작성하시던 글이 임시 저장되었습니다.", Toast
                                 .LENGTH_SHORT).show();
@@ -712,8 +712,8 @@ public class DiaryWriter extends ActivityPhotoPicker
             try {
                 if(f_provisave())
                 {
-                    boolean isTakenByCamera = lib_sharePreferences.getAppPreferences_int(this, "TAKEN_CAMERA_000", 0) == 0;
-                    if(isTakenByCamera && !isInvisibleAutosaveToast)
+                    boolean isPhotoPickerUnused = lib_sharePreferences.getAppPreferences_int(this, "TAKEN_CAMERA_000", 0) == 0;
+                    if(isPhotoPickerUnused && !isInvisibleAutosaveToast)
                     {
                         Toast.makeText(thisActivity.getApplicationContext(), "맘스 다이어리에서 작성하시던 글이 임시 저장되었습니다.", Toast.LENGTH_SHORT).show();
                     }
@@ -1169,9 +1169,9 @@ public class DiaryWriter extends ActivityPhotoPicker
             {
                 SimpleDateFormat format = new SimpleDateFormat();
                 format.applyPattern("yyyy-MM-dd");
-                Date now = format.parse(selectedDate);
+                Date diaryDate = format.parse(selectedDate);
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(now);
+                cal.setTime(diaryDate);
                 DatePickerDialog dpd = new DatePickerDialog( thisActivity, R.style.datepickerStyle, Date_SetListener,
                         // 2. 셋팅한 변수값을 순서대로 대입한다.
                         cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH) );

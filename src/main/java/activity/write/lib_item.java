@@ -105,15 +105,15 @@ public class lib_item {
 		
     	// Returns "" when no label matches. The loop does not break, so with duplicate labels the
     	// last match wins.
-    	String arr_key = "";
+    	String found_key = "";
     	
 		for(item_diary_write_option item : m_list){
 			if(item.value.equals(value)){
-				arr_key = item.key;
+				found_key = item.key;
 			}
 		}
 		
-		return arr_key;
+		return found_key;
     } 
     
 
@@ -125,15 +125,15 @@ public class lib_item {
     public String f_get_value_from_key(ArrayList<item_diary_write_option> m_list, String key){
 		
     	// Returns "" when no key matches. With duplicate keys the last match wins.
-    	String arr_value = "";
+    	String found_value = "";
     	
 		for(item_diary_write_option item : m_list){
 			if(item.key.equals(key)){
-				arr_value = item.value;
+				found_value = item.value;
 			}
 		}
 		
-		return arr_value;
+		return found_value;
     } 
     
     

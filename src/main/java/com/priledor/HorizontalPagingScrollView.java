@@ -73,7 +73,7 @@ public class HorizontalPagingScrollView extends HorizontalScrollView {
     private void release(MotionEvent event) {
         upX = event.getX();
         upY = event.getY();
-        getDirection();
+        pageIfSwiped();
     }
 
     /**
@@ -81,7 +81,7 @@ public class HorizontalPagingScrollView extends HorizontalScrollView {
      * For example, down at x=500 and up at x=250 gives deltaX=-250, which scrolls right by
      * getWidth(). A positive deltaX scrolls left.
      */
-    private void getDirection(){
+    private void pageIfSwiped(){
             float deltaX = upX - downX;
             float deltaY = upY - downY;
             float threshold = 200;

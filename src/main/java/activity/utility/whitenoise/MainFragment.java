@@ -177,7 +177,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     @Override
                     public void run()
                     {
-                        AlertDialog builder = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
+                        AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
                                 .setTitle("권한 요청") // 제목
                                 .setMessage("맘스 다이어리 앱은 수신 여부를 확인하기 위해 전화 정보 접근 권한이 필요합니다. \n\n설정 버튼을 눌러 전화 정보 사용 권한을 허용으로 변경해 주세요.\n\n또한, 닫기 버튼을 눌러도 제한된 기능으로 진행할 수 있습니다.") // 메세지
                                 .setCancelable(false) // 뒤로가기 버튼 클릭시 취소 가능 설정
@@ -480,15 +480,15 @@ public class MainFragment extends Fragment implements NoiseTimerListener
 
     public void startNoiseService()
     {
-        Intent ringingIntent = new Intent( getActivity(), WhiteNoiseService.class );
+        Intent serviceIntent = new Intent( getActivity(), WhiteNoiseService.class );
 
-        ringingIntent.addCategory( WhiteNoiseService.TAG );
-        getActivity().startService( ringingIntent );
+        serviceIntent.addCategory( WhiteNoiseService.TAG );
+        getActivity().startService( serviceIntent );
 
         mWhiteNoiseServiceConnection = new WhiteNoiseServiceConnection();
         // Flag 0 does not create the service. The startService call above does, and it keeps the
         // service running after unbinding so playback can outlive this fragment.
-        if (!getActivity().bindService( ringingIntent, mWhiteNoiseServiceConnection, 0 ))
+        if (!getActivity().bindService( serviceIntent, mWhiteNoiseServiceConnection, 0 ))
         {
             Log.d( "TAG", "Suyou timer service failed..." );
         }
@@ -562,8 +562,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener
     public void stopNoiseService()
     {
         getActivity().unbindService( mWhiteNoiseServiceConnection );
-        Intent ringingIntent = new Intent( getActivity(), WhiteNoiseService.class );
-        getActivity().stopService( ringingIntent );
+        Intent serviceIntent = new Intent( getActivity(), WhiteNoiseService.class );
+        getActivity().stopService( serviceIntent );
     }
 
     public void stopSoundMeterInNoiseSound()
@@ -708,11 +708,11 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     FrameLayout mLayoutToHide = ((Activity_Utility_White_Noise) getActivity()).mFL_Back;
                     FrameLayout mLayoutToShow = ((Activity_Utility_White_Noise) getActivity()).mFL_Front;
 
-                    Animation fadeInAni = AnimationUtils.loadAnimation( getActivity().getApplicationContext(), R.anim.fade_out );
-                    Animation fadeOutAni = AnimationUtils.loadAnimation( getActivity().getApplicationContext(), R.anim.fade_in );
+                    Animation fadeOutAni = AnimationUtils.loadAnimation( getActivity().getApplicationContext(), R.anim.fade_out );
+                    Animation fadeInAni = AnimationUtils.loadAnimation( getActivity().getApplicationContext(), R.anim.fade_in );
 
-                    mLayoutToShow.startAnimation(fadeInAni);
-                    mLayoutToHide.startAnimation(fadeOutAni);
+                    mLayoutToShow.startAnimation(fadeOutAni);
+                    mLayoutToHide.startAnimation(fadeInAni);
 
 
                     mPagerAdapter.mPictureIndex++;
@@ -731,8 +731,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                         isAniFadeIn = false;
                         mLayoutToHide.setBackground( mPagerAdapter.mDefaultBackImages.get(mPagerAdapter.mPictureIndex) );
 
-                        mLayoutToShow.startAnimation(fadeInAni);
-                        mLayoutToHide.startAnimation(fadeOutAni);
+                        mLayoutToShow.startAnimation(fadeOutAni);
+                        mLayoutToHide.startAnimation(fadeInAni);
 
                         mLayoutToShow.setVisibility(View.INVISIBLE);
                         mLayoutToHide.setVisibility(View.VISIBLE);
@@ -743,8 +743,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                         isAniFadeIn = true;
                         mLayoutToShow.setBackground( mPagerAdapter.mDefaultBackImages.get(mPagerAdapter.mPictureIndex) );
 
-                        mLayoutToHide.startAnimation(fadeInAni);
-                        mLayoutToShow.startAnimation(fadeOutAni);
+                        mLayoutToHide.startAnimation(fadeOutAni);
+                        mLayoutToShow.startAnimation(fadeInAni);
 
                         mLayoutToHide.setVisibility(View.INVISIBLE);
                         mLayoutToShow.setVisibility(View.VISIBLE);
@@ -799,12 +799,12 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     }
                     else
                     {
-                        int time = msg.arg1;
+                        int noiseType = msg.arg1;
                         if( mWhiteNoiseService.isPlayAble( "play_type_noise" ) )
                         {
                             if( !mWhiteNoiseService.isNoisePlaying() )
                             {
-                                mPagerAdapter.playNoise( time );
+                                mPagerAdapter.playNoise( noiseType );
                             }
                         }
                     }

@@ -29,9 +29,9 @@ public class MusicListAdapter extends ArrayAdapter<LullabyVo> implements Compoun
 	
 	
 	
-	public MusicListAdapter(Context e, ArrayList<LullabyVo> info, LullabyChangeListener lullabyChange, NoisePagerAdapter pagerAdapter) {
-		super(e, R.layout.list_item_music, R.id.txt_dday_title, info);
-		mContext = e;
+	public MusicListAdapter(Context context, ArrayList<LullabyVo> info, LullabyChangeListener lullabyChange, NoisePagerAdapter pagerAdapter) {
+		super(context, R.layout.list_item_music, R.id.txt_dday_title, info);
+		mContext = context;
 		mLullabyList = info;
 		mLullabyChangeListener = lullabyChange;
 		mPagerAdapter = pagerAdapter;

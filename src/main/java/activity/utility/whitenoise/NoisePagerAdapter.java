@@ -169,8 +169,8 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 
 			// The saved timer position defaults to 6 when unset. A value of 0 or below hides the
 			// count-timer row with INVISIBLE, which still keeps its space in the layout.
-			int n_timer_time = lib_sharePreferences.getAppPreferences_int(mContext, "_code_whitenoise_timer_time_position", 6);
-			if (n_timer_time > 0) {
+			int n_timer_position = lib_sharePreferences.getAppPreferences_int(mContext, "_code_whitenoise_timer_time_position", 6);
+			if (n_timer_position > 0) {
 				v.findViewById(R.id.ll_n_count_timer).setVisibility(View.VISIBLE);
 			} else {
 				v.findViewById(R.id.ll_n_count_timer).setVisibility(View.INVISIBLE);
@@ -330,8 +330,8 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				// reaches AudioManager at once only while noise is playing; otherwise
 				// changeRingMode applies it on the next first play. A stored value outside 0..2
 				// matches no branch, so the tap does nothing.
-				int n_orignal = PreferenceWrapper.getInt(mContext, PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
-				if (n_orignal == AudioManager.RINGER_MODE_NORMAL) {
+				int n_chosen_mode = PreferenceWrapper.getInt(mContext, PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
+				if (n_chosen_mode == AudioManager.RINGER_MODE_NORMAL) {
 					mIV_N_Vibrate.setImageDrawable(mContext.getResources().getDrawable(R.drawable.selector_bt_n_vibe));
 					PreferenceWrapper.putInt(mContext, PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_VIBRATE);
 					if (mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
@@ -339,7 +339,7 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					}
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.lullaby_toast_ringer_mode_vibrate), Toast.LENGTH_SHORT).show();
-				} else if (n_orignal == AudioManager.RINGER_MODE_VIBRATE) {
+				} else if (n_chosen_mode == AudioManager.RINGER_MODE_VIBRATE) {
 					mIV_N_Vibrate.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.selector_bt_n_mute));
 					PreferenceWrapper.putInt(mContext, PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_SILENT);
 					if (mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
@@ -347,7 +347,7 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					}
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.lullaby_toast_ringer_mode_silent), Toast.LENGTH_SHORT).show();
-				} else if (n_orignal == AudioManager.RINGER_MODE_SILENT) {
+				} else if (n_chosen_mode == AudioManager.RINGER_MODE_SILENT) {
 					mIV_N_Vibrate.setImageDrawable(mContext.getResources().getDrawable(R.drawable.selector_bt_n_sound));
 					PreferenceWrapper.putInt(mContext, PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
 					if (mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
@@ -887,16 +887,16 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	}// end onClick()
 
 	/**
-	 * Sets up the vinyl bag button's animated background. With isGuide true the button stays
+	 * Sets up the vinyl bag button's animated background. With isPlaying true the button stays
 	 * selected and animates. With false, the selection and background are undone, but
 	 * mBackAniVinylBak keeps the inflated drawable; the play button's null checks then pass while
 	 * isRunning stays false.
 	 */
-	public void initVinylbagStatus(boolean isGuide) {
+	public void initVinylbagStatus(boolean isPlaying) {
 		mIV_N_VinylBag.setSelected(true);
 		mIV_N_VinylBag.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniVinylBak = (AnimationDrawable) mIV_N_VinylBag.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniVinylBak.start();
 		} else {
 			mIV_N_VinylBag.setSelected(false);
@@ -907,11 +907,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the shower button and mBackAniShower.
 	 */
-	public void initShowerStatus(boolean isGuide) {
+	public void initShowerStatus(boolean isPlaying) {
 		mIV_N_Shower.setSelected(true);
 		mIV_N_Shower.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniShower = (AnimationDrawable) mIV_N_Shower.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniShower.start();
 		} else {
 			mIV_N_Shower.setSelected(false);
@@ -922,11 +922,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the vacuum cleaner button and mBackAniVaccumCleaner.
 	 */
-	public void initVaccumStatus(boolean isGuide) {
+	public void initVaccumStatus(boolean isPlaying) {
 		mIV_N_VaccumCleaner.setSelected(true);
 		mIV_N_VaccumCleaner.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniVaccumCleaner = (AnimationDrawable) mIV_N_VaccumCleaner.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniVaccumCleaner.start();
 		} else {
 			mIV_N_VaccumCleaner.setSelected(false);
@@ -937,11 +937,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the hair dryer button and mBackAniHairDryer.
 	 */
-	public void initHairDryerStatus(boolean isGuide) {
+	public void initHairDryerStatus(boolean isPlaying) {
 		mIV_N_HairDryer.setSelected(true);
 		mIV_N_HairDryer.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniHairDryer = (AnimationDrawable) mIV_N_HairDryer.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniHairDryer.start();
 		} else {
 			mIV_N_HairDryer.setSelected(false);
@@ -952,11 +952,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the TV button and mBackAniTV.
 	 */
-	public void initTVStatus(boolean isGuide) {
+	public void initTVStatus(boolean isPlaying) {
 		mIV_N_TV.setSelected(true);
 		mIV_N_TV.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniTV = (AnimationDrawable) mIV_N_TV.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniTV.start();
 		} else {
 			mIV_N_TV.setSelected(false);
@@ -967,11 +967,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the heartbeat button and mBackAniHeartBeat.
 	 */
-	public void initHeartBeatStatus(boolean isGuide) {
+	public void initHeartBeatStatus(boolean isPlaying) {
 		mIV_N_HeartBeat.setSelected(true);
 		mIV_N_HeartBeat.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniHeartBeat = (AnimationDrawable) mIV_N_HeartBeat.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniHeartBeat.start();
 		} else {
 			mIV_N_HeartBeat.setSelected(false);
@@ -982,11 +982,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the pee button and mBackAniPee.
 	 */
-	public void initPeeStatus(boolean isGuide) {
+	public void initPeeStatus(boolean isPlaying) {
 		mIV_N_Pee.setSelected(true);
 		mIV_N_Pee.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniPee = (AnimationDrawable) mIV_N_Pee.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniPee.start();
 		} else {
 			mIV_N_Pee.setSelected(false);
@@ -997,11 +997,11 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 	/**
 	 * Works like initVinylbagStatus for the recorded sound button and mBackAniRecodeSound.
 	 */
-	public void initRecordedSoundStatus(boolean isGuide) {
+	public void initRecordedSoundStatus(boolean isPlaying) {
 		mIV_N_RecodedSound.setSelected(true);
 		mIV_N_RecodedSound.setBackgroundResource(R.drawable.noise_back_animation);
 		mBackAniRecodeSound = (AnimationDrawable) mIV_N_RecodedSound.getBackground();
-		if (isGuide) {
+		if (isPlaying) {
 			mBackAniRecodeSound.start();
 		} else {
 			mIV_N_RecodedSound.setSelected(false);

@@ -26,11 +26,11 @@ public class RecommandLullabyAdapter extends ArrayAdapter<LullabyVo> {
 	public NoisePagerAdapter mPagerAdapter;
 
 
-	public RecommandLullabyAdapter(Context e, ArrayList<LullabyVo> info, NoisePagerAdapter pagerAdapter) {
+	public RecommandLullabyAdapter(Context context, ArrayList<LullabyVo> info, NoisePagerAdapter pagerAdapter) {
 		// getView is overridden, so the layout given here serves only ArrayAdapter's default
 		// drop-down views. Rows are built from list_item_recommand.
-		super(e, R.layout.list_item_music, R.id.txt_dday_title, info);
-		mContext = e;
+		super(context, R.layout.list_item_music, R.id.txt_dday_title, info);
+		mContext = context;
 		mItems = info;
 		mPagerAdapter = pagerAdapter;
 	}

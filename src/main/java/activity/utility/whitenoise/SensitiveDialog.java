@@ -95,8 +95,8 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_whitenoise_sensitive);
 
         if (TextUtils.equals(mMode, "play_type_noise")) {
-            RadioButton rb1 = this.findViewById(R.id.radio0);
-            rb1.setText(mContext.getResources().getString(R.string.str_pop_auto_text8));
+            RadioButton rb0 = this.findViewById(R.id.radio0);
+            rb0.setText(mContext.getResources().getString(R.string.str_pop_auto_text8));
         }
 
         mTvResponse = (TextView) findViewById(R.id.tv_response);
@@ -142,11 +142,11 @@ public class SensitiveDialog extends Dialog implements View.OnClickListener {
                         // The fields unlock only when READ_PHONE_STATE is granted and radio0 reads
                         // unchecked. Otherwise the fragment is asked to show its permission
                         // dialog.
-                        boolean isEnabled = ((RadioButton) findViewById(R.id.radio0)).isChecked();
+                        boolean isRadio0Checked = ((RadioButton) findViewById(R.id.radio0)).isChecked();
 
                         if (ContextCompat.checkSelfPermission(mContext,
                                 Manifest.permission.READ_PHONE_STATE)
-                                == PackageManager.PERMISSION_GRANTED && isEnabled == false) {
+                                == PackageManager.PERMISSION_GRANTED && isRadio0Checked == false) {
                             // Phone state permission is already granted.
 
                             mEtPhoneNumber1.setEnabled(true);

@@ -65,7 +65,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 	private CustomBaseAdapter MyAdapter = null;
 	private View view_header;
 	private ArrayList<item_suda_comment> arItem = new ArrayList<>();
-	private boolean falg_save_tmp = false;
+	private boolean flag_save_tmp = false;
 	private boolean isUploadCompleted = false;
 
 	private lib_get_image_suda lib_image = null;
@@ -233,8 +233,8 @@ public class MomsbookReviewWriteActivity extends Activity {
 		// 123456 give "42123456.jpg".
 		String random = String.valueOf(new Random().nextInt(100));
 		String time = String.valueOf(System.currentTimeMillis());
-		String url = random + time + ".jpg";
-		Uri uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_momsbookreviewwrite(mSelf), url));
+		String fileName = random + time + ".jpg";
+		Uri uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_momsbookreviewwrite(mSelf), fileName));
 		return uri;
 	}
 
@@ -453,7 +453,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 	private void f_set_save_tmp() throws Exception, Throwable {
 		// This marks that a draft was restored, so a successful upload start in upload() clears
 		// the draft tables.
-		falg_save_tmp = true;
+		flag_save_tmp = true;
 		HashMap<String, String> arr = new MomsBookReviewWriteDB(mSelf).select();
 
 		action = arr.get("action");
@@ -541,7 +541,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 			new lib_dialog().f_dialog_msg(mSelf, "제목을 입력해주세요.");
 		} else {
 
-			if (falg_save_tmp) {
+			if (flag_save_tmp) {
 				new MomsBookReviewWriteDB(mSelf).dropTable();
 				new MomsBookReviewWriteDB(mSelf).createTable();
 				new MomsbookReviewCommentWriteDB(mSelf).dropTable();
@@ -805,7 +805,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 			edittext.setTag(watcher);
 
 			edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				public void onFocusChange(View paramAnonymousView, boolean hasFocus) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					int selectionstart = edittext.getSelectionStart();
 					String text = arItem.get(pos).value;
 					if (hasFocus) {

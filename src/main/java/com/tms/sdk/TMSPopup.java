@@ -43,7 +43,7 @@ public class TMSPopup implements ITMSConsts, Serializable {
 		}
 	};
 	
-	private final TMSPopupUtil.btnEventListener btnEvent1 = new TMSPopupUtil.btnEventListener() {
+	private final TMSPopupUtil.btnEventListener detailBtnEvent = new TMSPopupUtil.btnEventListener() {
 		private static final long serialVersionUID = 1L;
 		
 		@Override
@@ -444,8 +444,8 @@ public class TMSPopup implements ITMSConsts, Serializable {
 		// First button closes ("닫기"). The second ("자세히 보기") sends the broadcast, then closes.
 		setBottomBtnTextName("닫기", "자세히 보기");
 		
-		// Order must match the labels: btnEvent for the first button, btnEvent1 for the second.
-		setTextBottomBtnClickListener(btnEvent, btnEvent1);
+		// Order must match the labels: btnEvent for the first button, detailBtnEvent for the second.
+		setTextBottomBtnClickListener(btnEvent, detailBtnEvent);
 		setRichBottomBtnClickListener(btnEvent);
 		setRichLinkTouchListener(touchEvent);
 		

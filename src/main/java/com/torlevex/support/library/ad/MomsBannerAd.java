@@ -369,13 +369,13 @@ public class MomsBannerAd implements View.OnClickListener
      * It wraps to 0 only when current is the last index. The search itself does not wrap, and when
      * nothing qualifies up to the end, next is set to the list size.
      */
-    private Index getNextIndexOf(int current, List<Data> setts)
+    private Index getNextIndexOf(int current, List<Data> banners)
     {
         Index idx = new Index();
         idx.previos = current;
 
         int next = current + 1;
-        int len = setts.size();
+        int len = banners.size();
         if( next >= len ) next = 0;
 
         // 해당하는 항목이 없으면 리스트 크기를 반환
@@ -383,12 +383,12 @@ public class MomsBannerAd implements View.OnClickListener
 
         for( int i = next; i < len; i++)
         {
-            boolean isSett = setts.get(i).isMomsAD;
-            boolean isGoogleAD = setts.get(i).isGoogleAD;
-            boolean isFacebookAD = setts.get(i).isFacebookAD;
+            boolean isMomsAD = banners.get(i).isMomsAD;
+            boolean isGoogleAD = banners.get(i).isGoogleAD;
+            boolean isFacebookAD = banners.get(i).isFacebookAD;
 
             // Google ADMOB, Moms AD, Facebook AD만 셋팅됨
-            if( isSett == true || isGoogleAD == true || isFacebookAD == true ) {
+            if( isMomsAD == true || isGoogleAD == true || isFacebookAD == true ) {
                 idx.next = i;
                 break;
             }
