@@ -605,8 +605,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
     private String getContentsForShare() {
         String postSrc = webview.getUrl();
         String postTitle = webview.getTitle();
-        String postText = String.format(mActivity.getResources().getString(R.string.get_shared_msg), postTitle, postSrc);
-        return postText;
+        return String.format(mActivity.getResources().getString(R.string.get_shared_msg), postTitle, postSrc);
     }
 
 
@@ -1183,8 +1182,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private void btn_prev ( ) {
@@ -1457,9 +1455,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
             if ( activity == null ) return;
 
 
-            int msgFlag  = msg.what;
-
-            switch ( msgFlag ) {
+            switch ( msg.what ) {
                 case 1:{
                     Bundle bundle = (Bundle) msg.obj;
                     final String funcName = bundle.getString("funcName");
@@ -1866,9 +1862,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
         @JavascriptInterface
         public void afPushRegi(final String id){
-            final String param = "";
-
-            final RegiPushRunnable runnable = new RegiPushRunnable(id, param);
+            final RegiPushRunnable runnable = new RegiPushRunnable(id, "");
             Thread thread = new Thread(runnable);
             thread.start();
         }
@@ -1884,15 +1878,13 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         @JavascriptInterface
         public void afLocCheck(final String funcName){
 
-            Activity activity = mActivity;
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED) {
 
                 String[] permissionString = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                int request_code = 4611;
-                ActivityCompat.requestPermissions(activity, permissionString, request_code);
+                ActivityCompat.requestPermissions(mActivity, permissionString, 4611);
 
 
             }else{
@@ -2203,8 +2195,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
     @Override
     public void onCreateContextMenu(final ContextMenu menu, View v, final ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        WebView webView = webview;
-        final WebView.HitTestResult webViewHitTestResult = webView.getHitTestResult();
+        final WebView.HitTestResult webViewHitTestResult = webview.getHitTestResult();
         final String DOWNLOAD_IMAGE_URL = webViewHitTestResult.getExtra();
 
         if((webViewHitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||

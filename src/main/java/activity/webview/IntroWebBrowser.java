@@ -520,10 +520,8 @@ public class IntroWebBrowser extends Activity implements IWebPage
             {
                 try
                 {
-                    String baby_data_array_string = "noti_baby_data_array";
-
                     JSONObject json_root = new JSONObject(json);
-                    JSONArray infoArray = json_root.getJSONArray(baby_data_array_string);
+                    JSONArray infoArray = json_root.getJSONArray("noti_baby_data_array");
 
                     for(int i = 0; i < infoArray.length(); i++)
                     {
@@ -587,10 +585,8 @@ public class IntroWebBrowser extends Activity implements IWebPage
             {
                 try
                 {
-                    String baby_data_array_string = "noti_baby_data_array";
-
                     JSONObject json_root = new JSONObject(json);
-                    JSONArray infoArray = json_root.getJSONArray(baby_data_array_string);
+                    JSONArray infoArray = json_root.getJSONArray("noti_baby_data_array");
 
                     for(int i = 0; i < infoArray.length(); i++)
                     {
@@ -2266,9 +2262,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     ImageButton btnPrev, btnReload, btnTop;

@@ -144,8 +144,7 @@ public class Activity_App_Diary_Write_Option extends Activity {
 			String value = arr_value[i]; // 선택한 값
 			// The stored option is the key, so the reverse lookup turns the chosen label back into
 			// the key that gets returned.
-			String key = new lib_item().f_get_key_from_value(new lib_item().f_get_category(), value);
-			category = key;
+			category = new lib_item().f_get_key_from_value(new lib_item().f_get_category(), value);
 
 			try {
 				// Rebuilding the section refreshes its text; setOnClickListener replaces the old
@@ -185,8 +184,7 @@ public class Activity_App_Diary_Write_Option extends Activity {
 		public void onClick(DialogInterface dialogInterface, int i) {
 			String[] arr_value = new lib_item().f_get_arr_value(new lib_item().f_get_weather());
 			String value = arr_value[i]; // 선택한 값
-			String key = new lib_item().f_get_key_from_value(new lib_item().f_get_weather(), value);
-			weather = key;
+			weather = new lib_item().f_get_key_from_value(new lib_item().f_get_weather(), value);
 
 			try {
 				init_weather();
@@ -224,8 +222,7 @@ public class Activity_App_Diary_Write_Option extends Activity {
 		public void onClick(DialogInterface dialogInterface, int i) {
 			String[] arr_value = new lib_item().f_get_arr_value(new lib_item().f_get_emoticon());
 			String value = arr_value[i]; // 선택한 값
-			String key = new lib_item().f_get_key_from_value(new lib_item().f_get_emoticon(), value);
-			emoticon = key;
+			emoticon = new lib_item().f_get_key_from_value(new lib_item().f_get_emoticon(), value);
 
 			try {
 				init_emoticon();

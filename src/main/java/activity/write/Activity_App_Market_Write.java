@@ -1237,8 +1237,7 @@ public class Activity_App_Market_Write extends ActivityPhotoPicker implements Pi
                 // In modify mode the body field starts empty, with the hint "추가할 내용", and the
                 // attachment list starts empty. Only the other fields are filled from the server.
                 comment = "";
-                ArrayList<item_suda_comment> itemArray = new ArrayList<>();
-                arItem = itemArray;
+                arItem = new ArrayList<>();
 
                 mHandler.sendEmptyMessage(0);
             }

@@ -248,12 +248,10 @@ public class Activity_App_Write extends Activity {
 	
 	// 이미지 경로 설정 (원본 이미지 저장 공간)
 	private Uri createSaveCropFile() throws Exception, Throwable {
-		Uri uri;
 		// The name is a random number from 0 to 99 followed by the current millis. For example, 7
 		// and 123456 give "7123456.jpg".
 		String fileName = String.valueOf(new Random().nextInt(100)) + String.valueOf(System.currentTimeMillis()) + ".jpg";
-		uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_appwrite(mSelf), fileName));
-		return uri;
+		return Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_appwrite(mSelf), fileName));
 	}
 	
 	private void init() throws Exception, Throwable {
@@ -688,11 +686,10 @@ public class Activity_App_Write extends Activity {
 			public void handleMessage(Message msg) {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
-				String response = lib_http.response;
 				// Only a response of "100" finishes the activity with RESULT_OK. Any other
 				// response shows lib_http.reason and leaves the form open for another attempt, with
 				// the post button enabled and drafts saved again.
-				if (response.equals("100")) {
+				if (lib_http.response.equals("100")) {
 					
 					// The result reuses the launching intent and adds the return fields, so the
 					// caller gets back its original extras plus these.

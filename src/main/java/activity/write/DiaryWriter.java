@@ -1847,7 +1847,7 @@ public class DiaryWriter extends ActivityPhotoPicker
             View v = getActivity().getLayoutInflater().inflate(R.layout.datepicker, null);
 
             DatePicker datepicker = (DatePicker) v.findViewById(R.id.date_picker);
-            Dialog alertDialog =  new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -1855,7 +1855,6 @@ public class DiaryWriter extends ActivityPhotoPicker
                     .setNegativeButton(android.R.string.cancel,null)
                     .setView(v)
                     .create();
-            return alertDialog;
 
         }
 

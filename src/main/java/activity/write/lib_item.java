@@ -90,9 +90,7 @@ public class lib_item {
 	    	list.add(item.value);
 	    }
 
-		String[] arr = list.toArray(new String[list.size()]);
-		
-		return arr;
+		return list.toArray(new String[list.size()]);
     } 
 	
     

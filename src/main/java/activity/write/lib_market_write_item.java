@@ -29,8 +29,7 @@ public class lib_market_write_item {
 			}
 		}
 
-		String[] arr = ll.toArray(new String[ll.size()]);
-		return arr;
+		return ll.toArray(new String[ll.size()]);
     } 
 	
 	
@@ -52,8 +51,7 @@ public class lib_market_write_item {
 			}
 		}
 
-		String[] arr = ll.toArray(new String[ll.size()]);
-		return arr;
+		return ll.toArray(new String[ll.size()]);
     } 
 
 	
@@ -97,9 +95,7 @@ public class lib_market_write_item {
 		dataset.add("9");	
 		dataset.add("10");	
 
-		String[] arr = dataset.toArray(new String[dataset.size()]);
-		
-		return arr;
+		return dataset.toArray(new String[dataset.size()]);
     } 
 	
 }

@@ -662,9 +662,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                 {
                     // arg1 is whole minutes and seconds are always shown as 00, so 30 becomes
                     // "30:00".
-                    int resetTimer = msg.arg1; // ( 자동꺼짐 색션,  입력된 사용자 값 )
-                    int timerValue = resetTimer;
-                    int timer_m = timerValue;   //분
+                    int timer_m = msg.arg1;   //분 ( 자동꺼짐 색션,  입력된 사용자 값 )
                     int timer_s = 0;            //초
 
                     mPagerAdapter.mTV_N_Timer
@@ -685,8 +683,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     if( timer_m == 0 && timer_s == 0 )
                     {
                         // 타이머 초기 값 설정
-                        int timerValue = getTimeOfTimerWithUserSettedup();
-                        mNoiseTimerTime = timerValue;
+                        mNoiseTimerTime = getTimeOfTimerWithUserSettedup();
                         mPagerAdapter.mTV_N_Timer.setText( String.format( Locale.getDefault(), "%02d:%02d", mNoiseTimerTime, 0 ) );
                         mPagerAdapter.mIV_N_Play.performClick();
                     }

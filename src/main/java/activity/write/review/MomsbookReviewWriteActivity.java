@@ -234,8 +234,7 @@ public class MomsbookReviewWriteActivity extends Activity {
 		String random = String.valueOf(new Random().nextInt(100));
 		String time = String.valueOf(System.currentTimeMillis());
 		String fileName = random + time + ".jpg";
-		Uri uri = Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_momsbookreviewwrite(mSelf), fileName));
-		return uri;
+		return Uri.fromFile(new File(new lib_imagePath().f_get_imagepath_momsbookreviewwrite(mSelf), fileName));
 	}
 
 	/**
@@ -741,14 +740,12 @@ public class MomsbookReviewWriteActivity extends Activity {
 
 		@Override
 		public int getItemViewType(int position) {
-			int object_line = arItem.get(position).type.equals("text") ? 0 : 1;
-			return object_line;
+			return arItem.get(position).type.equals("text") ? 0 : 1;
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			int type_count = 3;
-			return type_count;
+			return 3;
 		}
 
 		@Override
