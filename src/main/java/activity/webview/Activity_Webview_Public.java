@@ -97,7 +97,9 @@ import lib.etc.lib_broadcastReceiver;
 import lib.etc.lib_sharePreferences;
 import lib.gcm.http.HttpApiRegistrationPushNotification;
 import lib.util.MomsHttpUtil;
+import lib.util.MomsNotiUtil;
 import lib.util.MomsPreferencesHelper;
+import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
 import lib.util.lib_util;
 import lib.webclient.lib_webclient;
@@ -264,7 +266,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 301) {
+        if (requestCode == lib_util.REQUEST_CODE_ACT_PROFILEIMAGECHANGEFROMWEBVIEW) {
             String callbackWF = lib_sharePreferences.getAppPreferences_str(mActivity, "KEY_MODIFY_PROFILE_IMAGE_CALLBACK_WF", "");
 
             if (!TextUtils.isEmpty(callbackWF)) {
@@ -345,7 +347,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
     public void onRequestPermissionsResult ( int requestCode , String[] permissions , int[] grantResults ) {
         super.onRequestPermissionsResult ( requestCode, permissions, grantResults );
 
-        if ( requestCode == 4611 ) {
+        if ( requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION ) {
             if ( grantResults.length < 2 ) return;
             if ( grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
 
@@ -367,7 +369,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     }
                 } );
             }
-        } else if ( requestCode == 4614) {
+        } else if ( requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_NUMBER_FOR_AF) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webview.post(new Runnable() {
                 @Override
@@ -424,7 +426,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
 
                     finish();
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
 
@@ -497,7 +499,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         intentFilter.addAction ( lib_broadcastReceiver.act_flag_public_webview );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(this.mReceiver, intentFilter, 2);
+            this.registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.mReceiver, intentFilter);
         }
@@ -625,7 +627,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
         btn_left.setOnClickListener ( new View.OnClickListener ( ) {
             @Override
             public void onClick ( View v ) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         } );
@@ -1769,7 +1771,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                     e.printStackTrace();
                 }
                 Intent iSend = new Intent(mContext, ParentingInfoReceiver.class);
-                iSend.putExtra("request_code", 437984285);
+                iSend.putExtra("request_code", MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING);
 
                 sendBroadcast(iSend);
             }else{
@@ -1884,7 +1886,7 @@ public class Activity_Webview_Public extends Activity implements IWebPage {
                             PackageManager.PERMISSION_GRANTED) {
 
                 String[] permissionString = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                ActivityCompat.requestPermissions(mActivity, permissionString, 4611);
+                ActivityCompat.requestPermissions(mActivity, permissionString, MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION);
 
 
             }else{

@@ -96,7 +96,9 @@ import lib.etc.lib_broadcastReceiver;
 import lib.etc.lib_sharePreferences;
 import lib.gcm.http.HttpApiRegistrationPushNotification;
 import lib.util.MomsHttpUtil;
+import lib.util.MomsNotiUtil;
 import lib.util.MomsPreferencesHelper;
+import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
 import lib.util.lib_util;
 import lib.webclient.lib_webclient;
@@ -172,7 +174,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
 
                     int extraMargin = 0;
 
-                    if(activity.mVisibility == 0)
+                    if(activity.mVisibility == View.VISIBLE)
                         extraMargin = mNavigationBarHeight;
                     else if(activity.mVisibility == 2)
                         extraMargin = 0;
@@ -537,7 +539,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
                 }
 
                 Intent notiActIntent = new Intent(getApplicationContext(), ParentingInfoReceiver.class);
-                notiActIntent.putExtra("request_code", 437984285);
+                notiActIntent.putExtra("request_code", MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING);
                 sendBroadcast(notiActIntent);
 
             }
@@ -730,7 +732,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
                     && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
                 String permissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION};
-                ActivityCompat.requestPermissions(mActivity, permissions, 4611);
+                ActivityCompat.requestPermissions(mActivity, permissions, MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION);
                 return;
             }
 
@@ -1198,7 +1200,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 301)
+        if(requestCode == lib_util.REQUEST_CODE_ACT_PROFILEIMAGECHANGEFROMWEBVIEW)
         {
             String callbackFunc = lib_sharePreferences.getAppPreferences_str(mActivity, "KEY_MODIFY_PROFILE_IMAGE_CALLBACK_WF", "");
 
@@ -1302,10 +1304,10 @@ public class IntroWebBrowser extends Activity implements IWebPage
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 4611)
+        if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION)
         {
             if (grantResults.length == 0) return;
-            if (grantResults[0] == 0 || grantResults[1] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)
             {
                 this.runOnUiThread(new Runnable()
                 {
@@ -1331,9 +1333,9 @@ public class IntroWebBrowser extends Activity implements IWebPage
 
             }
         }
-        else if(requestCode == 4614)
+        else if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_NUMBER_FOR_AF)
         {
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 webview.post(new Runnable()
                 {
@@ -1371,7 +1373,7 @@ public class IntroWebBrowser extends Activity implements IWebPage
         }
         else if(requestCode == 4615)
         {
-            if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)
             {
                 runCamera(isCapture, isMultiple);
             }
@@ -2485,6 +2487,6 @@ public class IntroWebBrowser extends Activity implements IWebPage
         return locationInfo;
     }
 
-    int mVisibility = 0; // 바텀 버튼 영역을 표시할지 안할지
+    int mVisibility = View.VISIBLE; // 바텀 버튼 영역을 표시할지 안할지
 
 }

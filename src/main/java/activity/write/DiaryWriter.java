@@ -238,7 +238,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                     // started on that tap.
                     if (!MomsRuntimePermission.isGrantedOfCamera(thisContext)) {
                         ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission
-                                .CAMERA}, 4613);
+                                .CAMERA}, MomsRuntimePermission.PERMISSION_REQUEST_CODE_CAMERA);
                     } else {
                         lib_image.f_doTakePhotoAction();
                     }
@@ -380,9 +380,9 @@ public class DiaryWriter extends ActivityPhotoPicker
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // 4613 is the camera button's own request. The picker base treats unknown codes as a
+        // This code is the camera button's own request. The picker base treats unknown codes as a
         // browser relaunch, so it must not see this one.
-        if (requestCode == 4613) {
+        if (requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 lib_image.f_doTakePhotoAction();
             else
@@ -1530,7 +1530,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                                         lib_sharePreferences.setAppPreferences_str(thisActivity,
                                                 "key_diarymate_today_info", todayDiaryInfoArray[0] + ";;" + todayDiaryInfoArray[1] + ";;" + todayDiaryInfoArray[2] + ";;" + todayDiaryInfoArray[3] + ";;" + todayDiaryInfoArray[4] + ";;" + todayDiaryInfoArray[5]);
                                         triggerTimer = MomsNotiUtil.getTriggeringTime(todayDiaryInfoArray[4], hour, minute, 1);
-                                        MomsNotiUtil.alarmDiarymateOnce(TAG, thisContext, 707472529, triggerTimer);
+                                        MomsNotiUtil.alarmDiarymateOnce(TAG, thisContext, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TODAY, triggerTimer);
                                         lib_sharePreferences.setAppPreferences_str(thisContext, lib_sharePreferences.KEY_NOTI_TODAY_DIARYMATE_DATA, String.valueOf(triggerTimer));
                                         DebugActivity.log(thisContext, "diarymate_log", "diarymate today alarm is set, triggerTimer: "+ triggerTimer + " " + (new Date(triggerTimer)).toString());
                                     }
@@ -1557,7 +1557,7 @@ public class DiaryWriter extends ActivityPhotoPicker
                             triggerT = MomsNotiUtil.getTriggeringTime(lib_http.dmate_date, Integer.valueOf(aar[0]), Integer.valueOf(aar[1]), 1);
                         }
 
-                        MomsNotiUtil.alarmDiarymateOnce(TAG, thisContext, 707472429, triggerT);
+                        MomsNotiUtil.alarmDiarymateOnce(TAG, thisContext, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TOMORROW, triggerT);
                         lib_sharePreferences.setAppPreferences_str(thisContext, lib_sharePreferences.KEY_NOTI_TOMORROW_DIARYMATE_DATA, String.valueOf(triggerT));
                         DebugActivity.log(thisContext, "diarymate_log", "diarymate tomorrow alarm is set, triggerTimer: "+ triggerT + " " + (new Date(triggerT)).toString());
 

@@ -1,6 +1,7 @@
 package activity.utility.whitenoise;
 
 import com.torlevex.support.library.config.PrefConfig;
+import com.torlevex.support.library.util.MomsRuntimePermission;
 import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.common.lib_dir_utils;
 import activity.utility.common.lib_sharePreferences;
@@ -153,8 +154,8 @@ public class MainFragment extends Fragment implements NoiseTimerListener
     public void showPermissionDialog()
     {
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS};
-        // 4608 must match the check in onRequestPermissionsResult.
-        requestPermissions(permissions, 4608);
+        // PERMISSION_REQUEST_CODE_PHONE must match the check in onRequestPermissionsResult.
+        requestPermissions(permissions, MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE);
     }
 
 
@@ -162,7 +163,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 4608 && grantResults.length > 0)
+        if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE && grantResults.length > 0)
         {
             // Only the first result, READ_PHONE_STATE, decides; the result for READ_PHONE_NUMBERS
             // is not checked.
@@ -304,7 +305,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
             switch( requestCode )
             {
                 // 녹음 완료
-                case 200:
+                case Constant.ACT_RESULT_RECODE:
                 {
                     mWhiteNoiseService.addNoiseRecodeFile();
                     mWhiteNoiseService.startSoundMeter();
@@ -312,29 +313,29 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                 }
 
                 // 카메라로 찍은 배경 사진
-                case 201:
-                case 202:
-                case 203:
-                case 204:
-                case 205:
+                case Constant.ACT_RESULT_BACKGROUND_1:
+                case Constant.ACT_RESULT_BACKGROUND_2:
+                case Constant.ACT_RESULT_BACKGROUND_3:
+                case Constant.ACT_RESULT_BACKGROUND_4:
+                case Constant.ACT_RESULT_BACKGROUND_5:
                 {
                     downloadsDirPath = lib_dir_utils.getDownloadsDirPath(getActivity());
 
                     // Each request code from 201 to 205 owns its own file, named back_<code>.jpeg,
                     // in the downloads directory.
-                    if(requestCode == 201)
+                    if(requestCode == Constant.ACT_RESULT_BACKGROUND_1)
                     {
                         file = new File(downloadsDirPath + "/" + "back_201.jpeg");
                     }
-                    else if(requestCode == 202)
+                    else if(requestCode == Constant.ACT_RESULT_BACKGROUND_2)
                     {
                         file = new File(downloadsDirPath + "/" + "back_202.jpeg");
                     }
-                    else if(requestCode == 203)
+                    else if(requestCode == Constant.ACT_RESULT_BACKGROUND_3)
                     {
                         file = new File(downloadsDirPath + "/" + "back_203.jpeg");
                     }
-                    else if(requestCode == 204)
+                    else if(requestCode == Constant.ACT_RESULT_BACKGROUND_4)
                     {
                         file = new File(downloadsDirPath + "/" + "back_204.jpeg");
                     }
@@ -500,42 +501,42 @@ public class MainFragment extends Fragment implements NoiseTimerListener
         {
             switch( info.getNoiseType() )
             {
-                case 300: // 비닐봉지
+                case Constant.NOISE_TYPE_VINYL_BAG: // 비닐봉지
                 {
                     mPagerAdapter.initVinylbagStatus( info.isPlaying() );
                     break;
                 }
-                case 301: // 샤워
+                case Constant.NOISE_TYPE_SHAWER: // 샤워
                 {
                     mPagerAdapter.initShowerStatus( info.isPlaying() );
                     break;
                 }
-                case 302: // 청소기
+                case Constant.NOISE_TYPE_VACCUM_CLEANER: // 청소기
                 {
                     mPagerAdapter.initVaccumStatus( info.isPlaying() );
                     break;
                 }
-                case 303: // 헤어드라이어
+                case Constant.NOISE_TYPE_HAIR_DRYER: // 헤어드라이어
                 {
                     mPagerAdapter.initHairDryerStatus( info.isPlaying() );
                     break;
                 }
-                case 304: // TV
+                case Constant.NOISE_TYPE_TV: // TV
                 {
                     mPagerAdapter.initTVStatus(info.isPlaying());
                     break;
                 }
-                case 305: // 심장 소리
+                case Constant.NOISE_TYPE_HEART_BEAT: // 심장 소리
                 {
                     mPagerAdapter.initHeartBeatStatus( info.isPlaying() );
                     break;
                 }
-                case 306: // 쉬 소리
+                case Constant.NOISE_TYPE_PEE: // 쉬 소리
                 {
                     mPagerAdapter.initPeeStatus( info.isPlaying() );
                     break;
                 }
-                case 307: // 녹음된 소리
+                case Constant.NOISE_TYPE_RECODE: // 녹음된 소리
                 {
                     mPagerAdapter.initRecordedSoundStatus( info.isPlaying() );
                     break;
@@ -608,7 +609,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                 // 타이머 초기 값 설정
                 Message msg = new Message();
                 // Message 120 shows the value as whole minutes with 00 seconds on the timer text.
-                msg.what = 120;
+                msg.what = Constant.MSG_NOISE_UPDATE_TIMER_TEXT;
                 msg.arg1 = timerValue;
                 mMessageHandler.sendMessage( msg );
             }
@@ -658,7 +659,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     break;
                 }
                 // 타이머 초기 값 표시
-                case 120:
+                case Constant.MSG_NOISE_UPDATE_TIMER_TEXT:
                 {
                     // arg1 is whole minutes and seconds are always shown as 00, so 30 becomes
                     // "30:00".
@@ -670,7 +671,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     break;
                 }
                 // 재생 시간 갱신
-                case 103:
+                case Constant.MSG_NOISE_TIMER_CHANGE:
                 {
                     int timer_m = msg.arg1;   //분
                     int timer_s = msg.arg2;   //초
@@ -694,13 +695,13 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     mPagerAdapter.mIV_N_Play.performClick();
                     break;
                 }
-                case 108:
+                case Constant.MSG_NOTI_STOP_NOISE:
                 {
                     mPagerAdapter.mIV_N_Play.performClick();
                     break;
                 }
                 // 배경 이미지 전환
-                case 106:
+                case Constant.MSG_BACK_TIMER_CHANGE:
                 {
                     FrameLayout mLayoutToHide = ((Activity_Utility_White_Noise) getActivity()).mFL_Back;
                     FrameLayout mLayoutToShow = ((Activity_Utility_White_Noise) getActivity()).mFL_Front;
@@ -752,19 +753,19 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                 }
                 // 110: a call came in (the service marked the noise as stopped by a call), 112: the
                 // call ended. Both press play, which stops and then restarts the noise.
-                case 110:
-                case 112:
+                case Constant.MSG_NOISE_CALL_STOP:
+                case Constant.MSG_NOISE_CALL_START:
                 {
                     mPagerAdapter.mIV_N_Play.performClick();
                     break;
                 }
-                case 114:
+                case Constant.MSG_NOISE_AUDIO_FOCUS_LOSS:
                 {
                     mPagerAdapter.mIV_N_Play.performClick();
                     break;
                 }
                 // 재생중이 아니면 저장해 둔 벨소리 모드로 되돌린다.
-                case 116:
+                case Constant.MSG_NOISE_SOUND_RESET:
                 {
                     // Returning here ends handling just like break. The saved mode is restored
                     // only when nothing plays.
@@ -782,7 +783,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener
                     break;
                 }
                 // 수면 모드 알람
-                case 101:
+                case Constant.MSG_NOISE_AUTO_PLAY:
                 {
                     boolean autoCallPhoneEnable = PreferenceWrapper.getBoolean( getActivity(), "pf_key_auto_call_enable", false );
                     if( autoCallPhoneEnable )

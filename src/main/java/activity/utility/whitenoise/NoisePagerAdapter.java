@@ -391,7 +391,7 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_VinylBag.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniVinylBak = (AnimationDrawable) mIV_N_VinylBag.getBackground();
 				mBackAniVinylBak.start();
-				directPlayNoise(300);
+				directPlayNoise(Constant.NOISE_TYPE_VINYL_BAG);
 			} else {
 				mIV_N_VinylBag.setSelected(false);
 				mIV_N_VinylBag.setBackground(null);
@@ -399,7 +399,7 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				// above or by initVinylbagStatus, and this stop depends on that.
 				mBackAniVinylBak.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(300);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_VINYL_BAG);
 				// After one noise stops, the timer label and play button are reset only if no
 				// other noise is still playing and isCallStopedNoise is clear. With
 				// mNoiseTimerTime 30 the label reads "30:00".
@@ -434,13 +434,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_Shower.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniShower = (AnimationDrawable) mIV_N_Shower.getBackground();
 				mBackAniShower.start();
-				directPlayNoise(301);
+				directPlayNoise(Constant.NOISE_TYPE_SHAWER);
 			} else {
 				mIV_N_Shower.setSelected(false);
 				mIV_N_Shower.setBackground(null);
 				mBackAniShower.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(301);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_SHAWER);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -472,13 +472,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_VaccumCleaner.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniVaccumCleaner = (AnimationDrawable) mIV_N_VaccumCleaner.getBackground();
 				mBackAniVaccumCleaner.start();
-				directPlayNoise(302);
+				directPlayNoise(Constant.NOISE_TYPE_VACCUM_CLEANER);
 			} else {
 				mIV_N_VaccumCleaner.setSelected(false);
 				mIV_N_VaccumCleaner.setBackground(null);
 				mBackAniVaccumCleaner.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(302);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_VACCUM_CLEANER);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -508,13 +508,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_HairDryer.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniHairDryer = (AnimationDrawable) mIV_N_HairDryer.getBackground();
 				mBackAniHairDryer.start();
-				directPlayNoise(303);
+				directPlayNoise(Constant.NOISE_TYPE_HAIR_DRYER);
 			} else {
 				mIV_N_HairDryer.setSelected(false);
 				mIV_N_HairDryer.setBackground(null);
 				mBackAniHairDryer.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(303);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_HAIR_DRYER);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -543,13 +543,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_TV.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniTV = (AnimationDrawable) mIV_N_TV.getBackground();
 				mBackAniTV.start();
-				directPlayNoise(304);
+				directPlayNoise(Constant.NOISE_TYPE_TV);
 			} else {
 				mIV_N_TV.setSelected(false);
 				mIV_N_TV.setBackground(null);
 				mBackAniTV.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(304);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_TV);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -578,13 +578,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_HeartBeat.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniHeartBeat = (AnimationDrawable) mIV_N_HeartBeat.getBackground();
 				mBackAniHeartBeat.start();
-				directPlayNoise(305);
+				directPlayNoise(Constant.NOISE_TYPE_HEART_BEAT);
 			} else {
 				mIV_N_HeartBeat.setSelected(false);
 				mIV_N_HeartBeat.setBackground(null);
 				mBackAniHeartBeat.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(305);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_HEART_BEAT);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -613,13 +613,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				mIV_N_Pee.setBackgroundResource(R.drawable.noise_back_animation);
 				mBackAniPee = (AnimationDrawable) mIV_N_Pee.getBackground();
 				mBackAniPee.start();
-				directPlayNoise(306);
+				directPlayNoise(Constant.NOISE_TYPE_PEE);
 			} else {
 				mIV_N_Pee.setSelected(false);
 				mIV_N_Pee.setBackground(null);
 				mBackAniPee.stop();
 
-				mMainFragment.mWhiteNoiseService.stopNoise(306);
+				mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_PEE);
 				if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 					if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 						mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -639,8 +639,8 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 				if (tfa != null) {
 					Intent intent = new Intent(mContext, RecordActivity.class);
 					// The record screen returns its result to the fragment's activity under code
-					// 200.
-					tfa.startActivityForResult(intent, 200);
+					// ACT_RESULT_RECODE.
+					tfa.startActivityForResult(intent, Constant.ACT_RESULT_RECODE);
 				}
 			} else {
 				// Record permissions are requested under code 21554, and the result goes to
@@ -678,13 +678,13 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 					mIV_N_RecodedSound.setBackgroundResource(R.drawable.noise_back_animation);
 					mBackAniRecodeSound = (AnimationDrawable) mIV_N_RecodedSound.getBackground();
 					mBackAniRecodeSound.start();
-					directPlayNoise(307);
+					directPlayNoise(Constant.NOISE_TYPE_RECODE);
 				} else {
 					mIV_N_RecodedSound.setSelected(false);
 					mIV_N_RecodedSound.setBackground(null);
 					mBackAniRecodeSound.stop();
 
-					mMainFragment.mWhiteNoiseService.stopNoise(307);
+					mMainFragment.mWhiteNoiseService.stopNoise(Constant.NOISE_TYPE_RECODE);
 					if (!mMainFragment.mWhiteNoiseService.isNoisePlaying()) {
 						if (!mMainFragment.mWhiteNoiseService.isCallStopedNoise) {
 							mTV_N_Timer.setText(String.format(Locale.getDefault(), "%02d:%02d", mMainFragment.mNoiseTimerTime, 0));
@@ -1092,35 +1092,35 @@ public class NoisePagerAdapter extends PagerAdapter implements View.OnClickListe
 		_MomsDiaryApplication.bindAndStopLullabySoundService(mActivity);
 
 		// 해당 소음 버튼을 효과음 없이 클릭해 재생
-		if (i_noisetype == 303) {
+		if (i_noisetype == Constant.NOISE_TYPE_HAIR_DRYER) {
 			mIV_N_HairDryer.setSoundEffectsEnabled(false);
 			mIV_N_HairDryer.performClick();
 			mIV_N_HairDryer.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 305) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_HEART_BEAT) {
 			mIV_N_HeartBeat.setSoundEffectsEnabled(false);
 			mIV_N_HeartBeat.performClick();
 			mIV_N_HeartBeat.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 306) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_PEE) {
 			mIV_N_Pee.setSoundEffectsEnabled(false);
 			mIV_N_Pee.performClick();
 			mIV_N_Pee.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 307) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_RECODE) {
 			mIV_N_RecodedSound.setSoundEffectsEnabled(false);
 			mIV_N_RecodedSound.performClick();
 			mIV_N_RecodedSound.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 301) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_SHAWER) {
 			mIV_N_Shower.setSoundEffectsEnabled(false);
 			mIV_N_Shower.performClick();
 			mIV_N_Shower.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 304) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_TV) {
 			mIV_N_TV.setSoundEffectsEnabled(false);
 			mIV_N_TV.performClick();
 			mIV_N_TV.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 302) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_VACCUM_CLEANER) {
 			mIV_N_VaccumCleaner.setSoundEffectsEnabled(false);
 			mIV_N_VaccumCleaner.performClick();
 			mIV_N_VaccumCleaner.setSoundEffectsEnabled(true);
-		} else if (i_noisetype == 300) {
+		} else if (i_noisetype == Constant.NOISE_TYPE_VINYL_BAG) {
 			mIV_N_VinylBag.setSoundEffectsEnabled(false);
 			mIV_N_VinylBag.performClick();
 			mIV_N_VinylBag.setSoundEffectsEnabled(true);

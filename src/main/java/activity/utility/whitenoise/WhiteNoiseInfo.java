@@ -111,7 +111,7 @@ public class WhiteNoiseInfo {
         if (mNoiseService.playingNoiseCount() != 0) {
             mNoiseService.mNotification.contentView.setTextViewText(R.id.tvTitle, "맘스다이어리 백색소음이 재생 중입니다.");
             mNoiseService.mNotification.contentView.setTextViewText(R.id.tvMsg, "여기를 누르시면 앱으로 바로 이동됩니다.");
-            mNoiseService.mNotificationManager.notify(1001, mNoiseService.mNotification);
+            mNoiseService.mNotificationManager.notify(Constant.NOTIFICATION_NOISE_ID, mNoiseService.mNotification);
         }
     }
 

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
@@ -170,7 +171,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                     // once per arming until setIsSleepOnNoise(true) is called again.
                     if (isSleepOnNoise && (rmsdB + 10)/60*10 > (mSleepLevel + 0.5)) {
                         isSleepOnNoise = false;
-                        mNoiseTimerListener.onNoisePlaying(101, getRandomNoise(), 0);
+                        mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_AUTO_PLAY, getRandomNoise(), 0);
                     }
 
                     final BarLevelDrawable barLevel = mBarLevel;
@@ -194,7 +195,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
             });
         }
 
-        if (mSoundMeter.isRecoding() == 1)
+        if (mSoundMeter.isRecoding() == AudioRecord.RECORDSTATE_STOPPED)
             mSoundMeter.start();
     }
 
@@ -274,13 +275,13 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
         WhiteNoiseInfo info6 = new WhiteNoiseInfo(this, WhiteNoiseService.this, getResources().getString(R.string.white_noise_menu_btn_six));      //heartbeat_noise 재생 자원 바인딩
         WhiteNoiseInfo info7 = new WhiteNoiseInfo(this, WhiteNoiseService.this, getResources().getString(R.string.white_noise_menu_btn_seven));    //pee_noise 재생 자원 바인딩
 
-        info.setNoise(300,R.raw.vinylbag_noise);
-        info2.setNoise(301,R.raw.shower_noise);
-        info3.setNoise(302,R.raw.vacuumcleaner_noise);
-        info4.setNoise(303,R.raw.hairdryer_noise);
-        info5.setNoise(304,R.raw.tv_noise);
-        info6.setNoise(305,R.raw.heartbeat_noise);
-        info7.setNoise(306,R.raw.pee_noise);
+        info.setNoise(Constant.NOISE_TYPE_VINYL_BAG,R.raw.vinylbag_noise);
+        info2.setNoise(Constant.NOISE_TYPE_SHAWER,R.raw.shower_noise);
+        info3.setNoise(Constant.NOISE_TYPE_VACCUM_CLEANER,R.raw.vacuumcleaner_noise);
+        info4.setNoise(Constant.NOISE_TYPE_HAIR_DRYER,R.raw.hairdryer_noise);
+        info5.setNoise(Constant.NOISE_TYPE_TV,R.raw.tv_noise);
+        info6.setNoise(Constant.NOISE_TYPE_HEART_BEAT,R.raw.heartbeat_noise);
+        info7.setNoise(Constant.NOISE_TYPE_PEE,R.raw.pee_noise);
 
         mNoiseList.add(info); //노이즈 리스트에 해당 노이즈 재생 자원들 리스트에 담기
         mNoiseList.add(info2); //위와 동일
@@ -313,7 +314,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                 mNoiseList.remove(7);
             }
             WhiteNoiseInfo info = new WhiteNoiseInfo(this, WhiteNoiseService.this, getResources().getString(R.string.white_noise_menu_btn_eight));   // 녹음파일 재생 자원 바인딩
-            info.setNoise(307, (getRecoredFilePath(this))); // 녹음파일 저장된 경로를 바인딩
+            info.setNoise(Constant.NOISE_TYPE_RECODE, (getRecoredFilePath(this))); // 녹음파일 저장된 경로를 바인딩
             mNoiseList.add(7, info); // 노이즈 리스트 7 인덱스 쪽에 녹음 파일 노이즈 재생 정보 삽입
         }
     }
@@ -381,7 +382,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                 mAm.abandonAudioFocus(this);
             }
             cancleNotification("play_type_noise");
-            mNoiseTimerListener.onNoisePlaying(116, 0, 0);
+            mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_SOUND_RESET, 0, 0);
             mNoiseSongName = null;
         }
     }
@@ -411,9 +412,9 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
         AudioManager mAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAm.abandonAudioFocus(this);
         // Requires mNoiseTimerListener to be set. 116 is sent first, then 119.
-        mNoiseTimerListener.onNoisePlaying(116, 0, 0); // 노이즈 정지 버튼 활성
+        mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_SOUND_RESET, 0, 0); // 노이즈 정지 버튼 활성
         mNoiseSongName = null;
-        mNoiseTimerListener.onNoisePlaying(119, 0, 0);
+        mNoiseTimerListener.onNoisePlaying(Constant.MSG_SHOW_BOTTOM_SLIDE, 0, 0);
     }
 
     // 재생 되고 있는 사운드 중 하나라도 재생 상태면 전체 true를 리턴
@@ -504,7 +505,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
             }
             // Puts the service in the foreground under id 1001. cancleNotification undoes this
             // with stopForeground(true).
-            startForeground(1001, mNotification);
+            startForeground(Constant.NOTIFICATION_NOISE_ID, mNotification);
         }
     }
 
@@ -556,7 +557,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                 public void run() {
                     mNoiseTime--;
                     if(!isFragmentDetach)
-                        mNoiseTimerListener.onNoisePlaying(103, mNoiseTime/60, mNoiseTime%60);
+                        mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_TIMER_CHANGE, mNoiseTime/60, mNoiseTime%60);
                 }
             };
             // Ticks at once, then every 999 ms rather than exactly every second. The task runs on
@@ -604,7 +605,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.d("" + TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
                 if (isNoisePlaying()) {
-                    mNoiseTimerListener.onNoisePlaying(114, 0, 0);
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_AUDIO_FOCUS_LOSS, 0, 0);
                 }
                 break;
         }
@@ -621,7 +622,7 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
                 // 현재 엑티비티가 실행중이면 close 되었다고 넘김
                 // 실제적인 close 처리를 해서는 안됨 (엑티비티쪽에서 처리)
                 if(isActivityAlive) {
-                    mNoiseTimerListener.onNoisePlaying(108, 0, 0);
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOTI_STOP_NOISE, 0, 0);
                 } else{
                     // 엑티비티가 destroy되어 죽은 상태라면
                     // notifi창 종료 종료버튼 눌렀을때 플레이중인 음악이 있으면 종료처리
@@ -656,15 +657,15 @@ public class WhiteNoiseService extends Service implements AudioManager.OnAudioFo
         public void startMusic(){
             // On idle, 112 and 113 are sent only for playback that a call had stopped.
             if (isCallStopedNoise)
-                mNoiseTimerListener.onNoisePlaying(112, 0, 0);
+                mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_CALL_START, 0, 0);
             if (isCallStopedLullaby)
-                mNoiseTimerListener.onNoisePlaying(113, 0, 0);
+                mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_CALL_START, 0, 0);
         }
 
         public void stopMusic(){
             if (isNoisePlaying()){
                 isCallStopedNoise = true;
-                mNoiseTimerListener.onNoisePlaying(110, 0, 0);
+                mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOISE_CALL_STOP, 0, 0);
             }
         }
     }
