@@ -74,7 +74,7 @@ public class lib_email_bug {
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.READ_PHONE_NUMBERS
                             },
-                            4608);
+                            MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE);
                 }
             });
 

@@ -77,6 +77,7 @@ import lib.gcm.init.lib_receive_gcm_registration;
 import lib.item.item_user;
 import lib.util.MomsHttpUtil;
 import lib.util.MomsPreferencesHelper;
+import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
 import lib.util.lib_util;
 import lib.webclient.lib_webclient;
@@ -233,7 +234,7 @@ public class SplashActivity extends Activity implements IWebPage{
 
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 4865);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, MomsRuntimePermission.PERMISSION_REQUEST_CODE_POST_NOTIFICATIONS);
         }
         // 알림 채널 생성
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -311,7 +312,7 @@ public class SplashActivity extends Activity implements IWebPage{
         String 	strPhoneNumber 	= "";
         switch (requestCode) {
             // 웹 인터페이스에서 요청한 전화번호 권한
-            case 4612: {
+            case MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_AF_GET_TEL_NO: {
                 String code;
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     strResult = "FAIL";
@@ -329,7 +330,7 @@ public class SplashActivity extends Activity implements IWebPage{
                 break;
             }
             // 전화번호 권한
-            case 4614:
+            case MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_NUMBER_FOR_AF:
             {
                 if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
                 {

@@ -151,7 +151,7 @@ public class MomsAndroidUtil {
 										
 					}}, NetHttpTask.PROGRESS_TYPE_NONE);
 				task.setParam(clickUrl);
-				task.execute(3861);
+				task.execute(CommConfig.TASK_HTTP_API_SEND_CLK);
 				
 			}
 			

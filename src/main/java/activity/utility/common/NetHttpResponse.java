@@ -49,14 +49,14 @@ public class NetHttpResponse extends ANetHttpResponse
         JSONObject res = getResponseJson(responseText);
 
         try {
-            if (res.getJSONObject("info").getInt("response") == 100) {
-                resultMsg.what = 6;
+            if (res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
+                resultMsg.what = CommConfig.MESSAGE_UPDATE_JOIN_BENEFIT;
                 // On success, obj is the "benefit" string from info.
                 resultMsg.obj = res.getJSONObject("info").getString("benefit");
                 LogUtils.d(TAG, "Network Response", "RES_URL_JOIN_BENEFIT[MESSAGE_LOGIN-"+resultMsg.what+"]", "Response Success : " + res.toString());
                 onPostResult(resultMsg);
             } else {
-                resultMsg.what = 6;
+                resultMsg.what = CommConfig.MESSAGE_UPDATE_JOIN_BENEFIT;
                 onPostError(resultMsg);
             }
         } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class NetHttpResponse extends ANetHttpResponse
         JSONObject res = getResponseJson(responseText);
 
         try {
-            if (res.getJSONObject("info").getInt("response") == 100) {
+            if (res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                 String token = res.getJSONObject("info").getString("token");
                 // obj is a query string, e.g. memId "u1" and token "t9" give "mem_id=u1&token=t9".
                 String args = "mem_id=" + memId + "&token=" + token;
@@ -88,11 +88,11 @@ public class NetHttpResponse extends ANetHttpResponse
                 // Credentials and token are written before the result is posted.
                 userData.write(memId, passwd, token);
 
-                resultMsg.what = 21;
+                resultMsg.what = CommConfig.MESSAGE_MEMBER_LOGIN;
                 resultMsg.obj = args;
                 onPostResult(resultMsg);
             } else {
-                resultMsg.what = 21;
+                resultMsg.what = CommConfig.MESSAGE_MEMBER_LOGIN;
                 // On failure, obj carries the server's "reason" text.
                 resultMsg.obj = res.getJSONObject("info").getString("reason");
                 onPostError(resultMsg);
@@ -112,12 +112,12 @@ public class NetHttpResponse extends ANetHttpResponse
         try {
             int responseCode = res.getJSONObject("info").getInt("response");
 
-            if (responseCode == 100) {
+            if (responseCode == HttpUrlConfig.MOMS_HTTP_OK) {
                 String token = res.getJSONObject("info").getString("token");
                 MomsUserData userData = new MomsUserData(mContext);
                 userData.setPrefToken(token);
 
-                resultMsg.what = 57348;
+                resultMsg.what = CommConfig.MESSAGE_TOKEN_LOGIN;
                 // arg1 carries the raw response code on both paths, so the receiver sees 100 or
                 // the failure code.
                 resultMsg.arg1 = responseCode;
@@ -126,7 +126,7 @@ public class NetHttpResponse extends ANetHttpResponse
                 resultMsg.obj = res.getJSONObject("info").getString("reason");
                 onPostResult(resultMsg);
             } else {
-                resultMsg.what = 57348;
+                resultMsg.what = CommConfig.MESSAGE_TOKEN_LOGIN;
                 resultMsg.arg1 = responseCode;
                 resultMsg.obj = res.getJSONObject("info").getString("reason");
                 onPostError(resultMsg);
@@ -146,8 +146,8 @@ public class NetHttpResponse extends ANetHttpResponse
         try {
             // A null parse result posts nothing, neither result nor error.
             if (res != null) {
-                if (res.getJSONObject("info").getInt("response") == 100) {
-                    resultMsg.what = 35;
+                if (res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
+                    resultMsg.what = CommConfig.MESSAGE_LOGOUT;
                     resultMsg.obj = "로그아웃 성공";
 
                     // 로그인시 저장했던 쿠키 삭제
@@ -160,7 +160,7 @@ public class NetHttpResponse extends ANetHttpResponse
                     LogUtils.d(TAG, "Network Response", "RES_URL_LOGOUT[MESSAGE_TOAST-"+resultMsg.what+"]", "Response Success : " + res.toString());
                     onPostResult(resultMsg);
                 } else {
-                    resultMsg.what = 2;
+                    resultMsg.what = CommConfig.MESSAGE_TOAST;
                     onPostError(resultMsg);
                 }
             }
@@ -180,7 +180,7 @@ public class NetHttpResponse extends ANetHttpResponse
             if (res != null) {
                 int responseCode = res.getJSONObject("info").getInt("response");
 
-                if (responseCode == 100) {
+                if (responseCode == HttpUrlConfig.MOMS_HTTP_OK) {
                     MomsUserData userData = new MomsUserData(mContext);
 
                     JSONObject memInfo = res.getJSONObject("info").getJSONObject("mem_info");
@@ -241,7 +241,7 @@ public class NetHttpResponse extends ANetHttpResponse
                     userData.setCoupons(couponData);
                     userData.writeOption(nickname, savePath);
 
-                    resultMsg.what = 22;
+                    resultMsg.what = CommConfig.MESSAGE_MEMBER_INFO;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("member_info", userData);
                     resultMsg.setData(bundle);
@@ -250,7 +250,7 @@ public class NetHttpResponse extends ANetHttpResponse
 
                     onPostResult(resultMsg);
                 } else {
-                    resultMsg.what = 22;
+                    resultMsg.what = CommConfig.MESSAGE_MEMBER_INFO;
                     // On failure, obj is the response code as text, e.g. 201 gives "201".
                     resultMsg.obj = String.valueOf(responseCode);
                     onPostError(resultMsg);
@@ -270,7 +270,7 @@ public class NetHttpResponse extends ANetHttpResponse
 
         try {
             if (res != null) {
-                if (res.getJSONObject("info").getInt("response") == 100) {
+                if (res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                     // item logo download
                     JSONArray appCardArray = res.getJSONObject("info").getJSONArray("app_list");
                     // The six arrays are parallel by index and sized from app_list, so every slot
@@ -334,7 +334,7 @@ public class NetHttpResponse extends ANetHttpResponse
                         referrer[i] = referrer_value;
                     }
 
-                    resultMsg.what = 7;
+                    resultMsg.what = CommConfig.MESSAGE_UPDATE_RECOMMAND_APP;
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("appname", appname);
                     bundle.putStringArray("icon", icon);
@@ -346,7 +346,7 @@ public class NetHttpResponse extends ANetHttpResponse
 
                     onPostResult(resultMsg);
                 } else {
-                    resultMsg.what = 7;
+                    resultMsg.what = CommConfig.MESSAGE_UPDATE_RECOMMAND_APP;
                     onPostError(resultMsg);
                 }
             }
@@ -364,7 +364,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		
 		try {
 			if(res != null) {
-				if(res.getJSONObject("info").getInt("response") == 100) {
+				if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
 				    // delete old images
                     MainLeftBannerData leftBannerData = new MainLeftBannerData(mContext);
                     // Old images are deleted before the list is parsed. If parsing throws, the old
@@ -400,14 +400,14 @@ public class NetHttpResponse extends ANetHttpResponse
 					}
                     leftBannerData.setItems(items);
 
-                    resultMsg.what = 8;
+                    resultMsg.what = CommConfig.MESSAGE_SET_LEFTDRAWER_BANNER;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("left_banner", leftBannerData);
                     resultMsg.setData(bundle);
 					onPostResult(resultMsg);
 				}
 				else {
-					resultMsg.what = 8;
+					resultMsg.what = CommConfig.MESSAGE_SET_LEFTDRAWER_BANNER;
 					onPostError(resultMsg);
 				}
 			}
@@ -425,7 +425,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		JSONObject res = getResponseJson(responseText);
 		
 		try {
-			if(res.getJSONObject("info").getInt("response") == 100) {
+			if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                 MainBottomEventData eventData = new MainBottomEventData(mContext);
                 eventData.deleteAll();
 
@@ -452,7 +452,7 @@ public class NetHttpResponse extends ANetHttpResponse
 						url[i] = url_value;
 					}
 
-                    resultMsg.what = 16;
+                    resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_EVENT;
 					Bundle bundle = new Bundle();
 					bundle.putStringArray("hits", hits);
 					bundle.putStringArray("target", target);
@@ -461,7 +461,7 @@ public class NetHttpResponse extends ANetHttpResponse
 					resultMsg.setData(bundle);
                     onPostResult(resultMsg);
 				} else {
-					resultMsg.what = 16;
+					resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_EVENT;
 					onPostError(resultMsg);
 				}
 			}
@@ -479,7 +479,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		JSONObject res = getResponseJson(responseText);
 		
 		try {
-			if(res.getJSONObject("info").getInt("response") == 100) {
+			if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                 MainBottomBannerData bannerData = new MainBottomBannerData(mContext);
                 bannerData.deleteAll();
 
@@ -513,7 +513,7 @@ public class NetHttpResponse extends ANetHttpResponse
 					target[i] = target_value;
 				}
 
-                resultMsg.what = 19;
+                resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_BANNER;
 				Bundle bundle = new Bundle();
 				bundle.putStringArray("url", url);
 				bundle.putStringArray("img", img);
@@ -522,7 +522,7 @@ public class NetHttpResponse extends ANetHttpResponse
 				onPostResult(resultMsg);
 			}
 			else {
-                resultMsg.what = 19;
+                resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_BANNER;
 				onPostError(resultMsg);
 			}
 			
@@ -540,7 +540,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		JSONObject res = getResponseJson(responseText);
 		
 		try {
-			if(res.getJSONObject("info").getInt("response") == 100) {
+			if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                 MainBottomSlideData bottomSlideData = new MainBottomSlideData(mContext);
                 // Both the stored images and the table rows are cleared first, then one row is
                 // inserted per parsed item. A JSONException part way through leaves only the rows
@@ -621,14 +621,14 @@ public class NetHttpResponse extends ANetHttpResponse
                 bottomSlideData.setItems(items);
                 dbHandler.close();
 
-                resultMsg.what = 20;
+                resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_SLIDE;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bottom_slide", bottomSlideData);
                 resultMsg.setData(bundle);
                 onPostResult(resultMsg);
 			}
 			else {
-                resultMsg.what = 20;
+                resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_SLIDE;
 				onPostError(resultMsg);
 			}
 		} catch(JSONException e) {
@@ -644,7 +644,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		JSONObject res = getResponseJson(responseText);
 
 		try {
-			if(res.getJSONObject("info").getInt("response") == 100) {
+			if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
 				JSONObject dialogInfo = res.getJSONObject("info");
 				String response = dialogInfo.getString("response");
 				String ad_ck = dialogInfo.getString("ad_ck");
@@ -664,7 +664,7 @@ public class NetHttpResponse extends ANetHttpResponse
 	                String savePath = mContext.getExternalFilesDir("exit_dialog").getAbsolutePath()+File.separator+"exit.png";
                     NetHttpUrlDownload nhud = new NetHttpUrlDownload(img, savePath);
                     nhud.download();
-	                resultMsg.what = 23;
+	                resultMsg.what = CommConfig.MESSAGE_START_DIALOG;
 	                // Receivers read this array by position; keep the order response, ad_ck,
 	                // evt_no, img, url, target, expire, img_w, img_h.
 	                resultMsg.obj = new String[] {response, ad_ck, evt_no, img, url, target, expire, img_w, img_h};
@@ -674,7 +674,7 @@ public class NetHttpResponse extends ANetHttpResponse
 				}
 			}
 			else {
-				resultMsg.what = 23;
+				resultMsg.what = CommConfig.MESSAGE_START_DIALOG;
 				onPostError(resultMsg);
 			}
 		} catch(JSONException e) {
@@ -690,7 +690,7 @@ public class NetHttpResponse extends ANetHttpResponse
         JSONObject res = getResponseJson(responseText);
 
         try {
-            if(res.getJSONObject("info").getInt("response") == 100) {
+            if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                 JSONObject dialogInfo = res.getJSONObject("info");
                 String img = dialogInfo.getString("img");
                 String url = dialogInfo.getString("url");
@@ -703,7 +703,7 @@ public class NetHttpResponse extends ANetHttpResponse
                     NetHttpUrlDownload nhud = new NetHttpUrlDownload(img, savePath);
                     nhud.download();
 
-                    resultMsg.what = 24;
+                    resultMsg.what = CommConfig.MESSAGE_EXIT_DIALOG;
                     // Also read by position: img, savePath, url, target, img_w, img_h.
                     resultMsg.obj = new String[] {img, savePath, url, target, img_w, img_h};
                     onPostResult(resultMsg);
@@ -711,7 +711,7 @@ public class NetHttpResponse extends ANetHttpResponse
                     onPostError(resultMsg);
                 }
             } else{
-                resultMsg.what = 24;
+                resultMsg.what = CommConfig.MESSAGE_EXIT_DIALOG;
                 onPostError(resultMsg);
             }
         }catch (JSONException e) {
@@ -723,13 +723,13 @@ public class NetHttpResponse extends ANetHttpResponse
 	public void RES_URL_MUSIC_DOWNLOAD() {
 		// 모바일 음원 데이터 받기
 		resultMsg = new Message();
-		resultMsg.what = 32;
+		resultMsg.what = CommConfig.MESSAGE_DOWNLOAD_COMPLETE;
 		onPostResult(resultMsg);
 	}
 
     public void RES_MUSIC_DOWNLOAD_FAIL() {
         resultMsg = new Message();
-        resultMsg.what = 57346;
+        resultMsg.what = CommConfig.MESSAGE_ERROR_NETWORK;
         onPostResult(resultMsg);
     }
 
@@ -738,13 +738,13 @@ public class NetHttpResponse extends ANetHttpResponse
         resultMsg = new Message();
         // Skin download reuses the music codes 32 and 57346, so the receiver cannot tell the two
         // apart by what.
-        resultMsg.what = 32;
+        resultMsg.what = CommConfig.MESSAGE_DOWNLOAD_COMPLETE;
         onPostResult(resultMsg);
     }
 
     public void RES_WIDGET_SKIN_DOWNLOAD_FAIL() {
         resultMsg = new Message();
-        resultMsg.what = 57346;
+        resultMsg.what = CommConfig.MESSAGE_ERROR_NETWORK;
         onPostResult(resultMsg);
     }
 
@@ -760,7 +760,7 @@ public class NetHttpResponse extends ANetHttpResponse
 		// posts 25. Nothing is posted when they match.
 		if(!AndroidUtil.getAppVersionName(mContext).equals(newVer) && newVer != null) {
             resultMsg = new Message();
-			resultMsg.what = 25;
+			resultMsg.what = CommConfig.MESSAGE_NEWVERSION_DIALOG;
 			onPostResult(resultMsg);
 		}
 	}
@@ -774,7 +774,7 @@ public class NetHttpResponse extends ANetHttpResponse
         }
 		JSONObject res = getResponseJson(responseText);
 		try {
-			if(res.getJSONObject("info").getInt("response") == 100) {
+			if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
 				// Only auto_flag 1 enables the bottom slide; any other value disables it. A
 				// successful response posts no message.
 				if(res.getJSONObject("info").getInt("auto_flag") == 1) {
@@ -839,7 +839,7 @@ public class NetHttpResponse extends ANetHttpResponse
 
         try {
             if(res != null) {
-                if(res.getJSONObject("info").getInt("response") == 100) {
+                if(res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                     // delete old images
                     MainLeftBannerBottomData leftBannerData = new MainLeftBannerBottomData(mContext);
 					leftBannerData.deleteAll();
@@ -871,14 +871,14 @@ public class NetHttpResponse extends ANetHttpResponse
                     }
                     leftBannerData.setItems(items);
 
-                    resultMsg.what = 57349;
+                    resultMsg.what = CommConfig.MESSAGE_LEFT_BANNER;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("left_bottom_banner", leftBannerData);
                     resultMsg.setData(bundle);
                     onPostResult(resultMsg);
                 }
                 else {
-                    resultMsg.what = 57349;
+                    resultMsg.what = CommConfig.MESSAGE_LEFT_BANNER;
                     onPostError(resultMsg);
                 }
             }
@@ -899,7 +899,7 @@ public class NetHttpResponse extends ANetHttpResponse
 
         try {
             if (res != null) {
-                if (res.getJSONObject("info").getInt("response") == 100) {
+                if (res.getJSONObject("info").getInt("response") == HttpUrlConfig.MOMS_HTTP_OK) {
                     // Skin List
                     JSONObject infoObj = res.getJSONObject("info");
                     try {

@@ -17,25 +17,25 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 		mNetPost = netPost;
 		
 		resultMsg = new Message();
-		resultMsg.what = 2;
+		resultMsg.what = CommConfig.MESSAGE_TOAST;
 		resultMsg.obj = "통신 상태가 좋지 않습니다.";
 		
 		// 요청 코드별로 실패 응답 또는 로컬 DB 데이터를 전달한다.
 		for(Integer url : urls){
 			switch(url){
-				case 2048:
+				case CommConfig.TASK_HTTP_API_LOGIN:
 					RES_URL_LOGIN(null, null, null);
 					break;
 					
-				case 1792:
+				case CommConfig.TASK_HTTP_API_MAIN_BOTTOM_SLIDE:
 					RES_URL_MAIN_BOTTOM_SLIDE(null);
 					break;
 	
-				case 1024:
+				case CommConfig.TASK_HTTP_API_LEFTDRAWER_BANNER:
 					RES_URL_MENU_LEFT_BANNER(null);
 					break;			
 	
-				case 2560:
+				case CommConfig.TASK_HTTP_API_EXIT:
 					RES_URL_EXIT_BANNER(null);
 					break;
 	
@@ -48,7 +48,7 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 
 	@Override
 	public void RES_URL_LOGIN(String data, String id, String password) {
-		resultMsg.what = 21;
+		resultMsg.what = CommConfig.MESSAGE_MEMBER_LOGIN;
 		onPostError(resultMsg);
 	}
 
@@ -80,7 +80,7 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 
 	@Override
 	public void RES_URL_EXIT_BANNER(String data) {
-		resultMsg.what = 24;
+		resultMsg.what = CommConfig.MESSAGE_EXIT_DIALOG;
 		onPostError(resultMsg);		
 	}
 
@@ -116,7 +116,7 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 		
 		cursor.close();
 		handler.close();
-		resultMsg.what = 20;
+		resultMsg.what = CommConfig.MESSAGE_SET_MAINBOTTOM_SLIDE;
 		
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bottom_slide", items);
@@ -179,7 +179,7 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 		
 		cursor.close();
 		handler.close();
-		resultMsg.what = 8;
+		resultMsg.what = CommConfig.MESSAGE_SET_LEFTDRAWER_BANNER;
 
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("left_banner", items);
@@ -209,7 +209,7 @@ public class NetHttpResponseDefault extends ANetHttpResponse {
 
 	@Override
 	public void RES_DEFAULT(String data) {
-		resultMsg.what = 57347;
+		resultMsg.what = CommConfig.MESSAGE_ERROR_DEFAULT;
 		onPostError(resultMsg);
 	}
 	

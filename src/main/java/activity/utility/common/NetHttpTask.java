@@ -78,7 +78,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 			super.handleMessage(msg);
 			
 			// 3072: 음악 파일 다운로드 진행률
-			if(msg.what == 3072)
+			if(msg.what == CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD)
 			{
 				int nProgress = (Integer)msg.obj;
 				// A lost connection reports failure but does not stop the progress update below.
@@ -91,7 +91,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 				}
 			}
 			// 3860: 위젯 스킨 다운로드 진행률
-			else if(msg.what == 3860)
+			else if(msg.what == CommConfig.TASK_HTTP_API_DDAY_WIDGET_SKIN_DOWN)
 			{
 				int nProgress = (Integer)msg.obj;
 				if(MomsAndroidUtil.checkNetworkStatus(mContext) == false) {
@@ -167,7 +167,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 		{
 			switch (code)
 			{
-				case 768: // recommend app list
+				case CommConfig.TASK_HTTP_API_RECOMMAND_APP: // recommend app list
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -186,7 +186,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_RECOMMEND_APP_LIST(line);
 					break;
 				}
-				case 1792: // main bottom slide
+				case CommConfig.TASK_HTTP_API_MAIN_BOTTOM_SLIDE: // main bottom slide
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -204,7 +204,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_MAIN_BOTTOM_SLIDE(line);
 					break;
 				}
-				case 1280: // main bottom event
+				case CommConfig.TASK_HTTP_API_MAIN_BOTTOM_EVENT: // main bottom event
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -223,7 +223,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_MAIN_BOTTOM_EVENT(line);
 					break;
 				}
-				case 1536: // main bottom banner
+				case CommConfig.TASK_HTTP_API_MAIN_BOTTOM_BANNER: // main bottom banner
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -241,7 +241,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_MAIN_BOTTOM_BANNER(line);
 					break;
 				}
-				case 1024: // menu left banner
+				case CommConfig.TASK_HTTP_API_LEFTDRAWER_BANNER: // menu left banner
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -259,7 +259,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_MENU_LEFT_BANNER(line);
 					break;
 				}
-				case 2305: // start banner
+				case CommConfig.TASK_HTTP_API_START: // start banner
 				{
 					HashMap<String, String> hmap = new HashMap<String, String>();
 					
@@ -288,7 +288,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_START_BANNER(line);
 					break;
 				}
-				case 2560: // exit banner
+				case CommConfig.TASK_HTTP_API_EXIT: // exit banner
 				{
 					HashMap<String, String> hmap = new HashMap<String, String>();
 					
@@ -315,7 +315,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_EXIT_BANNER(line);
 					break;
 				}
-				case 3584: // left banner
+				case CommConfig.TASK_HTTP_API_LEFT_BANNER: // left banner
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -333,7 +333,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_LEFT_BANNER(line);
 					break;
 				}
-				case 3328: // bottom slide auto
+				case CommConfig.TASK_HTTP_API_BOTTOL_SLIDE_AUTO: // bottom slide auto
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -351,7 +351,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_BOTTOM_SLIDE_AUTO(line);
 					break;
 				}
-				case 256: // join benefit
+				case CommConfig.TASK_HTTP_API_JOIN_BENEFIT: // join benefit
 				{
 					StringBuilder sb = new StringBuilder();
 					
@@ -403,7 +403,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_URL_MEMBER_INFO( line );
 					break;
 				}
-				case 2048: // login
+				case CommConfig.TASK_HTTP_API_LOGIN: // login
 				{
 					url = "https://service.example:444/api/member/mapp-login";
 					line = requestPost(url, hmap);
@@ -419,7 +419,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					break;
 				}
-				case 2304: // logout
+				case CommConfig.TASK_HTTP_API_LOGOUT: // logout
 				{
 					url = "https://service.example/api/member/mapp-logout";
 					line = requestGet(url, "");
@@ -435,18 +435,18 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					break;
 				}
-				case 512: // install CPI
+				case CommConfig.TASK_HTTP_API_CPI: // install CPI
 				{
 					// The only code that sets nResult. Its callback runs on the background thread.
 					CPIManager.getInstance(mContext).requestAPI();
 					
-					nResult = 512;
+					nResult = CommConfig.TASK_HTTP_API_CPI;
 					try {
-						mNetPost.onPostResult(512);
+						mNetPost.onPostResult(CommConfig.TASK_HTTP_API_CPI);
 					} catch (Exception e) { e.printStackTrace(); }
 					break;
 				}
-				case 2050: // token login
+				case CommConfig.TASK_HTTP_API_TOKEN_LOGIN: // token login
 				{
 					line = requestTokenLoginPost();
 
@@ -468,13 +468,13 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 
 					break;
 				}
-				case 2816: // version check
+				case CommConfig.TASK_NETWORK_VERSION_CHECK: // version check
 				{
 					mResponse.RES_VERSION_CHECK();
 					
 					break;
 				}
-				case 3840: // vaccine DB update check
+				case CommConfig.TASK_HTTP_API_VACCINE_DB_CHECK: // vaccine DB update check
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -491,7 +491,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					try {
 						JSONObject info = result.getJSONObject("info");
-						if (info.getInt("response") == 100)
+						if (info.getInt("response") == HttpUrlConfig.MOMS_HTTP_OK)
 						{
 							// Runs as soon as response is 100, before the other fields are read,
 							// so the rows are cleared even if a later field is missing.
@@ -533,7 +533,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					break;
 				}
-				case 3858: // app version (Google Play)
+				case CommConfig.TASK_HTTP_API_APP_VERSION_CHECK_GOOGLE: // app version (Google Play)
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("id=");
@@ -571,7 +571,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					break;
 				}
-				case 3859: // app version (ONE store)
+				case CommConfig.TASK_HTTP_API_APP_VERSION_CHECK_ONESTORE: // app version (ONE store)
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("pkgNm=");
@@ -612,7 +612,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					
 					break;
 				}
-				case 3857: // widget skin list
+				case CommConfig.TASK_HTTP_API_DDAY_WIDGET_LIST: // widget skin list
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append("packageID=");
@@ -631,7 +631,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 					mResponse.RES_WIDGET_SKIN_LIST(line);
 					break;
 				}
-				case 3860: // widget skin download
+				case CommConfig.TASK_HTTP_API_DDAY_WIDGET_SKIN_DOWN: // widget skin download
 				{
 					if(param == null || param.equals("")) break;
 					
@@ -651,7 +651,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 						public void updateProgress(int progress)
 						{
 							Message msg = new Message();
-							msg.what = 3860;
+							msg.what = CommConfig.TASK_HTTP_API_DDAY_WIDGET_SKIN_DOWN;
 							msg.obj  = progress;
 							
 							// bundle
@@ -666,7 +666,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
                     download.download();
 					break;
 				}
-				case 3073: // music download (app private file)
+				case CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD_NEW: // music download (app private file)
 				{
 					if(param == null || param.equals("")) break;
 					
@@ -687,7 +687,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 						public void updateProgress(int progress)
 						{
 							Message msg = new Message();
-							msg.what = 3072;
+							msg.what = CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD;
 							msg.obj  = progress;
 							
 							// bundle
@@ -702,7 +702,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
                     download.download();
 					break;
 				}
-				case 3072: // music download (external Music dir)
+				case CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD: // music download (external Music dir)
 				{
 					if(param == null || param.equals("")) break;
 					
@@ -719,7 +719,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
 						public void updateProgress(int progress)
 						{
 							Message msg = new Message();
-							msg.what = 3072;
+							msg.what = CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD;
 							msg.obj  = progress;
 							
 							// bundle
@@ -734,7 +734,7 @@ public class NetHttpTask extends AsyncTask<Integer, String, Integer>
                     download.download();
 					break;
 				}
-				case 3861: // walk event
+				case CommConfig.TASK_HTTP_API_SEND_CLK: // walk event
 				{
 					if(param == null || param.equals("")) break;
 					

@@ -15,19 +15,19 @@ public class lib_sharePreferences {
 	public static String getAppPreferences_str(Context ctx , String KEY , String val){
 		// Mode 0 is MODE_PRIVATE. A value stored under KEY with a different type makes the typed
 		// getter throw ClassCastException.
-		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return spf.getString(KEY, val);
 	}
 	
 	/** NAME 값 가져오기*/
 	public static int getAppPreferences_int(Context ctx , String KEY , int val){
-		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return spf.getInt(KEY, val);
 	}
 	
 	/** NAME 값 가져오기*/
 	public static long getAppPreferences_long(Context ctx , String KEY , long val){
-		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences spf= ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return spf.getLong(KEY, val);
 	}
 	
@@ -36,7 +36,7 @@ public class lib_sharePreferences {
 	public  static void setAppPreferences_str(final Activity ctx ,String KEY, String NAME) {
 		SharedPreferences spf;
 		SharedPreferences.Editor edit;
-		spf=ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		spf=ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		edit = spf.edit();
 		edit.putString(KEY, NAME);
 		// commit writes to disk synchronously and blocks the calling thread; its boolean result is
@@ -50,7 +50,7 @@ public class lib_sharePreferences {
 	public  static void setAppPreferences_str(final Context ctx ,String KEY, String NAME) {
 		SharedPreferences spf;
 		SharedPreferences.Editor edit;
-		spf=ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		spf=ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		edit = spf.edit();
 		edit.putString(KEY, NAME);
 		edit.commit();
@@ -59,7 +59,7 @@ public class lib_sharePreferences {
 	public  static void setAppPreferences_int(final Activity ctx ,String KEY, int NAME) {
 		SharedPreferences spf;
 		SharedPreferences.Editor edit;
-		spf=ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		spf=ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		edit = spf.edit();
 		edit.putInt(KEY, NAME);
 		edit.commit();
@@ -68,7 +68,7 @@ public class lib_sharePreferences {
 	public  static void setAppPreferences_int(final Context ctx ,String KEY, int NAME) {
 		SharedPreferences spf;
 		SharedPreferences.Editor edit;
-		spf=ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		spf=ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		edit = spf.edit();
 		edit.putInt(KEY, NAME);
 		edit.commit();
@@ -77,7 +77,7 @@ public class lib_sharePreferences {
 	public  static void setAppPreferences_long(final Activity ctx ,String KEY, long NAME) {
 		SharedPreferences spf;
 		SharedPreferences.Editor edit;
-		spf=ctx.getSharedPreferences(SCHEMA.NAME, 0);
+		spf=ctx.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		edit = spf.edit();
 		edit.putLong(KEY, NAME);
 		edit.commit();

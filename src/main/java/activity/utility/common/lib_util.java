@@ -140,7 +140,7 @@ public class lib_util
             final File applicationFile = new File(applicationInfo.sourceDir);
             long installed = 0;
             // firstInstallTime needs API 9, so older devices use the APK file's modification time.
-            if (requestApiVersionCheck(9)) {
+            if (requestApiVersionCheck(Build.VERSION_CODES.GINGERBREAD)) {
                 installed = packageManager.getPackageInfo(p_packageName, 0).firstInstallTime; //firstInstallTime 는 API 9 이상
             } else {
 

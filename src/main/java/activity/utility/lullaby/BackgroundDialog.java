@@ -1,6 +1,7 @@
 package activity.utility.lullaby;
 
 import com.torlevex.support.library.util.PreferenceWrapper;
+import activity.utility.common.Constant;
 import activity.utility.common.lib_dir_utils;
 
 import android.app.Dialog;
@@ -459,23 +460,23 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 			intent = getPickImageIntent();
 		// The request code equals the slot's file number (201 to 205). This is the same number
 		// uiChange(Bitmap, String) matches in a path.
-		mMainFragment.getActivity().startActivityForResult(intent, 201);
+		mMainFragment.getActivity().startActivityForResult(intent, Constant.ACT_RESULT_BACKGROUND_1);
 			break;
 		case R.id.iv_back_2:
 			intent = getPickImageIntent();
-		mMainFragment.getActivity().startActivityForResult(intent, 202);
+		mMainFragment.getActivity().startActivityForResult(intent, Constant.ACT_RESULT_BACKGROUND_2);
 			break;
 		case R.id.iv_back_3:
 			intent = getPickImageIntent();
-		mMainFragment.getActivity().startActivityForResult(intent, 203);
+		mMainFragment.getActivity().startActivityForResult(intent, Constant.ACT_RESULT_BACKGROUND_3);
 			break;
 		case R.id.iv_back_4:
 			intent = getPickImageIntent();
-		mMainFragment.getActivity().startActivityForResult(intent, 204);
+		mMainFragment.getActivity().startActivityForResult(intent, Constant.ACT_RESULT_BACKGROUND_4);
 			break;
 		case R.id.iv_back_5:
 			intent = getPickImageIntent();
-		mMainFragment.getActivity().startActivityForResult(intent, 205);
+		mMainFragment.getActivity().startActivityForResult(intent, Constant.ACT_RESULT_BACKGROUND_5);
 			break;
 		case R.id.iv_del_1:
 			// Removes only the working copy, and init redraws from the copies. The saved picture

@@ -1,5 +1,6 @@
 package activity.utility.lullaby;
 
+import activity.utility.common.CommConfig;
 import activity.utility.common.INetPost;
 import activity.utility.common.MomsAndroidUtil;
 import activity.utility.common.NetHttpTask;
@@ -113,7 +114,7 @@ public class LullabyDownloadDialog extends Dialog implements View.OnClickListene
         task.mNumberProgressBar = mNumberProgressBar;
         task.setParam(mRecommendList.get(mCurrentDownPos-1).getFileName());
         // request code for the lullaby download
-        task.execute(3073);
+        task.execute(CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD_NEW);
     }
     /**
      * Removes the five downloaded files from app-private storage, including those finished before
@@ -185,7 +186,7 @@ public class LullabyDownloadDialog extends Dialog implements View.OnClickListene
 
         Message msg = (Message) o;
         // 57346: download failed
-        if (msg.what == 57346) {
+        if (msg.what == CommConfig.MESSAGE_ERROR_NETWORK) {
             isDownloadCancel = true;
             Toast.makeText(mContext, mContext.getResources().getString(R.string.err_network), Toast.LENGTH_SHORT).show();
             delMusicFile();
@@ -203,7 +204,7 @@ public class LullabyDownloadDialog extends Dialog implements View.OnClickListene
             NetHttpTask task = new NetHttpTask(mContext, this, NetHttpTask.PROGRESS_TYPE_DOWNLOAD);
             task.mNumberProgressBar = mNumberProgressBar;
             task.setParam(mRecommendList.get(mCurrentDownPos-1).getFileName());
-            task.execute(3073);
+            task.execute(CommConfig.TASK_HTTP_API_MUSIC_DOWNLOAD_NEW);
         }else{
             isDownloadComplete = true;
             mBtnPositive.setEnabled(true);

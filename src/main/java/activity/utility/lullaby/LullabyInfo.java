@@ -1,5 +1,6 @@
 package activity.utility.lullaby;
 
+import activity.utility.common.Constant;
 import activity.utility.common.DBHandler;
 
 import android.content.Context;
@@ -491,9 +492,9 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
             mLullabyService.mNotification.contentView.setTextViewText(R.id.tvTitle, title);
             mLullabyService.mNotification.contentView.setTextViewText(R.id.tvMsg, msg);
 
-            mLullabyService.mNotificationManager.notify(1002, mLullabyService.mNotification);
+            mLullabyService.mNotificationManager.notify(Constant.NOTIFICATION_LULLABY_ID, mLullabyService.mNotification);
             // 115 is sent after a start and 114 after a pause.
-            mLullabyService.mNoiseTimerListener.onNoisePlaying(115, 0, 0);
+            mLullabyService.mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_PLAYING_TITLE, 0, 0);
 
 
         } catch (IllegalArgumentException e) {
@@ -543,16 +544,16 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
         mMediaPlayer.pause();
         isPause = true;
 
-        mLullabyService.mNoiseTimerListener.onNoisePlaying(114, 0, 0);
+        mLullabyService.mNoiseTimerListener.onNoisePlaying(Constant.MSG_SOUND_RESET, 0, 0);
     }
 
     public void beforePlay(){
-        setNextSongPos(401);
+        setNextSongPos(Constant.LULLABY_POS_BEFORE);
         startMusic();
     }
 
     public void nextPlay(){
-        setNextSongPos(400);
+        setNextSongPos(Constant.LULLABY_POS_NEXT);
         startMusic();
     }
 
@@ -573,13 +574,13 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
             mSongIdx = random.nextInt(mLullabyPlayList.size());
 
         } else {
-            if (mode == 401) {
+            if (mode == Constant.LULLABY_POS_BEFORE) {
 
                 // Previous wraps from the first song to the last.
                 if (--mSongIdx < 0)
                     mSongIdx = mLullabyPlayList.size() - 1;
 
-            } else if (mode == 400) {
+            } else if (mode == Constant.LULLABY_POS_NEXT) {
 
                 // Next wraps from the last song back to 0. Any other mode leaves the index
                 // unchanged but still sets isReset.
@@ -609,7 +610,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Auto-advance. In random mode this picks a random song rather than the next one.
-        setNextSongPos(400);
+        setNextSongPos(Constant.LULLABY_POS_NEXT);
         startMusic();
     }
 

@@ -1,6 +1,7 @@
 package activity.utility.lullaby;
 
 import com.torlevex.support.library.util.PreferenceWrapper;
+import activity.utility.common.Constant;
 import activity.utility.sound.Activity_Utility_Jajanga;
 
 import android.Manifest;
@@ -155,7 +156,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
                                 // setIsSleepOnLullaby(true) arms it again.
                                 isSleepOnLullaby = false;
                                 // 1. 색상레벨 종료
-                                mNoiseTimerListener.onNoisePlaying(102, 0, 0);
+                                mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_AUTO_PLAY, 0, 0);
 
                             }
                         }
@@ -333,7 +334,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
         // Moves the service to the foreground under id 1002. stopForeground(true) in
         // cancleNotification removes it again.
-        startForeground(1002, mNotification);
+        startForeground(Constant.NOTIFICATION_LULLABY_ID, mNotification);
 
 
     }
@@ -387,12 +388,12 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
                 // While detached, the countdown still advances but nothing is reported.
                 if (!isFragmentDetach) {
-                    mNoiseTimerListener.onNoisePlaying(104, mLullabyTime / 60, mLullabyTime % 60);
-                    mNoiseTimerListener.onNoisePlaying(107, mLullabyInfo.getCurrentPos(), mLullabyInfo.getDuration());
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_TIMER_CHANGE, mLullabyTime / 60, mLullabyTime % 60);
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_UPDATE_MUSIC_TIME, mLullabyInfo.getCurrentPos(), mLullabyInfo.getDuration());
 
                     // Every fifth remaining second, e.g. 1795, 1790.
                     if (mLullabyTime % 5 == 0) {
-                        mNoiseTimerListener.onNoisePlaying(106, 0, 0);
+                        mNoiseTimerListener.onNoisePlaying(Constant.MSG_BACK_TIMER_CHANGE, 0, 0);
                     }
                 }
             }
@@ -429,7 +430,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isLullabyPlaying()) {
-                    mNoiseTimerListener.onNoisePlaying(113, 0, 0);
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_AUDIO_FOCUS_LOSS, 0, 0);
                 }
                 break;
         }
@@ -455,7 +456,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
 
         public void startMusic() {
             if (isCallStopedLullaby) {
-                mNoiseTimerListener.onNoisePlaying(112, 0, 0);
+                mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_CALL_START, 0, 0);
             }
         }
 
@@ -464,7 +465,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
                 // Recorded so the later IDLE state knows the call, not the user, interrupted
                 // playback.
                 isCallStopedLullaby = true;
-                mNoiseTimerListener.onNoisePlaying(110, 0, 0);
+                mNoiseTimerListener.onNoisePlaying(Constant.MSG_LULLABY_CALL_STOP, 0, 0);
             }
         }
     }
@@ -477,7 +478,7 @@ public class LullabyService extends Service implements AudioManager.OnAudioFocus
             if (action.equals("act.noti.close")) {
 
                 if (isActivityAlive) {// 액티비티와 같이 있을때
-                    mNoiseTimerListener.onNoisePlaying(108, 0, 0);
+                    mNoiseTimerListener.onNoisePlaying(Constant.MSG_NOTI_STOP, 0, 0);
                     cancleNotification("play_type_lullaby");
                 } else {                  // 액티비티와 따로있을때
                     // With no activity, the service stops playback itself. stopLullabySound

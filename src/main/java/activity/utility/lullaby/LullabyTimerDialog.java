@@ -107,7 +107,7 @@ public class LullabyTimerDialog extends Dialog implements android.view.View.OnCl
                 // open with a toast.
                 int check = mlvTimeList.getCheckedItemPosition();
                 switch (check) {
-                    case -1: // mTimeList에서 아무것도 선택안함
+                    case ListView.INVALID_POSITION: // mTimeList에서 아무것도 선택안함
                         String errNoTime = mContext.getResources().getString(R.string.err_no_time);
                         Toast.makeText(mContext, errNoTime, Toast.LENGTH_SHORT).show();
                         break;

@@ -2,6 +2,7 @@ package activity.utility.lullaby;
 
 import activity.utility.FacebookAnalyticsUtils;
 import activity.utility.GoogleAnalyticsUtil;
+import activity.utility.common.Constant;
 import activity.utility.common.DBHandler;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -64,6 +65,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+
+import lib.util.MomsRuntimePermission;
 
 public class MainFragment extends Fragment implements NoiseTimerListener, View.OnClickListener, LullabyChangeListener {
 
@@ -407,7 +410,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS};
         // Requested through the fragment, so the result returns to onRequestPermissionsResult
         // below with this code.
-        requestPermissions(permissions, 0x1200);
+        requestPermissions(permissions, MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE);
     }
 
     public void showPermissionDialog2() {
@@ -421,7 +424,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 0x1200:
+            case MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE:
                 // When granted, the service starts watching phone state. When denied, a
                 // non-cancelable dialog offers the app details settings or going on with fewer
                 // features.
@@ -589,7 +592,6 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                 if (null != notificationManager && notificationManager.isNotificationPolicyAccessGranted()) { //방해금지 권한 허용이 되어있다면 동장되도록
                     setUserDesiredRingerMode();
                 } else {
-                    int nReqPermissionCode = 8193;
                     Toast.makeText(getActivity(), "방해 금지 권한을 활성화 해주세요.", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     // Open the access settings only if some activity resolves the intent. The
@@ -597,7 +599,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                     // REQUEST_CODE_SILENT.
                     List intentList = getActivity().getPackageManager().queryIntentActivities(intent, 0);
                     if (!intentList.isEmpty()) {
-                        getActivity().startActivityForResult(intent, nReqPermissionCode);
+                        getActivity().startActivityForResult(intent, REQUEST_CODE_SILENT);
                     }
                 }
                 break;
@@ -620,7 +622,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
             case R.id.iv_l_back:
                 // The index changes right away. When idle, only the title label moves to the new
                 // song. When playing, startMusic restarts at it.
-                mLullabyService.getLullaby().setNextSongPos(401);
+                mLullabyService.getLullaby().setNextSongPos(Constant.LULLABY_POS_BEFORE);
                 if (!mLullabyService.isLullabyPlaying()) {
                     ArrayList<LullabyVo> voList = mLullabyService.getLullaby().getLullabyPlayList();
                     if (voList != null && voList.size() > 0) {
@@ -633,7 +635,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                 break;
             case R.id.iv_l_next:
                 // Same as the back button, but passing 400.
-                mLullabyService.getLullaby().setNextSongPos(400);
+                mLullabyService.getLullaby().setNextSongPos(Constant.LULLABY_POS_NEXT);
                 if (!mLullabyService.isLullabyPlaying()) {
                     ArrayList<LullabyVo> voList = mLullabyService.getLullaby().getLullabyPlayList();
                     if (voList != null && voList.size() > 0) {
@@ -741,10 +743,10 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
     private void setUserDesiredRingerMode() {
         AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Default 2 is RINGER_MODE_NORMAL when no choice is saved yet.
-        int ringerMode = PreferenceWrapper.getInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 2);
+        int ringerMode = PreferenceWrapper.getInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             mIV_L_Vibrate.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icon_vibrate));
-            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 1);
+            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_VIBRATE);
             // The ringer changes now only while playing. When idle, changePhoneRingMode applies
             // the stored choice at the next play.
             if (mLullabyService.isLullabyPlaying()) {
@@ -752,13 +754,13 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
             }
         } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             mIV_L_Vibrate.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icon_mute));
-            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 0);
+            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_SILENT);
             if (mLullabyService.isLullabyPlaying()) {
                 am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
         } else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             mIV_L_Vibrate.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icon_sound));
-            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 2);
+            PreferenceWrapper.putInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
             if (mLullabyService.isLullabyPlaying()) {
                 am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
@@ -766,7 +768,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
     }
 
     public boolean changePhoneRingMode() {
-        int userDesiredRingerMode = PreferenceWrapper.getInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, 2);
+        int userDesiredRingerMode = PreferenceWrapper.getInt(getActivity(), PrefConfig.PREF_KEY_CHANGE_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
         // Above API 23 the ringer is changed only when do-not-disturb access is granted. Below
         // that it is set directly.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -897,11 +899,11 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
             int sec = 0;
             String playTitle = "";
             switch (msg.what) {
-                case 108: //재생 버튼 클릭
+                case Constant.MSG_NOTI_STOP: //재생 버튼 클릭
                     mIV_L_Play.performClick();
                     break;
 
-                case 107: //재생 위치 갱신
+                case Constant.MSG_UPDATE_MUSIC_TIME: //재생 위치 갱신
                     curr = msg.arg1;
                     total = msg.arg2;
                     // Skips the update while either value is 0, so the bar and labels keep their
@@ -916,7 +918,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                         mSB_L_PlayBar.setProgress(curr);
                     }
                     break;
-                case 102: //수면 감지 시 처리
+                case Constant.MSG_LULLABY_AUTO_PLAY: //수면 감지 시 처리
                     // When auto call is on, dial the stored number directly. Otherwise start the
                     // lullaby if it is not already playing.
                     if (PreferenceWrapper.getBoolean(getActivity(), "pf_key_auto_call_enable", false)) {
@@ -937,7 +939,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                     mLullabyService.setIsSleepOnLullaby(false);
                     PreferenceWrapper.putBoolean(getActivity(), "pf_key_lullaby_auto_play", false);
                     break;
-                case 104: //남은 타이머 시간 표시
+                case Constant.MSG_LULLABY_TIMER_CHANGE: //남은 타이머 시간 표시
                     min = msg.arg1;
                     sec = msg.arg2;
                     TextView tv = (TextView) rootView.findViewById(R.id.tv_lullaby_play_time);
@@ -950,11 +952,11 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                         mIV_L_Play.performClick();
                     }
                     break;
-                case 116: //설정된 타이머 시간 표시
+                case Constant.MSG_LULLABY_UPDATE_TIMER_TIME_TEXT: //설정된 타이머 시간 표시
                     min = msg.arg1;
                     mTV_L_Timer.setText(String.format(Locale.getDefault(),"%02d:%02d", min, 0));
                     break;
-                case 114: //원래 벨소리 모드 복원
+                case Constant.MSG_SOUND_RESET: //원래 벨소리 모드 복원
                     NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     if (null != notificationManager && notificationManager.isNotificationPolicyAccessGranted()) { //방해금지 권한 허용이 되어있다면 동장되도록
                         AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -962,16 +964,16 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                         am.setRingerMode(originRingerMode);
                     }
                     break;
-                case 110:
-                case 112:
-                case 113:
+                case Constant.MSG_LULLABY_CALL_STOP:
+                case Constant.MSG_LULLABY_CALL_START:
+                case Constant.MSG_LULLABY_AUDIO_FOCUS_LOSS:
                     mIV_L_Play.performClick();
                     break;
-                case 115: //재생 곡 제목 갱신
+                case Constant.MSG_LULLABY_PLAYING_TITLE: //재생 곡 제목 갱신
                     playTitle = mLullabyService.getLullaby().getPlayingLullaby().getTitle();
                     mTV_L_MusicTitle.setText(playTitle);
                     break;
-                case 105: //자장가 UI 갱신
+                case Constant.MSG_LULLABY_LIST_UPDATE: //자장가 UI 갱신
                     setLullabyAdapter();
                     if (mLullabyService.isLullabyPlaying()) {
                         mIV_L_Play.setSelected(true);
@@ -989,7 +991,7 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
                     }
                     break;
 
-                case 106: //배경화면 교체
+                case Constant.MSG_BACK_TIMER_CHANGE: //배경화면 교체
                     FrameLayout mFL_Back = ((Activity_Utility_Jajanga) getActivity()).mFL_Back;
                     FrameLayout mFL_Front = ((Activity_Utility_Jajanga) getActivity()).mFL_Front;
 
@@ -1096,14 +1098,14 @@ public class MainFragment extends Fragment implements NoiseTimerListener, View.O
             // Post 105 instead of building the lists here, so adapters are built on the handler's
             // thread after connection. The play button and list drops read mAdapter, which exists
             // only once 105 has run.
-            mMessageHandler.sendEmptyMessageDelayed(105, 0);
+            mMessageHandler.sendEmptyMessageDelayed(Constant.MSG_LULLABY_LIST_UPDATE, 0);
             // When nothing is playing, reset the service timer to the configured minutes and send
             // 116 so the top label shows it. During playback, the running countdown is left alone.
             if (!mLullabyService.isLullabyPlaying()) {
                 mLullabyTimerTime = getTimerTimeWithUserSetup();
                 mLullabyService.setLullabyTime(mLullabyTimerTime);
                 Message msg = new Message();
-                msg.what = 116;
+                msg.what = Constant.MSG_LULLABY_UPDATE_TIMER_TIME_TEXT;
                 msg.arg1 = getTimerTimeWithUserSetup();
                 mMessageHandler.sendMessage(msg);
             }

@@ -2,6 +2,7 @@ package activity.utility.sound;
 
 import activity.utility.FacebookAnalyticsUtils;
 import activity.utility.GoogleAnalyticsUtil;
+import activity.utility.common.Constant;
 import activity.utility.common.MomsUserData;
 import activity.utility.common.lib_device_utils;
 import activity.utility.lullaby.MainFragment;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -74,6 +76,7 @@ import lib.etc.lib_sharePreferences;
 import lib.file.lib_util_file;
 import lib.item.item_user;
 import lib.item.item_utility_sound;
+import lib.util.MomsRuntimePermission;
 
 public class Activity_Utility_Jajanga extends AppCompatActivity {
 
@@ -311,23 +314,23 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
         File mTempFile = null;
 
         switch (requestCode) {
-            case 201:
+            case Constant.ACT_RESULT_BACKGROUND_1:
                 mTempFile = new File(mMainFragment.mBackgroundDialog.mTempPicturePath1);
                 break;
 
-            case 202:
+            case Constant.ACT_RESULT_BACKGROUND_2:
                 mTempFile = new File(mMainFragment.mBackgroundDialog.mTempPicturePath2);
                 break;
 
-            case 203:
+            case Constant.ACT_RESULT_BACKGROUND_3:
                 mTempFile = new File(mMainFragment.mBackgroundDialog.mTempPicturePath3);
                 break;
 
-            case 204:
+            case Constant.ACT_RESULT_BACKGROUND_4:
                 mTempFile = new File(mMainFragment.mBackgroundDialog.mTempPicturePath4);
                 break;
 
-            case 205:
+            case Constant.ACT_RESULT_BACKGROUND_5:
                 mTempFile = new File(mMainFragment.mBackgroundDialog.mTempPicturePath5);
                 break;
         }
@@ -376,7 +379,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
         processOnActivityResult(requestCode, resultCode, data);
 
         // 방해 금지 권한 설정 화면에서 돌아왔을 때
-        if (requestCode == 8193) {
+        if (requestCode == MainFragment.REQUEST_CODE_SILENT) {
             boolean permissionGranted;
             NotificationManager mNotificationManager =
                     (NotificationManager) activity_2.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -942,7 +945,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
                             ActivityCompat.requestPermissions(
                                     Activity_Utility_Jajanga.this,
                                     new String[]{ Manifest.permission.RECORD_AUDIO },
-                                    4609
+                                    MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO
                             );
                         }
                     }
@@ -962,7 +965,7 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 4609: {
+            case MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO: {
                 // An empty result array, which is what a cancelled request gives, is treated the
                 // same as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -992,8 +995,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
     }
 
     private int sampleRateInHz = 8000; // Hz
-    private int channelConfig = 2; // CHANNEL_CONFIGURATION_MONO = 2;
-    private int audioFormat = 2; // ENCODING_PCM_16BIT = 2;
+    private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO; // CHANNEL_CONFIGURATION_MONO = 2;
+    private int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // ENCODING_PCM_16BIT = 2;
 
 
     // 마이크 소리 크기가 설정값 이상이면 랜덤 재생

@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 
 import lib.etc.lib_dialog;
 import lib.file.lib_util_file;
+import lib.util.MomsRuntimePermission;
 
 /**
  * Screen for recording one clip of at most 120 seconds to a temporary file, playing it back, and
@@ -94,7 +95,7 @@ public class Activity_Utility_Record extends Activity {
             ab.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The request code must match the one checked in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(Activity_Utility_Record.this, new String[]{Manifest.permission.RECORD_AUDIO}, 0x1201);
+                    ActivityCompat.requestPermissions(Activity_Utility_Record.this, new String[]{Manifest.permission.RECORD_AUDIO}, MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO);
                 }
             });
             ab.show();
@@ -105,7 +106,7 @@ public class Activity_Utility_Record extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 0x1201){
+        if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO){
             // An empty grantResults, from an interrupted request, counts as a denial and closes
             // the screen.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
