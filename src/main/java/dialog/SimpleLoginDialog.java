@@ -1,6 +1,7 @@
 package dialog;
 
 import activity.member.MomsLoginActivity;
+import activity.splash.SplashActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -86,7 +87,7 @@ public class SimpleLoginDialog extends Dialog implements View.OnClickListener {
             item_user ui = udb.f_select_item();
             if (ui.getId().equals("")) {
                 Intent in = new Intent(mSelf, MomsLoginActivity.class);
-                mSelf.startActivityForResult(in, 4096);
+                mSelf.startActivityForResult(in, SplashActivity.MOMS_CODE_REQUST_SIMPLE_LOGIN);
 
             } else {
                 Intent returnIntent = new Intent();

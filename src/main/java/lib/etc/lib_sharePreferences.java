@@ -16,7 +16,7 @@ public class lib_sharePreferences {
 	public static void clear(Context context) {
 		// Removes every key in the shared file, not only the ones cleared by clearLoginData;
 		// commit blocks until the write finishes.
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.clear();
 		edit.commit();
@@ -47,7 +47,7 @@ public class lib_sharePreferences {
 	public static String getAppPreferences_str(Context context, String key, String defValue) {
 		// Every accessor opens the same file, SCHEMA.NAME, in mode 0 (private), so each key name
 		// must be unique across the app.
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return pref.getString(key, defValue);
 	}
 
@@ -60,7 +60,7 @@ public class lib_sharePreferences {
      * @return
      */
 	public static int getAppPreferences_int(Context context, String key, int defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		// getInt throws ClassCastException if the key was stored with another type, for example a
 		// String written by setAppPreferences_str.
 		return pref.getInt(key, defValue);
@@ -74,7 +74,7 @@ public class lib_sharePreferences {
      * @return
      */
 	public static long getAppPreferences_long(Context context, String key, long defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return pref.getLong(key, defValue);
 	}
 
@@ -86,7 +86,7 @@ public class lib_sharePreferences {
 	public static void setAppPreferences_str(Activity activity, String key, String value) {
 		// An Activity argument picks this overload over the Context one because it is more
 		// specific, and the commit result is discarded.
-		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -99,7 +99,7 @@ public class lib_sharePreferences {
      * @return
      */
 	public static boolean setAppPreferences_str(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		// Returns whether the write reached persistent storage; the calling thread waits until
@@ -108,7 +108,7 @@ public class lib_sharePreferences {
 	}
 
 	public static void setAppPreferences_str_apply(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		// apply returns at once and writes in the background, so a failed write is never reported.
@@ -120,7 +120,7 @@ public class lib_sharePreferences {
 	 * type.
 	 */
 	public static void apply(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		edit.apply();
@@ -134,7 +134,7 @@ public class lib_sharePreferences {
      */
 	public static void setAppPreferences_int(Activity activity, String key, int defValue) {
 
-		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, defValue);
 		edit.commit();
@@ -149,7 +149,7 @@ public class lib_sharePreferences {
      */
 	public static void setAppPreferences_int(Context context, String key, int defValue) {
 
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, defValue);
 		edit.commit();
@@ -158,7 +158,7 @@ public class lib_sharePreferences {
 
 	public static void apply(Context context, String key, int defValue) {
 
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, defValue);
 		edit.apply();
@@ -167,7 +167,7 @@ public class lib_sharePreferences {
 
 	public static void apply(Context context, String key, boolean defValue) {
 
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(key, defValue);
 		edit.apply();
@@ -179,14 +179,14 @@ public class lib_sharePreferences {
 	 * ClassCastException.
 	 */
 	public static boolean get(Context context, String key, boolean defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, defValue);
 	}
 
 
 	public static void setAppPreferences_int_apply(Context context, String key, int defValue) {
 
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, defValue);
 		edit.apply();
@@ -201,7 +201,7 @@ public class lib_sharePreferences {
      * @param defValue
      */
 	public static void setAppPreferences_long(Activity activity, String key, long defValue) {
-		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = activity.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong(key, defValue);
 		edit.commit();
@@ -214,7 +214,7 @@ public class lib_sharePreferences {
      * @param defValue
      */
 	public static void setAppPreferences_long(Context context, String key, long defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SCHEMA.NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong(key, defValue);
 		edit.commit();

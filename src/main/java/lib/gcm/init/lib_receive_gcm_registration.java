@@ -55,7 +55,7 @@ public class lib_receive_gcm_registration {
     private void setAppPreferences(Context context, String key, String value) {
         // This is the same "name" file that lib_gcm_reg_to_server reads. commit writes
         // synchronously on this worker thread.
-        SharedPreferences pref = context.getSharedPreferences("name", 0);
+        SharedPreferences pref = context.getSharedPreferences("name", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, value);
         edit.commit();

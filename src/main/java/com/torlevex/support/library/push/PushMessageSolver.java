@@ -488,7 +488,7 @@ class PushMessageSolver
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId());
         // The LED is opaque green in ARGB, on for 300 ms and off for 2000 ms.
-        mBuilder.setLights(0xFF00FF00, 300, 2000);
+        mBuilder.setLights(Color.GREEN, 300, 2000);
 
         // 진동, 소리
         if (checkEtiquetteSetting(context) == false)
