@@ -48,6 +48,7 @@ import lib.http.json.lib_http_json_api_popup_chk;
 import lib.util.ActivityNavi;
 import lib.util.MomsBottomMoreMenuData;
 import lib.util.MomsNotiUtil$$ExternalSyntheticApiModelOutline0;
+import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtilAppsData;
 import lib.util.lib_util;
 
@@ -508,16 +509,16 @@ public class HomeActivity extends Activity_Sliding_Menu_Base {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         String func = mLibWebview.mMomsWebInterface == null ? null : mLibWebview.mMomsWebInterface.getCallbackFunc();
-        if (requestCode == 4611) {
+        if (requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION) {
             mLibWebview.sendResponseAboutafLocCheck();
-        } else if (requestCode == 4612) {
+        } else if (requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_AF_GET_TEL_NO) {
             // afGetTelNo
             if (granted) {
                 callJs(func, "100", "SUCC", new lib_device_info().f_phone_number(this));
             } else {
                 callJs(func, "099", "FAIL", "");
             }
-        } else if (requestCode == 4614) {
+        } else if (requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_NUMBER_FOR_AF) {
             // afGetPhoneNumber
             String phoneNumber = null;
             if (granted) {
