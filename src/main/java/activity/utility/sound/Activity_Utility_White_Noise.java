@@ -360,8 +360,8 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
             // custom duration, and "mic_complete" only refreshes the grid.
             if (requestCode == 100) {
                 if (data != null) {
-                    final String str_name = data.getStringExtra("act");
-                    if (str_name != null && str_name.equals("time_setting")) {
+                    final String act = data.getStringExtra("act");
+                    if (act != null && act.equals("time_setting")) {
                         // A missing "time" extra gives 0 minutes. That shows "00:00", and
                         // f_timer_start will not arm a timer of 0.
                         timer_minute = data.getIntExtra("time", 0);
@@ -383,7 +383,7 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                             timer_state = "Y";
                             customHandler.postDelayed(updateTimerThread, 0);
                         }
-                    } else if (str_name != null && str_name.equals("mic_complete")) {
+                    } else if (act != null && act.equals("mic_complete")) {
 
                         if (MyAdapter != null) {
                             MyAdapter.notifyDataSetChanged();

@@ -292,7 +292,7 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
         } });
 
         // 레이아웃에 있던 목록 항목 view 삭제
-        ArrayList<View> listViewNew = new ArrayList<View>();
+        ArrayList<View> viewsToRemove = new ArrayList<View>();
         // Every child of both flow layouts must carry a tag, because getTag().toString() is called
         // on each one. Chips tagged "value" in the layout are collected here and removed after the
         // loop, so removal does not shift the indices being walked. Other children get the same
@@ -300,7 +300,7 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
         for (int ii=0; ii<mFlKindList.getChildCount(); ii++) {
             View viewFlow = mFlKindList.getChildAt(ii);
             if (viewFlow.getTag().toString().equals("value")) {
-                listViewNew.add(viewFlow);
+                viewsToRemove.add(viewFlow);
             } else {
                 viewFlow.setPadding(10, 10, 10, 10);
                 // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
@@ -309,12 +309,12 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
                 viewFlow.setLayoutParams(layoutParams);
             }
         }
-        for (View view : listViewNew) { mFlKindList.removeView(view); }
-        listViewNew.clear();
+        for (View view : viewsToRemove) { mFlKindList.removeView(view); }
+        viewsToRemove.clear();
         for (int ii=0; ii<mFlMemoList.getChildCount(); ii++) {
             View viewFlow = mFlMemoList.getChildAt(ii);
             if (viewFlow.getTag().toString().equals("value")) {
-                listViewNew.add(viewFlow);
+                viewsToRemove.add(viewFlow);
             } else {
                 viewFlow.setPadding(10, 10, 10, 10);
                 // apmem FlowLayout takes width/height here; the 10px spacing goes into the margins.
@@ -323,8 +323,8 @@ public class Activity_Utility_Suyou_Babyfood extends AppCompatActivity {
                 viewFlow.setLayoutParams(layoutParams);
             }
         }
-        for (View view : listViewNew) { mFlMemoList.removeView(view); }
-        listViewNew.clear();
+        for (View view : viewsToRemove) { mFlMemoList.removeView(view); }
+        viewsToRemove.clear();
         // 저장된 목록 읽기
         loadKindList();
         loadMemoList();

@@ -155,11 +155,11 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
     }
 
     /**
-     * Milliseconds since alarmTime, cast to int. This only holds for gaps under about 24.8 days
+     * Milliseconds since endTime, cast to int. This only holds for gaps under about 24.8 days
      * (Integer.MAX_VALUE ms).
      */
-    private int elapsedTime(long alarmTime) {
-        return (int) (System.currentTimeMillis() - alarmTime);
+    private int elapsedTime(long endTime) {
+        return (int) (System.currentTimeMillis() - endTime);
     }
 
     @Override

@@ -850,24 +850,24 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 
 	private void init_time() {
 		// 모든 시간 설정
-		DecimalFormat sfd2 = new DecimalFormat("00");
-		int left = 0;
+		DecimalFormat df = new DecimalFormat("00");
+		int total_time = 0;
 
 		// Total is left plus right in ms. The "00" format pads each field, so 125000 ms shows
 		// min 2 and sec 5 as "02:05".
-		left = left_time + right_time;
+		total_time = left_time + right_time;
 		Date d2 = new Date();
-		d2.setTime(left);
+		d2.setTime(total_time);
 
 		// Each field is taken from the millisecond count itself, independent of the time zone.
 		// The hour part is shown only when it is positive.
-		int hour = left / 3600000;
-		int min = left / 60000 % 60;
-		int sec = left / 1000 % 60;
+		int hour = total_time / 3600000;
+		int min = total_time / 60000 % 60;
+		int sec = total_time / 1000 % 60;
 
-		String strMin = sfd2.format(min);
-		String strSec = sfd2.format(sec);
-		String strHour = sfd2.format(hour);
+		String strMin = df.format(min);
+		String strSec = df.format(sec);
+		String strHour = df.format(hour);
 
 		TextView totel = (TextView) findViewById(R.id.textview_total_time);
 		if (hour > 0) {
@@ -882,9 +882,9 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 		int min_left = left_time / 60000 % 60;
 		int sec_left = left_time / 1000 % 60;
 
-		String strHour_left = sfd2.format(hour_left);
-		String strMin_left = sfd2.format(min_left);
-		String strSec_left = sfd2.format(sec_left);
+		String strHour_left = df.format(hour_left);
+		String strMin_left = df.format(min_left);
+		String strSec_left = df.format(sec_left);
 
 		Date d3 = new Date();
 		d3.setTime(right_time);
@@ -893,9 +893,9 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 		int min_Right = right_time / 60000 % 60;
 		int sec_Right = right_time / 1000 % 60;
 
-		String strHour_right = sfd2.format(hour_Right);
-		String strMin_right = sfd2.format(min_Right);
-		String strSec_right = sfd2.format(sec_Right);
+		String strHour_right = df.format(hour_Right);
+		String strMin_right = df.format(min_Right);
+		String strSec_right = df.format(sec_Right);
 
 		((TextView) findViewById(R.id.tv_left_count)).setText(" "
 				+ String.valueOf(left_cnt) + "회");

@@ -191,11 +191,11 @@ public class Activity_Utility_Suyou_Main extends Activity {
 					int feed_timer_value_hour = data.getIntExtra("hour", 0);
 					int feed_timer_value_min = data.getIntExtra("minute", 0);
 					
-					String cur_date_yyyyMMddHHmmssSSS = new lib_get_date().f_get_todate_format(lib_util_date.format_base);
+					String cur_date = new lib_get_date().f_get_todate_format(lib_util_date.format_base);
 					
 					// The start time is saved before init_timer() so f_check_timer() sees a value
 					// other than "N" and starts the countdown.
-					lib_sharePreferences.setAppPreferences_str(mSelf, lib_sharePreferences.KEY_SUYOU_TIMER_START_TIME, cur_date_yyyyMMddHHmmssSSS);
+					lib_sharePreferences.setAppPreferences_str(mSelf, lib_sharePreferences.KEY_SUYOU_TIMER_START_TIME, cur_date);
 
 					// 1분 = 60 * 1000 ms
 					// 1시간 = 60 * 60 * 1000 ms
@@ -654,10 +654,10 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			String str_hour = decimalFormat.format(timer_hour);
-			String str_time = decimalFormat.format(timer_min);
+			String str_min = decimalFormat.format(timer_min);
 			String str_sec = decimalFormat.format(timer_sec);
 
-			mTvTimerText.setText(str_hour + ":" + str_time + ":" + str_sec);
+			mTvTimerText.setText(str_hour + ":" + str_min + ":" + str_sec);
 		} else {
 			SimpleDateFormat formatter = new SimpleDateFormat();
 			formatter.applyPattern(lib_util_date.format_base);
@@ -730,10 +730,10 @@ public class Activity_Utility_Suyou_Main extends Activity {
 			
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			String str_hour = decimalFormat.format(timer_hour);
-			String str_time = decimalFormat.format(timer_min);
+			String str_min = decimalFormat.format(timer_min);
 			String str_sec = decimalFormat.format(timer_sec);
 
-			mTvTimerText.setText(str_hour + ":" + str_time + ":" + str_sec);
+			mTvTimerText.setText(str_hour + ":" + str_min + ":" + str_sec);
 		} else {
 			customHandler_timer.removeCallbacks(updateTimerThread_timer);
 			lib_sharePreferences.setAppPreferences_str(mSelf, lib_sharePreferences.KEY_SUYOU_TIMER_START_TIME, "N");

@@ -191,8 +191,8 @@ public class Activity_Utility_Suyou_Sleep extends Activity{
         ImageView iv_background = findViewById(R.id.iv_background);
         iv_background.setImageResource(R.drawable.background_animation);
 
-        AnimationDrawable popcornAnim = (AnimationDrawable)iv_background.getDrawable();
-        popcornAnim.start();
+        AnimationDrawable backgroundAnim = (AnimationDrawable)iv_background.getDrawable();
+        backgroundAnim.start();
 
         ImageButton ib_sleep = findViewById(R.id.ib_sleep);
         ib_sleep.setImageResource(R.drawable.icon_big_sleep_on_2x);

@@ -274,8 +274,8 @@ public class Activity_Utility_Suyou_Timer extends AppCompatActivity {
 
     private void btn_close() {
         // The close button behaves the same as the back key.
-        ImageButton btn_free = mSelf.findViewById(R.id.btn_close);
-        btn_free.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnClose = mSelf.findViewById(R.id.btn_close);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity_Utility_Suyou_Timer.this.onBackPressed();

@@ -510,11 +510,11 @@ public class BackupActivity extends CActivity {
 
                         // The subject uses the "yyyy.MM.dd" date of the backup file's last change.
                         // The message body uses the longer "yyyy.MM.dd HH:mm" form.
-                        String data_format = String.format("%s(%s).enc","맘스다이어리 수유 정보 백업",sdf.format(target_file.lastModified()));
+                        String data_subject = String.format("%s(%s).enc","맘스다이어리 수유 정보 백업",sdf.format(target_file.lastModified()));
                         String data_message = String.format("%s %s %s","맘스다이어리에서",sdf_full.format(target_file.lastModified()),"백업된 데이터입니다.");
 
-                        Email.putExtra(Intent.EXTRA_SUBJECT, data_format);
-                        Email.putExtra(Intent.EXTRA_TITLE,data_format);
+                        Email.putExtra(Intent.EXTRA_SUBJECT, data_subject);
+                        Email.putExtra(Intent.EXTRA_TITLE,data_subject);
                         Email.putExtra(Intent.EXTRA_TEXT,data_message);
                         Email.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                         Email.putExtra(Intent.EXTRA_STREAM, uri);

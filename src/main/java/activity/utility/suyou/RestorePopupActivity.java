@@ -476,8 +476,8 @@ public class RestorePopupActivity  extends CActivity {
         String returnValue = "";
         for (int i = 0; i < jsonArray.length(); ++i) {
             try {
-                JSONObject singleBreastJson = (JSONObject) jsonArray.get(i);
-                returnValue = singleBreastJson.getString(search);
+                JSONObject element = (JSONObject) jsonArray.get(i);
+                returnValue = element.getString(search);
             } catch (JSONException e) { }
 
             if (!returnValue.isEmpty()) {

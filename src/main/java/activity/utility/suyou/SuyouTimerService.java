@@ -57,11 +57,10 @@ public class SuyouTimerService extends Service {
     public static boolean isServiceRunning(Context context, String servicClassName) {
         boolean result = false;
         ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        abc:
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(1000)) {
             if (service.service.getClassName().equals(servicClassName)) {
                 result = true;
-                break abc;
+                break;
             }
         }
         return result;
@@ -212,11 +211,10 @@ public class SuyouTimerService extends Service {
     public boolean isInMemory(Context context, String fullClassName) {
         boolean result = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        abc:
         for (ActivityManager.RunningTaskInfo runningTask : activityManager.getRunningTasks(1000)) {
             if (runningTask.baseActivity.getClassName().equals(fullClassName)) {
                 result = true;
-                break abc;
+                break;
             }
         }
         return result;

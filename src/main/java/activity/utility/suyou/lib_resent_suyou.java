@@ -161,14 +161,14 @@ public class lib_resent_suyou {
 		
 		// The sum is a duration in milliseconds. Hours and minutes come from plain division, while
 		// seconds are read through a Date field. Example: 3,725,000 ms gives 1, 2 and 5.
-		long long_direction = it_suyou.right_time + it_suyou.left_time;
+		long long_duration = it_suyou.right_time + it_suyou.left_time;
 		
 		Date date = new Date();
-		date.setTime(long_direction);
+		date.setTime(long_duration);
 		String str_hours;
 		
-		int int_hours = (int)(long_direction/(1000*60*60));
-		int int_minutes = (int)((long_direction/(1000*60)) % 60);
+		int int_hours = (int)(long_duration/(1000*60*60));
+		int int_minutes = (int)((long_duration/(1000*60)) % 60);
 		int int_seconds = date.getSeconds();
 
 		DecimalFormat df = new DecimalFormat("0");
@@ -177,18 +177,18 @@ public class lib_resent_suyou {
 		String str_minutes 		= df.format(int_minutes);
 		String str_seconds 	= df.format(int_seconds);
 		
-		StringBuilder sb_direction = new StringBuilder();
+		StringBuilder sb_duration = new StringBuilder();
 		// Hours appear only when above 0, minutes when hours or minutes are above 0, and seconds
 		// always. So 65,000 ms becomes "1분5초" and 5,000 ms becomes "5초".
 		if( int_hours>0 )
-			sb_direction.append(str_hours).append("시간");
+			sb_duration.append(str_hours).append("시간");
 		if( int_hours>0 || int_minutes>0 )
-			sb_direction.append(str_minutes).append("분");
-		sb_direction.append(str_seconds).append("초");
+			sb_duration.append(str_minutes).append("분");
+		sb_duration.append(str_seconds).append("초");
 		
-		t_etc_2.setText(sb_direction.toString());
+		t_etc_2.setText(sb_duration.toString());
 		
-		return sb_direction.toString();
+		return sb_duration.toString();
 	}
 	// 젖병
 	private String f_bottle() {
@@ -227,14 +227,14 @@ public class lib_resent_suyou {
 		t_etc_1.setText(sb_weight.toString());
 		
 		// timer_time is read as milliseconds and formatted the same way as in f_breast.
-		long long_direction = it_suyou.timer_time;
+		long long_duration = it_suyou.timer_time;
 		Date date = new Date();
-		date.setTime(long_direction);
+		date.setTime(long_duration);
 		
 		String str_hours;
 		
-		int int_hours = (int)(long_direction/(1000*60*60));
-		int int_minutes = (int)((long_direction/(1000*60)) % 60);
+		int int_hours = (int)(long_duration/(1000*60*60));
+		int int_minutes = (int)((long_duration/(1000*60)) % 60);
 		int int_seconds = date.getSeconds();
 
 		DecimalFormat df = new DecimalFormat("0");
@@ -243,15 +243,15 @@ public class lib_resent_suyou {
 		String str_minutes 		= df.format(int_minutes);
 		String str_seconds 	= df.format(int_seconds);
 		
-		StringBuffer sb_direction = new StringBuffer();
+		StringBuffer sb_duration = new StringBuffer();
 		if( int_hours>0 )
-			sb_direction.append(str_hours).append("시간");
+			sb_duration.append(str_hours).append("시간");
 		if( int_hours>0 || int_minutes>0 )
-			sb_direction.append(str_minutes).append("분");
-		sb_direction.append(str_seconds).append("초");
-		t_etc_2.setText(sb_direction.toString());
+			sb_duration.append(str_minutes).append("분");
+		sb_duration.append(str_seconds).append("초");
+		t_etc_2.setText(sb_duration.toString());
 		
-		return sb_direction.toString();
+		return sb_duration.toString();
 	}
 	// 이유식
 	private String f_babyfood() {

@@ -601,26 +601,26 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 	
 	private void delAllPicturcFile()
 	{
-		delTempFile( mPicturePath1 );
-		delTempFile( mPicturePath2 );
-		delTempFile( mPicturePath3 );
-		delTempFile( mPicturePath4 );
-		delTempFile( mPicturePath5 );
+		delFile( mPicturePath1 );
+		delFile( mPicturePath2 );
+		delFile( mPicturePath3 );
+		delFile( mPicturePath4 );
+		delFile( mPicturePath5 );
 	}
 	
 	private void delAllTempFile()
 	{
-		delTempFile( mTempPicturePath1 );
-		delTempFile( mTempPicturePath2 );
-		delTempFile( mTempPicturePath3 );
-		delTempFile( mTempPicturePath4 );
-		delTempFile( mTempPicturePath5 );
+		delFile( mTempPicturePath1 );
+		delFile( mTempPicturePath2 );
+		delFile( mTempPicturePath3 );
+		delFile( mTempPicturePath4 );
+		delFile( mTempPicturePath5 );
 	}
 	
 	/**
-	 * This is used for both folders despite its name. A missing file is ignored.
+	 * This is used for both folders. A missing file is ignored.
 	 */
-	private void delTempFile( String path )
+	private void delFile( String path )
 	{
 		File file = new File(path);
 		if( file.exists() )

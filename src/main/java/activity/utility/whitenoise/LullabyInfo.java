@@ -215,8 +215,8 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 		
 		// This pass only logs the stored file names.
 		while(mCursor.moveToNext()){
-			String title = mCursor.getString(mCursor.getColumnIndex(LullabyTable.COL_FILE_NAME));
-			Log.w("TAG", "QQQQQQQ TEST : " + title);
+			String fileName = mCursor.getString(mCursor.getColumnIndex(LullabyTable.COL_FILE_NAME));
+			Log.w("TAG", "QQQQQQQ TEST : " + fileName);
 		}
 		mCursor.close();
 		
@@ -459,7 +459,7 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 		startMusic();
 	}
 
-	public void setNextSongPos(int td) {
+	public void setNextSongPos(int direction) {
 		// Any move forces a reload, so a paused track is not resumed after skipping.
 		isReset = true;
 		
@@ -475,11 +475,11 @@ public class LullabyInfo implements MediaPlayer.OnCompletionListener, LullabyCha
 		}else{
 			// Sequential steps wrap around: back from 0 goes to the last index, and forward from
 			// the last index goes to 0.
-			if (td == Constant.LULLABY_POS_BEFORE) {
+			if (direction == Constant.LULLABY_POS_BEFORE) {
 				mSongIdx--;
 				if (mSongIdx < 0)
 					mSongIdx = mLullabyPlayList.size() - 1;
-			} else if (td == Constant.LULLABY_POS_NEXT) {
+			} else if (direction == Constant.LULLABY_POS_NEXT) {
 				mSongIdx++;
 				if (mSongIdx >= mLullabyPlayList.size())
 					mSongIdx = 0;

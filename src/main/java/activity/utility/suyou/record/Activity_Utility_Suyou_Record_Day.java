@@ -355,11 +355,11 @@ public class Activity_Utility_Suyou_Record_Day extends Activity {
 			LinearLayout tab_suyou	= (LinearLayout) findViewById(R.id.ll_suyou_tab);
 			LinearLayout tab_sleep	= (LinearLayout) findViewById(R.id.ll_sleep_tab);
 			LinearLayout tab_diaper	= (LinearLayout) findViewById(R.id.ll_diper_tab);
-			LinearLayout tab_ef		= (LinearLayout) findViewById(R.id.ll_babyfood_tab);
+			LinearLayout tab_babyfood	= (LinearLayout) findViewById(R.id.ll_babyfood_tab);
 
 			// Array order must follow the indices 0 to 4 that ChangePage and the click listener
 			// use, or the wrong tab gets highlighted.
-			LinearLayout[] ll_tab	= {tab_all, tab_suyou, tab_sleep, tab_diaper, tab_ef};
+			LinearLayout[] ll_tab	= {tab_all, tab_suyou, tab_sleep, tab_diaper, tab_babyfood};
 			TextView[] txt_menu		= {btn_menu0, btn_menu1, btn_menu2,  btn_menu3,  btn_menu4};
 
 			int tabLength = ll_tab.length;
@@ -393,6 +393,6 @@ public class Activity_Utility_Suyou_Record_Day extends Activity {
 		lib_day_suyou lib_sy	=  new lib_day_suyou(mSelf,calendar);
 		lib_day_sleep lib_sp	=  new lib_day_sleep(mSelf,calendar);
 		lib_day_diaper lib_dp	=  new lib_day_diaper(mSelf,calendar);
-		lib_day_babyfood lib_ef	=  new lib_day_babyfood(mSelf,calendar);
+		lib_day_babyfood lib_bf	=  new lib_day_babyfood(mSelf,calendar);
 	}
 }

@@ -65,37 +65,37 @@ class lib_day_babyfood {
 
         // The record count goes to textview_babyfood_total_cnt with "회". The ml+g totals go to
         // textview_babyfood_cnt.
-        int cnt_r0c3 = arItem.size();
-        String cnt_r0c1 = f_get_type_cnt();
+        int cnt_r0c1 = arItem.size();
+        String cnt_r0c3 = f_get_type_cnt();
 
         String cnt_r1c3 = f_get_recent_7_cnt();
 
         //셋팅
-        tv_r0c1.setText(Integer.toString(cnt_r0c3)+"회");
-        tv_r0c3.setText(cnt_r0c1);
+        tv_r0c1.setText(Integer.toString(cnt_r0c1)+"회");
+        tv_r0c3.setText(cnt_r0c3);
         tv_r1c3.setText(cnt_r1c3);
     }
 
     /**
-     * Type "ml" adds to pu and every other type adds to pl. A record whose weight fails to parse,
+     * Type "ml" adds to total_ml and every other type adds to total_g. A record whose weight fails to parse,
      * or whose type is null, is printed and skipped. Example: 1250 and 80 give "1,250ml+80g".
      */
     private String f_get_type_cnt(){
-        double pu = 0, pl = 0;
+        double total_ml = 0, total_g = 0;
         for(item_suyou_babyfood item : arItem){
             try{
                 double item_weight = Double.parseDouble(item.weight);
 
                 if(item.type.equals("ml")){
-                    pu = pu+item_weight;
+                    total_ml = total_ml+item_weight;
                 }else{
-                    pl = pl+item_weight;
+                    total_g = total_g+item_weight;
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        return String.format(Locale.KOREA, "%,.0f" + "ml",pu) + "+" + String.format(Locale.KOREA, "%,.0f" + "g",pl);
+        return String.format(Locale.KOREA, "%,.0f" + "ml",total_ml) + "+" + String.format(Locale.KOREA, "%,.0f" + "g",total_g);
     }
 
     private String f_get_recent_7_cnt(){
@@ -119,7 +119,7 @@ class lib_day_babyfood {
 
         String date_string_from = sdf.format(date_from);
         String date_string_to = sdf.format(date_to);
-        double pu = 0, pl = 0;
+        double total_ml = 0, total_g = 0;
 
         //arList에 쌓기
         db_suyou_babyfood db = new db_suyou_babyfood(activity);
@@ -132,9 +132,9 @@ class lib_day_babyfood {
                 double item_weight = Double.parseDouble(item.weight);
 
                 if(item.type.equals("ml")){
-                    pu = pu+item_weight;
+                    total_ml = total_ml+item_weight;
                 }else{
-                    pl = pl+item_weight;
+                    total_g = total_g+item_weight;
                 }
 
                 // count distinct days
@@ -152,11 +152,11 @@ class lib_day_babyfood {
         // Divides by days that have records, not by seven. Example: 900 ml over 3 recorded days
         // gives 300. No records leaves 0 (나누기 0 회피).
         if(days != 0){
-            pu = pu/days;
-            pl = pl/days;
+            total_ml = total_ml/days;
+            total_g = total_g/days;
         }
 
-        return String.format(Locale.KOREA, "%,.0f" + "ml",pu) + "+" + String.format(Locale.KOREA, "%,.0f" + "g",pl);
+        return String.format(Locale.KOREA, "%,.0f" + "ml",total_ml) + "+" + String.format(Locale.KOREA, "%,.0f" + "g",total_g);
     }
 
     private void init_listview(){

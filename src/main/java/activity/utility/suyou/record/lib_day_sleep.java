@@ -75,11 +75,11 @@ class lib_day_sleep
 		
 		int total_cnt = arItem.size();
 		String total_time = f_get_total_time();
-		String recent_7_cnt = f_get_recent_7_time();
+		String recent_7_time = f_get_recent_7_time();
 		
 		textview_total_cnt.setText(Integer.toString(total_cnt) + "회");
 		textview_total_time.setText(total_time);
-		textview_recent_7.setText("(최근 7일 평균 : 일 " + recent_7_cnt +")");
+		textview_recent_7.setText("(최근 7일 평균 : 일 " + recent_7_time +")");
 	}
 	
 	private String f_get_total_time()
@@ -105,22 +105,22 @@ class lib_day_sleep
 		String str_sec = formatter.format(sec);
 		
 		//시간 포멧
-		StringBuilder sb_left = new StringBuilder();
+		StringBuilder sb_time = new StringBuilder();
 		
 		// Under one hour the hour part is left out, e.g. "0분45초".
 		if(hour > 0)
 		{
-			sb_left.append(str_hour);
-			sb_left.append("시간");
+			sb_time.append(str_hour);
+			sb_time.append("시간");
 		}
 		
-		sb_left.append(str_min);
-		sb_left.append("분");
+		sb_time.append(str_min);
+		sb_time.append("분");
 		
-		sb_left.append(str_sec);
-		sb_left.append("초");	
+		sb_time.append(str_sec);
+		sb_time.append("초");	
 		
-		return sb_left.toString();
+		return sb_time.toString();
 	}
 	
 	private String f_get_recent_7_time()
@@ -207,21 +207,21 @@ class lib_day_sleep
 		String str_sec = formatter.format(sec);	
 		
 		//시간 포멧
-		StringBuilder sb_left = new StringBuilder();
+		StringBuilder sb_time = new StringBuilder();
 		
 		if(hour > 0)
 		{
-			sb_left.append(str_hour);
-			sb_left.append("시간");
+			sb_time.append(str_hour);
+			sb_time.append("시간");
 		}
 		
-		sb_left.append(str_min);
-		sb_left.append("분");
+		sb_time.append(str_min);
+		sb_time.append("분");
 		
-		sb_left.append(str_sec);
-		sb_left.append("초");
+		sb_time.append(str_sec);
+		sb_time.append("초");
 		
-		return sb_left.toString();
+		return sb_time.toString();
 	}
 	
 	private void init_listview()

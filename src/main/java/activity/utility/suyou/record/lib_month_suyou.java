@@ -193,23 +193,23 @@ class lib_month_suyou {
 	//분유 무게 표시하기
 	private String f_get_bottle_weight(ArrayList<item_suyou_bottle> db_select_bottle) {
 		
-		double 				total_weight_gr=0, total_weight_oz=0;
+		double 				total_weight_ml=0, total_weight_oz=0;
 		StringBuffer 		sb = new StringBuffer();
 		
 		for(item_suyou_bottle temp: db_select_bottle){
 			if(temp.weight_type.equals("ml")){
-				total_weight_gr	= total_weight_gr + temp.wight_breast + temp.wight_bottle;
+				total_weight_ml	= total_weight_ml + temp.wight_breast + temp.wight_bottle;
 			}else{
 				total_weight_oz	= total_weight_oz + temp.wight_breast + temp.wight_bottle;
 			}
 		}
 		
 		//데이터 정리해서 하나의 String으로 넘기기
-		if((total_weight_gr > 0) && (total_weight_oz > 0) ){
-			sb.append(Double.toString(total_weight_gr)).append("ml, ");
+		if((total_weight_ml > 0) && (total_weight_oz > 0) ){
+			sb.append(Double.toString(total_weight_ml)).append("ml, ");
 			sb.append(Double.toString(total_weight_oz)).append("oz");
-		}else if(total_weight_gr > 0){
-			sb.append(Double.toString(total_weight_gr)).append("ml");
+		}else if(total_weight_ml > 0){
+			sb.append(Double.toString(total_weight_ml)).append("ml");
 		}else if(total_weight_oz > 0){
 			sb.append(Double.toString(total_weight_oz)).append("oz");
 		}

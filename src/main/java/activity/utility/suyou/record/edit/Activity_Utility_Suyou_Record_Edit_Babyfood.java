@@ -91,7 +91,7 @@ public class Activity_Utility_Suyou_Record_Edit_Babyfood extends Activity {
                     cal.setTime(mDate);
 
                     // The dialog takes months as 1-12, so the 0-based Calendar month is shifted by
-                    // one here and shifted back at 93.
+                    // one here and shifted back in the OK listener below.
                     new BabyfoodTimeDialog(mActivity)
                             .setTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE))
                             .setOnClickOk(new BabyfoodTimeDialog.OnClickListener() {

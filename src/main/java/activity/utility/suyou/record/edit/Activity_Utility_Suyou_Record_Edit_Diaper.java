@@ -203,7 +203,7 @@ public class Activity_Utility_Suyou_Record_Edit_Diaper extends Activity {
             }
         });
 
-        // btnPM is still null here, so only the AM image is set. The PM image is set at 437.
+        // btnPM is still null here, so only the AM image is set. The PM image is set below.
         if ( n_ampm == 0 ) {
             btnAM.setImageResource(R.drawable.btn_am_on_2x);
         } else {
