@@ -182,8 +182,7 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                     DecimalFormat formatter = new DecimalFormat("00");
                     String minute = formatter.format(timer_minute);
                     String second = "00";
-                    String str_second = second;
-                    textview_timer_time.setText(minute + ":" + str_second);
+                    textview_timer_time.setText(minute + ":" + second);
                     //sound all stop
                     for (item_utility_sound item : arItem) {
                         if (item.mp != null) {
@@ -213,9 +212,8 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                     DecimalFormat formatter = new DecimalFormat("00");
                     String minute = formatter.format(minutes);
                     String second = formatter.format(seconds);
-                    String str_second = second;
 
-                    textview_timer_time.setText(minute + ":" + str_second);
+                    textview_timer_time.setText(minute + ":" + second);
                     f_change_button_bg();
                     // Reposts itself. Callers remove pending callbacks before posting, so only one
                     // chain runs at a time.

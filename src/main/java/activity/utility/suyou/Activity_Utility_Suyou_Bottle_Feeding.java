@@ -89,10 +89,8 @@ public class Activity_Utility_Suyou_Bottle_Feeding extends AppCompatActivity {
 
             // Amounts are kept as int between visits. onDestroy drops any half ounce, so 2.5 comes
             // back as 2.
-            int mSave_wight_bottle = lib_sharePreferences.getAppPreferences_int(activity, "key_suyou_manager_bottle_value", 0);
-            int mSave_wight_breast = lib_sharePreferences.getAppPreferences_int(activity, "key_suyou_manager_breast_value", 0);
-            wight_bottle = mSave_wight_bottle;
-            wight_breast = mSave_wight_breast;
+            wight_bottle = lib_sharePreferences.getAppPreferences_int(activity, "key_suyou_manager_bottle_value", 0);
+            wight_breast = lib_sharePreferences.getAppPreferences_int(activity, "key_suyou_manager_breast_value", 0);
             init();
         } catch (Exception e) {
             e.printStackTrace();

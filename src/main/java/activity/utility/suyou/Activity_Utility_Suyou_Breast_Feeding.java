@@ -292,8 +292,7 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 						mSelf, "KEY_BREAST_FEEDING_END_TIME", System.currentTimeMillis())
 						: System.currentTimeMillis();
 				
-				int elapsed = previousTimerTime + elapsedTime(endTime);
-				timer_time = elapsed;
+				timer_time = previousTimerTime + elapsedTime(endTime);
 				
 				if (direction != null) {
 					// Same side rule as the tick: "R" and "LR" go to the right; anything else,
@@ -301,20 +300,17 @@ public class Activity_Utility_Suyou_Breast_Feeding extends Activity {
 					if (direction.equals("R") || direction.equals("LR")) {
 						int previousRightTimerTime = lib_sharePreferences.getAppPreferences_int(
 								mSelf, "KEY_BREAST_FEEDING_RIGHT_TIME", 0);
-						elapsed = previousRightTimerTime + elapsedTime(endTime);
-						right_time = elapsed;
+						right_time = previousRightTimerTime + elapsedTime(endTime);
 					} else {
 						int previousLeftTimerTime = lib_sharePreferences.getAppPreferences_int(
 								mSelf, "KEY_BREAST_FEEDING_LEFT_TIME", 0);
-						elapsed = previousLeftTimerTime + elapsedTime(endTime);
-						left_time = elapsed;
+						left_time = previousLeftTimerTime + elapsedTime(endTime);
 					}
 				} else {
 					direction = "";
 					int previousLeftTimerTime = lib_sharePreferences.getAppPreferences_int(
 							mSelf, "KEY_BREAST_FEEDING_LEFT_TIME", 0);
-					elapsed = previousLeftTimerTime + elapsedTime(endTime);
-					left_time = elapsed;
+					left_time = previousLeftTimerTime + elapsedTime(endTime);
 				}
 				
 			} else {

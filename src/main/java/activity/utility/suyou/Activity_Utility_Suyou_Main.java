@@ -683,8 +683,7 @@ public class Activity_Utility_Suyou_Main extends Activity {
 	 * Zero delay draws the first value on the next pass of the main loop.
 	 */
 	private void f_start_timer() {
-		long startTime = 0;
-		customHandler_timer.postDelayed(updateTimerThread_timer, startTime);
+		customHandler_timer.postDelayed(updateTimerThread_timer, 0);
 
 		// Set right after posting so taps during the countdown ask to stop instead of opening a
 		// new timer.

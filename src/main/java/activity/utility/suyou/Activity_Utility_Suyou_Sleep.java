@@ -229,8 +229,7 @@ public class Activity_Utility_Suyou_Sleep extends Activity{
     }
     
     private void clearSettings(){
-        String key = lib_sharePreferences.KEY_SUYOU_SLEEP_TIME;
-        lib_sharePreferences.apply(Activity_Utility_Suyou_Sleep.this.activity, key, "N");
+        lib_sharePreferences.apply(Activity_Utility_Suyou_Sleep.this.activity, lib_sharePreferences.KEY_SUYOU_SLEEP_TIME, "N");
     }
 
     private void setStartDate(){

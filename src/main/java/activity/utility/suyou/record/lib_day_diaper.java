@@ -105,9 +105,7 @@ class lib_day_diaper
 			}
 		}
 		
-		String text = "쉬야 " + Integer.toString(type_1) + ", 응가 " + Integer.toString(type_2) + ", 둘다 " + Integer.toString(type_3);
-		
-		return text;
+		return "쉬야 " + Integer.toString(type_1) + ", 응가 " + Integer.toString(type_2) + ", 둘다 " + Integer.toString(type_3);
 	}
 	
 	private String f_get_recent_7_cnt()
@@ -181,10 +179,8 @@ class lib_day_diaper
 		}
 		
 		//포맷
-		String text = "(최근 7일 평균 : 기저귀 " + Integer.toString(avg_cnt) + "개)";
-		
 		//리턴
-		return text;
+		return "(최근 7일 평균 : 기저귀 " + Integer.toString(avg_cnt) + "개)";
 	}
 	
 	private void init_listview()
