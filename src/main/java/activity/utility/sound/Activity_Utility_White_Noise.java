@@ -5,6 +5,7 @@ import activity.utility.GoogleAnalyticsUtil;
 import com.torlevex.support.library.config.PrefConfig;
 import com.torlevex.support.library.util.PreferenceWrapper;
 import activity.utility.whitenoise.MainFragment;
+import activity.utility.whitenoise.NoisePagerAdapter;
 
 import android.Manifest;
 import android.app.Activity;
@@ -66,6 +67,7 @@ import lib.etc.lib_display_size;
 import lib.etc.lib_sharePreferences;
 import lib.file.lib_util_file;
 import lib.item.item_utility_sound;
+import lib.util.MomsRuntimePermission;
 
 public class Activity_Utility_White_Noise extends AppCompatActivity {
 
@@ -388,7 +390,7 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (requestCode == 8193) {
+            } else if (requestCode == NoisePagerAdapter.REQUEST_CODE_SILENT) {
                 NotificationManager notificationManager = (NotificationManager) thisContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null && notificationManager.isNotificationPolicyAccessGranted()) {
                     AudioManager audioManager = (AudioManager) thisContext.getSystemService(Context.AUDIO_SERVICE);
@@ -875,7 +877,7 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityCompat.requestPermissions(Activity_Utility_White_Noise.this, new String[]{Manifest.permission.RECORD_AUDIO},
-                            4609);
+                            MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO);
                 }
             });
             builder.show();
@@ -888,7 +890,7 @@ public class Activity_Utility_White_Noise extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result must be granted. Any denial turns the mode off on the UI
         // thread and shows a toast.
-        if (requestCode == 344865 || requestCode == 4609) {
+        if (requestCode == 344865 || requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_RECORD_AUDIO) {
             if (f_all_granted(grantResults)) {
                 flag_jikimi = true;
                 init_thread_decibel();

@@ -106,7 +106,7 @@ public class BackupActivity extends CActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //권한 사용 처리 부분
-        if(requestCode == 4610){
+        if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_READ_EXTERNAL_STORAGE){
             // Starts as false when grantResults is empty, so a cancelled request counts as denied.
             // The loop then requires every requested permission to be granted.
             boolean granted = (grantResults.length > 0);

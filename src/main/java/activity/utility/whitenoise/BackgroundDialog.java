@@ -407,7 +407,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				
 	    		// The request codes 201 to 205 match the slot numbers in the file names back_201
 	    		// to back_205.
-	    		mMainFragment.getActivity().startActivityForResult(cropIntent, 201);
+	    		mMainFragment.getActivity().startActivityForResult(cropIntent, Constant.ACT_RESULT_BACKGROUND_1);
 			}
 			break;
 			
@@ -416,7 +416,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				Intent cropIntent = getCropIntent();
 				cropIntent.putExtra("output", getFileUri(mTempPicturePath2) );
 				
-	    		mMainFragment.getActivity().startActivityForResult(cropIntent, 202);
+	    		mMainFragment.getActivity().startActivityForResult(cropIntent, Constant.ACT_RESULT_BACKGROUND_2);
 			}
 			break;
 			
@@ -425,7 +425,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				Intent cropIntent = getCropIntent();
 				cropIntent.putExtra("output", getFileUri(mTempPicturePath3) );
 				
-	    		mMainFragment.getActivity().startActivityForResult(cropIntent, 203);
+	    		mMainFragment.getActivity().startActivityForResult(cropIntent, Constant.ACT_RESULT_BACKGROUND_3);
 			}
 			break;
 			
@@ -434,7 +434,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				Intent cropIntent = getCropIntent();
 				cropIntent.putExtra("output", getFileUri(mTempPicturePath4) );
 				
-	    		mMainFragment.getActivity().startActivityForResult(cropIntent, 204);
+	    		mMainFragment.getActivity().startActivityForResult(cropIntent, Constant.ACT_RESULT_BACKGROUND_4);
 			}
 			break;
 			
@@ -443,7 +443,7 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 				Intent cropIntent = getCropIntent();
 				cropIntent.putExtra("output", getFileUri(mTempPicturePath5) );
 				
-	    		mMainFragment.getActivity().startActivityForResult(cropIntent, 205);
+	    		mMainFragment.getActivity().startActivityForResult(cropIntent, Constant.ACT_RESULT_BACKGROUND_5);
 			}
 			break;
 			
