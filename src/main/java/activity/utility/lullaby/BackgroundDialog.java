@@ -614,31 +614,31 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener
 
 	private void delAllPicturcFile()
 	{
-		delTempFile(mPicturePath1);
-		delTempFile(mPicturePath2);
-		delTempFile(mPicturePath3);
-		delTempFile(mPicturePath4);
-		delTempFile(mPicturePath5);
+		delFile(mPicturePath1);
+		delFile(mPicturePath2);
+		delFile(mPicturePath3);
+		delFile(mPicturePath4);
+		delFile(mPicturePath5);
 	}
 
 	private void delAllTempFile()
 	{
-		delTempFile(mTempPicturePath1);
-		delTempFile(mTempPicturePath2);
-		delTempFile(mTempPicturePath3);
-		delTempFile(mTempPicturePath4);
-		delTempFile(mTempPicturePath5);
+		delFile(mTempPicturePath1);
+		delFile(mTempPicturePath2);
+		delFile(mTempPicturePath3);
+		delFile(mTempPicturePath4);
+		delFile(mTempPicturePath5);
 	}
 
 	/**
 	 * Does nothing when the file is absent.
 	 */
-	private void delTempFile(String filePath)
+	private void delFile(String filePath)
 	{
-		File tempFile = new File(filePath);
-		if (tempFile.exists())
+		File file = new File(filePath);
+		if (file.exists())
 		{
-			tempFile.delete();
+			file.delete();
 		}
 	}
 
