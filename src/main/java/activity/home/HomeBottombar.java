@@ -27,9 +27,9 @@ class HomeBottombar {
 	/**
 	 * Errors are only printed. If one button lookup throws, the buttons after it stay unwired.
 	 */
-	HomeBottombar(Activity indexFragment, HomeWebView libWebview) {
+	HomeBottombar(Activity activity, HomeWebView libWebview) {
 		try {
-			setActivity(indexFragment);
+			setActivity(activity);
 			mLibWebview = libWebview;
 			init();
 		} catch(Exception e) {

@@ -339,7 +339,7 @@ public class HomeWebView implements IWebPage {
             boolean isVisible = true;
 
             @Override
-            public void onScroll(int l, int y, int oldT, int oldB) {
+            public void onScroll(int l, int y, int oldl, int oldt) {
                 mScrollY = y;
                 ImageButton btn_gotop = (ImageButton) mActivity.findViewById(R.id.btn_home_bottombar_gotop);
 
@@ -1048,9 +1048,9 @@ public class HomeWebView implements IWebPage {
             mHandler1.post(new Runnable() {
                 public void run() {
                     Log.d("PaySample", "[PayDemoActivity] KCPPayPinInfoBridge=[getPaypinInfo]");
-                    PackageState tempps = new PackageState(mActivity);
+                    PackageState packageState = new PackageState(mActivity);
 
-                    boolean b_install = tempps.getPackageAllInstallState("com.skp.android.paypin");
+                    boolean b_install = packageState.getPackageAllInstallState("com.skp.android.paypin");
 
                     if (b_install == false)        //설치 안되어 있을 경우
                         paypinConfim();                //페이핀 설치 유무 확인
@@ -1150,11 +1150,11 @@ public class HomeWebView implements IWebPage {
             mHandler1.post(new Runnable() {
                 public void run() {
                     // ISP 설치여부 확인
-                    PackageState tempps = new PackageState(mActivity);
+                    PackageState packageState = new PackageState(mActivity);
 
                     String tempUrl = arg;
 
-                    if ((tempUrl.equals("Install") == false) && (tempps.getPackageDownloadInstallState("kvp.jjy.MispAndroid") == false))
+                    if ((tempUrl.equals("Install") == false) && (packageState.getPackageDownloadInstallState("kvp.jjy.MispAndroid") == false))
                         tempUrl = "Install";
                     if (tempUrl.equals("Install"))
                         tempUrl = "market://details?id=kvp.jjy.MispAndroid320";
@@ -2067,10 +2067,10 @@ public class HomeWebView implements IWebPage {
      * 웹페이지 내용 높이 대비 현재 스크롤 위치의 비율
      */
     private float getCurrPercentOfWebviewContent(WebView webview) {
-        float webcontent = webview.getTop();
+        float webviewTop = webview.getTop();
 
         float webcontentheight = webview.getContentHeight();
-        float result = webview.getScrollY() - webcontent;
+        float result = webview.getScrollY() - webviewTop;
         return result / webcontentheight;
     }
 

@@ -151,12 +151,12 @@ public class Side_Menu_Home_Left extends Fragment{
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _lt = new Intent();
+                Intent intent = new Intent();
                 // Tapping the user area asks the home screen, through a broadcast, to handle the
                 // "my" action.
-                _lt.setAction(lib_broadcastReceiver.act_flag_home);
-                _lt.putExtra("act", "my");
-                activity.sendBroadcast(_lt);
+                intent.setAction(lib_broadcastReceiver.act_flag_home);
+                intent.putExtra("act", "my");
+                activity.sendBroadcast(intent);
             }
         });
     }
@@ -185,12 +185,12 @@ public class Side_Menu_Home_Left extends Fragment{
         _btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _lt = new Intent();
-                _lt.setAction(lib_broadcastReceiver.act_flag_home);
+                Intent intent = new Intent();
+                intent.setAction(lib_broadcastReceiver.act_flag_home);
                 // Profile editing is handed to the home screen via the "leftMenuProfilSetting"
                 // broadcast.
-                _lt.putExtra("act", "leftMenuProfilSetting");
-                activity.sendBroadcast(_lt);
+                intent.putExtra("act", "leftMenuProfilSetting");
+                activity.sendBroadcast(intent);
             }
         });
     }
@@ -371,10 +371,10 @@ public class Side_Menu_Home_Left extends Fragment{
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _lt = new Intent();
-                _lt.setAction(lib_broadcastReceiver.act_flag_home);
-                _lt.putExtra("act", "my");
-                activity.sendBroadcast(_lt);
+                Intent intent = new Intent();
+                intent.setAction(lib_broadcastReceiver.act_flag_home);
+                intent.putExtra("act", "my");
+                activity.sendBroadcast(intent);
             }
         });
 
@@ -385,8 +385,8 @@ public class Side_Menu_Home_Left extends Fragment{
             // Groups thousands and drops any fraction, so "1234567" shows as "1,234,567". A value
             // that fails to parse, including null, is shown as received.
             DecimalFormat df = new DecimalFormat("###,###");
-            String setSchoolFee = df.format(Double.parseDouble(getLib_http_mem_info().bookpoint));
-            textview.setText(setSchoolFee);
+            String formattedPoint = df.format(Double.parseDouble(getLib_http_mem_info().bookpoint));
+            textview.setText(formattedPoint);
         }catch (Exception e){
             textview.setText(getLib_http_mem_info().bookpoint);
         }

@@ -648,9 +648,9 @@ public class Side_Menu_Home_Right extends Fragment implements IWebPage{
     {
     	ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo mobileNet = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    	NetworkInfo wifi_manager = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    	NetworkInfo wifiNet = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     	
-    	if(wifi_manager.isConnected()){
+    	if(wifiNet.isConnected()){
     		return true;
     	}else if(mobileNet != null && mobileNet.isConnected()){
     		return true;

@@ -76,7 +76,7 @@ public class Slide_BottomBar {
     /**
      * 메뉴가 펼쳐지는 애니메이션
      */
-    private Animation.AnimationListener animationCloseListener = new Animation.AnimationListener() {
+    private Animation.AnimationListener animationOpenListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation arg0) {
         }
@@ -94,7 +94,7 @@ public class Slide_BottomBar {
     /**
      * 메뉴가 접히는 애니메이션
      */
-    private Animation.AnimationListener animationOpenListener = new Animation.AnimationListener() {
+    private Animation.AnimationListener animationCloseListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation arg0) {
         }
@@ -120,7 +120,7 @@ public class Slide_BottomBar {
         viewSetting(Schema.ING);
         //애니매이션 적용
         TranslateAnimation ani = new TranslateAnimation(0, 0, getHeight(), 0);
-        ani.setAnimationListener(animationCloseListener);
+        ani.setAnimationListener(animationOpenListener);
         ani.setDuration(Schema.OPENDURATION);
         rootBar.startAnimation(ani);
     }
@@ -132,7 +132,7 @@ public class Slide_BottomBar {
         viewSetting(Schema.ING);
         //애니매이션 적용
         TranslateAnimation ani = new TranslateAnimation(0, 0, 0, getHeight());
-        ani.setAnimationListener(animationOpenListener);
+        ani.setAnimationListener(animationCloseListener);
         ani.setDuration(Schema.OPENDURATION);
         rootBar.startAnimation(ani);
     }

@@ -103,8 +103,8 @@ public class Activity_Join_01 extends Activity {
     }
     /* 회원가입 하기 o */
     private void btn_join() throws Exception , Throwable {
-        ImageButton btn_right = (ImageButton) activity.findViewById(R.id.btn_join);
-        btn_right.setOnClickListener(new ImageButton.OnClickListener() {
+        ImageButton btn_join = (ImageButton) activity.findViewById(R.id.btn_join);
+        btn_join.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Activity_Join_02.class);
                 activity.startActivityForResult(intent, 100);
@@ -113,8 +113,8 @@ public class Activity_Join_01 extends Activity {
     }
     /* 로그인 하기 o */
     private void btn_login() throws Exception , Throwable {
-        ImageButton btn_right = (ImageButton) activity.findViewById(R.id.btn_login);
-        btn_right.setOnClickListener(new ImageButton.OnClickListener() {
+        ImageButton btn_login = (ImageButton) activity.findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MomsLoginActivity.class);
                 activity.startActivityForResult(intent, 100);

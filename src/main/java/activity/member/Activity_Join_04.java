@@ -156,11 +156,11 @@ public class Activity_Join_04 extends Activity{
 	//
 	private Activity activity = null;			// 엑티비티 선언
 	/**
-	 * Clicking it is handled by ligt. ligt is assigned at the end of init_imageview(), before any
+	 * Clicking it is handled by lib_image. lib_image is assigned at the end of init_imageview(), before any
 	 * click can arrive.
 	 */
 	private ImageView imageview = null;			// 프로필 사진 선언
-	private lib_get_image ligt = null;
+	private lib_get_image lib_image = null;
 
 	private TextView textview_location = null;	// 주소 선언
 	private EditText edittext_recom_id = null;	// 추천인 아이디 선언
@@ -286,7 +286,7 @@ public class Activity_Join_04 extends Activity{
 				default:
 					try {
 						//
-						ligt.f_ActivityResult(requestCode, resultCode, data);
+						lib_image.f_ActivityResult(requestCode, resultCode, data);
 						//
 					} catch (Throwable e) {
 						// 오류는 무시한다
@@ -485,12 +485,12 @@ public class Activity_Join_04 extends Activity{
 			//
 			public void onClick(View v) {
 				//
-				ligt.f_image_select_dialog("");
+				lib_image.f_image_select_dialog("");
 				//
 			}
 		});
 		//
-		ligt = new lib_get_image(activity, imageview, lib_image_get_scale.join);
+		lib_image = new lib_get_image(activity, imageview, lib_image_get_scale.join);
 		//
 	}
 
@@ -928,7 +928,7 @@ public class Activity_Join_04 extends Activity{
 						, par_addr_1
 						, par_addr_2
 						, edittext_recom_id.getText().toString()
-						, ligt.imageUri_copy_from_original.getPath() //photo_url
+						, lib_image.imageUri_copy_from_original.getPath() //photo_url
 				);
 				// Only after a "100" registration does it log in, notify the push SDK, save the
 				// user locally and record login prefs. All of this runs before the handler is

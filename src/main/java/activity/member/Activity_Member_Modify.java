@@ -621,12 +621,12 @@ public class Activity_Member_Modify extends Activity {
         }).start();
     }
 
-    private void f_cert_visivility(int index) {
+    private void f_cert_visivility(int visibility) {
         LinearLayout layout_cert = activity.findViewById(R.id.layout_cert);
         ImageView imageview_line_cert = activity.findViewById(R.id.imageview_line_cert);
 
-        layout_cert.setVisibility(index);
-        imageview_line_cert.setVisibility(index);
+        layout_cert.setVisibility(visibility);
+        imageview_line_cert.setVisibility(visibility);
     }
 
     private void edittext_cert() throws Exception, Throwable {

@@ -224,9 +224,9 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
         }
 
         @Override
-        public void bindView(View View, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             try {
-                ViewHolder holder = (ViewHolder)View.getTag();
+                ViewHolder holder = (ViewHolder)view.getTag();
                 if( mParent.mBusy == 0){
                     // Each view's id is overwritten with the cursor position. ImageLoadingTask
                     // records it and applies its result only if the id is unchanged, so a recycled
@@ -262,16 +262,16 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
             // These counters only feed debug logging.
             Log.d("newView", String.format("%d\n", ++counterNewview));
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-            View View = layoutInflater.inflate(R.layout.gridview_widget_album_picture, parent, false);
-            ImageView mImageview_thumb = (ImageView) View.findViewById(R.id.imageview_thumb);
-            RelativeLayout mLayout_Root = (RelativeLayout) View.findViewById(R.id.Layout_Root);
-            ImageView mImageview_icon = (ImageView) View.findViewById(R.id.imageview_icon);
+            View view = layoutInflater.inflate(R.layout.gridview_widget_album_picture, parent, false);
+            ImageView mImageview_thumb = (ImageView) view.findViewById(R.id.imageview_thumb);
+            RelativeLayout mLayout_Root = (RelativeLayout) view.findViewById(R.id.Layout_Root);
+            ImageView mImageview_icon = (ImageView) view.findViewById(R.id.imageview_icon);
             ViewHolder holder = new ViewHolder();
             holder.mIvThumbnail = mImageview_thumb;
             holder.mIvCheck = mImageview_icon;
             holder.mRlRoot = mLayout_Root;
-            View.setTag(holder);
-            return View;
+            view.setTag(holder);
+            return view;
         }
 
         /**
@@ -293,27 +293,27 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
             int mCheckPosition = 0;
             int mRlRootPosition = 0;
 
-            int mIntChildmgid;
+            int mImageId;
             String mId;
             int mOrientation;
 
-            public ImageLoadingTask(ImageView holder,ImageView holder_check, RelativeLayout Layout_Root, int intChildmgid, String Id, int orientation) {
-                mPhoto = new WeakReference<ImageView>(holder);
-                mCheck = new WeakReference<ImageView>(holder_check);
+            public ImageLoadingTask(ImageView thumbnailView,ImageView checkView, RelativeLayout Layout_Root, int imageId, String Id, int orientation) {
+                mPhoto = new WeakReference<ImageView>(thumbnailView);
+                mCheck = new WeakReference<ImageView>(checkView);
                 mRL = new WeakReference<RelativeLayout>(Layout_Root);
 
-                mPhotoPosition = holder.getId();
-                mCheckPosition = holder_check.getId();
+                mPhotoPosition = thumbnailView.getId();
+                mCheckPosition = checkView.getId();
                 mRlRootPosition = Layout_Root.getId();
 
-                mIntChildmgid = intChildmgid;
+                mImageId = imageId;
                 mId = Id;
                 mOrientation = orientation;
             }
 
             @Override
             protected String doInBackground(Integer... params) {
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mIntChildmgid, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mImageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 // ORIENTATION is in degrees. For example, 90 turns a w×h thumbnail into h×w,
                 // filtered.
                 if (mOrientation > 0 && bitmap != null) {
