@@ -297,8 +297,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
                 launchCamera(photoPickerListener);
             }
             else { // permission not grant
-                final ActivityPhotoPicker activityInfo = this;
-                runOnUiThread(() -> Toast.makeText(activityInfo, "카메라 접근 권한이 허가되지 않았습니다.", Toast.LENGTH_LONG).show());
+                runOnUiThread(() -> Toast.makeText(this, "카메라 접근 권한이 허가되지 않았습니다.", Toast.LENGTH_LONG).show());
             }
         }
         else {
@@ -311,8 +310,7 @@ public class ActivityPhotoPicker extends AppCompatActivity {
                     launchBrowserMultipleMode(maxNumPhotosAndVideosAfterPermitted, photoPickerListener);
             }
             else { // permission not grant
-                final ActivityPhotoPicker activityInfo = this;
-                runOnUiThread(() -> Toast.makeText(activityInfo, "외장 저장 접근 권한이 허가되지 않았습니다.", Toast.LENGTH_LONG).show());
+                runOnUiThread(() -> Toast.makeText(this, "외장 저장 접근 권한이 허가되지 않았습니다.", Toast.LENGTH_LONG).show());
             }
         }
     }

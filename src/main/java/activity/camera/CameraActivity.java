@@ -110,11 +110,10 @@ public class CameraActivity  extends AppCompatActivity {
                         cropView.getLocationOnScreen(coord);
 
                         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-                        int windowWidth = displayMetrics.widthPixels;
                         // Converts screen pixels to bitmap pixels. For example, a 1080 px wide
                         // screen and a 3240 px wide bitmap give a ratio of 1/3, so a 900x600 crop
                         // frame becomes a 2700x1800 region.
-                        float ratio = (float)windowWidth / (float)bitmap.getWidth();
+                        float ratio = (float)displayMetrics.widthPixels / (float)bitmap.getWidth();
 
                         int cropInnerWidth = (int) ((float)cropView.getWidth() / ratio);
                         int cropInnerHeight = (int) ((float)cropView.getHeight() / ratio);
@@ -172,8 +171,7 @@ public class CameraActivity  extends AppCompatActivity {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        long millis = millisUntilFinished;
-                        long second = (millis / 1000);
+                        long second = (millisUntilFinished / 1000);
 
                         // A tick with 2999 ms left gives 2 and is shown as 3, so the display
                         // counts 3, 2, 1.

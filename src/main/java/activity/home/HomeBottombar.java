@@ -140,9 +140,7 @@ class HomeBottombar {
 		title = mLibWebview.webview.getTitle();
 		
 		// The get_shared_msg format takes the title first, then the URL.
-		String msg = String.format(getActivity().getResources().getString(R.string.get_shared_msg), title, url);
-		
-		return msg;
+		return String.format(getActivity().getResources().getString(R.string.get_shared_msg), title, url);
 	}
 	
 	private String getContentsForShare() {
@@ -152,9 +150,7 @@ class HomeBottombar {
 		url = mLibWebview.webview.getUrl();
 		title = mLibWebview.webview.getTitle();
 
-		String msg = String.format(mActivity.getResources().getString(R.string.get_shared_msg), title, url);
-
-		return msg;
+		return String.format(mActivity.getResources().getString(R.string.get_shared_msg), title, url);
 	}
 
 	private void initWidgetShareButton() {

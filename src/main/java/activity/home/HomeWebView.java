@@ -667,9 +667,8 @@ public class HomeWebView implements IWebPage {
                     PackageManager packageManager = mActivity.getPackageManager();
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
-                        String[] permissions = packageInfo.requestedPermissions;
 
-                        if (Arrays.asList(permissions).contains(Manifest.permission.CAMERA)
+                        if (Arrays.asList(packageInfo.requestedPermissions).contains(Manifest.permission.CAMERA)
                                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             return true;
                         }
@@ -709,11 +708,9 @@ public class HomeWebView implements IWebPage {
                 }
 
                 private Intent getFileChooserIntent(String[] acceptTypes, boolean multiple) {
-                    String _acceptTypes = DEFAULT_MIME_TYPES;
-
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent.setType(_acceptTypes);
+                    intent.setType(DEFAULT_MIME_TYPES);
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, getAcceptedMimeType(acceptTypes));
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
 

@@ -548,7 +548,6 @@ public class Activity_Join_03 extends Activity {
 	{
 		final ProgressDialog progressDialog = new lib_loading().f_init(activity);
 		final lib_http_json_api_join_id_check lib_http = new lib_http_json_api_join_id_check(activity.getApplicationContext());
-		final String id_param = id;
 		
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -569,7 +568,7 @@ public class Activity_Join_03 extends Activity {
 
 		new Thread(new Runnable() {
 			public void run() {
-				lib_http.post(id_param);
+				lib_http.post(id);
 				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -579,7 +578,6 @@ public class Activity_Join_03 extends Activity {
 	{
 		final ProgressDialog progressDialog = new lib_loading().f_init(activity);
 		final lib_http_json_api_join_nickname_check lib_http = new lib_http_json_api_join_nickname_check(activity.getApplicationContext());
-		final String nickname_param = nickname;
 		
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -600,7 +598,7 @@ public class Activity_Join_03 extends Activity {
 
 		new Thread(new Runnable() {
 			public void run() {
-				lib_http.post(nickname_param);
+				lib_http.post(nickname);
 				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -610,7 +608,6 @@ public class Activity_Join_03 extends Activity {
 	{
 		final ProgressDialog progressDialog = new lib_loading().f_init(activity);
 		final lib_http_json_api_join_email_check lib_http = new lib_http_json_api_join_email_check(activity.getApplicationContext());
-		final String email_param = email;
 
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -631,7 +628,7 @@ public class Activity_Join_03 extends Activity {
 
 		new Thread(new Runnable() {
 			public void run() {
-				lib_http.post(email_param);
+				lib_http.post(email);
 				mHandler.sendEmptyMessage(0);
 			}
 		}).start();

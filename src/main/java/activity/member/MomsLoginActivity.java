@@ -206,8 +206,7 @@ public class MomsLoginActivity extends Activity {
 
                     // login to TMS server
                     // after login to the server
-                    String userId = id;
-                    new Login(MomsLoginActivity.this).request(userId, null, new APIManager.APICallback() {
+                    new Login(MomsLoginActivity.this).request(id, null, new APIManager.APICallback() {
                         @Override
                         public void response(String code, JSONObject json) {
                             Log.d(TAG, "code: " + code);
