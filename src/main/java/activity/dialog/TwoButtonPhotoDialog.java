@@ -184,8 +184,8 @@ public class TwoButtonPhotoDialog extends AppCompatActivity {
         // The buttons are re-enabled for every returning result, including cancellations.
         buttonSetting(true);
         switch (requestCode) {
-            case 700:
-            case 701:
+            case lib_get_image.FROM_CAMERA:
+            case lib_get_image.FROM_ALBUM:
                 if (resultCode == RESULT_OK) {
                     // Records which of 700/701 succeeded, and it is sent back as "whereActivity".
                     // It stays 0 when the photo came through the 206 crop path.

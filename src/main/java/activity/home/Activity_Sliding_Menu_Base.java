@@ -19,6 +19,7 @@ import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import lib.etc.lib_sharePreferences;
+import lib.util.MomsRuntimePermission;
 
 /**
  * Base for the home screens. It puts a left sliding menu behind the content and provides a
@@ -68,7 +69,7 @@ public class Activity_Sliding_Menu_Base extends SlidingFragmentActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == 4608) {
+		if(requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE) {
 			lib_email_bug emailbug = new lib_email_bug(thisActivity);
 			// An empty grantResults, as from a cancelled request, counts as denied.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {	

@@ -99,6 +99,7 @@ import lib.db.db_user;
 import lib.etc.lib_sharePreferences;
 import lib.gcm.http.HttpApiRegistrationPushNotification;
 import lib.util.MomsHttpUtil;
+import lib.util.MomsNotiUtil;
 import lib.util.MomsPreferencesHelper;
 import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
@@ -582,7 +583,7 @@ public class HomeWebView implements IWebPage {
                 public void onHideCustomView() {
                     ((FrameLayout) mActivity.getWindow().getDecorView()).removeView(fullscreenView);
                     fullscreenView = null;
-                    mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (fullscreenViewCallback != null) {
                         fullscreenViewCallback.onCustomViewHidden();
@@ -1312,7 +1313,7 @@ public class HomeWebView implements IWebPage {
                 }
 
                 Intent intent = new Intent(mActivity, ParentingInfoReceiver.class);
-                intent.putExtra("request_code", 437984285);
+                intent.putExtra("request_code", MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING);
                 mActivity.sendBroadcast(intent);
 
             } else {
@@ -1507,7 +1508,7 @@ public class HomeWebView implements IWebPage {
 
             } else { //위치정보 권한에 대한 체크 권한을 거부하였을 때
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.ACCESS_FINE_LOCATION}, 4611);
+                        Manifest.permission.ACCESS_FINE_LOCATION}, MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION);
             }
 
         }
@@ -1781,7 +1782,7 @@ public class HomeWebView implements IWebPage {
                     Intent lft_intent = new Intent(webview.mActivity, CameraActivity.class);
                     lft_intent.putExtra("data", cameraInitInfo);
 
-                    webview.mActivity.startActivityForResult(lft_intent, 1100);
+                    webview.mActivity.startActivityForResult(lft_intent, lib_util.REQUEST_CODE_ACT_LFT);
                     break;
                 }
 

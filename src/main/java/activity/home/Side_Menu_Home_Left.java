@@ -40,6 +40,7 @@ import lib.item.item_zzim_board;
 import lib.item.item_zzim_moms;
 import lib.nostra13.lib_set;
 import lib.util.ActivityNavi;
+import lib.util.lib_util;
 
 public class Side_Menu_Home_Left extends Fragment{
 
@@ -362,7 +363,7 @@ public class Side_Menu_Home_Left extends Fragment{
                 Intent intent = new Intent(activity, TwoButtonPhotoDialog.class);
                 intent.putExtra("image_url", getLib_http_mem_info().profile_image);
                 // Opened with request code 300 on the activity, not on this fragment.
-                activity.startActivityForResult(intent, 300);
+                activity.startActivityForResult(intent, lib_util.REQUEST_CODE_ACT_PROFILEIMAGECHANGEFROMLEFTMENU);
             }
         });
 

@@ -134,7 +134,7 @@ public class Activity_Setting extends Activity {
 		// With an empty grantResults (for example, an interrupted request), this counts as denied
 		// and still calls sendEmailOrMessage(false). Location requests (4611) have no branch here;
 		// the switch is corrected from the real permission in onResume().
-		if (requestCode == 4608) {
+		if (requestCode == MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE) {
 			lib_email_bug emailBug = new lib_email_bug(mSelf);
 
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -363,7 +363,7 @@ public class Activity_Setting extends Activity {
 						ActivityCompat.requestPermissions(mSelf, new String[] {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION
-						}, 4611);
+						}, MomsRuntimePermission.PERMISSION_REQUEST_CODE_LOCATION);
 					}
 				} else {
 					// 권한 해제는 앱 설정 화면에서 처리

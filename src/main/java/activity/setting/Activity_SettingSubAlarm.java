@@ -245,7 +245,7 @@ public class Activity_SettingSubAlarm extends Activity {
 
         mAlarmItem = new Layout_Item_AlarmTimeSetting(getApplicationContext());
         mAlarmItem.setActivity(this);
-        mAlarmItem.setting(3);
+        mAlarmItem.setting(DataList_SettingSubItem.SLEEPMODEINDEX);
 
 
         for(int i = 0; i < DataList_SettingSubItem.getInstance().size(); i++) {

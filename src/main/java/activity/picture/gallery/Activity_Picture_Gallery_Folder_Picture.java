@@ -39,7 +39,7 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
      * 0 means idle, 1 touch scrolling and 2 flinging. bindView starts thumbnail loads only when
      * this is 0.
      */
-    int mBusy = 0;
+    int mBusy = SCROLL_STATE_IDLE;
 
     CustomCursorAdapter mListViewAdapter = null;
 
@@ -91,18 +91,18 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
             // Dragging 의 구별을 위해서
             case SCROLL_STATE_TOUCH_SCROLL:
                 Log.d("debug", "SCROLL_STATE_TOUCH_SCROLL");
-                mBusy = 1;
+                mBusy = SCROLL_STATE_TOUCH_SCROLL;
                 break;
 
             case SCROLL_STATE_FLING:
                 Log.d("debug", "SCROLL_STATE_FLING");
-                mBusy = 2;
+                mBusy = SCROLL_STATE_FLING;
                 break;
 
             // 스크롤이 멈추면 썸네일을 다시 그린다
             case SCROLL_STATE_IDLE:
                 Log.d("debug", "SCROLL_STATE_IDLE");
-                mBusy = 0;
+                mBusy = SCROLL_STATE_IDLE;
 
 
                 // Cells bound during scrolling were only blanked, so every visible cell is rebound
@@ -227,7 +227,7 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
         public void bindView(View view, Context context, Cursor cursor) {
             try {
                 ViewHolder holder = (ViewHolder)view.getTag();
-                if( mParent.mBusy == 0){
+                if( mParent.mBusy == SCROLL_STATE_IDLE){
                     // Each view's id is overwritten with the cursor position. ImageLoadingTask
                     // records it and applies its result only if the id is unchanged, so a recycled
                     // view never shows a late result meant for another row. After this point,
@@ -243,7 +243,7 @@ public class Activity_Picture_Gallery_Folder_Picture extends Activity implements
                     int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
                     // One task runs per idle bind. The argument 1 is not used by doInBackground.
                     new ImageLoadingTask(holder.mIvThumbnail, holder.mIvCheck, holder.mRlRoot, image_id, id, orientation).execute(1);
-                } else if(mParent.mBusy == 2 || mParent.mBusy == 1 ){
+                } else if(mParent.mBusy == SCROLL_STATE_FLING || mParent.mBusy == SCROLL_STATE_TOUCH_SCROLL ){
                     // While scrolling only the image is cleared. The check mark and click listener
                     // keep whatever the last idle bind set.
                     holder.mIvThumbnail.setId(cursor.getPosition());
