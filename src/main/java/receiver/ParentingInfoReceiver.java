@@ -108,10 +108,10 @@ public class ParentingInfoReceiver extends BroadcastReceiver
 
                     // The format is "birth:name:gender", e.g. "2021-02-02:name:m". A name
                     // containing ':' would shift the gender field.
-                    String[] pays = app_baby_info.split(":");
-                    mBabyBirth = pays[0];
-                    mBabyName = pays[1];
-                    mBabyGender = pays[2];
+                    String[] parts = app_baby_info.split(":");
+                    mBabyBirth = parts[0];
+                    mBabyName = parts[1];
+                    mBabyGender = parts[2];
 
                     mBabyAlarmSwitch = json_noti_baby_data.getString("push_sw");
                     mBabyAlarmTime = json_noti_baby_data.getString("app_push_time");
@@ -333,9 +333,9 @@ public class ParentingInfoReceiver extends BroadcastReceiver
 
         // mBabyBirth must be "yyyy-MM-dd". Calendar months start at zero, hence the -1. The hours,
         // minutes and seconds keep the current time's values.
-        String[] pays = mBabyBirth.split("-");
+        String[] birthParts = mBabyBirth.split("-");
         Calendar calBabyBirth = (Calendar) calCurrent.clone();
-        calBabyBirth.set(Integer.valueOf(pays[0]), Integer.valueOf(pays[1])-1, Integer.valueOf(pays[2]));
+        calBabyBirth.set(Integer.valueOf(birthParts[0]), Integer.valueOf(birthParts[1])-1, Integer.valueOf(birthParts[2]));
         Log.d(TAG, "아이 생일: " + calBabyBirth.getTime().toString());
 
         // If the current time is earlier, the date is still ahead (a due date), so ico2 is used.

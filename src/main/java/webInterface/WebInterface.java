@@ -470,7 +470,7 @@ public class WebInterface {
                 String time_today = "";
                 String zone_today = "";
                 String time_tomorrow = "";
-                String zone_tomorrow = "";
+                String date_tomorrow = "";
                 String tomorrow_preview_setting = "";
 
                 String diarymate_setting = lib_sharePreferences.getAppPreferences_str(otherContext, "key_diarymate_tomorrow_info", "");
@@ -482,12 +482,12 @@ public class WebInterface {
                         time_today = arr[1];
                         zone_today = arr[2];
                         time_tomorrow = arr[3];
-                        zone_tomorrow = arr[4];
+                        date_tomorrow = arr[4];
                     }
                 }
 
                 String url = "javascript:";
-                url += callbackfunc + "('" + code + "'," + jsString(tomorrow_preview_setting) + "," + jsString(zone_tomorrow) + "," + jsString(time_today) + "," + jsString(zone_today) + "," + jsString(time_tomorrow) + ")";
+                url += callbackfunc + "('" + code + "'," + jsString(tomorrow_preview_setting) + "," + jsString(date_tomorrow) + "," + jsString(time_today) + "," + jsString(zone_today) + "," + jsString(time_tomorrow) + ")";
                 mWebview.loadUrl(url);
             }
         });
@@ -497,7 +497,7 @@ public class WebInterface {
      * 다이어리메이트 푸시설정값 적용
      */
     @JavascriptInterface
-    public void afSetDMatePushSetup(String app_zone,
+    public void afSetDMatePushSetup(String app_date,
                                     String app_tomorrow_push_time,
                                     String callbackfuncName) {
         mWebview.post(() -> {
@@ -510,20 +510,20 @@ public class WebInterface {
                             String diarymate_tomorrow_info = lib_sharePreferences.getAppPreferences_str(otherContext, "key_diarymate_tomorrow_info", "");
                             if (!TextUtils.isEmpty(diarymate_tomorrow_info)) {
                                 String[] arr = diarymate_tomorrow_info.split(";;", -1);
-                                String app_timezone_today = arr[4];
-                                // 전달된 지역값이 없으면 저장된 값을 유지
-                                String zone = TextUtils.isEmpty(app_zone) ? app_timezone_today : app_zone;
+                                String saved_date = arr[4];
+                                // 전달된 날짜값이 없으면 저장된 값을 유지
+                                String date = TextUtils.isEmpty(app_date) ? saved_date : app_date;
 
-                                diarymate_tomorrow_info = arr[0] + ";;" + app_tomorrow_push_time + ";;" + arr[2] + ";;" + arr[3] + ";;" + zone + ";;" + arr[5];
+                                diarymate_tomorrow_info = arr[0] + ";;" + app_tomorrow_push_time + ";;" + arr[2] + ";;" + arr[3] + ";;" + date + ";;" + arr[5];
                                 lib_sharePreferences.setAppPreferences_str(otherContext, "key_diarymate_tomorrow_info", diarymate_tomorrow_info);
 
                                 long triggering_time = 0;
-                                if (TextUtils.isEmpty(app_zone)) {
+                                if (TextUtils.isEmpty(app_date)) {
                                     String[] _tomorrow_time = app_tomorrow_push_time.split(":");
                                     triggering_time = MomsNotiUtil.getTriggeringTimeTomorrow(Integer.valueOf(_tomorrow_time[0]), Integer.valueOf(_tomorrow_time[1]), 1);
                                 } else {
                                     String[] _tomorrow_time = app_tomorrow_push_time.split(":");
-                                    triggering_time = MomsNotiUtil.getTriggeringTime(app_zone, Integer.valueOf(_tomorrow_time[0]), Integer.valueOf(_tomorrow_time[1]), 1);
+                                    triggering_time = MomsNotiUtil.getTriggeringTime(app_date, Integer.valueOf(_tomorrow_time[0]), Integer.valueOf(_tomorrow_time[1]), 1);
                                 }
 
                                 MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, 707472429, triggering_time);

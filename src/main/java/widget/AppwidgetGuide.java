@@ -63,10 +63,10 @@ public class AppwidgetGuide extends AppCompatActivity
             }
         });
 
-        Bundle intent = getIntent().getExtras();
-        if (intent != null)
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
         {
-            mAppWidgetId = intent.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
         // Without an id there is nothing to confirm, so it closes with the default cancelled

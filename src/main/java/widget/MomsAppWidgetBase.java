@@ -690,10 +690,10 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                         // info forces a fresh parenting fetch below. The latest value is then
                         // cleared, so each stored change is acted on once as a difference from the
                         // previous value.
-                        boolean isAlarmEqual = true;
+                        boolean isBabyInfoUnchanged = true;
                         if (!TextUtils.equals(mInfo, current)) {
                            lib_sharePreferences.setAppPreferences_str_apply(context, lib_sharePreferences.KEY_APPWIDGET_PREVIOUSE_BABY_INFO, current);
-                           isAlarmEqual = false;
+                           isBabyInfoUnchanged = false;
                         }
 
                         lib_sharePreferences.setAppPreferences_str_apply(context, lib_sharePreferences.KEY_APPWIDGET_LASTEST_BABY_INFO, "");
@@ -708,21 +708,21 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                            String pict = lib_sharePreferences.getAppPreferences_str(context, lib_sharePreferences.KEY_APPWIDGET_PARENTING_INFO_SAVE, "");
 
                            String[] custom = parseParentingData(pict);
-                           String mo = custom[3];
+                           String once = custom[3];
 
 
                            // While a run started by the alarm flag is in progress, the day-change
                            // trigger is dropped. The other conditions can still force a fetch. The
                            // flag is reset to 0 at the end of every run, both on success and on
                            // failure.
-                           int b1 = lib_sharePreferences.getAppPreferences_int(context, KEY_APPWIDET_IS_STARTING_ALARM, 0);
-                           if (b1 == 1) {
+                           int startingAlarm = lib_sharePreferences.getAppPreferences_int(context, KEY_APPWIDET_IS_STARTING_ALARM, 0);
+                           if (startingAlarm == 1) {
                               alarm = false;
                            }
 
                            // 변경 사항이 없으면 로컬에 저장된 육아정보 사용
                            if (!alarm && manualUpdate != 1 && !TextUtils.isEmpty(pict) && profileImageChanged != 1
-                                 && isAlarmEqual && info != 1 && !TextUtils.equals(mo, "off")) {
+                                 && isBabyInfoUnchanged && info != 1 && !TextUtils.equals(once, "off")) {
 
                               if (!TextUtils.isEmpty(pict)) {
                                  Log.d(TAG, "육아정보 from local:" + pict);
@@ -849,17 +849,17 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
    }
 
    /**
-    * lastBabyInfo holds today's day of month, and today holds the day of the last fetch. The
+    * today holds today's day of month, and lastFetchDay holds the day of the last fetch. The
     * "no_id" suffix keeps this stamp apart from the one used for logged-in users.
     */
    private void displayParentingInfo(Context context, int update, int caching) {
       try {
-         int lastBabyInfo = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-         int today = lib_sharePreferences.getAppPreferences_int(context, lib_sharePreferences.KEY_APPWIDGET_BABY_GROWUP_INFO + "no_id", 0);
+         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+         int lastFetchDay = lib_sharePreferences.getAppPreferences_int(context, lib_sharePreferences.KEY_APPWIDGET_BABY_GROWUP_INFO + "no_id", 0);
          String pict = lib_sharePreferences.getAppPreferences_str(context, lib_sharePreferences.KEY_APPWIDGET_PARENTING_INFO_SAVE, "");
          // Fetches when the day changed, on a manual refresh, when no reply is cached, or when
          // caching is 1. Otherwise the cached reply is shown.
-         if (today != lastBabyInfo || update == 1 || TextUtils.isEmpty(pict) || caching == 1) {
+         if (lastFetchDay != today || update == 1 || TextUtils.isEmpty(pict) || caching == 1) {
 
             MomsHttpGet httpGet = new MomsHttpGet(mContext);
 
@@ -883,7 +883,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                   updateParenting("", customs[0], customs[1]);
                }
             }
-            lib_sharePreferences.setAppPreferences_int(context, lib_sharePreferences.KEY_APPWIDGET_BABY_GROWUP_INFO + "no_id", lastBabyInfo);
+            lib_sharePreferences.setAppPreferences_int(context, lib_sharePreferences.KEY_APPWIDGET_BABY_GROWUP_INFO + "no_id", today);
          } else {
             String pictLocal = lib_sharePreferences.getAppPreferences_str(context, lib_sharePreferences.KEY_APPWIDGET_PARENTING_INFO_SAVE, "");
             if (!TextUtils.isEmpty(pictLocal)) {
@@ -923,11 +923,11 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
                   if (c.before(c1)) {     // 아기 생일이 현재 날짜 이후면
                      Log.d(TAG, "splited: " + dateToken[0] + dateToken[1] + dateToken[2]);
-                     String ddd = getDayCount(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
-                     Log.d(TAG, "splited D-DAY: " + ddd);
+                     String dayCount = getDayCount(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
+                     Log.d(TAG, "splited D-DAY: " + dayCount);
 
                      remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday, "출산");
-                     remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday_2, ddd);
+                     remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday_2, dayCount);
                      remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday_3, "일전");
 
                      // 출산일 280일 전을 임신한 날로 계산
@@ -1132,27 +1132,27 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
 
    /**
-    * tagName picks the icon kind. The widget colour (style) and the icon set (flagStyle) are
+    * tagName picks the icon kind. The widget colour (flagStyle) and the icon set (style) are
     * passed to BottombarAppLineup in its own parameter order, icon set first. An unknown label
     * falls back to the lullaby icon.
     */
-   private Pair<Integer, Integer> get(String tagName, int style, int flagStyle) {
+   private Pair<Integer, Integer> get(String tagName, int flagStyle, int style) {
       Pair<Integer, Integer> icon;
 
       if (TextUtils.equals("자장가", tagName)) {
-         icon = BottombarAppLineup.getLullaby(flagStyle, style);
+         icon = BottombarAppLineup.getLullaby(style, flagStyle);
       } else if (TextUtils.equals("수유", tagName)) {
-         icon = BottombarAppLineup.getFeeding(flagStyle, style);
+         icon = BottombarAppLineup.getFeeding(style, flagStyle);
       } else if (TextUtils.equals("힐링", tagName)) {
-         icon = BottombarAppLineup.getParenting(flagStyle, style);
+         icon = BottombarAppLineup.getParenting(style, flagStyle);
       } else if (TextUtils.equals("백색소음", tagName)) {
-         icon = BottombarAppLineup.getWhitenoise(flagStyle, style);
+         icon = BottombarAppLineup.getWhitenoise(style, flagStyle);
       } else if (TextUtils.equals("이벤트", tagName)) {
-         icon = BottombarAppLineup.getEvent(flagStyle, style);
+         icon = BottombarAppLineup.getEvent(style, flagStyle);
       } else if (TextUtils.equals("쇼핑몰", tagName)) {
-         icon = BottombarAppLineup.getShop(flagStyle, style);
+         icon = BottombarAppLineup.getShop(style, flagStyle);
       } else {
-         icon = BottombarAppLineup.getLullaby(flagStyle, style);
+         icon = BottombarAppLineup.getLullaby(style, flagStyle);
       }
 
       Log.d(TAG, "tag:" + tagName + "pair:" + icon.toString() );
@@ -1524,16 +1524,16 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
                Log.d(TAG, "ddd: " + dateToken[0] + dateToken[1] + dateToken[2]);
 
-               String ddd = getDayCount(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
-               mDday = Integer.parseInt(ddd);
+               String dayCount = getDayCount(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
+               mDday = Integer.parseInt(dayCount);
 
                Calendar cal = Calendar.getInstance();
-               int today = cal.get(Calendar.YEAR);
-               // diff_year counts the birth year as 1 (살). diff_korean holds getAge's full-years
+               int currentYear = cal.get(Calendar.YEAR);
+               // diff_year counts the birth year as 1 (살). diff_man holds getAge's full-years
                // count (만). For example, a baby born last year whose birthday has not yet come
                // shows 2살(만0세).
-               int diff_year = today - Integer.parseInt(dateToken[0]) + 1;
-               int diff_korean = getAge(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
+               int diff_year = currentYear - Integer.parseInt(dateToken[0]) + 1;
+               int diff_man = getAge(Integer.parseInt(dateToken[0]), Integer.parseInt(dateToken[1]), Integer.parseInt(dateToken[2]));
 
                Calendar c = Calendar.getInstance();
                c.set(Calendar.YEAR, Integer.parseInt(dateToken[0]));
@@ -1542,16 +1542,16 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                Log.d(TAG, "c" + c.toString());
 
                // The sign is dropped, so "-1" becomes 1. mDday above keeps the sign.
-               int days = Integer.parseInt(ddd.replace("-", ""));
+               int days = Integer.parseInt(dayCount.replace("-", ""));
                Log.d(TAG, "days: " + days);
 
                int diff_month;
                // A month counts only once the day of month has reached the birth day. For example,
                // born month 1 day 20 gives 1개월 on month 3 day 10 and 2개월 from day 20.
                if (cal.get(Calendar.DAY_OF_MONTH) >= Integer.parseInt(dateToken[2])) {
-                  diff_month = (today - Integer.parseInt(dateToken[0])) * 12 + ((cal.get(Calendar.MONTH) + 1) - Integer.parseInt(dateToken[1]));       //N개월
+                  diff_month = (currentYear - Integer.parseInt(dateToken[0])) * 12 + ((cal.get(Calendar.MONTH) + 1) - Integer.parseInt(dateToken[1]));       //N개월
                } else {
-                  diff_month = (today - Integer.parseInt(dateToken[0])) * 12 + ((cal.get(Calendar.MONTH)) - Integer.parseInt(dateToken[1]));       //N개월
+                  diff_month = (currentYear - Integer.parseInt(dateToken[0])) * 12 + ((cal.get(Calendar.MONTH)) - Integer.parseInt(dateToken[1]));       //N개월
                }
 
 
@@ -1571,14 +1571,14 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
                remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday, "생후");
                remoteViews.setViewVisibility(com.torlevex.momsdiary.R.id.tv_dday_2, View.VISIBLE);
-               int cc = Integer.parseInt(ddd.replace("-", ""));
+               int cc = Integer.parseInt(dayCount.replace("-", ""));
                remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday_2, toNumFormat(cc));
                remoteViews.setViewVisibility(com.torlevex.momsdiary.R.id.tv_dday_3, View.VISIBLE);
 
                remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_dday_3, "일째");
                remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_name, mBabyName);
                remoteViews.setViewVisibility(com.torlevex.momsdiary.R.id.tv_man_year, View.VISIBLE);
-               remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_man_year, String.format(Locale.getDefault(), "%d살(만%d세)", diff_year, diff_korean));
+               remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_man_year, String.format(Locale.getDefault(), "%d살(만%d세)", diff_year, diff_man));
                remoteViews.setTextViewText(com.torlevex.momsdiary.R.id.tv_diff_month_week_day, String.format(Locale.getDefault(), "%d개월, %d주 %d일", diff_month, diff_week, diff_day));
 
 
@@ -1744,13 +1744,13 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
    }
 
    // 두 시각 사이의 일 수
-   protected long betweenTimeCell(long pinDay, long pouterDay) {
+   protected long daysBetween(long endMillis, long startMillis) {
       long val = 0;
       double val2 = 0;
 
       // The ms difference is rounded up to a multiple of 100000 ms (100 s), then divided by one
       // day and truncated toward zero. For example, 5 days plus 30 ms gives 5, and +1 ms gives 0.
-      val2 = Math.ceil(Double.valueOf(pinDay - pouterDay) / (100000.0));
+      val2 = Math.ceil(Double.valueOf(endMillis - startMillis) / (100000.0));
       val2 = (val2 * (100000.0));
       val = (long) (val2 / (1000 * 60 * 60 * 24));
 
@@ -1780,7 +1780,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
       // inputCalc and nowCalc share the same instant and time of day, so their difference is a
       // whole number of days.
-      long dayCount = betweenTimeCell(inputCalc.getTimeInMillis(), nowCalc.getTimeInMillis());
+      long dayCount = daysBetween(inputCalc.getTimeInMillis(), nowCalc.getTimeInMillis());
 
       String dayStr = "0";
 

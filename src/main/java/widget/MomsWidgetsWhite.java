@@ -147,8 +147,8 @@ extends MomsAppWidgetBase
 		
 		// The flag is written only after all three alarms are scheduled, so if scheduling throws,
 		// it stays 0 and the next onUpdate tries again.
-		int install_white	= lib_sharePreferences.getAppPreferences_int(mContext, lib_sharePreferences.KEY_APPWIDGET_UPDATE_ABOUT_ALARM_WHITE, 0);
-		if(install_white	== 0)
+		int alarms_scheduled	= lib_sharePreferences.getAppPreferences_int(mContext, lib_sharePreferences.KEY_APPWIDGET_UPDATE_ABOUT_ALARM_WHITE, 0);
+		if(alarms_scheduled	== 0)
 		{
 			setJust5clockAlarm(mContext, TAG);
 			setJust0clockAlarm(mContext, TAG);

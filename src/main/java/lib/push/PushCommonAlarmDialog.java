@@ -44,7 +44,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 			if(PushMessageSolver.getInstance().POPIMG == null || PushMessageSolver.getInstance().POPIMG.equals("")) {
 				layoutInit();
 			} else {
-				new RetriveTweetTask().execute(PushMessageSolver.getInstance().POPIMG);
+				new RetrievePopupImageTask().execute(PushMessageSolver.getInstance().POPIMG);
 			}
 		} else {
 			layoutInit();
@@ -132,7 +132,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 
 
 
-	private class RetriveTweetTask extends AsyncTask<String, Void, Bitmap> {
+	private class RetrievePopupImageTask extends AsyncTask<String, Void, Bitmap> {
 
     	 ArrayList<String> sizeInfo = new ArrayList<String>();
     	 ArrayList<String> imagePathInfo = new ArrayList<String>();

@@ -29,7 +29,7 @@ class PushMessageSolver {
 	private String 
 		TICKER = "",
 		ISGETPOPUPWHENUSE,
-		ISVIBTAIE,
+		ISVIBRATE,
 		ISSOUND,
 		ISSLEEPMODE;
 	
@@ -68,11 +68,11 @@ class PushMessageSolver {
 		final String END_MIN = PushSharedPref.get_SETTING_ENDTIME_MIN(context);
 		// The stored hour and minute settings must be numeric strings, because Integer.valueOf
 		// throws on anything else.
-		final int INT_SETTING_STARTTIME = setMin(Integer.valueOf(START_HOUR), Integer.valueOf(START_MIN));
-		final int INT_SETTING_ENDTIME = setMin(Integer.valueOf(END_HOUR), Integer.valueOf(END_MIN));
+		final int INT_SETTING_STARTTIME = toMinutes(Integer.valueOf(START_HOUR), Integer.valueOf(START_MIN));
+		final int INT_SETTING_ENDTIME = toMinutes(Integer.valueOf(END_HOUR), Integer.valueOf(END_MIN));
 		// All three times are minutes since midnight, so the comparisons below stay within
 		// 0..1439.
-		final int INT_RIGHTNOWTIME = setMin(todayInfo.get(1), todayInfo.get(2));
+		final int INT_RIGHTNOWTIME = toMinutes(todayInfo.get(1), todayInfo.get(2));
 		
 		//반영구적 1번이면 동작/ 2번이면 동작하지 않음. 주의.
 		if (ISSLEEPMODE.equals("1")){	//수면모드[방해금지 푸쉬사용] 이면!
@@ -109,7 +109,7 @@ class PushMessageSolver {
 		// setDefaults replaces the whole defaults mask, so this overrides the earlier
 		// setDefaults(0). Vibration follows its own setting even when mute is "1", and the custom
 		// sound set above is not touched.
-		if (ISVIBTAIE.equals("1")) mBuilder.setDefaults(DEFAULT_VIBRATE);
+		if (ISVIBRATE.equals("1")) mBuilder.setDefaults(DEFAULT_VIBRATE);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ class PushMessageSolver {
 		// The notify methods and isPopUp depend on these four settings, so this method must run
 		// before any of them.
 		ISGETPOPUPWHENUSE = PushSharedPref.get_SETTING_GETPOPUP_WHENUSEPHONE(context); 
-		ISVIBTAIE 	= PushSharedPref.get_SETTING_VIBRATION(context); 
+		ISVIBRATE 	= PushSharedPref.get_SETTING_VIBRATION(context); 
 		ISSOUND 	= PushSharedPref.get_SETTING_SOUND(context); 
 		ISSLEEPMODE = PushSharedPref.get_SETTING_SLEEPMODE(context); 
 	}
@@ -350,7 +350,7 @@ class PushMessageSolver {
 		if (!checkEtiquetteSetting(context)){ 		//방해금지가 아닌 상태일 경우에는 소리,  진동등을 제어한다.
 			if (ISSOUND.equals("1") && !MUTE.equals("1")) mBuilder.setSound(SOUNDURI);
 			else if (MUTE.equals("1")) mBuilder.setDefaults(0);
-			if (ISVIBTAIE.equals("1")) mBuilder.setDefaults(DEFAULT_VIBRATE);
+			if (ISVIBRATE.equals("1")) mBuilder.setDefaults(DEFAULT_VIBRATE);
 		}
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(TITLE);
@@ -683,7 +683,7 @@ class PushMessageSolver {
 	/**
 	 * Converts to minutes since midnight, for example 7:05 gives 425.
 	 */
-	private int setMin(int h, int m){
+	private int toMinutes(int h, int m){
 		return h*60+m ;
 	}
 	

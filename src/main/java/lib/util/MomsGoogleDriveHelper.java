@@ -72,8 +72,8 @@ public class MomsGoogleDriveHelper {
      * Returns nothing directly. The callback receives metadata for every child of the Drive root
      * folder.
      */
-    public void getDriveIdFromRootFolderInDrive(ResultCallback<DriveApi.MetadataBufferResult> metadata) {
-        listFileNameInRootFolder(metadata);
+    public void getDriveIdFromRootFolderInDrive(ResultCallback<DriveApi.MetadataBufferResult> callback) {
+        listFileNameInRootFolder(callback);
     }
 
     private void listFileNameInRootFolder(ResultCallback<DriveApi.MetadataBufferResult> callback) {

@@ -55,7 +55,7 @@ public class lib_http_json_api_get_app_diary_write_info extends lib_http_json_ap
 	 * Synchronous network call with no return value. Every failure, network or parse, is
 	 * swallowed, so callers must inspect response and the fields rather than expect an exception.
 	 */
-	public void post(String token, String memid, String nn) {
+	public void post(String no, String memid, String token) {
 		HttpClient client = null;
 		try {
 			client = new DefaultHttpClient();
@@ -64,9 +64,9 @@ public class lib_http_json_api_get_app_diary_write_info extends lib_http_json_ap
 			HttpPost	post	= new HttpPost("https://m.site.example/api/mlog/get-diary-data");
 			new lib_http_user_agent(post, getContext());
 			MultipartEntity	reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			reqEntity.addPart("no", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("no", new StringBody(no, "application/xml", Charset.forName("UTF-8")));
 			reqEntity.addPart("mem_id", new StringBody(memid, "application/xml", Charset.forName("UTF-8")));
-			reqEntity.addPart("token", new StringBody(nn, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("token", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
 
 
 			post.setEntity(reqEntity);

@@ -55,7 +55,7 @@ public class lib_http_json_api_get_app_market_write_info extends lib_http_json_a
 		mContext	=	context;
 	}
 
-	public void post(String token, String memid, String nn) {
+	public void post(String no, String memid, String token) {
 		HttpClient client = null;
 		try {
 			client = new DefaultHttpClient();
@@ -64,9 +64,9 @@ public class lib_http_json_api_get_app_market_write_info extends lib_http_json_a
 			HttpPost	post	= new HttpPost("https://m.site.example/api/market/get-board-data");
 			new lib_http_user_agent(post, getContext());
 			MultipartEntity	reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			reqEntity.addPart("no", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("no", new StringBody(no, "application/xml", Charset.forName("UTF-8")));
 			reqEntity.addPart("mem_id", new StringBody(memid, "application/xml", Charset.forName("UTF-8")));
-			reqEntity.addPart("token", new StringBody(nn, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("token", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
 
 
 			post.setEntity(reqEntity);
@@ -104,29 +104,29 @@ public class lib_http_json_api_get_app_market_write_info extends lib_http_json_a
 
 				// 응답 데이터
 				if(!info_obj.isNull("board_data")) {
-					JSONObject diary_obj	= info_obj.getJSONObject("board_data");
+					JSONObject board_obj	= info_obj.getJSONObject("board_data");
 
-					if(!diary_obj.isNull("no")) no	= diary_obj.getString("no");
-					if(!diary_obj.isNull("kind1")) kind1	= diary_obj.getString("kind1");
-					if(!diary_obj.isNull("kind2")) kind2	= diary_obj.getString("kind2");
-					if(!diary_obj.isNull("p_name")) p_name	= diary_obj.getString("p_name");
-					if(!diary_obj.isNull("phone")) phone	= diary_obj.getString("phone");
-					if(!diary_obj.isNull("price")) price= diary_obj.getString("price");
-					if(!diary_obj.isNull("count")) count= diary_obj.getString("count");
-					if(!diary_obj.isNull("deli_price")) deli_price	= diary_obj.getString("deli_price");
-					if(!diary_obj.isNull("deli_type")) deli_type= diary_obj.getString("deli_type");
-					if(!diary_obj.isNull("safe")) safe= diary_obj.getString("safe");
-					if(!diary_obj.isNull("p_type")) p_type= diary_obj.getString("p_type");
+					if(!board_obj.isNull("no")) no	= board_obj.getString("no");
+					if(!board_obj.isNull("kind1")) kind1	= board_obj.getString("kind1");
+					if(!board_obj.isNull("kind2")) kind2	= board_obj.getString("kind2");
+					if(!board_obj.isNull("p_name")) p_name	= board_obj.getString("p_name");
+					if(!board_obj.isNull("phone")) phone	= board_obj.getString("phone");
+					if(!board_obj.isNull("price")) price= board_obj.getString("price");
+					if(!board_obj.isNull("count")) count= board_obj.getString("count");
+					if(!board_obj.isNull("deli_price")) deli_price	= board_obj.getString("deli_price");
+					if(!board_obj.isNull("deli_type")) deli_type= board_obj.getString("deli_type");
+					if(!board_obj.isNull("safe")) safe= board_obj.getString("safe");
+					if(!board_obj.isNull("p_type")) p_type= board_obj.getString("p_type");
 
 					// Falls back to "1" when p_type is missing, null or sent as "". It runs before
 					// the comment array is read, so a later parse failure still leaves the default
 					// in place.
 					if( p_type.equals("")) p_type = "1";
 
-					if(!diary_obj.isNull("comment")) {
+					if(!board_obj.isNull("comment")) {
 						// If comment is not an array, getJSONArray throws and the whole loop is
 						// skipped. The fields above remain set.
-						JSONArray com_obj	= diary_obj.getJSONArray("comment");
+						JSONArray com_obj	= board_obj.getJSONArray("comment");
 
 						// An entry without type gets kind "", so it lands in arItem rather than
 						// comment.

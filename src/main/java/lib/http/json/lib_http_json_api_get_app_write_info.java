@@ -49,7 +49,7 @@ public class lib_http_json_api_get_app_write_info extends lib_http_json_api_comm
 	 * Synchronous network call. All errors are swallowed, and the fields keep whatever was parsed
 	 * before the failure.
 	 */
-	public void post(String token, String memid, String nn) {
+	public void post(String no, String memid, String token) {
 		HttpClient client = null;
 		try {
 			client = new DefaultHttpClient();
@@ -58,9 +58,9 @@ public class lib_http_json_api_get_app_write_info extends lib_http_json_api_comm
 			HttpPost	post	= new HttpPost("https://m.site.example/api/board/get-board-data");
 			new lib_http_user_agent(post, getContext());
 			MultipartEntity	reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			reqEntity.addPart("no", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("no", new StringBody(no, "application/xml", Charset.forName("UTF-8")));
 			reqEntity.addPart("mem_id", new StringBody(memid, "application/xml", Charset.forName("UTF-8")));
-			reqEntity.addPart("token", new StringBody(nn, "application/xml", Charset.forName("UTF-8")));
+			reqEntity.addPart("token", new StringBody(token, "application/xml", Charset.forName("UTF-8")));
 
 
 			post.setEntity(reqEntity);
@@ -105,14 +105,14 @@ public class lib_http_json_api_get_app_write_info extends lib_http_json_api_comm
 
 				// 응답 데이터
 				if(!info_obj.isNull("board_data")) {
-					JSONObject diary_obj	= info_obj.getJSONObject("board_data");
+					JSONObject board_obj	= info_obj.getJSONObject("board_data");
 
-					if(!diary_obj.isNull("no")) no	= diary_obj.getString("no");
-					if(!diary_obj.isNull("kind2")) kind2	= diary_obj.getString("kind2");
-					if(!diary_obj.isNull("title")) title	= diary_obj.getString("title");
+					if(!board_obj.isNull("no")) no	= board_obj.getString("no");
+					if(!board_obj.isNull("kind2")) kind2	= board_obj.getString("kind2");
+					if(!board_obj.isNull("title")) title	= board_obj.getString("title");
 
-					if(!diary_obj.isNull("comment")) {
-						JSONArray com_obj	= diary_obj.getJSONArray("comment");
+					if(!board_obj.isNull("comment")) {
+						JSONArray com_obj	= board_obj.getJSONArray("comment");
 
 						for(int i = 0; i < com_obj.length(); i++) {
 							JSONObject	item_obj		= com_obj.getJSONObject(i);

@@ -116,12 +116,12 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 					JSONArray json_array = json_common.getJSONArray("fri_info");
 					// If an entry throws, the items already added stay and the rest are skipped.
 					for (int i = 0; i < json_array.length(); i++) {
-						JSONObject close_common = json_array.getJSONObject(i);
+						JSONObject json_item = json_array.getJSONObject(i);
 
 						String _id;
 						// A missing or null field becomes "", so every entry still yields an item.
-						if (close_common.isNull("id") == false) {
-							_id = close_common.getString("id");
+						if (json_item.isNull("id") == false) {
+							_id = json_item.getString("id");
 						}
 						else
 						{
@@ -130,8 +130,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 
 
 						String _nickname;
-						if (close_common.isNull("nickname") == false) {
-							_nickname = close_common.getString("nickname");
+						if (json_item.isNull("nickname") == false) {
+							_nickname = json_item.getString("nickname");
 						}
 						else
 						{
@@ -139,8 +139,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 						}
 
 						String _profile_image;
-						if (close_common.isNull("profile_image") == false) {
-							_profile_image = close_common.getString("profile_image");
+						if (json_item.isNull("profile_image") == false) {
+							_profile_image = json_item.getString("profile_image");
 						}
 						else
 						{
@@ -148,8 +148,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 						}
 
 						String _addr1;
-						if (close_common.isNull("addr1") == false) {
-							_addr1 = close_common.getString("addr1");
+						if (json_item.isNull("addr1") == false) {
+							_addr1 = json_item.getString("addr1");
 						}
 						else
 						{
@@ -157,8 +157,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 						}
 
 						String _addr2;
-						if (close_common.isNull("add2") == false) {
-							_addr2 = close_common.getString("add2");
+						if (json_item.isNull("add2") == false) {
+							_addr2 = json_item.getString("add2");
 						}
 						else
 						{
@@ -166,8 +166,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 						}
 
 						String _baby_str;
-						if (close_common.isNull("baby_str") == false) {
-							_baby_str = close_common.getString("baby_str");
+						if (json_item.isNull("baby_str") == false) {
+							_baby_str = json_item.getString("baby_str");
 						}
 						else
 						{
@@ -175,8 +175,8 @@ public class lib_http_json_api_get_noti_fri  extends lib_http_json_api_common {
 						}
 
 						String _reg_ts;
-						if (close_common.isNull("reg_ts") == false) {
-							_reg_ts = close_common.getString("reg_ts");
+						if (json_item.isNull("reg_ts") == false) {
+							_reg_ts = json_item.getString("reg_ts");
 						}
 						else
 						{

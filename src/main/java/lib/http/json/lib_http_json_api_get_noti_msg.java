@@ -118,13 +118,13 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 					// An empty or absent msg_info leaves arItem unchanged. An exception midway
 					// keeps the earlier items.
 					for (int i = 0; i < json_array.length(); i++) {
-						JSONObject close_common = json_array.getJSONObject(i);
+						JSONObject json_item = json_array.getJSONObject(i);
 
 						String _no;
 						// getString returns numeric values as their text, and a missing or null
 						// key falls back to "".
-						if (close_common.isNull("no") == false) {
-							_no = close_common.getString("no");
+						if (json_item.isNull("no") == false) {
+							_no = json_item.getString("no");
 						}
 						else
 						{
@@ -133,8 +133,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 
 
 						String _id;
-						if (close_common.isNull("id") == false) {
-							_id = close_common.getString("id");
+						if (json_item.isNull("id") == false) {
+							_id = json_item.getString("id");
 						}
 						else
 						{
@@ -142,8 +142,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _nickname;
-						if (close_common.isNull("nickname") == false) {
-							_nickname = close_common.getString("nickname");
+						if (json_item.isNull("nickname") == false) {
+							_nickname = json_item.getString("nickname");
 						}
 						else
 						{
@@ -151,8 +151,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _profile_image;
-						if (close_common.isNull("profile_image") == false) {
-							_profile_image = close_common.getString("profile_image");
+						if (json_item.isNull("profile_image") == false) {
+							_profile_image = json_item.getString("profile_image");
 						}
 						else
 						{
@@ -160,8 +160,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _msg;
-						if (close_common.isNull("msg") == false) {
-							_msg = close_common.getString("msg");
+						if (json_item.isNull("msg") == false) {
+							_msg = json_item.getString("msg");
 						}
 						else
 						{
@@ -169,8 +169,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _reg_ts;
-						if (close_common.isNull("reg_ts") == false) {
-							_reg_ts = close_common.getString("reg_ts");
+						if (json_item.isNull("reg_ts") == false) {
+							_reg_ts = json_item.getString("reg_ts");
 						}
 						else
 						{
@@ -178,8 +178,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _reg_date;
-						if (close_common.isNull("reg_date") == false) {
-							_reg_date = close_common.getString("reg_date");
+						if (json_item.isNull("reg_date") == false) {
+							_reg_date = json_item.getString("reg_date");
 						}
 						else
 						{
@@ -187,8 +187,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _target;
-						if (close_common.isNull("target") == false) {
-							_target = close_common.getString("target");
+						if (json_item.isNull("target") == false) {
+							_target = json_item.getString("target");
 						}
 						else
 						{
@@ -196,8 +196,8 @@ public class lib_http_json_api_get_noti_msg  extends lib_http_json_api_common {
 						}
 
 						String _view_ck;
-						if (close_common.isNull("view_ck") == false) {
-							_view_ck = close_common.getString("view_ck");
+						if (json_item.isNull("view_ck") == false) {
+							_view_ck = json_item.getString("view_ck");
 						}
 						else
 						{

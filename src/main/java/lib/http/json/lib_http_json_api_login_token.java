@@ -58,7 +58,7 @@ public class lib_http_json_api_login_token extends lib_http_json_api_common
     }
 
     // 로그인 토큰을 서버에 보내고 받은 쿠키를 웹뷰에 저장한 뒤 응답을 파싱하는 함수
-    public void post(Activity activity, String id, String token, String memo, String os_ver, String pro_ver)
+    public void post(Activity activity, String id, String token, String device_id, String os_ver, String pro_ver)
     {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
@@ -72,10 +72,10 @@ public class lib_http_json_api_login_token extends lib_http_json_api_common
             reqEntity.addPart("device", new StringBody("2", "application/xml", Charset.forName(HTTP.UTF_8)));
             reqEntity.addPart("os_ver", new StringBody(os_ver, "application/xml", Charset.forName(HTTP.UTF_8)));
             reqEntity.addPart("pro_ver", new StringBody(pro_ver, "application/xml", Charset.forName(HTTP.UTF_8)));
-            // The device_id part is always added. A null or empty memo sends it with an empty
+            // The device_id part is always added. A null or empty device_id sends it with an empty
             // value, so the server always receives the field.
-            if(memo != null && !memo.equals(""))
-                reqEntity.addPart("device_id", new StringBody(memo, "application/xml", Charset.forName(HTTP.UTF_8)));
+            if(device_id != null && !device_id.equals(""))
+                reqEntity.addPart("device_id", new StringBody(device_id, "application/xml", Charset.forName(HTTP.UTF_8)));
             else
                 reqEntity.addPart("device_id", new StringBody("", "application/xml", Charset.forName(HTTP.UTF_8)));
 
@@ -141,25 +141,25 @@ public class lib_http_json_api_login_token extends lib_http_json_api_common
         try {
         	jsonObject = new JSONObject(temp_str);
             if(jsonObject.isNull("info")==false){
-            	JSONObject newsJsonObject=jsonObject.getJSONObject("info");
+            	JSONObject infoJsonObject=jsonObject.getJSONObject("info");
             	
-            	if(newsJsonObject.isNull("response") == false){
-            		setResponse(newsJsonObject.getString("response"));
+            	if(infoJsonObject.isNull("response") == false){
+            		setResponse(infoJsonObject.getString("response"));
             	}
-            	if(newsJsonObject.isNull("reason") == false){
-            		setReason(newsJsonObject.getString("reason"));
+            	if(infoJsonObject.isNull("reason") == false){
+            		setReason(infoJsonObject.getString("reason"));
             	}
-            	if(newsJsonObject.isNull("token") == false){
-            		setToken(newsJsonObject.getString("token"));
+            	if(infoJsonObject.isNull("token") == false){
+            		setToken(infoJsonObject.getString("token"));
             	}
-            	if(newsJsonObject.isNull("level") == false){
-            		setMemberLevel(newsJsonObject.getString("level"));
+            	if(infoJsonObject.isNull("level") == false){
+            		setMemberLevel(infoJsonObject.getString("level"));
             	}
-            	if(newsJsonObject.isNull("bbirth") == false){
-            		setBabyBirth(newsJsonObject.getString("bbirth"));
+            	if(infoJsonObject.isNull("bbirth") == false){
+            		setBabyBirth(infoJsonObject.getString("bbirth"));
             	}
-            	if(newsJsonObject.isNull("binfo") == false){
-            		JSONObject nsJsonobj=newsJsonObject.getJSONObject("binfo");
+            	if(infoJsonObject.isNull("binfo") == false){
+            		JSONObject nsJsonobj=infoJsonObject.getJSONObject("binfo");
             		if(nsJsonobj.isNull("push_baby_info") == false){
             			String pushbabyinfo = nsJsonobj.getString("push_baby_info");
             			// An empty push_baby_info leaves the previous mBabyInfo in place.

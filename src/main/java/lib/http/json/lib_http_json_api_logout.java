@@ -91,10 +91,10 @@ public class lib_http_json_api_logout extends lib_http_json_api_common
         try {
         	jsonObject = new JSONObject(temp_str);
             if(jsonObject.isNull("info")==false){
-            	JSONObject newsJsonObject=jsonObject.getJSONObject("info");
+            	JSONObject infoJsonObject=jsonObject.getJSONObject("info");
             	
-            	if(newsJsonObject.isNull("response") == false){
-            		response = newsJsonObject.getString("response");
+            	if(infoJsonObject.isNull("response") == false){
+            		response = infoJsonObject.getString("response");
             	}
             }
             

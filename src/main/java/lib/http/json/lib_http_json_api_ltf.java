@@ -74,14 +74,14 @@ public class lib_http_json_api_ltf extends lib_http_json_api_common
             	
             	
             	//full
-            	ByteArrayOutputStream strea1 = new ByteArrayOutputStream();
+            	ByteArrayOutputStream streamFull = new ByteArrayOutputStream();
             	// Only the full image goes through MomsUtils.getResizedBitmap with 1600. The crop
             	// is sent at its own size.
-            	MomsUtils.getResizedBitmap(bmpFull, 1600).compress(Bitmap.CompressFormat.PNG, 100, strea1);
-            	byte[] byteArra1 = strea1.toByteArray();
+            	MomsUtils.getResizedBitmap(bmpFull, 1600).compress(Bitmap.CompressFormat.PNG, 100, streamFull);
+            	byte[] byteArrayFull = streamFull.toByteArray();
 
             	ByteArrayBody entity2;
-            	entity2 = new ByteArrayBody(byteArra1, "upfile_full.png");
+            	entity2 = new ByteArrayBody(byteArrayFull, "upfile_full.png");
             	reqEntity.addPart("upfile_full", entity2);
             	
             	

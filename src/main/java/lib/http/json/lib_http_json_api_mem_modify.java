@@ -130,13 +130,13 @@ public class lib_http_json_api_mem_modify extends lib_http_json_api_common
 		try {
 			jsonObject = new JSONObject(temp_str);
 			if(jsonObject.isNull("info")==false){
-				JSONObject newsJsonObject=jsonObject.getJSONObject("info");
+				JSONObject infoJsonObject=jsonObject.getJSONObject("info");
 
-				if(newsJsonObject.isNull("response") == false){
-					response = newsJsonObject.getString("response");
+				if(infoJsonObject.isNull("response") == false){
+					response = infoJsonObject.getString("response");
 				}
-				if(newsJsonObject.isNull("reason") == false){
-					reason = newsJsonObject.getString("reason");
+				if(infoJsonObject.isNull("reason") == false){
+					reason = infoJsonObject.getString("reason");
 				}
 			}
 

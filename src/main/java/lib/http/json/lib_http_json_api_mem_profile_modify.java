@@ -110,16 +110,16 @@ public class lib_http_json_api_mem_profile_modify  extends lib_http_json_api_com
         try {
         	jsonObject = new JSONObject(temp_str);
             if(jsonObject.isNull("info")==false){
-            	JSONObject newsJsonObject=jsonObject.getJSONObject("info");
+            	JSONObject infoJsonObject=jsonObject.getJSONObject("info");
             	
-            	if(newsJsonObject.isNull("response") == false){
-            		response = newsJsonObject.getString("response");
+            	if(infoJsonObject.isNull("response") == false){
+            		response = infoJsonObject.getString("response");
             	}
             	// While "info" is present, KEY_MODIFY_PROFILE_IMAGE always ends up set: to the
             	// returned URL, or to "" when my_img_url is absent. When "info" is missing or the
             	// JSON is malformed, the preference is left untouched.
-            	if(newsJsonObject.isNull("my_img_url") == false){
-            		String url = newsJsonObject.getString("my_img_url");
+            	if(infoJsonObject.isNull("my_img_url") == false){
+            		String url = infoJsonObject.getString("my_img_url");
             		Log.d(TAG, "new profile url: " + url);
             		lib_sharePreferences.setAppPreferences_str(mContext, "KEY_MODIFY_PROFILE_IMAGE", url);
             	} else {
@@ -127,8 +127,8 @@ public class lib_http_json_api_mem_profile_modify  extends lib_http_json_api_com
             	}
             	// reason is read after the preference is written. A failure before this point
             	// leaves reason unchanged.
-            	if(newsJsonObject.isNull("reason") == false){
-            		reason = newsJsonObject.getString("reason");
+            	if(infoJsonObject.isNull("reason") == false){
+            		reason = infoJsonObject.getString("reason");
             	}
             }
             
