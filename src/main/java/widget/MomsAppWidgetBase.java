@@ -1745,16 +1745,13 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
    // 두 시각 사이의 일 수
    protected long daysBetween(long endMillis, long startMillis) {
-      long val = 0;
       double val2 = 0;
 
       // The ms difference is rounded up to a multiple of 100000 ms (100 s), then divided by one
       // day and truncated toward zero. For example, 5 days plus 30 ms gives 5, and +1 ms gives 0.
       val2 = Math.ceil(Double.valueOf(endMillis - startMillis) / (100000.0));
       val2 = (val2 * (100000.0));
-      val = (long) (val2 / (1000 * 60 * 60 * 24));
-
-      return val;
+      return (long) (val2 / (1000 * 60 * 60 * 24));
    }
 
    protected boolean isStringDouble(String s) {

@@ -298,7 +298,7 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
     private List<String> getIntervals()
     {
         // Labels for the three seekbar stops.
-        final List<String> intervals = new ArrayList<String>()
+        return new ArrayList<String>()
         {
             {
                 add("0");
@@ -306,7 +306,6 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
                 add("100");
             }
         };
-        return intervals;
     }
 
     private SeekbarWithIntervals getSeekbarWithIntervals()

@@ -160,8 +160,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 	    		 }
     		}
 
-       	 Bitmap b = PushUtil.getBitmapFromURL(imageUrl, ACT);
-       	 return b;
+       	 return PushUtil.getBitmapFromURL(imageUrl, ACT);
         }
         @Override
         protected void onPostExecute(Bitmap result) {

@@ -320,7 +320,7 @@ class PushMessageSolver {
 
 		String strNotiId = "noti_id : " + NOTI_ID + "\n";
 		
-		String strTotal	= "push message :-->\n"
+		return "push message :-->\n"
 				+ strTicker
 				+ strTitle
 				+ strMessage
@@ -335,8 +335,6 @@ class PushMessageSolver {
 				+ strBackCo
 				+ strNotiId
 				+ "<----------end";
-		
-		return strTotal;
 	}
 		
 	void oldNotification(Context context, Intent intent, Class<?> dstClass){

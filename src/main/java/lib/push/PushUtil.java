@@ -33,12 +33,10 @@ class PushUtil {
     }
 
     public static Bitmap getBitmapFromURL(String src, Context mContext) {
-        Bitmap bitmap;
         try {
             // Blocks until Glide finishes loading, so it must run off the main thread. Returns
             // null if loading fails or is interrupted.
-            bitmap = Glide.with(mContext).asBitmap().load(src).submit().get();
-            return bitmap;
+            return Glide.with(mContext).asBitmap().load(src).submit().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -61,8 +61,7 @@ public class MomsBottomMoreMenuData {
         String menuIconClickPath = MomsPreferencesHelper.getString(mContext, key_menuIconClickPath, "");
         String link = MomsPreferencesHelper.getString(mContext, key_link, "");
 
-        String[] ret = { menuName, menuIconPath, menuIconClickPath, link };
-        return ret;
+        return new String[] { menuName, menuIconPath, menuIconClickPath, link };
     }
 
     /**

@@ -81,8 +81,7 @@ public class MomsFile {
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                         if (cursor.moveToFirst()) {
-                            String path = cursor.getString(column_index);
-                            return path;
+                            return cursor.getString(column_index);
                         }
                     } finally {
                         closeQuietly(cursor);

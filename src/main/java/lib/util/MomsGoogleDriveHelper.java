@@ -97,8 +97,7 @@ public class MomsGoogleDriveHelper {
         String id = MomsPreferencesHelper.getString(mContext, fileNameKey, "");
 
         if(!id.isEmpty()) {
-            DriveId driverId = DriveId.decodeFromString(id);
-            return driverId;
+            return DriveId.decodeFromString(id);
         }
 
         return null;

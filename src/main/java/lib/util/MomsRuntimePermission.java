@@ -59,8 +59,6 @@ public class MomsRuntimePermission {
     }
 
     public static boolean isGrantedOfExternalStorage(Context context) {
-        boolean bPermitted;
-
         // From API 33 the storage check always passes. Below it, read and write must both be
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -70,8 +68,7 @@ public class MomsRuntimePermission {
             int result1 = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             int result2 = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            bPermitted = result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
-            return bPermitted;
+            return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
         }
     }
 

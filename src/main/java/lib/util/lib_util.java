@@ -207,8 +207,7 @@ public class lib_util {
         try {
             // get() blocks until Glide finishes loading, so this must run off the main thread. A
             // failed or interrupted load returns null.
-            Bitmap bmp2 = Glide.with(con).asBitmap().load(_url).submit().get();
-            return bmp2;
+            return Glide.with(con).asBitmap().load(_url).submit().get();
         } catch (ExecutionException e){
             e.printStackTrace();
         } catch (InterruptedException e)

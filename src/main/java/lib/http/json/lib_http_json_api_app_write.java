@@ -201,7 +201,6 @@ public class lib_http_json_api_app_write extends lib_http_json_api_common {
 	    }
 
 	    
-	    byte[] data = byteBuffer.toByteArray();
-	    return data;
+	    return byteBuffer.toByteArray();
 	}
 }
