@@ -20,6 +20,7 @@ import application.MomsDiaryApplication;
 import com.torlevex.momsdiary.R;
 
 import lib.etc.lib_sharePreferences;
+import lib.util.MomsNotiUtil;
 
 /**
  * Handles the two diary-mate alarms. Each alarm reads a record saved in preferences under its own
@@ -76,7 +77,7 @@ public class DiarymateReceiver extends BroadcastReceiver
             switch (request_code)
             {
                 // 내일 첫 육아일기 작성하기
-                case 707472429:
+                case MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TOMORROW:
                 {
                     mMateData = new MateData();
                     final String diarymate_data = lib_sharePreferences.getAppPreferences_str(mContext, "key_diarymate_tomorrow_info", "");
@@ -113,7 +114,7 @@ public class DiarymateReceiver extends BroadcastReceiver
 
 
                 // 오늘 첫 육아일기 작성하기
-                case 707472529:
+                case MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TODAY:
                 {
                     mMateData = new MateData();
                     final String diarymate_data = lib_sharePreferences.getAppPreferences_str(mContext, "key_diarymate_today_info", "");

@@ -50,7 +50,7 @@ public class MomsBootReceiver extends BroadcastReceiver
             if (!TextUtils.isEmpty(tomorrow_diarymate_triggerTimer))
             {
                 // This code must match the case in DiarymateReceiver that handles this alarm.
-                MomsNotiUtil.alarmDiarymateOnce(TAG, context, 707472429, Long.parseLong(tomorrow_diarymate_triggerTimer));
+                MomsNotiUtil.alarmDiarymateOnce(TAG, context, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TOMORROW, Long.parseLong(tomorrow_diarymate_triggerTimer));
                 DebugActivity.log(context, "diarymate_log", "diarymate tomorrow alarm is re-set(booting), " + "triggerTimer: " + tomorrow_diarymate_triggerTimer
                                                            + " " + new Date(Long.parseLong(tomorrow_diarymate_triggerTimer)).toString());
             }
@@ -64,7 +64,7 @@ public class MomsBootReceiver extends BroadcastReceiver
             if (!TextUtils.isEmpty(today_diarymate_triggerTimer))
             {
                 // The code must match the "today" case in DiarymateReceiver.
-                MomsNotiUtil.alarmDiarymateOnce(TAG, context, 707472529, Long.parseLong(today_diarymate_triggerTimer));
+                MomsNotiUtil.alarmDiarymateOnce(TAG, context, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TODAY, Long.parseLong(today_diarymate_triggerTimer));
                 DebugActivity.log(context, "diarymate_log", "diarymate today alarm is re-set(booting), " + "triggerTimer: " + today_diarymate_triggerTimer
                                                            + " " + new Date(Long.parseLong(today_diarymate_triggerTimer)).toString());
             }

@@ -26,8 +26,10 @@ import java.util.Locale;
 
 import lib.etc.lib_sharePreferences;
 import lib.http.MomsHttpGet;
+import lib.http.MomsHttpUrl;
 import lib.http.MomsHttpUrlDownload;
 import lib.util.MomsFile;
+import lib.util.MomsNotiUtil;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONArray;
@@ -68,7 +70,7 @@ public class ParentingInfoReceiver extends BroadcastReceiver
             switch (request_code)
             {
                 // 육아정보 알람
-                case 437984285:
+                case MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING:
                 {
                     mPushBabyInfoJsonRoot = lib_sharePreferences.getAppPreferences_str(mContext, lib_sharePreferences.KEY_NOTI_BABY_DATA, "");
                     // If nothing is stored, nothing is fetched and no notification is shown.
@@ -169,7 +171,7 @@ public class ParentingInfoReceiver extends BroadcastReceiver
                 JSONObject json_root = new JSONObject(result);
 
                 // 응답이 정상이면 알림을 추가한다.
-                if (json_root.getJSONObject("info").getInt("response") == 100)
+                if (json_root.getJSONObject("info").getInt("response") == MomsHttpUrl.MOMS_HTTP_OK)
                 {
                     // Only a response value of 100 leads to a notification.
                     Log.d(TAG, json_root.toString(2));

@@ -309,7 +309,7 @@ public class WebInterface {
                             new String[]{
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.READ_PHONE_NUMBERS},
-                            4614);
+                            MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_NUMBER_FOR_AF);
                 }
             });
             builder.create().show();
@@ -433,7 +433,7 @@ public class WebInterface {
                     new String[]{
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.READ_PHONE_NUMBERS},
-                    4612);
+                    MomsRuntimePermission.PERMISSION_REQUEST_CODE_PHONE_AF_GET_TEL_NO);
             return;
         }
 
@@ -526,7 +526,7 @@ public class WebInterface {
                                     triggering_time = MomsNotiUtil.getTriggeringTime(app_date, Integer.valueOf(_tomorrow_time[0]), Integer.valueOf(_tomorrow_time[1]), 1);
                                 }
 
-                                MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, 707472429, triggering_time);
+                                MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TOMORROW, triggering_time);
                                 lib_sharePreferences.setAppPreferences_str(otherContext, lib_sharePreferences.KEY_NOTI_TOMORROW_DIARYMATE_DATA, String.valueOf(triggering_time));
                             }
 
@@ -542,7 +542,7 @@ public class WebInterface {
                                 int min = Integer.valueOf(_today_time[1]);
                                 triggering_time = MomsNotiUtil.getTriggeringTime(arr[4], hour, min, 1);
 
-                                MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, 707472529, triggering_time);
+                                MomsNotiUtil.alarmDiarymateOnce(TAG, otherContext, MomsNotiUtil.ALARM_REQUEST_CODE_DIARYMATE_TODAY, triggering_time);
                                 lib_sharePreferences.setAppPreferences_str(otherContext, lib_sharePreferences.KEY_NOTI_TODAY_DIARYMATE_DATA, String.valueOf(triggering_time));
                             }
                         }
@@ -694,7 +694,7 @@ public class WebInterface {
                         Integer.parseInt(min),
                         1);
                 if (pushSw != null && pushSw.equalsIgnoreCase("on")) {
-                    MomsNotiUtil.notifyParentingInfoRepeat(TAG, mActivity, 437984285, triggering_time);
+                    MomsNotiUtil.notifyParentingInfoRepeat(TAG, mActivity, MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING, triggering_time);
                     Airbridge.trackEvent(new Event("momsdiary", "", "baby_push_setup", 1234));
                 }
             } else {

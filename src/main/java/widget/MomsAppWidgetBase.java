@@ -297,7 +297,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
 
       // A widget colour other than black or white keeps the MONO default. Black and white read
       // separate keys, so each widget style keeps its own bottom-bar choice.
-      int bottombarStyle = 0;
+      int bottombarStyle = APPWIDET_BOTTOMBAR_STYLE_MONO;
       if (mFlagWidgetStyle == FLAG_WIDGET_STYLE_BLACK) {
          bottombarStyle = lib_sharePreferences.getAppPreferences_int(context, KEY_APPWIDET_BOTTOMBAR_STYLE, APPWIDET_BOTTOMBAR_STYLE_MONO);
       } else if (mFlagWidgetStyle == FLAG_WIDGET_STYLE_WHITE) {
@@ -942,7 +942,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
                      int diff_month = (c.get(Calendar.YEAR) - pregnantDayCal.get(Calendar.YEAR)) * 12 + ((c.get(Calendar.MONTH) + 1) - (pregnantDayCal.get(Calendar.MONTH) + 1)) + 1;
                      // Whole days since the estimated start, truncated. For example, 180 days
                      // becomes 25주 5일.
-                     int diff_day = (int) ((c.getTimeInMillis() - pregnantDayCal.getTimeInMillis()) / 86400000L);
+                     int diff_day = (int) ((c.getTimeInMillis() - pregnantDayCal.getTimeInMillis()) / AlarmManager.INTERVAL_DAY);
                      int diff_week = 0;
                      if (diff_day >= 7) {
                         diff_week = diff_day / 7;
@@ -1703,7 +1703,7 @@ public class MomsAppWidgetBase extends AppWidgetProvider {
          // getResponseCode opens the connection itself, so connect() afterwards has no further
          // effect. null is returned on a non-200 status, a failed decode or an out-of-memory
          // error.
-         if (conn.getResponseCode() != 200) return null;
+         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
          conn.connect();
          InputStream is = conn.getInputStream();

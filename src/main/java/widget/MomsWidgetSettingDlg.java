@@ -92,7 +92,7 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
                 {
                     // Each button saves its style at once and unchecks the other two, which keeps
                     // the three buttons mutually exclusive.
-                    MomsWidgetSettingDlg.this.set(mContext, 0);
+                    MomsWidgetSettingDlg.this.set(mContext, MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_MONO);
 
                     mRbBottomStyleColorful1.setChecked(false);
                     mRbBottomStyleColorful2.setChecked(false);
@@ -111,7 +111,7 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
             {
                 if(isChecked)
                 {
-                    MomsWidgetSettingDlg.this.set(mContext, 1);
+                    MomsWidgetSettingDlg.this.set(mContext, MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_COLORFUL1);
 
                     mRbBottomStyleMono.setChecked(false);
                     mRbBottomStyleColorful2.setChecked(false);
@@ -130,7 +130,7 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
             {
                 if(isChecked)
                 {
-                    MomsWidgetSettingDlg.this.set(mContext, 2);
+                    MomsWidgetSettingDlg.this.set(mContext, MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_COLORFUL2);
                     mRbBottomStyleMono.setChecked(false);
                     mRbBottomStyleColorful1.setChecked(false);
 
@@ -144,17 +144,17 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
         // 2 as 0. A value outside 0–2 checks no button.
         int styleNumber = get(mContext);
 
-        if(styleNumber == 0)
+        if(styleNumber == MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_MONO)
         {
             // Checking a button here fires the listener set above, which writes the same value
             // back and sets the preview image.
             mRbBottomStyleMono.setChecked(true);
             boardFragment.setBottombarStyle(2);
-        } else if(styleNumber == 1)
+        } else if(styleNumber == MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_COLORFUL1)
         {
             mRbBottomStyleColorful1.setChecked(true);
             boardFragment.setBottombarStyle(1);
-        } else if(styleNumber == 2)
+        } else if(styleNumber == MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_COLORFUL2)
         {
             mRbBottomStyleColorful2.setChecked(true);
             boardFragment.setBottombarStyle(0);
@@ -253,8 +253,8 @@ public class MomsWidgetSettingDlg extends AppCompatActivity {
     {
         String origin = getIntent().getStringExtra("sub_cls");
 
-        if(origin.contains("Black")) return lib_sharePreferences.getAppPreferences_int(ctx, "key_appwidet_bottombar_style", 0);
-        else return lib_sharePreferences.getAppPreferences_int(ctx, "key_appwidet_bottombar_style_white", 0);
+        if(origin.contains("Black")) return lib_sharePreferences.getAppPreferences_int(ctx, "key_appwidet_bottombar_style", MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_MONO);
+        else return lib_sharePreferences.getAppPreferences_int(ctx, "key_appwidet_bottombar_style_white", MomsAppWidgetBase.APPWIDET_BOTTOMBAR_STYLE_MONO);
     }
 
     private void update()

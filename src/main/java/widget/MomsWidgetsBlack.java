@@ -117,7 +117,7 @@ public class MomsWidgetsBlack extends MomsAppWidgetBase
         mContext = context;
 
         mHandler = new Handler();
-        mFlagWidgetStyle = 0;
+        mFlagWidgetStyle = FLAG_WIDGET_STYLE_BLACK;
 
         db_user DbMember = new db_user(mContext);
         String mMotherID = DbMember.f_select_item().getId();

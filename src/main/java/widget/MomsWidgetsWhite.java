@@ -143,7 +143,7 @@ extends MomsAppWidgetBase
 			remoteViews	= new RemoteViews(mContext.getPackageName(), R.layout.appwidget_layout_4x2_white_default);
 		}
 		
-		mFlagWidgetStyle = 1;
+		mFlagWidgetStyle = FLAG_WIDGET_STYLE_WHITE;
 		
 		// The flag is written only after all three alarms are scheduled, so if scheduling throws,
 		// it stays 0 and the next onUpdate tries again.

@@ -159,7 +159,7 @@ public class MomsFile {
 
         if(root.exists()) {
             // Mode 0 is MODE_PRIVATE, and getDir creates the directory if needed.
-            File privateDir = context.getDir(private_dirname, 0);
+            File privateDir = context.getDir(private_dirname, Context.MODE_PRIVATE);
             if(privateDir.exists()) {
                 FileOutputStream dstOutStream = null;
                 FileInputStream srcInStream = null;
@@ -188,7 +188,7 @@ public class MomsFile {
             }
         }
 
-        File privateDir = context.getDir(private_dirname, 0);
+        File privateDir = context.getDir(private_dirname, Context.MODE_PRIVATE);
         File newMusicFile = new File(privateDir + File.separator + new_filename);
     }
 
@@ -222,7 +222,7 @@ public class MomsFile {
                 }
 
                 // ok 이동 하자.
-                File privateDir = context.getDir("sound", 0);
+                File privateDir = context.getDir("sound", Context.MODE_PRIVATE);
                 FileOutputStream dstOutStream = null;
                 if(privateDir.exists()) {
                     try {

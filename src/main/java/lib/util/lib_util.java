@@ -126,7 +126,7 @@ public class lib_util {
             String appFile = app.sourceDir;
             // firstInstallTime exists from API 9. Older devices fall back to the modified time of
             // the package file.
-            if(lib_util.requestApiVersionCheck(9))
+            if(lib_util.requestApiVersionCheck(Build.VERSION_CODES.GINGERBREAD))
             {
                 installTime = pm.getPackageInfo(packagename, 0).firstInstallTime;
                 Log.d(TAG, String.valueOf(installTime));

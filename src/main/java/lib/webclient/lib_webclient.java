@@ -972,7 +972,7 @@ public class lib_webclient extends WebViewClient {
                 Intent intent = new Intent(getActivity(), Activity_Webview_Public.class);
                 intent.putExtra("title", "");
                 intent.putExtra("url", "https://m.app.example/w/customer/util_list.page");
-                getActivity().startActivityForResult(intent, 101);
+                getActivity().startActivityForResult(intent, lib_util.REQUEST_CODE_ACT_UTIL_SETTING);
                 return true;
 
 
@@ -1012,13 +1012,13 @@ public class lib_webclient extends WebViewClient {
 
                     Intent intent = new Intent(getActivity(), TwoButtonPhotoDialog.class);
                     intent.putExtra("image_url","");
-                    getActivity().startActivityForResult(intent,301);
+                    getActivity().startActivityForResult(intent,lib_util.REQUEST_CODE_ACT_PROFILEIMAGECHANGEFROMWEBVIEW);
 
                     return true;
                 }else {
                     Intent intent = new Intent(getActivity(), TwoButtonPhotoDialog.class);
                     intent.putExtra("image_url","");
-                    getActivity().startActivityForResult(intent,301);
+                    getActivity().startActivityForResult(intent,lib_util.REQUEST_CODE_ACT_PROFILEIMAGECHANGEFROMWEBVIEW);
                     return true;
                 }
             }// 토큰 재발급
@@ -1149,12 +1149,12 @@ public class lib_webclient extends WebViewClient {
                 @Override
                 public void OnReLoginCompleted(int result, lib_http_json_api_login_token login_token) {
 
-                    if (result == 0) {
+                    if (result == lib_relogin_handler.FAIL) {
                         lib_broadcastReceiver.f_sendBroadcast(getActivity(), lib_broadcastReceiver.act_flag_home, "logout");
                         if (applink != null && !applink.equals("")) {
                             goWebLink(applink);
                         }
-                    } else if (result == 1) {
+                    } else if (result == lib_relogin_handler.SUCCESS) {
                         new db_user(getActivity()).f_drop_table();
                         new db_user(getActivity()).f_create_table();
                         item_user c_item_user = new item_user(id, "", login_token.getToken(), login_token.getMemberLevel());
