@@ -44,7 +44,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 			if(PushMessageSolver.getInstance().POPIMG == null || PushMessageSolver.getInstance().POPIMG.equals("")) {
 				layoutInit();
 			} else {
-				new RetrievePopupImageTask().execute(PushMessageSolver.getInstance().POPIMG);
+				new PopupImageLoadTask().execute(PushMessageSolver.getInstance().POPIMG);
 			}
 		} else {
 			layoutInit();
@@ -132,7 +132,7 @@ public abstract class PushCommonAlarmDialog extends Activity {
 
 
 
-	private class RetrievePopupImageTask extends AsyncTask<String, Void, Bitmap> {
+	private class PopupImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
     	 ArrayList<String> sizeInfo = new ArrayList<String>();
     	 ArrayList<String> imagePathInfo = new ArrayList<String>();

@@ -68,11 +68,11 @@ class PushMessageSolver {
 		final String END_MIN = PushSharedPref.get_SETTING_ENDTIME_MIN(context);
 		// The stored hour and minute settings must be numeric strings, because Integer.valueOf
 		// throws on anything else.
-		final int INT_SETTING_STARTTIME = toMinutes(Integer.valueOf(START_HOUR), Integer.valueOf(START_MIN));
-		final int INT_SETTING_ENDTIME = toMinutes(Integer.valueOf(END_HOUR), Integer.valueOf(END_MIN));
+		final int INT_SETTING_STARTTIME = toMinuteOfDay(Integer.valueOf(START_HOUR), Integer.valueOf(START_MIN));
+		final int INT_SETTING_ENDTIME = toMinuteOfDay(Integer.valueOf(END_HOUR), Integer.valueOf(END_MIN));
 		// All three times are minutes since midnight, so the comparisons below stay within
 		// 0..1439.
-		final int INT_RIGHTNOWTIME = toMinutes(todayInfo.get(1), todayInfo.get(2));
+		final int INT_RIGHTNOWTIME = toMinuteOfDay(todayInfo.get(1), todayInfo.get(2));
 		
 		//반영구적 1번이면 동작/ 2번이면 동작하지 않음. 주의.
 		if (ISSLEEPMODE.equals("1")){	//수면모드[방해금지 푸쉬사용] 이면!
@@ -143,7 +143,7 @@ class PushMessageSolver {
 			NOTI_ID = "0";
 		}
 
-		// The notify methods and isPopUp depend on these four settings, so this method must run
+		// The notify methods and showPopUpIfEnabled depend on these four settings, so this method must run
 		// before any of them.
 		ISGETPOPUPWHENUSE = PushSharedPref.get_SETTING_GETPOPUP_WHENUSEPHONE(context); 
 		ISVIBRATE 	= PushSharedPref.get_SETTING_VIBRATION(context); 
@@ -243,7 +243,7 @@ class PushMessageSolver {
 		}
 	}
 
-	void isPopUp(Context context, Intent intent){
+	void showPopUpIfEnabled(Context context, Intent intent){
 		//팝업 처리전에 팝업창부터 닫아준다.
 		if (PushCommonAlarmDialog.ACT != null)
 			PushCommonAlarmDialog.ACT.finish();
@@ -681,7 +681,7 @@ class PushMessageSolver {
 	/**
 	 * Converts to minutes since midnight, for example 7:05 gives 425.
 	 */
-	private int toMinutes(int h, int m){
+	private int toMinuteOfDay(int h, int m){
 		return h*60+m ;
 	}
 	

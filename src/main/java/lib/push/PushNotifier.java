@@ -18,7 +18,7 @@ class PushNotifier {
         // Solver state is cleared first so fields from the previous push cannot leak into this
         // one. The data must be loaded before TYPE is read.
         PushMessageSolver.getInstance().getNotiData(context, intent);
-        PushMessageSolver.getInstance().isPopUp(context, intent);
+        PushMessageSolver.getInstance().showPopUpIfEnabled(context, intent);
 
         // TYPE picks the layout. Values 1 to 11 each post one style with PushNotificationActivity
         // as the tap target; any other value posts nothing.
