@@ -31,7 +31,7 @@ import com.otaliastudios.cameraview.markers.DefaultAutoFocusMarker;
 import com.rtugeek.android.colorseekbar.AlphaSeekBar;
 import com.rtugeek.android.colorseekbar.thumb.DrawableThumbDrawer;
 
-import lib.http.json.lib_http_json_api_ltf;
+import lib.http.json.lib_http_json_api_lft;
 import lib.loading.lib_loading;
 
 import org.json.JSONObject;
@@ -259,7 +259,7 @@ public class CameraActivity  extends AppCompatActivity {
 
         mProgressDialog = new lib_loading().f_init(this);
 
-        final lib_http_json_api_ltf lib_http = new lib_http_json_api_ltf(getApplicationContext());
+        final lib_http_json_api_lft lib_http = new lib_http_json_api_lft(getApplicationContext());
 
         new AsyncTask<Void, Void, String>() {
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Uploads a cropped and a full image as PNG parts to the URL the caller gives, then reads the
  * result from the top level of the reply.
  */
-public class lib_http_json_api_ltf extends lib_http_json_api_common
+public class lib_http_json_api_lft extends lib_http_json_api_common
 {
     public String response = "";
     public String reason = "";
@@ -40,7 +40,7 @@ public class lib_http_json_api_ltf extends lib_http_json_api_common
 
     Context mContext;
 
-    public lib_http_json_api_ltf(Context context)
+    public lib_http_json_api_lft(Context context)
     {
     	super(context);
     	mContext = context;
