@@ -76,6 +76,7 @@ import lib.gcm.init.lib_gcm_reg_to_server;
 import lib.gcm.init.lib_receive_gcm_registration;
 import lib.item.item_user;
 import lib.util.MomsHttpUtil;
+import lib.util.MomsNotiUtil;
 import lib.util.MomsPreferencesHelper;
 import lib.util.MomsRuntimePermission;
 import lib.util.MomsUtils;
@@ -1175,7 +1176,7 @@ public class SplashActivity extends Activity implements IWebPage{
                 }
 
                 Intent intent = new Intent( thisActivity, ParentingInfoReceiver.class);
-                intent.putExtra("request_code", 437984285 );
+                intent.putExtra("request_code", MomsNotiUtil.ALARM_REQUEST_CODE_INFO_PARENTING );
                 thisActivity.sendBroadcast(intent);
             } else {
                 Log.d(TAG, "육아/임신 알림 내용이 없어 노티피케이션이 동작하지 않습니다.");
