@@ -148,7 +148,7 @@ public class lib_util {
      * becomes "1970/01/01 00:00:00". A new formatter is made on each call because SimpleDateFormat
      * is not thread-safe.
      */
-    public static String getData(long millisecond)
+    public static String getDate(long millisecond)
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();

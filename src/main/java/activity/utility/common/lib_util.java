@@ -164,7 +164,7 @@ public class lib_util
      * @param param 밀리 세컨드 타입의 시간
      * @return 해당 시간 날짜포멧
      */
-    public static String getData(long param)
+    public static String getDate(long param)
     {
         // Uses the default locale and time zone with a 24-hour clock, e.g. "2020/01/05 14:03:09".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
