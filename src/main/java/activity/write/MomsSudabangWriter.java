@@ -86,7 +86,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
     private List<String> kind2_arr_key = new ArrayList<>();
     private List<String> kind2_arr_value = new ArrayList<>();
 
-    private boolean falg_save_tmp = false;
+    private boolean flag_save_tmp = false;
     private boolean isUploadCompleted = false;
 
     private lib_get_image_suda lib_image = null;
@@ -486,7 +486,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
             new db_app_write_comment(mSelf).f_insert("link", mLinkUrl);
         }
         // The draft now holds the post being written, so upload() clears it once it is sent.
-        falg_save_tmp = true;
+        flag_save_tmp = true;
     }
 
     private void f_check_save_tmp() {
@@ -514,7 +514,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
 
     private void f_set_save_tmp() {
         // A loaded draft is cleared once the post is sent.
-        falg_save_tmp = true;
+        flag_save_tmp = true;
 
         HashMap<String, String> map = new db_app_write(mSelf).f_select_item();
         action = map.get("action");
@@ -565,7 +565,7 @@ public class MomsSudabangWriter extends ActivityPhotoPicker {
         } else if (edittext_content.getText().toString().length() == 0) {
             new lib_dialog().f_dialog_msg(mSelf, "내용을 입력해주세요.");
         } else {
-            if (falg_save_tmp) {
+            if (flag_save_tmp) {
                 f_clear_save_tmp();
             }
             init_thread_reg();

@@ -74,8 +74,8 @@ public class WhiteNoiseTimerDialog extends Dialog implements android.view.View.O
         }); // 리스트 터치 클릭 가능하게..
 
         // Default position 6 is "30", as in MainFragment.getTimeOfTimerWithUserSettedup.
-        int _code = lib_sharePreferences.getAppPreferences_int(getContext(), "_code_whitenoise_timer_time_position", 6);
-        mlvTimeList.setItemChecked(_code, true);
+        int savedPosition = lib_sharePreferences.getAppPreferences_int(getContext(), "_code_whitenoise_timer_time_position", 6);
+        mlvTimeList.setItemChecked(savedPosition, true);
 
         mBtnNegative = (Button) findViewById(R.id.btnNegative);
         mBtnPositive = (Button) findViewById(R.id.btnPositive);
@@ -105,10 +105,10 @@ public class WhiteNoiseTimerDialog extends Dialog implements android.view.View.O
 
                         lib_sharePreferences.setAppPreferences_int(mContext, "_code_whitenoise_timer_time_position", check);
 
-                        int ListCheck = Integer.valueOf(LullabyTimerDialog.mTimeList[check]);
-                        mMainFragment.mPagerAdapter.mTV_N_Timer.setText(String.format("%02d:%02d", ListCheck, 0));
-                        mMainFragment.mWhiteNoiseService.setNoiseTime(ListCheck);
-                        mMainFragment.mNoiseTimerTime = ListCheck;
+                        int minutes = Integer.valueOf(LullabyTimerDialog.mTimeList[check]);
+                        mMainFragment.mPagerAdapter.mTV_N_Timer.setText(String.format("%02d:%02d", minutes, 0));
+                        mMainFragment.mWhiteNoiseService.setNoiseTime(minutes);
+                        mMainFragment.mNoiseTimerTime = minutes;
 
                         // Row 0 (not set) hides the countdown row, as NoisePagerAdapter does.
                         if (check == 0) {
@@ -151,7 +151,7 @@ public class WhiteNoiseTimerDialog extends Dialog implements android.view.View.O
                 viewHolder = new ViewHolder();
 
                 viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.iv_time = (ImageView) convertView.findViewById(R.id.ivCheck);
+                viewHolder.iv_check = (ImageView) convertView.findViewById(R.id.ivCheck);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -170,7 +170,7 @@ public class WhiteNoiseTimerDialog extends Dialog implements android.view.View.O
 
         private class ViewHolder {
             TextView tv_time;
-            ImageView iv_time;
+            ImageView iv_check;
         }
     }
 }
