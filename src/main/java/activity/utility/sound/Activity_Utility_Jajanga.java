@@ -995,8 +995,8 @@ public class Activity_Utility_Jajanga extends AppCompatActivity {
     }
 
     private int sampleRateInHz = 8000; // Hz
-    private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO; // CHANNEL_CONFIGURATION_MONO = 2;
-    private int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // ENCODING_PCM_16BIT = 2;
+    private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+    private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
 
     // 마이크 소리 크기가 설정값 이상이면 랜덤 재생
