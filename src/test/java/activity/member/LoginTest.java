@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import activity.utility.common.MomsUserData;
+import activity.utility.common.NetHttpResponse;
 import activity.webview.Activity_Webview_Public;
 import lib.db.db_user;
 import lib.item.item_user;
@@ -80,5 +82,14 @@ public class LoginTest {
         assertFalse(web.isFinishing());
         assertEquals("", new db_user(web).f_select_item().getId());
         assertTrue(store.member("mom03").lastLogin.isEmpty());
+    }
+
+    @Test
+    public void apiLoginKeepsTheMemberAndTokenButNotThePassword() {
+        new NetHttpResponse(AppFlow.context(), null).RES_URL_LOGIN("{\"info\":{\"response\":100,\"token\":\"t1\"}}", "mom01", "pw1");
+        MomsUserData user = new MomsUserData(AppFlow.context());
+        assertEquals("mom01", user.getPrefId());
+        assertEquals("t1", user.getPrefToken());
+        assertEquals("", user.getPrefPassword());
     }
 }

@@ -69,9 +69,12 @@ public class MomsUserData implements Parcelable {
 	final private static String NICKNAME = "moms_nickname";
 	final private static String PROFILE_IMG_PATH = "moms_profile_img_path";
     
+    /**
+     * The password is not kept: a stored one is cleared, as the token signs the member in again.
+     */
     public void write(String id, String password, String token){
     	PreferenceWrapper.putString(mContext, ID, id);
-    	PreferenceWrapper.putString(mContext, PASSWORD, password);
+    	PreferenceWrapper.putString(mContext, PASSWORD, "");
     	PreferenceWrapper.putString(mContext, TOKEN, token);
     }
     

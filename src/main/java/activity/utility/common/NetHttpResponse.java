@@ -85,7 +85,7 @@ public class NetHttpResponse extends ANetHttpResponse
                 // obj is a query string, e.g. memId "u1" and token "t9" give "mem_id=u1&token=t9".
                 String args = "mem_id=" + memId + "&token=" + token;
                 MomsUserData userData = new MomsUserData(mContext);
-                // Credentials and token are written before the result is posted.
+                // The id and token are written before the result is posted; write keeps no password.
                 userData.write(memId, passwd, token);
 
                 resultMsg.what = CommConfig.MESSAGE_MEMBER_LOGIN;
