@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import activity.write.MomsSudabangWriter;
+import lib.http.MomsHttpUrlDownload;
 import standin.server.Store;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -77,5 +78,7 @@ public class BoardWriterLinkDialogTest {
         assertEquals("아기 이유식", ((TextView) writer.findViewById(R.id.tv_sudabang_link_url_title)).getText().toString());
         assertEquals(View.VISIBLE, writer.findViewById(R.id.iv_sudabang_link_url_image).getVisibility());
         assertTrue(writer.findViewById(R.id.ll_sudabang_link_url_preview).getVisibility() == View.VISIBLE);
+        // the same download again reports its success (a failure gives -1)
+        assertEquals(0, new MomsHttpUrlDownload("http://img.babyjournal.example/dn/img/food.png", ogImage.getPath()).download());
     }
 }

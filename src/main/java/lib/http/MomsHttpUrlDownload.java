@@ -21,7 +21,7 @@ public class MomsHttpUrlDownload {
 
 	/**
 	 * Streams the URL body into the file at mAbsolutePath, overwriting any existing file, in
-	 * chunks of up to 1024 bytes.
+	 * chunks of up to 1024 bytes. Returns 0 when the whole body is saved, -1 when it fails.
 	 */
 	public int download() {
 		BufferedInputStream input = null;
@@ -49,7 +49,7 @@ public class MomsHttpUrlDownload {
 			output.close();
 			input.close();
 
-			return -1;
+			return 0;
 
 		} catch (IOException e) {
 			e.printStackTrace();
