@@ -6,16 +6,11 @@ import android.webkit.CookieSyncManager;
 
 import com.torlevex.support.library.net.NetHttpUserAgent;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.impl.cookie.BrowserCompatSpec;
-import org.apache.http.impl.cookie.CookieSpecBase;
 
 public class lib_http_user_agent {
 
@@ -46,16 +41,8 @@ public class lib_http_user_agent {
 		cm.acceptCookie();
 		
 		String cook = cm.getCookie(".webapp.example");
-		// The whole WebView cookie string becomes the value of one cookie named "[cookie]".
-		// getCookie returns null when none are stored.
-		BasicClientCookie cookie = new BasicClientCookie("[cookie]", cook);
-		CookieSpecBase client_spec = new BrowserCompatSpec();
-		List<Cookie> list = new ArrayList<Cookie>();
-		list.add(cookie);
-		
-		List<Header> head_ = client_spec.formatCookies(list);
-		// With exactly one cookie in the list, formatCookies yields a single Cookie header.
-		return head_.get(0);
+		// The store gives the cookies as a Cookie header value, e.g. "a=1; b=2".
+		return new BasicHeader("Cookie", cook);
 	}
 	
 }

@@ -6,14 +6,13 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import lib.etc.lib_sharePreferences;
 import lib.util.MomsHttpUtil;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -23,9 +22,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.impl.cookie.BrowserCompatSpec;
-import org.apache.http.impl.cookie.CookieSpecBase;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -107,14 +103,8 @@ public class HttpApi {
         cookieManager.setAcceptCookie(true);
         cookieManager.acceptCookie();
         String cookieString = cookieManager.getCookie(".sample-app.example");
-        // The whole stored cookie string becomes the value of a single cookie. formatCookies then
-        // yields one header, taken at index 0.
-        BasicClientCookie cookie = new BasicClientCookie("[cookie]", cookieString);
-        CookieSpecBase cookieSpec = new BrowserCompatSpec();
-        List cookies = new ArrayList();
-        cookies.add(cookie);
-        List<Header> headers = cookieSpec.formatCookies(cookies);
-        return headers.get(0);
+        // The store gives the cookies as a Cookie header value, e.g. "a=1; b=2".
+        return new BasicHeader("Cookie", cookieString);
     }
 
     /**

@@ -6,17 +6,13 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
-import java.util.List;
 
 import lib.util.MomsHttpUtil;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 /**
  * Used only for its side effect: constructing it sets User-Agent and Cookie on the given request.
@@ -63,17 +59,7 @@ public class lib_http_user_agent {
         cookieManager.acceptCookie();
         String cookie = cookieManager.getCookie(".service.example");
 
-        // The whole stored cookie string, with all its pairs, becomes the value of one cookie
-        // named "[cookie]".
-        BasicClientCookie clientCookie = new BasicClientCookie("[cookie]", cookie);
-        BrowserCompatSpec bc = new BrowserCompatSpec();
-        
-        List<Cookie> cookies = new ArrayList<Cookie>();
-        cookies.add(clientCookie);
-        List<Header> headers = bc.formatCookies(cookies);
-                
-        // BrowserCompatSpec joins the given cookies into one Cookie header, so index 0 is the only
-        // entry.
-        return headers.get(0);
+        // The store gives the cookies as a Cookie header value, e.g. "a=1; b=2".
+        return new BasicHeader("Cookie", cookie);
 	}
 }

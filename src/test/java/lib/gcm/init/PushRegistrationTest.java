@@ -3,17 +3,20 @@ package lib.gcm.init;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-
-
+import android.webkit.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import activity.home.HomeActivity;
 import activity.home.HomeWebView;
 import activity.splash.SplashActivity;
+import lib.gcm.http.HttpApi;
 import standin.server.Store;
 import testsupport.AppFlow;
 import testsupport.AppTestRunner;
@@ -39,5 +42,15 @@ public class PushRegistrationTest {
         assertEquals("mom01", store.pushRegistrations().get(deviceId).get("mem_id"));
         assertEquals("fcm-token-1", store.pushRegistrations().get(deviceId).get("d_key"));
         assertEquals("0", store.pushRegistrations().get(deviceId).get("pushoff"));
+    }
+
+    @Test
+    public void theRegistrationCarriesTheWebViewsCookiesUnderTheirOwnNames() {
+        CookieManager.getInstance().setCookie("https://m.sample-app.example", "mem_id=mom01; Domain=.sample-app.example");
+        CookieManager.getInstance().setCookie("https://m.sample-app.example", "token=t1; Domain=.sample-app.example");
+        org.apache.http.Header cookie = ReflectionHelpers.callStaticMethod(HttpApi.class, "lib_http_cookie",
+                ClassParameter.from(Context.class, AppFlow.context()));
+        assertEquals("Cookie", cookie.getName());
+        assertEquals("mem_id=mom01; token=t1", cookie.getValue());
     }
 }

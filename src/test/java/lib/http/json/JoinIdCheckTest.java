@@ -2,6 +2,9 @@ package lib.http.json;
 
 import static org.junit.Assert.assertEquals;
 
+import android.webkit.CookieManager;
+
+import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,5 +28,14 @@ public class JoinIdCheckTest {
 
         assertEquals("30", taken.response);
         assertEquals("100", free.response);
+    }
+
+    @Test
+    public void theWebViewsCookiesGoOutUnderTheirOwnNames() {
+        CookieManager.getInstance().setCookie("https://m.service.example", "mem_id=mom01; Domain=.service.example");
+        CookieManager.getInstance().setCookie("https://m.service.example", "token=t1; Domain=.service.example");
+        HttpPost post = new HttpPost("https://m.service.example/api/member/id-check");
+        new lib_http_user_agent(post, AppFlow.context());
+        assertEquals("mem_id=mom01; token=t1", post.getFirstHeader("Cookie").getValue());
     }
 }

@@ -49,16 +49,13 @@ import java.util.TimerTask;
 import com.torlevex.momsdiary.R;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.impl.cookie.BrowserCompatSpec;
-import org.apache.http.impl.cookie.CookieSpecBase;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -469,8 +466,7 @@ public class MomsBannerAd implements View.OnClickListener
                 }
             }
 
-            // Builds one Cookie header from the WebView cookie store for the banner host. get(0)
-            // works because exactly one cookie is formatted.
+            // Builds one Cookie header from the WebView cookie store for the banner host.
             private Header lib_http_cookie(Context context)
             {
                 // CookieSyncManager.createInstance is called before CookieManager.getInstance,
@@ -481,15 +477,8 @@ public class MomsBannerAd implements View.OnClickListener
                 cookieManager.acceptCookie();
 
                 String cookie = cookieManager.getCookie(".banner-host.example");
-                BasicClientCookie c = new BasicClientCookie("[cookie]", cookie);
-                CookieSpecBase cookieSpecBrowserCompat = new BrowserCompatSpec();
-
-                ArrayList<Cookie> cookies = new ArrayList<>();
-                cookies.add(c);
-
-                List<Header> headerList = cookieSpecBrowserCompat.formatCookies(cookies);
-
-                return headerList.get(0);
+                // The store gives the cookies as a Cookie header value, e.g. "a=1; b=2".
+                return new BasicHeader("Cookie", cookie);
             }
         }).start();
     }

@@ -9,15 +9,11 @@ import activity.utility.common.AppPackageNameConfig;
 import com.torlevex.support.library.util.AndroidUtil;
 import com.torlevex.support.library.util.PreferenceWrapper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 public class NetHttpUserAgent {
 	
@@ -99,16 +95,7 @@ public class NetHttpUserAgent {
 
 		String cookie_str= cookieManager.getCookie(".service-site.example");
 
-		BasicClientCookie cookie = new BasicClientCookie("[cookie]",cookie_str);
-
-		BrowserCompatSpec spec=new BrowserCompatSpec();
-
-		List<Cookie> mCookies= new ArrayList<Cookie>();
-
-		mCookies.add(cookie);
-
-		List<Header> header = spec.formatCookies(mCookies);
-
-		return header.get(0);
+		// The store gives the cookies as a Cookie header value, e.g. "a=1; b=2".
+		return new BasicHeader("Cookie", cookie_str);
 	}
 }
