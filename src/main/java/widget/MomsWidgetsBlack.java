@@ -55,10 +55,14 @@ public class MomsWidgetsBlack extends MomsAppWidgetBase
             {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // cancel only matches an alarm when its PendingIntent is rebuilt with the same
-                // action and tag it was set with.
+                // action and tag it was set with. The white widget's alarms go too: its onDisabled
+                // left them while this one was placed.
                 if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_5, TAG));
                 if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_0, TAG));
                 if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_EVERY_HOUR, TAG));
+                if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_5, MomsWidgetsWhite.TAG));
+                if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_0, MomsWidgetsWhite.TAG));
+                if(alarmManager != null) alarmManager.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_EVERY_HOUR, MomsWidgetsWhite.TAG));
             } catch (Exception  e) {}
         }
         super.onDisabled(context);

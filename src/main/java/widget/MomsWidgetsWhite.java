@@ -50,7 +50,8 @@ extends MomsAppWidgetBase
 		
 		lib_sharePreferences.setAppPreferences_int_apply(context, lib_sharePreferences.KEY_APPWIDGET_INSTALL_WHITE, 0);
 		
-		// Alarms are shared with the black widget, so only cancel them when it is not installed
+		// Each variant sets its own alarms. Only the last one removed cancels them, the black
+		// widget's as well, which its onDisabled left while this one was placed.
 		int install_black	= lib_sharePreferences.getAppPreferences_int(context, lib_sharePreferences.KEY_APPWIDGET_INSTALL_BLACK, 0);
 		if(install_black	== 0)
 		{
@@ -62,6 +63,9 @@ extends MomsAppWidgetBase
 					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_5 ,TAG));
 					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_0 ,TAG));
 					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_EVERY_HOUR ,TAG));
+					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_5 ,MomsWidgetsBlack.TAG));
+					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_0 ,MomsWidgetsBlack.TAG));
+					am.cancel(createClockTickIntent(context, ALARM_APPWIDGET_UPDATE_EVERY_HOUR ,MomsWidgetsBlack.TAG));
 				}
 			}
 			catch(Exception e)

@@ -105,6 +105,24 @@ public class MomsWidgetsTest {
         assertNotNull(alarms.find(MomsAppWidgetBase.ALARM_APPWIDGET_UPDATE_EVERY_HOUR));
     }
 
+    @Test
+    public void removingBothWidgetsInEitherOrderCancelsAllTheirAlarms() {
+        MomsWidgetsBlack black = new MomsWidgetsBlack();
+        MomsWidgetsWhite white = new MomsWidgetsWhite();
+        black.onEnabled(AppFlow.context());
+        white.onEnabled(AppFlow.context());
+        assertEquals(6, shadowOf(AppFlow.context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        white.onDisabled(AppFlow.context());
+        black.onDisabled(AppFlow.context());
+        assertEquals(0, shadowOf(AppFlow.context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+
+        black.onEnabled(AppFlow.context());
+        white.onEnabled(AppFlow.context());
+        black.onDisabled(AppFlow.context());
+        white.onDisabled(AppFlow.context());
+        assertEquals(0, shadowOf(AppFlow.context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
     /** The alarms the widget set, as the system keeps them. */
     static final class ShadowAlarmManagerHolder {
         final org.robolectric.shadows.ShadowAlarmManager shadow =
