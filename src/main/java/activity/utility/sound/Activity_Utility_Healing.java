@@ -207,8 +207,11 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 	protected void onStop() {
 		super.onStop();
 		mMomsBannerAd.setTimerStop(true);
-		// Tells the service this screen is no longer in the foreground.
-		mHealingSoundService.isActivityAlive = false;
+		// Tells the service this screen is no longer in the foreground. The screen may stop before
+		// the service is connected.
+		if (mHealingSoundService != null) {
+			mHealingSoundService.isActivityAlive = false;
+		}
 	}
 
     @Override
@@ -226,7 +229,9 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 			}
 		} catch (Exception e) {}
 
-		mHealingSoundService.isActivityAlive = false;
+		if (mHealingSoundService != null) {
+			mHealingSoundService.isActivityAlive = false;
+		}
 	}
 	@Override
 	protected void onStart() {
@@ -427,8 +432,8 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 
-		// The adapter lives on the service and is created once, then reused by later instances of
-		// this screen.
+		// The adapter lives on the service. Each instance of this screen makes its own when the
+		// service connects, so this only makes one if it is still missing.
 		if (service.getAdapter() == null) {
 			service.createAdapter(mActivity, callback);
 		}
@@ -517,6 +522,9 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 			mHealingSoundService = ((HealingSoundService.ServiceBinder) service).getService();
 			// check soundlist and adapter null check
 			init_item(mHealingSoundService);
+			// This screen's own adapter: one that an earlier instance left on the service would
+			// still call back to that instance.
+			mHealingSoundService.createAdapter(mActivity, callback);
 			init_gridview(mHealingSoundService);
 			// check phone state when phone is busy
 			lib_phone_state_check phone_state = new lib_phone_state_check();

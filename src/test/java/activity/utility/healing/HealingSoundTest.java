@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import activity.utility.sound.Activity_Utility_Healing;
@@ -29,12 +33,13 @@ public class HealingSoundTest {
 
     private HealingSoundService service;
     private Activity_Utility_Healing screen;
+    private Intent open;
 
     @Before
     public void openFromHomePage() {
         SoundFlow.soundsPlayable();
         service = SoundFlow.running(HealingSoundService.class);
-        Intent open = SoundFlow.openFromHomePage("util04");
+        open = SoundFlow.openFromHomePage("util04");
         assertEquals(Activity_Utility_Healing.class.getName(), open.getComponent().getClassName());
         screen = AppFlow.launch(open);
     }
@@ -85,5 +90,20 @@ public class HealingSoundTest {
         play(2);
         AppFlow.idleUntil(() -> !service.isTimerActivated(), 5000);
         assertTrue(service.f_check_play());
+    }
+
+    @Test
+    public void aReopenedScreenFollowsTheSoundsItStarts() {
+        Activity_Utility_Healing reopened = AppFlow.launch(open);
+        GridView grid = reopened.findViewById(R.id.gridview);
+        SoundFlow.click(AppFlow.row(grid, 0).findViewById(R.id.btn_play));
+        ImageButton play = reopened.findViewById(R.id.ib_play);
+        assertEquals(R.drawable.icon_play_on_2x, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aScreenThatStopsWithoutItsServiceClosesCleanly() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(AppFlow.context(), HealingSoundService.class));
+        Robolectric.buildActivity(Activity_Utility_Healing.class, open).setup().pause().stop().destroy();
     }
 }
