@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.torlevex.momsdiary.R;
+import com.torlevex.support.library.util.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -99,7 +100,12 @@ class PushMessageSolver {
 	
 	//방해금지가 아니면 소리 진동을 제어한다.
 	private void soundVibrationControl(Context context,NotificationCompat.Builder mBuilder){
-		if (!checkEtiquetteSetting(context))soundAndvibrate(mBuilder);
+		final boolean quiet = checkEtiquetteSetting(context);
+		if (!quiet)soundAndvibrate(mBuilder);
+		// From Android 8.0 the channel, not the builder, sounds and vibrates: pick one that does
+		// as soundAndvibrate says.
+		AndroidUtil.setChannelForSoundAndVibration(context, mBuilder, MomsDiaryApplication.getPushChannelId(),
+				!quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
 	}
 	
 	private void soundAndvibrate(NotificationCompat.Builder mBuilder){
@@ -345,11 +351,14 @@ class PushMessageSolver {
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, MomsDiaryApplication.getPushChannelId());
 		// Green light, 300 ms on and 2000 ms off.
 		mBuilder.setLights(Color.GREEN, 300, 2000);
-		if (!checkEtiquetteSetting(context)){ 		//방해금지가 아닌 상태일 경우에는 소리,  진동등을 제어한다.
+		final boolean quiet = checkEtiquetteSetting(context);
+		if (!quiet){ 		//방해금지가 아닌 상태일 경우에는 소리,  진동등을 제어한다.
 			if (ISSOUND.equals("1") && !MUTE.equals("1")) mBuilder.setSound(SOUNDURI);
 			else if (MUTE.equals("1")) mBuilder.setDefaults(0);
 			if (ISVIBRATE.equals("1")) mBuilder.setDefaults(DEFAULT_VIBRATE);
 		}
+		AndroidUtil.setChannelForSoundAndVibration(context, mBuilder, MomsDiaryApplication.getPushChannelId(),
+				!quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(TITLE);
 		mBuilder.setContentText(MESSAGE);

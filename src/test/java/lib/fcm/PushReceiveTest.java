@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import activity.gcm.notification.Activity_Gcm_Notification;
 import activity.setting.Setting_SharePreferences;
+import application.MomsDiaryApplication;
 import lib.etc.lib_broadcastReceiver;
 import lib.etc.lib_sharePreferences;
 import standin.server.Store;
@@ -110,6 +112,17 @@ public class PushReceiveTest {
         assertEquals("1234", tap.getStringExtra("s"));
         assertEquals(41, tap.getIntExtra("mID", 0));
         assertTrue(homeWasTold());
+    }
+
+    @Test
+    public void aMutedPushStillVibratesWhenVibrationIsOnButMakesNoSound() {
+        settings.put_SETTING_VIBRATION(ctx, "1");
+        MomsDiaryApplication.createChannelsForNotification(ctx, MomsDiaryApplication.getPushChannelId(), "기본 알림", "",
+                NotificationManager.IMPORTANCE_HIGH); // as SplashActivity makes it
+        push("type", "1", "noti_id", "43", "noti_title", "t", "noti_message", "m", "mute", "1");
+        NotificationChannel channel = ctx.getSystemService(NotificationManager.class).getNotificationChannel(posted(43).getChannelId());
+        assertTrue(channel.shouldVibrate());
+        assertNull(channel.getSound());
     }
 
     @Test

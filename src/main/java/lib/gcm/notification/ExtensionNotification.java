@@ -28,6 +28,7 @@ import application.MomsDiaryApplication;
 
 import com.bumptech.glide.Glide;
 import com.torlevex.momsdiary.R;
+import com.torlevex.support.library.util.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -355,7 +356,8 @@ public class ExtensionNotification {
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, getChannelId());
         notifyBuilder.setLights(Color.GREEN, 300, 2000);
         notifyBuilder.setAutoCancel(true);
-        if (!checkEtiquetteSetting(context))
+        boolean quiet = checkEtiquetteSetting(context);
+        if (!quiet)
         {
             // Same rules as soundAndvibrate: sound only when enabled and not muted, and the
             // vibration setDefaults call replaces the mute's 0.
@@ -366,6 +368,8 @@ public class ExtensionNotification {
             if (ISVIBRATE.equals("1"))
                 notifyBuilder.setDefaults(DEFAULT_VIBRATE);
         }
+        AndroidUtil.setChannelForSoundAndVibration(context, notifyBuilder, getChannelId(),
+                !quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
         notifyBuilder.setSmallIcon(R.drawable.ic_launcher_small);
         notifyBuilder.setColor(Color.parseColor("#e94e62"));
         notifyBuilder.setColorized(true);
@@ -949,8 +953,13 @@ public class ExtensionNotification {
     private void soundVibrationControl(Context context, NotificationCompat.Builder notifyBuilder) {
         // During the quiet window sound and vibration are left unset, but the notification is
         // still posted.
-        if (checkEtiquetteSetting(context) == false)
+        boolean quiet = checkEtiquetteSetting(context);
+        if (quiet == false)
             soundAndvibrate(notifyBuilder);
+        // From Android 8.0 the channel, not the builder, sounds and vibrates: pick one that does
+        // as soundAndvibrate says.
+        AndroidUtil.setChannelForSoundAndVibration(context, notifyBuilder, getChannelId(),
+                !quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
     }
 
 

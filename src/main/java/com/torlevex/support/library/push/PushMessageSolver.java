@@ -260,7 +260,7 @@ class PushMessageSolver
     private static String getChannelId()
     {
         // Only oldNotification uses this id. The other builders post to the channel
-        // "Notification".
+        // "Notification", or to one that AndroidUtil.setChannelForSoundAndVibration makes like it.
         return "momsdiary_push_id";
     }
 
@@ -272,9 +272,14 @@ class PushMessageSolver
     private void soundVibrationControl(Context context, NotificationCompat.Builder mBuilder)
     {
         // Sound and vibration are left unset during quiet hours.
-        if (checkEtiquetteSetting(context)== false){
+        boolean quiet = checkEtiquetteSetting(context);
+        if (quiet == false){
             soundAndvibrate(mBuilder);
         }
+        // From Android 8.0 the channel, not the builder, sounds and vibrates: pick one that does
+        // as soundAndvibrate says.
+        AndroidUtil.setChannelForSoundAndVibration(context, mBuilder, "Notification",
+                !quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
 
     }
 
@@ -491,7 +496,8 @@ class PushMessageSolver
         mBuilder.setLights(Color.GREEN, 300, 2000);
 
         // 진동, 소리
-        if (checkEtiquetteSetting(context) == false)
+        boolean quiet = checkEtiquetteSetting(context);
+        if (quiet == false)
         {
             if (ISSOUND.equals("1") && !MUTE.equals("1"))
             {
@@ -507,6 +513,8 @@ class PushMessageSolver
             }
 
         }
+        AndroidUtil.setChannelForSoundAndVibration(context, mBuilder, getChannelId(),
+                !quiet && ISSOUND.equals("1") && !MUTE.equals("1"), !quiet && ISVIBRATE.equals("1"));
 
         // getIdentifier returns 0 when no drawable has that name, so the small icon falls back to
         // ic_launcher.

@@ -1,5 +1,7 @@
 package com.torlevex.support.library.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -9,6 +11,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 
@@ -118,5 +122,31 @@ public class AndroidUtil {
                 .appendPath(res.getResourceTypeName(resId))
                 .appendPath(res.getResourceEntryName(resId))
                 .build();
+    }
+
+    /**
+     * From Android 8.0 a notification sounds and vibrates as its channel does, not as its builder
+     * says, and a channel keeps the sound and vibration it was made with. This posts the builder's
+     * notification to a channel made like baseChannelId's, but with the base's sound only when
+     * sound is true and with vibration only when vibrate is true. With sound and no vibration,
+     * which is what the base channels here do, the builder keeps baseChannelId.
+     */
+    public static void setChannelForSoundAndVibration(Context context, NotificationCompat.Builder builder, String baseChannelId, boolean sound, boolean vibrate) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || (sound && !vibrate)) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel base = manager.getNotificationChannel(baseChannelId);
+        String id = baseChannelId + (sound ? "" : "_silent") + (vibrate ? "_vibrate" : "");
+        NotificationChannel channel = new NotificationChannel(id, base == null ? baseChannelId : base.getName(),
+                base == null ? NotificationManager.IMPORTANCE_DEFAULT : base.getImportance());
+        if (!sound) {
+            channel.setSound(null, null);
+        } else if (base != null) {
+            channel.setSound(base.getSound(), base.getAudioAttributes());
+        }
+        channel.enableVibration(vibrate);
+        manager.createNotificationChannel(channel);
+        builder.setChannelId(id);
     }
 }
