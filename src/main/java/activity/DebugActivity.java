@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.torlevex.momsdiary.R;
 import com.torlevex.support.library.util.DBUtils;
@@ -111,7 +112,10 @@ public class DebugActivity extends AppCompatActivity {
         try {
             File log_file = new File(thisContext.getExternalFilesDir("log"), LOG_NAME_DIARYMATE + ".txt");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(log_file), "text/plain");
+            // A file:// Uri may not leave the app from Android 7.0; the viewer reads it through the
+            // app's FileProvider.
+            intent.setDataAndType(FileProvider.getUriForFile(thisContext, "com.torlevex.momsdiary.fileprovider", log_file), "text/plain");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(Intent.createChooser(intent, "\ud30c\uc77c \ubdf0\uc5b4 \uc120\ud0dd"));
         } catch (Exception e) {
@@ -121,7 +125,7 @@ public class DebugActivity extends AppCompatActivity {
 
     private void emailDiarymateAlarmInfo() {
         File log_file = new File(thisContext.getExternalFilesDir("log"), LOG_NAME_DIARYMATE + ".txt");
-        Uri uri = Uri.fromFile(log_file);
+        Uri uri = FileProvider.getUriForFile(thisContext, "com.torlevex.momsdiary.fileprovider", log_file);
 
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
@@ -142,7 +146,7 @@ public class DebugActivity extends AppCompatActivity {
     private void emailPushInfo() {
 
         File log_file = new File(thisContext.getExternalFilesDir("log"), "push_net_log.txt");
-        Uri uri = Uri.fromFile(log_file);
+        Uri uri = FileProvider.getUriForFile(thisContext, "com.torlevex.momsdiary.fileprovider", log_file);
 
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);

@@ -95,6 +95,15 @@ public class lib_webclientTest {
     }
 
     @Test
+    public void theDebugPageMailsItsLogThroughTheFileProvider() {
+        openHome(StandIn.freshStore());
+        DebugActivity debug = AppFlow.launch(open(PAGE + "appdebug").intent);
+        AppFlow.tap(debug, com.torlevex.momsdiary.R.id.diarymate_debug_email_alarm_info);
+        Intent email = shadowOf(debug).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
     public void utilityAndWriterTargetsOpenTheirScreensWithTheDecodedData() throws Exception {
         openHome(StandIn.freshStore());
         assertOpens(PAGE + "util01", Activity_Utility_Suyou_Main.class, 100);
