@@ -192,6 +192,8 @@ public class PushNotificationActivity extends Activity {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    useDefaultWebBrowser(thisContext, url);
                 }
 
             }
