@@ -299,7 +299,8 @@ public class BackupPopupActivity extends CActivity {
         JSONObject suyou = new JSONObject();
         for( int i = 0, length = suyou_data.size(); i < length ; i++ ) {
             item_suyou_sum suyouDatum = suyou_data.get(i);
-            JSONObject sumObject = new JSONObject();
+            // A breast and a bottle feeding that start together share their date's entry.
+            JSONObject sumObject = suyou.has(suyouDatum.start_date) ? suyou.optJSONObject(suyouDatum.start_date) : new JSONObject();
 
             JSONArray objSumArray = new JSONArray();
             JSONObject objSum = new JSONObject();
@@ -351,8 +352,8 @@ public class BackupPopupActivity extends CActivity {
             }
 
             try {
-                // Entries are keyed by start_date. Two feedings with the same start_date overwrite
-                // each other, and the one later in sorted order is kept.
+                // Entries are keyed by start_date; restore reads one breast and one bottle record
+                // from each.
                 suyou.put(suyouDatum.start_date, sumObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -47,6 +47,9 @@ public class SuyouBackupTest {
     public void restoreOfABackupGivesBackTheSameRecords() {
         db_suyou_breast breast = new db_suyou_breast(AppFlow.context());
         breast.f_insert(new item_suyou_breast("", "2024-03-01 10:00:00", "LR", 300000, 600000, 2, 1));
+        // a bottle feeding that starts with the breast one
+        db_suyou_bottle bottle = new db_suyou_bottle(AppFlow.context());
+        bottle.f_insert(new item_suyou_bottle("", "2024-03-01 10:00:00", 600000, 120, 30, "ml"));
         new db_suyou_sleep(AppFlow.context()).f_insert(new item_suyou_sleep("", "2024-03-01 13:00:00", 3600000));
 
         Activity_Utility_Suyou_Main main = SuyouFlow.main();
@@ -79,6 +82,8 @@ public class SuyouBackupTest {
         assertEquals(2, row.right_cnt);
         assertEquals(1, row.left_cnt);
         assertEquals(3600000, new db_suyou_sleep(AppFlow.context()).f_select_item_latest().timer_time);
+        assertEquals(1, bottle.f_check_count());
+        assertEquals(120, bottle.f_select_item_latest().wight_bottle, 0);
     }
 
     /** A backup in the app's backup folder, picked through the restore popup's file button, gives back the records. */
