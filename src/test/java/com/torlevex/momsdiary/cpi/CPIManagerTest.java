@@ -32,6 +32,8 @@ public class CPIManagerTest {
         try (Cursor c = android.database.sqlite.SQLiteDatabase.openDatabase(
                 AppFlow.context().getDatabasePath("db_cpi.db").getPath(), null, 0).rawQuery("SELECT package_id, state FROM cpi_table ORDER BY package_id", null)) {
             while (c.moveToNext()) out.put(c.getString(0), c.getInt(1));
+        } catch (android.database.sqlite.SQLiteException e) {
+            // the app's database thread has made the file but not yet its table
         }
         return out;
     }
