@@ -432,12 +432,7 @@ public class Activity_Utility_Healing extends Activity implements HealingTimerLi
 
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 
-		// The adapter lives on the service. Each instance of this screen makes its own when the
-		// service connects, so this only makes one if it is still missing.
-		if (service.getAdapter() == null) {
-			service.createAdapter(mActivity, callback);
-		}
-
+		// The adapter lives on the service; onServiceConnected has made this screen's own.
 		gridview.setAdapter(service.getAdapter());
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
